@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.pelbelor.me.apps.pf2.LocalizedStrings;
+
+public final class AboutScreen implements EventListener {
+    public AboutScreen() {
+        TextBlock textBlock = new TextBlock();
+        String unsupportedText =
+                ResourceTable.getString(LocalizedStrings.unsupportedDevice) +
+                "\n\n" + "www.vendor.example";
+        textBlock.layoutText(ResourceTable.registerText(unsupportedText),
+                             ResourceTable.defaultFontId, 0xffffffc0,
+                             16, 0, 0,
+                             cd.mainBitmap.width - 32, 0);
+        
+        Rect.setHeight(textBlock,
+                       textBlock.measureWidth());
+        Rect.setBounds(textBlock,
+                       16, cd.painter,
+                       16, 0, 0);
+        textBlock.draw(cd.mainBitmap, 0, 0,
+                       cd.painter, null);
+        cd.resetPainter();
+        cd.eventQueue.register(this, 1);
+    }
+
+    public final void onEvent(Event event) {
+        if (event.type == 1) cd.stop();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ActivationCheck {
+	
+	boolean isOpen();
+
+	boolean isClosed();
+}

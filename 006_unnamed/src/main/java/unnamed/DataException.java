@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class DataException
+extends Exception {
+    private HardwareKey cause;
+
+    public DataException(HardwareKey exception) {
+        this.cause = exception;
+    }
+}

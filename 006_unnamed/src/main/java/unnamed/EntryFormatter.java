@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface EntryFormatter {
+
+	public StringBuffer formatEntry(GeoPoint point, int selectedIndex);
+
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import wmmg.MIDletBoot;
+
+public abstract class GameScreen extends BaseScreen implements PointTest {
+
+	public static NavUpdater worker;
+	public GuidanceState menu;
+	public ViewController host;
+
+	private MIDletBoot midlet;
+
+	public GameScreen() {
+		midlet = app.bootstrap;
+		host = app.getController();
+		menu = app.engine;
+	}
+
+	public final synchronized void shutdown() {
+		onShutdown();
+		midlet.exit();
+	}
+
+	public abstract void onShutdown();
+
+	public static void toggleMode() {
+		if (app.session == null) return;
+		int mode = MessageService.getMode();
+		switch (mode) {
+			case 2:
+				mode = 20;
+				break;
+			case 20:
+				mode = 2;
+				break;
+			default:
+				return;
+		}
+		messageService.setMode(mode, false);
+	}
+
+	public static void resetMode() {
+		app.timeout = 2;
+		messageService.setMode(2, true);
+	}
+
+	public boolean handleKeyEvent(int key, int type) {
+		return handleKey(key);
+	}
+
+	public final boolean handleKey(int k) {
+		if (app.session != null) {
+			switch (k) {
+				case 35:// '#'
+					worker.schedule(null);
+					toggleMode();
+					return true;
+			}
+			return false;
+		} else {
+			return false;
+		}
+	}
+
+	public static void startWorker() {
+		if (worker == null) {
+			worker = new NavUpdater();
+			worker.start();
+		}
+	}
+
+	public void onKeyAction(int action) {
+		if (app.session != null) {
+			if (action == 2) {
+				if (Device.isLegacyMode()) app.timeout = 2;
+				else app.timeout = 6;
+			}
+			messageService.setMode(action, true);
+		}
+	}
+}

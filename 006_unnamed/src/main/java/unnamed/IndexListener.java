@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface IndexListener {
+    void onIndex(int index);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface IndexedSource
+{
+  int size();
+  int indexOf(String key);
+}

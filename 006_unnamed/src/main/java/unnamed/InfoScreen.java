@@ -1,0 +1,45 @@
+package unnamed;
+
+public abstract class InfoScreen extends GameScreen {
+  public final SavedState settings;
+  public StringBuffer textBuffer;
+
+  public InfoScreen() {
+    this.textBuffer = new StringBuffer(30);
+    this.settings = app.network;
+  }
+
+  public final boolean handleBack() {
+    this.worker.setCurrent(null);
+    return true;
+  }
+
+  public final void open() {
+    this.worker.setCurrent(this);
+  }
+
+  public final void showMain() {
+    screens.show(0, false);
+  }
+
+  public static void showHelp() {
+    screens.show(24, true);
+  }
+
+  public final void showInfo() {
+    if (this.settings.isValid()) {
+      this.textBuffer.setLength(0);
+      this.textBuffer.append(resources.getString((short) 300));
+      this.textBuffer.append(' ');
+      UnitFormatter.getInstance().format(this.settings.measure, this.textBuffer);
+      CacheEntry entry = new CacheEntry(this.textBuffer.toString(), this.settings.getPoint(),
+            this.settings.posX, this.settings.posY, (short) 0);
+      this.app.addEntry(entry, true);
+      screens.show(6, true);
+    }
+  }
+
+  public static void showAbout() {
+    screens.show(35, true);
+  }
+}

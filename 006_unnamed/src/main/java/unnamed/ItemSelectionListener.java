@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ItemSelectionListener {
+
+	public abstract void onItemSelected(int options);
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class Layer {
+    public InvocationWrapper tileSource;
+    
+    public abstract TileLayer createLayer();
+}

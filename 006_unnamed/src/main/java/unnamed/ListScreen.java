@@ -1,0 +1,103 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+public final class ListScreen extends MenuScreen2 implements CommandHandler3, IntPairPredicate {
+    private static Image listIcon;
+    private Screen listView;
+
+    public ListScreen() {
+        listView = new Screen(new TextItem(iconLoader.lookupString((short) 25)), Theme.listStyle);
+
+        if (listIcon == null) {
+            listIcon = LaneIconLoader.loadPng("/favolistitem.png");
+        }
+
+        initLayout();
+        listView.setFilter((IntPairPredicate) this);
+    }
+
+    public final boolean isReady() {
+        return listView.isEmpty();
+    }
+
+    public final void addItem(String title, String subtitle) {
+        LabeledItem item;
+
+        if (App.mode != 0) {
+            item = new LabeledItem(bookmarkCommand, listIcon, title, subtitle, Theme.listItemStyle);
+        } else if (ConfigFlags.isLegacyMode()) {
+            item = new LabeledItem(nearbyCommand, listIcon, title, subtitle, Theme.listItemStyle);
+        } else {
+            item = new LabeledItem(routeCommand, listIcon, title, subtitle, Theme.listItemStyle);
+        }
+
+        listView.addItem(item, false);
+    }
+
+    public final void show(Display display) {
+        Screen.setActive(false);
+        listView.show(display);
+    }
+
+    public final void setTitle(String title) {
+        listView.setTitle(title);
+    }
+
+    public final int getSelectedIndex() {
+        return listView.getCount();
+    }
+
+    public final boolean hasSelection() {
+        return listView.getCount() != -1;
+    }
+
+    public final boolean canGoBack() {
+        Screen.setActive(true);
+        return !Preferences.isSupported();
+    }
+
+    public final void addCommand(Command command) {
+        if (command == bookmarkCommand || command == routeCommand) {
+            listView.setCommandEnabled(command, true);
+        } else {
+            listView.addCommand(command);
+        }
+    }
+
+    public final void removeCommand(Command command) {
+        listView.removeCommand(command);
+    }
+
+    public final void updateState() {
+        listView.refresh();
+    }
+
+    public final void refreshMenu() {
+        addCommand(menuCommand);
+    }
+
+    public final void dispatchCommand(Command command) {
+        super.commandAction(command, null);
+    }
+
+    public final boolean test(int left, int right) {
+        // Key code -8 is the clear key
+        if (left == -8) {
+            deleteSelected();
+            return true;
+        }
+        return false;
+    }
+
+    public final void refresh() {
+        listView.updateItems();
+    }
+
+    public final void setImage(int id) {
+        Image icon = iconLoader.getLaneIcon(id);
+        listView.setImage(((TextItem) listView.titleItem).wrappedText, icon);
+    }
+}

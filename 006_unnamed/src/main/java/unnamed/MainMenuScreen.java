@@ -1,0 +1,43 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+public final class MainMenuScreen extends CommandScreen9 {
+
+    private Screen menu;
+
+    public MainMenuScreen() {
+        menu = new Screen(new TextItem(iconLoader.lookupString((short) 0x033f)));
+        menu.addCommand(okCommand);
+        menu.addCommand(helpCommand);
+        if (!platform.isRestricted()) {
+            menu.addCommand(homeCommand);
+            menu.addCommand(cancelCommand);
+            menu.addCommand(searchCommand);
+        }
+    }
+
+    public final void show(Display display) {
+        menu.show(display);
+    }
+
+    public final void showDetails(String primary, String secondary, Image image) {
+        LabeledItem item = new LabeledItem(homeCommand, image, primary, secondary,
+                Theme.itemStyle);
+        menu.addItem(item);
+    }
+
+    public final int getSelectedIndex() {
+        return menu.getCount();
+    }
+
+    public final boolean isSelectable() {
+        return true;
+    }
+
+    public final void setIconIndex(int index) {
+        Image toolbarIcon = iconLoader.getLaneIcon(index);
+        menu.setHeader(((TextItem) menu.header).wrappedText, toolbarIcon);
+    }
+}

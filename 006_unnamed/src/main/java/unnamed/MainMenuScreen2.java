@@ -1,0 +1,99 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Menu screen listing items, each with its own set of commands.
+ */
+public final class MainMenuScreen2 extends CommandScreen2 {
+
+    /** The underlying menu widget. */
+    private Menu menu;
+
+    private int offset = 0;
+
+    public MainMenuScreen2() {
+        this.menu = new Menu(new MenuTitle(StringTable.get((short) 54)), Constants.screenStyle);
+        if (AppData.getSelection() != null) {
+            LabeledItem item = new LabeledItem(null, null, StringTable.get((short) 666), AppData.getSelection().label, Constants.itemStyle);
+            item.highlighted = true;
+            this.menu.add(item);
+            offset = 1;
+        }
+
+        this.menu.addCommand(this.okCommand);
+        if (!Device.isLegacyMode()) {
+            this.menu.addCommand(this.helpCommand);
+        }
+
+    }
+   
+    public final void show(Display display) {
+    	this.menu.show(display);
+    }
+
+    public final int getSelectionMode() {
+        return this.menu.getCount() - offset;
+    }
+
+    public final void setProgress(int value) {
+    	this.menu.setSelectedIndex(value);
+    }
+
+    public final void addItemRow(ListItem2 item2) {
+        Image img = (Image) MapIcon.loadIcon(item2.getImagePath()).getIcon();
+        LabeledItem item = new LabeledItem(null, img, null, item2.getTitle(), Constants.itemStyle);
+        int selectionMode = AppData.selectionMode;
+        if (item2.isVisible()) {
+            if (selectionMode == 0) {
+                if (Device.isLegacyMode()) {
+                    item.setCommand(this.prevCommand);
+                } else {
+                    item.setCommand(this.exitCommand);
+                }
+            } else {
+                item.setCommand(this.backCommand);
+            }
+
+            item.addCommand(this.cancelCommand);
+            if (!Device.isLegacyMode()) {
+                item.addCommand(this.nextCommand);
+            }
+        } else {
+            item.setCommand(this.prevCommand);
+        }
+
+        if ((item2.getFlags() & 4) == 4 && item2.isVisible()) {
+            item.addCommand(this.menuCommand);
+        }
+
+        if ((item2.getFlags() & 2) == 2 && item2.isVisible()) {
+            item.addCommand(this.selectCommand);
+        }
+
+        this.menu.add(item);
+    }
+
+    public final void addRow(String label, String imagePath) {
+        Image img = (Image) MapIcon.loadIcon(imagePath).getIcon();
+        LabeledItem item = new LabeledItem(this.backCommand, img, null, label, Constants.itemStyle);
+        this.menu.add(item);
+    }
+
+    public final void addTitle(String title) {
+        LabeledItem item = new LabeledItem(null, null, null, title, Constants.headerStyle);
+        item.highlighted = true;
+        this.menu.add(item);
+    }
+
+    /**
+     * Sets the icon shown on the menu's title.
+     *
+     * @param commandId the id of the image to display
+     */
+    public final void setCommandIcon(int commandId) {
+        Image image = StringTable.getImage(commandId);
+        this.menu.setItemIcon(((MenuTitle) this.menu.title).label, image);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Measurer {
+    public int score(Object value);
+}

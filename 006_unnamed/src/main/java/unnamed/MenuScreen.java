@@ -1,0 +1,74 @@
+package unnamed;
+
+public abstract class MenuScreen
+  extends BaseScreen
+{
+  private MapIcon[] menuItems;
+  private MapIcon[] baseItems;
+  public int itemOffset = 1;
+  
+  public MenuScreen()
+  {
+    screenType = 8;
+    baseItems = null;
+    if (app.recent != null)
+    {
+      baseItems = new MapIcon[app.recent.count];
+      app.recent.copyInto(baseItems);
+    }
+  }
+  
+  public final void buildMenu()
+  {
+    app.storage.submitWithPriority(new Runnable()
+    {
+      public final void run()
+      {
+        onItemAction(strings.lookupString((short)408), null);
+        if (baseItems != null)
+        {
+          for (int i = 0; i < baseItems.length; i++) {
+            onItemSelected(baseItems[i]);
+          }
+          itemOffset += baseItems.length;
+        }
+        menuItems = app.allItems;
+        if (menuItems != null) {
+          for (int i = 0; i < menuItems.length; i++) {
+            onItemSelected(menuItems[i]);
+          }
+        }
+      }
+    }, 1073741823);
+  }
+  
+  public abstract void onItemAction(String key, String value);
+  
+  public abstract void onItemSelected(MapIcon item);
+  
+  public final void handleSoftKey()
+  {
+    int selected = getSelectedIndex();
+    if (selected < itemOffset)
+    {
+      if (selected == 0)
+      {
+        navigator.navigate(32, true);
+      }
+      else
+      {
+        app.currentItem = baseItems[(selected - 1)];
+        app.removeRecent(selected - 1);
+        refreshSelection();
+      }
+    }
+    else
+    {
+      app.currentItem = menuItems[(selected - itemOffset)];
+      
+      refreshSelection();
+    }
+  }
+  
+  public abstract int getSelectedIndex();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface MenuState {
+   
+	boolean isEnabled();
+    String getTitle();
+    String getSubtitle();
+    void activate();
+    boolean isActive();
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+public final class NavigationHost extends NavigationController {
+
+	public static String serviceUrl = "http://services-1-eu.navigation.example/";
+
+	public final MapController getHistory() {
+		return mapController;
+	}
+
+	public final SessionInfo getUser() {
+		return tracker;
+	}
+
+	public final void setLoadingState(boolean state) {
+		settings.writeHeader(state);
+	}
+
+	private AppContext settings;
+
+	private CommandDispatcher navigator;
+
+	private MapController mapController;
+
+	private SessionInfo tracker;
+
+	private static short menuIds[] = { 339, 446, 330, 334, 330, 335,
+			ConfigFlags.isVibrationEnabled() ? (short) 330 : (short) 332, 338,
+			ConfigFlags.isVibrationEnabled() ? (short) 338 : (short) 336, 333, 452, 453 };
+
+	public final void refreshUi() {
+
+		if (CommandDispatcher.currentState() == 13) {
+
+			mapController.reset();
+
+		} else if (pageIndex >= 0) {
+
+			navigator.dispatch(pageIndex, false);
+			pageIndex = -1;
+
+		} else {
+
+			navigator.dispatch(navigator.current, false);
+
+		}
+	}
+
+	public final void showPage(String pageName) {
+		navigator.navigate(pageName);
+	}
+
+	public final String getLabel(int index) {
+		LaneIconLoader dev = settings.device;
+		if (index < menuIds.length) {
+			return dev.lookupString(menuIds[index]);
+		}
+		return "";
+	}
+
+	public final void onFirstPageShown() {
+		settings.writeCount = 0;
+		int d = (int) (System.currentTimeMillis() / 8640L);
+		settings.buildNumber = d;
+	}
+
+	public NavigationHost() {
+		settings = AppContext.getInstance();
+
+		navigator = settings.screen;
+
+		mapController = new MapController(this);
+
+		tracker = new SessionInfo();
+
+	}
+}

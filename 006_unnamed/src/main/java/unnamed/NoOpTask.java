@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class NoOpTask extends ActionCommand {
+
+    @Override
+    public final void run() {
+    }
+
+}

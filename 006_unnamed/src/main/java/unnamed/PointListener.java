@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PointListener {
+    void onPointChanged(int x, int y);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PointTest {
+    boolean test(int x, int y);
+}

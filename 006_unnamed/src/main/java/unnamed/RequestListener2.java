@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface RequestListener2 extends MenuState {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ResultHandler {
+    public void onResult(RouteFile file, FileSource source);
+
+    public boolean isReady();
+}

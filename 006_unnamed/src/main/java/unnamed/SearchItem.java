@@ -1,0 +1,57 @@
+package unnamed;
+
+public abstract class SearchItem implements ListItem2 {
+
+    public final String name;
+    public final String label;
+    public final String region;
+    public final int latitude;
+    public final int longitude;
+    public String extra;
+    private final boolean isFlagged;
+    private int flags;
+    public boolean selected;
+
+    public SearchItem(String name, String label, String region, int latitude, int longitude) {
+        this.name = name;
+        this.label = label;
+        this.region = region;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        isFlagged = Coordinate.isValid(this.longitude, this.latitude);
+    }
+
+    public final String getDetail() { return region; }
+
+    public String getSubtitle() {
+        if (region == null || region.length() == 0) return label;
+        return new StringBuffer().append(label).append(", ").append(region).toString();
+    }
+
+    public final int getIndex() { return latitude; }
+
+    public final int getSize() { return longitude; }
+
+    public final String getTitle() { return label; }
+
+    public final boolean isVisible() { return isFlagged; }
+
+    public final GeoPoint getEntry() {
+        GeoPoint point = new GeoPoint();
+        point.name = label;
+        point.description = getSubtitle();
+        point.latitudeE6 = latitude;
+        point.longitudeE6 = longitude;
+        return point;
+    }
+
+    public boolean equals(Object other) { return other instanceof SearchItem && ((SearchItem) other).name == this.name; }
+
+    public int hashCode() { return name.hashCode(); }
+
+    public final String getImagePath() { return this.extra; }
+
+    public final int addFlags(int mask) { return this.flags |= mask; }
+
+    public final int getFlags() { return this.flags; }
+}

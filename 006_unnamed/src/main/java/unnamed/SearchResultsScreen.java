@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.Vector;
+
+public abstract class SearchResultsScreen extends ValueSelector {
+
+	public SearchResultsScreen() {
+		screenId = 27;
+	}
+
+	public final boolean initialize() {
+		currentList = app.lastRequest;
+		if (currentList == null) {
+			navigator.dispatch(8, false);
+			return false;
+		}
+		itemCount = currentList.getItemCount();
+		storedCount = currentList.getStoredCount();
+		items = currentList.getCurrentPendingList();
+		return true;
+	}
+
+	public final void onUpdate() {
+		int state;
+		if ((state = app.state) == 0) {
+			pageOffset = 0;
+			needsRefresh = true;
+		}
+		if (needsRefresh) {
+			rebuild();
+			needsRefresh = false;
+		}
+	}
+
+	public final void fillPage() {
+		RouteTable account = app.account;
+		int currentIndex = currentList.currentIndex;
+
+		setTitle(account.getKey(currentIndex));
+
+		int count = 10;
+		if (items.size() - pageOffset < 10) {
+			count = items.size() - pageOffset;
+		}
+		StringBuffer buffer = new StringBuffer(20);
+		for (int index = 0; index < count; index++) {
+			Place place;
+			String note;
+			if ((note = (place = (Place) items.elementAt(index + pageOffset)).note) == null) {
+				note = account.getLabel(currentIndex);
+			}
+			buffer.setLength(0);
+			buffer.append(place.formatLabel());
+			addLine(buffer.toString(), note);
+		}
+	}
+
+	public abstract void addLine(String title, String subtitle);
+
+	public final boolean onSelect() {
+		if (super.onSelect()) {
+			return true;
+		}
+		int row = getSelectedRow();
+		currentList.setSelected(row);
+		app.state = 1;
+		navigator.dispatch(13, true);
+		return true;
+	}
+
+	public final boolean isModal() {
+		return false;
+	}
+
+	private Vector items;
+
+	public ItemSlots currentList;
+}

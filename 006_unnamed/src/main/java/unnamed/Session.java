@@ -1,0 +1,28 @@
+package unnamed;
+
+public interface Session {
+    
+    GraphicsPainter getStore();
+    
+    void setEnabled(final boolean enabled);
+    
+    boolean isReady();
+    
+    int getCount();
+    
+    int getIndex();
+    
+    void reset();
+    
+    boolean isComplete();
+    
+    boolean isBusy();
+    
+    boolean isOpen();
+    
+    boolean isValid();
+    
+    void setFlags(final boolean first, final boolean second);
+    
+    void setVisible(final boolean visible);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public interface SessionHandle {
+
+	/**
+	 * @return the plan. 
+	 */
+	public Screen getPlan();
+
+	/**
+	 * @return the report.
+	 */
+	public Component getReport();
+	
+	public void release();
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+public final class Shape {
+    public int parentIndex = -1;
+    public int depthLevel;
+    public int sourceIndex = -1;
+    public int extra;
+    public int index;
+    public int level;
+    public int type;
+    public int size;
+    public int offset;
+    public int startX;
+    public int startY;
+    public int endX;
+    public int endY;
+    public int prevSibling;
+    public int nextSibling;
+    public int firstChild;
+    public int lastChild;
+    public int[] childIndexes;
+    public int[] argIndexes;
+    public Triangulator owner;
+    public String label;
+
+    public Shape(int type, int index, int size) {
+        this.type = type;
+        this.index = index;
+        this.size = size;
+    }
+
+    public final void setBounds(int startX, int startY, int endX, int endY) {
+        this.startX = startX;
+        this.startY = startY;
+        this.endX = endX;
+        this.endY = endY;
+    }
+}

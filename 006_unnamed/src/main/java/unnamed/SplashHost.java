@@ -1,0 +1,32 @@
+package unnamed;
+
+import wmmg.MIDletBoot;
+
+public final class SplashHost
+extends SplashBase {
+    private SplashPanel splash;
+
+    public SplashHost(MIDletBoot midlet, byte[] rules) {
+        super(midlet, rules);
+    }
+
+    public final Screen3 createSplash(byte[] bytes) {
+        this.splash = new SplashPanel(this, bytes, null);
+        this.splash.setVisible(true);
+        SplashPanel.setReady(false);
+        SplashPanel.setInteractive(false);
+        return this.splash;
+    }
+
+    public final void handleKey(int keyCode) {
+        SplashPanel.getBar(this.splash).advance(keyCode);
+        super.handleKey(keyCode);
+    }
+
+    public final void hideSplash() {
+        this.splash.hideExit();
+        this.splash.setVisible(false);
+        SplashPanel.setInteractive(true);
+        SplashPanel.setReady(true);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TableEntry {
+	public SearchResult entry;
+	public int start, length;
+}
