@@ -97,7 +97,9 @@ public class NMEAUtil {
         Vector satellites = new Vector();
 
         for (int i = 0; i < sentance.length; i++) {
-            parseString((String) sentance[i], satellites);
+            if (((String) sentance[i]).indexOf("GSV,") == 2) {
+                parseString((String) sentance[i], satellites);
+            }
         }
         return satellites;
     }
