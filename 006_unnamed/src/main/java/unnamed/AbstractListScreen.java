@@ -6,9 +6,9 @@ public abstract class AbstractListScreen
     // -----------------------------------------------------------------------
     // Fonts
     // -----------------------------------------------------------------------
-    public static final Font2 fontLarge;
-    public static final Font2 fontMedium;
-    public static final Font2 fontSmall;
+    public static final TextRenderer fontLarge;
+    public static final TextRenderer fontMedium;
+    public static final TextRenderer fontSmall;
 
     // -----------------------------------------------------------------------
     // Core references
@@ -31,8 +31,8 @@ public abstract class AbstractListScreen
     // -----------------------------------------------------------------------
     // Font selection
     // -----------------------------------------------------------------------
-    public Font2 primaryFont = fontMedium;
-    public Font2 secondaryFont = fontMedium;
+    public TextRenderer primaryFont = fontMedium;
+    public TextRenderer secondaryFont = fontMedium;
     public boolean showSecondary = true;
 
     // -----------------------------------------------------------------------
@@ -40,7 +40,7 @@ public abstract class AbstractListScreen
     // -----------------------------------------------------------------------
     public GraphicsPainter canvasGraphics;     // off-screen graphics
     public GraphicsFactory factory;
-    public Screen2 layout;
+    public DataStore layout;
     private Sprite2 compassIcon;
     private Sprite2 lanesDividerIcon;
     private GuidanceState theme;
@@ -83,7 +83,7 @@ public abstract class AbstractListScreen
         canvasGraphics = renderer.getStore();
 
         // Step 3: Create layout object
-        layout = new Screen2(
+        layout = new DataStore(
             renderer.getCount(),
             renderer.getIndex(),
             renderer.isComplete()
@@ -618,7 +618,7 @@ public abstract class AbstractListScreen
     //  paintBadge — single label badge with colored background + text
     // =======================================================================
 
-    private void paintBadge(TextRun label, int y, Font2 font)
+    private void paintBadge(TextRun label, int y, TextRenderer font)
     {
         int availWidth = layout.contentWidth;
 
@@ -751,7 +751,7 @@ public abstract class AbstractListScreen
     //  truncateText — truncate with "..." if wider than availWidth
     // =======================================================================
 
-    private static String truncateText(String text, int availWidth, Font2 font)
+    private static String truncateText(String text, int availWidth, TextRenderer font)
     {
         int textWidth = font.getStringWidth(text);
         if(textWidth <= availWidth)
@@ -891,7 +891,7 @@ public abstract class AbstractListScreen
 
         dst.drawImage(icon, 0, 0, 20);
 
-        Font2 font = fontSmall;
+        TextRenderer font = fontSmall;
         dst.setColor(0xFFFFFF);
         dst.setTextEffect(font);
 

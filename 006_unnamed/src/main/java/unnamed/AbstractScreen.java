@@ -5,11 +5,11 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class AbstractScreen extends Scene {
+public abstract class AbstractScreen extends Screen3 {
    public int menuHeight;
    public int titleHeight;
    public Handler background3;
-   public Style overlay;
+   public Handler overlay;
    public WidgetList content;
    public boolean laidOut;
    public boolean centered;
@@ -25,7 +25,7 @@ public abstract class AbstractScreen extends Scene {
    private int bottomMargin;
    private Command defaultCommand2;
 
-   public AbstractScreen(MenuTitle title, Component screenInfo, boolean createContent) {
+   public AbstractScreen(TextItem title, Component screenInfo, boolean createContent) {
       super.setFullScreen(true);
       this.setTickerObject(title);
       if (createContent) {

@@ -11,9 +11,9 @@ public abstract class ActivationStateMachine {
     /* When set, the next step clears it and reports status 1 */
     private boolean restartPending;
 
-    private final Checkable activation;
+    private final ActivationCheck activation;
 
-    public ActivationStateMachine(Checkable activation) {
+    public ActivationStateMachine(ActivationCheck activation) {
         if (activation == null) {
             throw new IllegalArgumentException("No ActivationType specified");
         }

@@ -5,18 +5,18 @@ import wmmg.MIDletBoot;
 /**
  * Activation step that opens the user terms page or the latest news.
  */
-public final class ActivationWorker implements Checkable {
+public final class ActivationWorker implements ActivationCheck {
     private final NavigationView controller;
 
     private final MIDletBoot midlet;
 
-    private final RecordStoreManager session;
+    private final Preferences session;
 
     // Set once the step has run.
     private boolean done;
 
 
-    public ActivationWorker(NavigationView controller, MIDletBoot midlet, RecordStoreManager carrierInfo) {
+    public ActivationWorker(NavigationView controller, MIDletBoot midlet, Preferences carrierInfo) {
         this.session = carrierInfo;
         this.controller = controller;
         this.midlet = midlet;

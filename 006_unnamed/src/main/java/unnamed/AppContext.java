@@ -81,31 +81,31 @@ public final class AppContext {
 
     public int languageId = -1;
 
-    private static final Language DEFAULT_LANGUAGE =
-            new Language(Language.english, "EN");
+    private static final LocaleInfo DEFAULT_LANGUAGE =
+            new LocaleInfo(LocaleInfo.english, "EN");
 
     /**
      * All language records known to the application.
      */
-    private static final Language[] LANGUAGES = {
-            Language.czech,
-            Language.danish,
-            Language.german,
-            Language.english,
-            Language.spanish,
-            Language.finnish,
-            Language.french,
-            Language.hungarian,
-            Language.italian,
-            Language.dutch,
-            Language.norwegian,
-            Language.polish,
-            Language.portuguese,
-            Language.russian,
-            Language.slovenian,
-            Language.swedish,
-            Language.turkish,
-            Language.createLanguageWithTags(
+    private static final LocaleInfo[] LANGUAGES = {
+            LocaleInfo.czech,
+            LocaleInfo.danish,
+            LocaleInfo.german,
+            LocaleInfo.english,
+            LocaleInfo.spanish,
+            LocaleInfo.finnish,
+            LocaleInfo.french,
+            LocaleInfo.hungarian,
+            LocaleInfo.italian,
+            LocaleInfo.dutch,
+            LocaleInfo.norwegian,
+            LocaleInfo.polish,
+            LocaleInfo.portuguese,
+            LocaleInfo.russian,
+            LocaleInfo.slovenian,
+            LocaleInfo.swedish,
+            LocaleInfo.turkish,
+            LocaleInfo.create(
                     "US",
                     "eng_usa",
                     "English (US)",
@@ -115,22 +115,22 @@ public final class AppContext {
                     "us",
                     "us"
             ),
-            Language.cantoneseSimplified,
-            Language.cantoneseHongKong,
-            Language.mandarinSimplified,
-            Language.mandarinTraditional
+            LocaleInfo.cantoneseSimplified,
+            LocaleInfo.cantoneseHongKong,
+            LocaleInfo.mandarinSimplified,
+            LocaleInfo.mandarinTraditional
     };
 
     /**
      * Languages from {@link #LANGUAGES} for which strings are available.
      * Populated once in the constructor via {@link #filterLanguages()}.
      */
-    public final Language[] supportedLanguages;
+    public final LocaleInfo[] supportedLanguages;
 
     /**
      * Active language. Defaults to {@link #DEFAULT_LANGUAGE} when nothing else matches.
      */
-    public Language language;
+    public LocaleInfo language;
 
     public int displayMode = 0;
     public int variant;
@@ -260,7 +260,7 @@ public final class AppContext {
     // ── Constructor ───────────────────────────────────────────────────────
 
     public static AppContext create(LaneIconLoader device, ServerClient resources, MIDletBoot bootstrap,
-                                    WorkScheduler storage, RecordStoreManager prefs, TileCache timer) {
+                                    WorkScheduler storage, Preferences prefs, TileCache timer) {
         if (instance == null) {
             instance = new AppContext(device, resources, bootstrap, storage, prefs, timer);
         }
@@ -268,7 +268,7 @@ public final class AppContext {
     }
 
     private AppContext(LaneIconLoader device, ServerClient resources, MIDletBoot bootstrap,
-                       WorkScheduler storage, RecordStoreManager prefs, TileCache timer) {
+                       WorkScheduler storage, Preferences prefs, TileCache timer) {
         this.device = device;
         this.resources = resources;
         this.bootstrap = bootstrap;
@@ -283,7 +283,7 @@ public final class AppContext {
 
         this.tracker = new TaskQueue3();
 
-        Language prev = language;
+        LocaleInfo prev = language;
         selectLanguage(bootstrap);
 
         boolean language_Changed = languageId == -1;
@@ -305,7 +305,7 @@ public final class AppContext {
 
         if (prev != null) {
             if (!prev.code.equalsIgnoreCase(language.code)) {
-                RecordStoreManager.clearSearchCaches();
+                Preferences.clearSearchCaches();
             }
         }
         if (selectedId == -1) {
@@ -346,7 +346,7 @@ public final class AppContext {
         }
 
         // Try the normalized tag with the caller-supplied suffix appended.
-        if (selectLanguageByCode(Language.normalizeLanguageTag(tag) + suffix)) {
+        if (selectLanguageByCode(LocaleInfo.normalizeLanguageTag(tag) + suffix)) {
             return true;
         }
 
@@ -646,7 +646,7 @@ public final class AppContext {
     /**
      * Applies a {@link Language} record; returns {@code false} for {@code null}.
      */
-    public final boolean setLanguage(Language lang) {
+    public final boolean setLanguage(LocaleInfo lang) {
         if (lang == null) {
             return false;
         }
@@ -685,7 +685,7 @@ public final class AppContext {
         return i;
     }
 
-    private void applyLanguage(Language lang) {
+    private void applyLanguage(LocaleInfo lang) {
         this.language = lang;
         renderer.setLanguage(lang);
     }
@@ -693,20 +693,20 @@ public final class AppContext {
     /**
      * Returns the languages from {@link #LANGUAGES} for which strings are available.
      */
-    private Language[] filterLanguages() {
+    private LocaleInfo[] filterLanguages() {
         Vector available = new Vector(LANGUAGES.length);
         for (int i = 0; i < LANGUAGES.length; i++) {
-            Language lang = LANGUAGES[i];
+            LocaleInfo lang = LANGUAGES[i];
             boolean supported = LaneIconLoader.hasStringsFor(lang);
             if (supported) {
                 available.addElement(lang);
             }
         }
-        Language[] result = new Language[available.size()];
+        LocaleInfo[] result = new LocaleInfo[available.size()];
         int idx = 0;
         Enumeration e = available.elements();
         while (e.hasMoreElements()) {
-            result[idx++] = (Language) e.nextElement();
+            result[idx++] = (LocaleInfo) e.nextElement();
         }
         return result;
     }
@@ -761,7 +761,7 @@ public final class AppContext {
         serviceInfo = descriptor;
         serviceCode = serviceInfo.deviceId;
         if (serviceCode != null) {
-            RecordStoreManager.getInstance().setLocator(serviceInfo.label);
+            Preferences.getInstance().setLocator(serviceInfo.label);
             serviceUrl = null;
         }
     }
@@ -1421,7 +1421,7 @@ public final class AppContext {
     }
 
     public final void openMobileShop() {
-        switch (Device.getMaxRetries()) {
+        switch (ConfigFlags.getMaxRetries()) {
             case 0:
                 screen.openDefaultShop();
                 break;
@@ -1429,7 +1429,7 @@ public final class AppContext {
                 getPanel().showBuyExtension();
                 break;
             case 2:
-                getPanel().showUrlPage(Device.getExtensionUrl());
+                getPanel().showUrlPage(ConfigFlags.getExtensionUrl());
                 break;
             default:
                 screen.show(ErrorController

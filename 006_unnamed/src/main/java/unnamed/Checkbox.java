@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Checkbox extends Component3 implements RequestListener2
+public final class Checkbox extends Component2 implements RequestListener2
 {
 	public boolean checked = true;
 	private boolean highlighted = false;

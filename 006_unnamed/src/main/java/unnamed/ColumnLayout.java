@@ -36,7 +36,7 @@ public final class ColumnLayout extends Container {
                 ColumnCell cell;
                 int delta;
                 if ((delta = columnWidth
-                        - ((Component3) (cell = (ColumnCell) (rowItem = (ClipTransform) children.elementAt(r)).children
+                        - ((Component2) (cell = (ColumnCell) (rowItem = (ClipTransform) children.elementAt(r)).children
                                 .elementAt(col))).width) > 0) {
                     cell.width = columnWidth;
                     int offset = 0;
@@ -66,7 +66,7 @@ public final class ColumnLayout extends Container {
         int max = 0;
         for (int r = 0; r < getChildCount(); r++) {
             ClipTransform rowItem;
-            Component3 cell = (ColumnCell) (rowItem = (ClipTransform) children.elementAt(r)).children
+            Component2 cell = (ColumnCell) (rowItem = (ClipTransform) children.elementAt(r)).children
                     .elementAt(col);
             if (max < cell.width) {
                 max = cell.width;

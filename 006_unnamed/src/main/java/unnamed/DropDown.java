@@ -138,7 +138,7 @@ public final class DropDown extends Widget
 
 	private boolean moveSelection(int keyCode, int step) {
 		boolean result = false;
-		int gameAction = Scene.getGameAction(keyCode);
+		int gameAction = Screen3.getGameAction(keyCode);
 		switch(gameAction) {
 			case 1: // Cima
 				selectedIndex -= step;
@@ -229,7 +229,7 @@ public final class DropDown extends Widget
 		boolean expand = expanded;
 		if(!dragged) {
 			if(hitTest(x, y)) {
-				int virtualKey = Scene.getKeyCode(8);
+				int virtualKey = Screen3.getKeyCode(8);
 				return handleKeyPressed(virtualKey);
 			}
 			setExpanded(false);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
-public final class FavoritesScreen extends CommandScreen6 implements ScreenListener, IntPairPredicate
+public final class FavoritesScreen extends CommandScreen6 implements ScreenListener, PointTest
 {
     private Screen list;
     private static Image favoriteIcon;
@@ -76,7 +76,7 @@ public final class FavoritesScreen extends CommandScreen6 implements ScreenListe
     {
         Screen.setActive(true);
 
-        if(!Preferences.isEnabled())
+        if(!Preferences.isSupported())
             return true;
 
         return false;

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class FileReaderPair {
-    public Cursor file;
+    public RouteString file;
     public BitBuffer reader;
 
-    public FileReaderPair(Cursor file, BitBuffer reader) {
+    public FileReaderPair(RouteString file, BitBuffer reader) {
         this.file = file;
         this.reader = reader;
     }

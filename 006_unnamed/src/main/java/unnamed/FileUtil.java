@@ -59,7 +59,7 @@ public final class FileUtil {
 		}
 
 		StringBuffer tmp = new StringBuffer();
-		StringList v = new StringList();
+		ItemList2 v = new ItemList2();
 
 		if (drives != null) {
 			while (drives.hasMoreElements()) {
@@ -81,8 +81,8 @@ public final class FileUtil {
 	}
 
 	private static void collectFiles(String path, String ext,
-									 StringList v) {
-		StringList dirs = new StringList();
+									 ItemList2 v) {
+		ItemList2 dirs = new ItemList2();
 		FileConnection fc = null;
 
 		try {
@@ -129,7 +129,7 @@ public final class FileUtil {
 	}
 
 	private static int countFiles(String path, String filter,
-								  StringList v) {
+								  ItemList2 v) {
 		FileConnection fc = null;
 		int counter = 0;
 

@@ -25,7 +25,7 @@ public final class FocusGroup extends Container implements MenuState
 		layoutStyle = itemId;
 		Vector children = this.children;
 		for(int i = 0; i < children.size(); i++) {
-			Component3 layoutChild = (Component3) children.elementAt(i);
+			Component2 layoutChild = (Component2) children.elementAt(i);
 			layoutChild.layoutStyle = itemId;
 		}
 	}
@@ -56,8 +56,8 @@ public final class FocusGroup extends Container implements MenuState
 
 		// Definindo a área de foco
 		if(children.size() > 0) {
-			if(y != ((Component3) children.firstElement()).y) {
-				y = ((Component3) children.firstElement()).y;
+			if(y != ((Component2) children.firstElement()).y) {
+				y = ((Component2) children.firstElement()).y;
 			}
 			collectRects(children);
 		}
@@ -68,7 +68,7 @@ public final class FocusGroup extends Container implements MenuState
 
 	// Collects one highlight rectangle per run of children
 	private void collectRects(Vector visibleChildren) {
-		Component3 item = (Component3) visibleChildren.firstElement();
+		Component2 item = (Component2) visibleChildren.firstElement();
 		if(item instanceof Container)
 			collectRects(((Container) item).children);
 		int l = item.x - 1 - 1;
@@ -78,7 +78,7 @@ public final class FocusGroup extends Container implements MenuState
 			t -= (1);
 		int b = t + item.height;
 		for(int i = 1; i < visibleChildren.size(); i++) {
-			item = (Component3) visibleChildren.elementAt(i);
+			item = (Component2) visibleChildren.elementAt(i);
 			if(item instanceof Container) {
 				collectRects(((Container) item).children);
 				continue;

@@ -157,7 +157,7 @@ public final class GameDisplay extends BaseMidlet {
 
 		ImageTextItem texta;
 
-		Preferences.setActiveIcon(
+		Preferences.setLabel(
 				(texta = new ImageTextItem(icon, title, null, null)),
 				"/bycar_active.png");
 
@@ -166,7 +166,7 @@ public final class GameDisplay extends BaseMidlet {
 
 		ImageTextItem textb;
 
-		Preferences.setActiveIcon(
+		Preferences.setLabel(
 				(textb = new ImageTextItem(icon, title, null, null)),
 				"/pedestrianmode_active.png");
 

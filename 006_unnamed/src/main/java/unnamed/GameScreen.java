@@ -72,7 +72,7 @@ public abstract class GameScreen extends BaseScreen implements PointTest {
 	public void onKeyAction(int action) {
 		if (app.session != null) {
 			if (action == 2) {
-				if (Device.isLegacyMode()) app.timeout = 2;
+				if (ConfigFlags.isLegacyMode()) app.timeout = 2;
 				else app.timeout = 6;
 			}
 			messageService.setMode(action, true);

@@ -9,7 +9,7 @@ public abstract class GraphicsFactory {
     return DEFAULT;
   }
 
-  public abstract IndexedSource createBuffer(int width, int height)
+  public abstract TextRenderer createBuffer(int width, int height)
           throws IllegalArgumentException;
 
   public abstract Sprite2 createFromima(byte[] data, int offset, int length);
@@ -24,5 +24,5 @@ public abstract class GraphicsFactory {
 
   public abstract SpriteWrapper createCodec();
 
-  public abstract Session createFont(Cursor cursor, StateListener listener);
+  public abstract Session createFont(AbstractListScreen cursor, StateListener listener);
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class HomeScreen extends BaseScreen3 implements SessionHandle, IntPairPredicate {
+public final class HomeScreen extends BaseScreen3 implements SessionHandle, PointTest {
 	private Screen layout;
 	private Widget titlePanel;
 	private Widget statsPanel;
@@ -172,7 +172,7 @@ public final class HomeScreen extends BaseScreen3 implements SessionHandle, IntP
 		
 		// Build final layout and bind commands
 		buildLayout();
-		layout.add((IntPairPredicate) this);
+		layout.add((PointTest) this);
 	}
 
 	public final void onNavigate() {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class HyperlinkItem extends Component3 implements MenuState {
+public final class HyperlinkItem extends Component2 implements MenuState {
     private static final Font font;
 
     private String url;
@@ -44,7 +44,7 @@ public final class HyperlinkItem extends Component3 implements MenuState {
         this.y = visitor.cursorY + 2;
         visitor.cursorX += this.width + 3;
 
-        visitor.visit((Component3) this);
+        visitor.visit((Component2) this);
     }
 
     public final void paint(Graphics g) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageLabel extends Component3 {
+public final class ImageLabel extends Component2 {
 
     private String label;
     private int width;

@@ -15,7 +15,7 @@ public class Installer
         SplashScreen splash = null;
         try {
             final ServerClient serverClient = boot.getServerClient();
-            final RecordStoreManager storeManager = RecordStoreManager.createInstance(serverClient);
+            final Preferences storeManager = Preferences.createInstance(serverClient);
             byte[] resourceBytes = null;
             TileCache tileCache = null;
             if ( ConfigFlags.isSoundEnabled() ) {
@@ -187,7 +187,7 @@ public class Installer
                 if (storage != null) {
                     storage.shutdown();
                 }
-                final RecordStoreManager storeManager = RecordStoreManager
+                final Preferences storeManager = Preferences
                         .getInstance();
                 if (storeManager != null) {
                     storeManager.saveSettings(this.engine);

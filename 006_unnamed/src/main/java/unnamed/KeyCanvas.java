@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class KeyCanvas extends Screen3 implements Session {
-    public IntPairPredicate filter;
+    public PointTest filter;
     
     private PaintUtils settings;
 

@@ -84,8 +84,8 @@ public final class LabelLayout {
                         break label115;
                     }
 
-                    MapItem item;
-                    (item = (MapItem) items.elementAt(index)).level = slot;
+                    Shape item;
+                    (item = (Shape) items.elementAt(index)).level = slot;
 
                     Vector bucket;
                     (bucket = this.itemsByType[item.offset]).addElement(item);
@@ -114,8 +114,8 @@ public final class LabelLayout {
                         int count = items.size();
 
                         for (int itemIndex = 0; itemIndex < count; ++itemIndex) {
-                            MapItem item;
-                            if ((item = (MapItem) items.elementAt(itemIndex)).level == slot) {
+                            Shape item;
+                            if ((item = (Shape) items.elementAt(itemIndex)).level == slot) {
                                 int valueIndex;
                                 try {
                                     valueIndex = indexes[item.index];
@@ -153,14 +153,14 @@ public final class LabelLayout {
             return;
         }
 
-        long pivotTimestamp = this.timestamps[((MapItem) list.elementAt(start)).level];
+        long pivotTimestamp = this.timestamps[((Shape) list.elementAt(start)).level];
 
         while (splitPoint > pivotIdx) {
-            while (this.timestamps[((MapItem) list.elementAt(pivotIdx)).level] <= pivotTimestamp && pivotIdx <= end && splitPoint > pivotIdx) {
+            while (this.timestamps[((Shape) list.elementAt(pivotIdx)).level] <= pivotTimestamp && pivotIdx <= end && splitPoint > pivotIdx) {
                 ++pivotIdx;
             }
 
-            while (this.timestamps[((MapItem) list.elementAt(splitPoint)).level] > pivotTimestamp && splitPoint >= start && splitPoint >= pivotIdx) {
+            while (this.timestamps[((Shape) list.elementAt(splitPoint)).level] > pivotTimestamp && splitPoint >= start && splitPoint >= pivotIdx) {
                 --splitPoint;
             }
 
@@ -175,7 +175,7 @@ public final class LabelLayout {
     }
 
     private static void swap(Vector list, int first, int second) {
-        MapItem item = (MapItem) list.elementAt(first);
+        Shape item = (Shape) list.elementAt(first);
         list.setElementAt(list.elementAt(second), first);
         list.setElementAt(item, second);
     }
@@ -244,7 +244,7 @@ public final class LabelLayout {
                 Vector bucket = this.itemsByType[bucketIndex];
 
                 for (int itemIndex = 0; itemIndex < bucket.size(); ++itemIndex) {
-                    MapItem item = (MapItem) bucket.elementAt(itemIndex);
+                    Shape item = (Shape) bucket.elementAt(itemIndex);
                     Object[] entry = null;
                     String text = item.label;
                     int[] coords = item.argIndexes;
@@ -258,22 +258,24 @@ public final class LabelLayout {
                                 int textHeight = 0;
                                 float length = -1.0F;
                                 switch (item.type) {
-                                    case -3 -> {
-                                        textWidth = LabelStyle.unitPoint.stringWidth((String) record[0]);
-                                        textHeight = LabelStyle.unitIndex;
+                                    case -3: {
+                                        textWidth = MathUtil.unitPoint.stringWidth((String) record[0]);
+                                        textHeight = MathUtil.unitIndex;
                                         record[1] = (new int[]{coords[1], coords[1] + textWidth, coords[2], coords[2] + textHeight});
                                         record[2] = (new int[]{1, coords[1], coords[2]});
+                                        break;
                                     }
-                                    case -2 -> {
-                                        textWidth = LabelStyle.unitPoint.stringWidth((String) record[0]);
-                                        textHeight = LabelStyle.unitIndex;
+                                    case -2: {
+                                        textWidth = MathUtil.unitPoint.stringWidth((String) record[0]);
+                                        textHeight = MathUtil.unitIndex;
                                         record[1] = (new int[]{coords[1] - (textWidth >> 1), coords[1] + (textWidth >> 1), coords[2] - (textHeight >> 1), coords[2] + (textHeight >> 1)});
                                         record[2] = (new int[]{1, coords[1] - (textWidth >> 1), coords[2] - (textHeight >> 1)});
+                                        break;
                                     }
-                                    case -1 -> {
+                                    case -1: {
                                         if (item.size == 5 && item.label.length() < 6) {
-                                            textWidth = LabelStyle.unitPoint.stringWidth((String) record[0]);
-                                            textHeight = LabelStyle.unitIndex;
+                                            textWidth = MathUtil.unitPoint.stringWidth((String) record[0]);
+                                            textHeight = MathUtil.unitIndex;
                                             int middleX = (coords[2] >> 1) + (coords[4] >> 1);
                                             int middleY = (coords[3] >> 1) + (coords[5] >> 1);
                                             record[1] = (new int[]{middleX - (textWidth >> 1) - 3, middleX + (textWidth >> 1) + 3, middleY - (textHeight >> 1) - 3, middleY + (textHeight >> 1) + 3});
@@ -283,8 +285,8 @@ public final class LabelLayout {
                                                 continue;
                                             }
 
-                                            textWidth = LabelStyle.origin.stringWidth(item.label);
-                                            textHeight = LabelStyle.originIndex;
+                                            textWidth = MathUtil.origin.stringWidth(item.label);
+                                            textHeight = MathUtil.originIndex;
                                             if (coords[6] < textWidth * textWidth) {
                                                 continue;
                                             }
@@ -314,8 +316,9 @@ public final class LabelLayout {
                                             record[1] = (new int[]{left - 2, right + 2, top - 2, bottom + 2});
                                             record[2] = (new int[]{-1, centerX, centerY});
                                         }
+                                        break;
                                     }
-                                    default -> {
+                                    default: {
                                         continue;
                                     }
                                 }
@@ -338,10 +341,10 @@ public final class LabelLayout {
                                             textWidth += 2;
                                             textHeight += 2;
                                             Sprite2 sprite = GraphicsFactory.getInstance().createEmpty(textWidth, textHeight);
-                                            Frame frame;
+                                            GraphicsPainter frame;
                                             (frame = sprite.getBuffer()).setColor(0);
                                             frame.fillRectangle(0, 0, textWidth, textHeight);
-                                            frame.setFont(LabelStyle.origin);
+                                            frame.setTextEffect(MathUtil.origin);
                                             frame.setColor(-1);
 
                                             // Draw the text shifted around its center to build the outline.
@@ -466,9 +469,9 @@ public final class LabelLayout {
                 int shade = (topLeft & 255) * weightTopLeft + (topRight & 255) * weightTopRight + (bottomLeft & 255) * weightBottomLeft + (bottomRight & 255) * weightBottomRight >> 16;
                 if (outline || shade > 50) {
                     if (outline) {
-                        shade = shade << 24 | LabelStyle.counterB;
+                        shade = shade << 24 | MathUtil.counterB;
                     } else {
-                        shade = shade << 24 | LabelStyle.counterA;
+                        shade = shade << 24 | MathUtil.counterA;
                     }
 
                     target[y * dstWidth + x + 2] = shade;

@@ -56,7 +56,7 @@ public final class LandmarkInvocationListener implements RequestListener
         if(isSonyEricsson(invocation.getInvokingAuthority()) || !authorityOk)
         {
             display.setCurrent(null);
-            display.setCurrent(Scene.createEmptyScreen());
+            display.setCurrent(Screen3.createEmptyScreen());
         } else
         {
             if(installer != null && installer.started)

@@ -11,7 +11,7 @@ public final class LandmarkSender extends BrowserLauncher {
     private String filePath;
 
     public LandmarkSender(final GeoPoint geoPoint, final int n) {
-        super(AppContext.getInstance().device.lookupString((short) 827), n, geoPoint, new LandmarkWriter());
+        super(AppContext.getInstance().device.lookupString((short) 827), n, geoPoint, new LandmarkXmlWriter());
         this.maxAttempts = 10;
     }
 

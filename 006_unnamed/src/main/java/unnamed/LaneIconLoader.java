@@ -318,7 +318,7 @@ public abstract class LaneIconLoader {
         return result;
     }
 
-    public static boolean hasStringsFor(Language language) {
+    public static boolean hasStringsFor(LocaleInfo language) {
         InputStream is = null;
         is = openResource("/strings_" + language.localeString);
         if (is == null) {

@@ -15,7 +15,7 @@ public class ListMenu {
    private float scrollOffset;
    private ScrollBar scrollBar;
    private Widget lastSelected;
-   public IntPairPredicate keyHandler;
+   public PointTest keyHandler;
    public Listener listener;
    public CommandHandler2 commandHandler;
    private int originX;

@@ -7,7 +7,7 @@ public final class ListMenu2 extends ImageMenuScreen {
     private PagedList list = new PagedList(new TextItem(strings.lookupString((short) 131)),
             Theme.listStyle) {
         public final String getLabel(int index) {
-            ListElement child = this.getChild(index);
+            Component2 child = this.getChild(index);
             if (child instanceof TextLabel) {
                 return ((TextLabel) child).text;
             }

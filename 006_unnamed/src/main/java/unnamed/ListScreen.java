@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
-public final class ListScreen extends MenuScreen2 implements CommandHandler3, IntPairPredicate {
+public final class ListScreen extends MenuScreen2 implements CommandHandler3, PointTest {
     private static Image listIcon;
     private Screen listView;
 
@@ -16,7 +16,7 @@ public final class ListScreen extends MenuScreen2 implements CommandHandler3, In
         }
 
         initLayout();
-        listView.setFilter((IntPairPredicate) this);
+        listView.setFilter((PointTest) this);
     }
 
     public final boolean isReady() {

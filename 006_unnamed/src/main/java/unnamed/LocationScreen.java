@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LocationScreen extends CommandScreen3 implements SessionHandle, IntPairPredicate
+public final class LocationScreen extends CommandScreen3 implements SessionHandle, PointTest
 {
   private static final Font boldFont = Font.getFont(0, 1, 0);
   private static final Font plainFont = Font.getFont(0, 0, 0);
@@ -247,7 +247,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
     form = new Screen(new TextBar(null, null, titleHeight), Theme.defaultMenu);
     form.createCurrent(panel);
     addCommands();
-    form.setListener((IntPairPredicate) this);
+    form.setListener((PointTest) this);
     fourthValue = LocationScreen.stringTable.lookupString((short) 56);
     heading = LocationScreen.stringTable.lookupString((short) 792);
   }

@@ -28,11 +28,11 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 	public MainMenu() {
 		StringTable labels = AppContext.getInstance().device;
 
-		Scene.getGameCanvas().register(this, false);
+		Screen3.getGameCanvas().register(this, false);
 		RootWatchDog.setPending(this);
 
 		String title = strings.lookupString((short) 396);
-		menu = new Menu(new MenuTitle(title)) {
+		menu = new Menu(new TextItem(title)) {
 			public final void selectItem(int index) {
 				super.selectItem(index);
 			}
@@ -112,8 +112,8 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 		pool.addElement(helpCommand);
 		if (extended) {
 			Vector v = new Vector(2);
-			if (Device.isCompressed()) v.addElement(editCommand);
-			if (Device.isRouteEnabled()) v.addElement(deleteCommand);
+			if (ConfigFlags.isCompressed()) v.addElement(editCommand);
+			if (ConfigFlags.isRouteEnabled()) v.addElement(deleteCommand);
 			backCommand = new RouteList(strings.lookupString((short) 699),
 					Command.CANCEL, v);
 		}
@@ -136,9 +136,9 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 		if (sceneShown) return;
 
 		sceneShown = true;
-		Preferences.setHighlightImage(searchItem, "/search_on.png");
-		Preferences.setHighlightImage(favoritesItem, "/favorites_on.png");
-		Preferences.setHighlightImage(mapItem, "/map_on.png");
+		Preferences.setLabel(searchItem, "/search_on.png");
+		Preferences.setLabel(favoritesItem, "/favorites_on.png");
+		Preferences.setLabel(mapItem, "/map_on.png");
 	}
 
 	private static ImageTextItem createItem(String title, String text,
@@ -154,20 +154,20 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 			menu.attachCommand(backCommand);
 		}
 		buildOptionsMenu();
-		if (Device.isDebugMenu()) {
+		if (ConfigFlags.isDebugMenu()) {
 			menu.attachCommand(debugCommand);
 		}
 		SavedPlace profile = app.profile;
 		if (profile != null && !profile.enabled) {
 			menu.attachCommand(sendCommand);
 		}
-		if (Device.isAnalyticsEnabled()) {
+		if (ConfigFlags.isAnalyticsEnabled()) {
 			menu.attachCommand(shareCommand);
 		}
 		if (AppContext.isLegacyMode()) {
 			menu.attachCommand(saveCommand);
 		}
-		if (Device.isProxyEnabled()) {
+		if (ConfigFlags.isProxyEnabled()) {
 			menu.attachCommand(settingsCommand);
 		}
 		menu.attachCommand(helpCommand2);
@@ -185,15 +185,15 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 		menu.detachCommand(settingsCommand2);
 		menu.detachCommand(aboutCommand);
 		menu.detachCommand(selectCommand);
-		if (Device.isProxyEnabled()) {
+		if (ConfigFlags.isProxyEnabled()) {
 			menu.detachCommand(settingsCommand);
 		}
-		if (Device.isDebugMenu()) {
+		if (ConfigFlags.isDebugMenu()) {
 			menu.detachCommand(debugCommand);
 		}
 		menu.detachCommand(sendCommand);
 		menu.detachCommand(saveCommand);
-		if (Device.isAnalyticsEnabled()) {
+		if (ConfigFlags.isAnalyticsEnabled()) {
 			menu.detachCommand(shareCommand);
 		}
 		menu.detachCommand(exitCommand);
@@ -292,7 +292,7 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 
 	public final void setItemImage(int lane) {
 		Image img = strings.getLaneIcon(lane);
-		menu.setItemIcon(((MenuTitle) menu.header).label, img);
+		menu.setItemIcon(((TextItem) menu.header).label, img);
 	}
 
 }

@@ -14,7 +14,7 @@ public final class MainMenuScreen2 extends CommandScreen2 {
     private int offset = 0;
 
     public MainMenuScreen2() {
-        this.menu = new Menu(new MenuTitle(StringTable.get((short) 54)), Constants.screenStyle);
+        this.menu = new Menu(new TextItem(StringTable.get((short) 54)), Constants.screenStyle);
         if (AppData.getSelection() != null) {
             LabeledItem item = new LabeledItem(null, null, StringTable.get((short) 666), AppData.getSelection().label, Constants.itemStyle);
             item.highlighted = true;
@@ -23,7 +23,7 @@ public final class MainMenuScreen2 extends CommandScreen2 {
         }
 
         this.menu.addCommand(this.okCommand);
-        if (!Device.isLegacyMode()) {
+        if (!ConfigFlags.isLegacyMode()) {
             this.menu.addCommand(this.helpCommand);
         }
 
@@ -47,7 +47,7 @@ public final class MainMenuScreen2 extends CommandScreen2 {
         int selectionMode = AppData.selectionMode;
         if (item2.isVisible()) {
             if (selectionMode == 0) {
-                if (Device.isLegacyMode()) {
+                if (ConfigFlags.isLegacyMode()) {
                     item.setCommand(this.prevCommand);
                 } else {
                     item.setCommand(this.exitCommand);
@@ -57,7 +57,7 @@ public final class MainMenuScreen2 extends CommandScreen2 {
             }
 
             item.addCommand(this.cancelCommand);
-            if (!Device.isLegacyMode()) {
+            if (!ConfigFlags.isLegacyMode()) {
                 item.addCommand(this.nextCommand);
             }
         } else {
@@ -94,6 +94,6 @@ public final class MainMenuScreen2 extends CommandScreen2 {
      */
     public final void setCommandIcon(int commandId) {
         Image image = StringTable.getImage(commandId);
-        this.menu.setItemIcon(((MenuTitle) this.menu.title).label, image);
+        this.menu.setItemIcon(((TextItem) this.menu.title).label, image);
     }
 }

@@ -8,7 +8,7 @@ public final class MapController {
    private MapCamera overviewScroller;
    public MapData tileSource;
    private LayerSet layers;
-   private Screen2 viewport;
+   private DataStore viewport;
    private boolean dragging;
    private GraphicsPainter canvas;
    public int mode = 0;
@@ -95,7 +95,7 @@ public final class MapController {
    private int bufferBottom;
    private Sprite2 buffer;
 
-   public MapController(GraphicsPainter overlay, Screen2 screen, MapModel zoomListener,
+   public MapController(GraphicsPainter overlay, DataStore screen, MapModel zoomListener,
                         Sprite2 defaultIcon, Sprite2 altImage, Sprite2 background,
                         Sprite2 cursorImage, int[] initialPosition, float initialZoomLevel,
                         int renderMode, NavController inputSink, LayerSet layerSet, int mapMode) {
@@ -808,7 +808,7 @@ public final class MapController {
       this.labels = this.renderer.labels;
 
       canvas.setColor(MathUtil.counterA);
-      canvas.setFont(MathUtil.font);
+      canvas.setTextEffect(MathUtil.font);
       IntRect rect = new IntRect(bounds[1], bounds[0], bounds[3], bounds[2]);
       canvas.drawImage(this.layers.renderLabels(rect, MathUtil.font, this.bufferWidth), viewLeft + (viewRight - viewLeft >> 1), viewBottom - 2, 33);
 

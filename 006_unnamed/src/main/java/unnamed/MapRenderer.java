@@ -234,7 +234,7 @@ public final class MapRenderer {
                     }
                     if (pass == 1 && type == -2) {
                         final int[] childIndexes = shape.childIndexes;
-                        final TriangleMesh owner = shape.owner;
+                        final Triangulator owner = shape.owner;
                         final String areaLabel = shape.label;
                         if (!areasOnly && areaLabel != null) {
                             this.labelPos[0] = startY;
@@ -997,7 +997,7 @@ public final class MapRenderer {
     }
 
     // Fills the mesh, cutting triangles that reach behind the horizon at the horizon line.
-    private void drawTriangles(final TriangleMesh triangleMesh, final int[] points, final int start, final int valueCount, final int color, final byte[] behindFlags, final float[][] matrix) {
+    private void drawTriangles(final Triangulator triangleMesh, final int[] points, final int start, final int valueCount, final int color, final byte[] behindFlags, final float[][] matrix) {
         this.graphics.setColor(color);
         final short[][] strips = triangleMesh.strips;
         MapRenderer.projectPoints(points, start, valueCount, matrix);
@@ -1094,7 +1094,7 @@ public final class MapRenderer {
         }
     }
 
-    private void drawMesh(final MapCamera mapCamera, final TriangleMesh triangleMesh, final int[] points, final int start, final int valueCount, final int color, final float[][] matrix, final boolean thicken) {
+    private void drawMesh(final MapCamera mapCamera, final Triangulator triangleMesh, final int[] points, final int start, final int valueCount, final int color, final float[][] matrix, final boolean thicken) {
         if (mapCamera.perspective) {
             MapRenderer.projectPoints(points, start, valueCount, matrix);
         }

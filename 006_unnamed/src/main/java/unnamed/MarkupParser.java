@@ -58,7 +58,7 @@ public final class MarkupParser {
 
     private void advance() throws IOException {
         this.lexer.readName();
-        this.currentToken = this.lexer.collector.indexOf(this.names);
+        this.currentToken = this.lexer.textBuffer.indexOf(this.names);
         if (this.depth == this.depthStack.length) {
             this.depthStack = grow(this.depthStack);
         }
@@ -99,17 +99,17 @@ public final class MarkupParser {
         while((token = this.lexer.nextAttrToken()) == 13) {
             this.lexer.readName();
             int keyIndex;
-            if ((keyIndex = this.lexer.collector.indexOf(this.keys)) != -1) {
+            if ((keyIndex = this.lexer.textBuffer.indexOf(this.keys)) != -1) {
                 if (this.matchCount == this.matchIndexes.length) {
                     this.matchIndexes = grow(this.matchIndexes);
                     this.matchEnds = grow(this.matchEnds);
                 }
                 this.matchIndexes[this.matchCount] = keyIndex;
-                TextBuffer savedCollector = this.lexer.collector;
-                this.lexer.collector = this.buffer;
+                TextBuffer savedCollector = this.lexer.textBuffer;
+                this.lexer.textBuffer = this.buffer;
                 this.lexer.readAttrValue(false);
                 this.matchEnds[this.matchCount++] = this.buffer.length();
-                this.lexer.collector = savedCollector;
+                this.lexer.textBuffer = savedCollector;
             } else {
                 this.lexer.readAttrValue(true);
             }
@@ -184,9 +184,9 @@ public final class MarkupParser {
         } else {
             if (this.lexer.atText()) {
                 this.lexer.readValueUntil('<');
-                return this.lexer.collector;
+                return this.lexer.textBuffer;
             } else {
-                return this.lexer.collector;
+                return this.lexer.textBuffer;
             }
         }
     }

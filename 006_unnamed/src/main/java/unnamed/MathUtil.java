@@ -6,8 +6,9 @@ package unnamed;
  */
 public final class MathUtil {
 
-    public static final IndexedSource origin;
-    public static final IndexedSource unitPoint;
+    public static final TextRenderer origin;
+    public static final TextRenderer unitPoint;
+    public static final TextRenderer font;
     public static final int originIndex;
     public static final int unitIndex;
 
@@ -17,7 +18,7 @@ public final class MathUtil {
     static {
         origin = GraphicsFactory.getInstance().createBuffer(0, 0);
         unitPoint = GraphicsFactory.getInstance().createBuffer(0, 1);
-        GraphicsFactory.getInstance().createBuffer(1, 1);
+        font = GraphicsFactory.getInstance().createBuffer(1, 1);
         originIndex = origin.size();
         unitIndex = unitPoint.size();
     }

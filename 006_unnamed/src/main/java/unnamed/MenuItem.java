@@ -14,7 +14,7 @@ public class MenuItem {
 
 
     public Command command;
-    public ForwardingScreen owner;
+    public Screen2 owner;
     public boolean visible = true;
     public boolean enabled;
     private boolean compact = false;
@@ -42,7 +42,7 @@ public class MenuItem {
         }
     }
 
-    public MenuItem(ForwardingScreen owner, Command command, Font font, int color) {
+    public MenuItem(Screen2 owner, Command command, Font font, int color) {
         this.visible = true;
         this.x = 0;
         this.y = 0;
@@ -55,7 +55,7 @@ public class MenuItem {
         this.enabled = true;
     }
 
-    public MenuItem(ForwardingScreen owner, Command command) {
+    public MenuItem(Screen2 owner, Command command) {
         this(owner, command, smallFont, Theme2.getHighlight());
     }
 
@@ -152,7 +152,7 @@ public class MenuItem {
 
     public boolean handleKey(int keyCode, CommandListener listener, Canvas canvas) {
         int gameAction = canvas.getGameAction(keyCode);
-        if (this.focused && (ForwardingScreen.isSelectKey(keyCode) || gameAction == 8)) {
+        if (this.focused && (Screen2.isSelectKey(keyCode) || gameAction == 8)) {
             this.fire(listener, canvas);
             return true;
         } else {

@@ -41,7 +41,7 @@ public final class MenuScreen6 extends CommandMenuScreen {
                 Theme.itemStyle);
         if (hasOptions) {
             if (app.menuMode == 0) {
-                if (Device.isLegacyMode()) {
+                if (ConfigFlags.isLegacyMode()) {
                     item.setPrimaryCommand(openItemCommand);
                 } else {
                     item.setPrimaryCommand(selectItemCommand);

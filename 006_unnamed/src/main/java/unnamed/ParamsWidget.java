@@ -44,7 +44,7 @@ public final class ParamsWidget extends Container
     for (int i = 0; i < items.size(); i++)
     {
       Object item;
-      if (!((item = items.elementAt(i)) instanceof Spacer) && item instanceof MenuState)
+      if (!((item = items.elementAt(i)) instanceof SpacerItem) && item instanceof MenuState)
       {
         MenuState menuState = (MenuState) item;
         buffer.append(menuState.getTitle().trim());

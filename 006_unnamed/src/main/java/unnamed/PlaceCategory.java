@@ -87,7 +87,7 @@ public abstract class PlaceCategory {
 
     public static void loadAll() {
         if (registry == null) {
-            StringList categories = new StringList();
+            ItemList2 categories = new ItemList2();
             categories.add(FavoritesSource.getSource());
             try {
                 LandmarkSync.collectLandmarks(categories);

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class PolylineDecoder extends TileFeature {
 
-	public IntList points;// x, y
+	public IntVector points;// x, y
 	private int offsetX;
 	private int offsetY;
 	private int capacity;
@@ -14,7 +14,7 @@ public final class PolylineDecoder extends TileFeature {
 	public PolylineDecoder() {
 	}
 
-	private PolylineDecoder(IntList points, int capacity, int maxX,
+	private PolylineDecoder(IntVector points, int capacity, int maxX,
 			int minX, int maxY, int minY) {
 		this.points = points;
 		this.capacity = capacity;
@@ -36,7 +36,7 @@ public final class PolylineDecoder extends TileFeature {
 		return points.get(capacity - 1);
 	}
 
-	public final boolean readFields(int version, DataReader data,
+	public final boolean readFields(int version, BitBuffer data,
 			ArgContext cache, TileFeature lastArg, boolean cacheable) {
 		int x, nx, nvertex, y, ny, x_len, y_len;
 
@@ -62,7 +62,7 @@ public final class PolylineDecoder extends TileFeature {
 		y_len = data.readBits(4);
 
 		capacity = nvertex << 1;
-		points = new IntList(capacity);
+		points = new IntVector(capacity);
 		x = x + offsetX;
 		y = y + offsetY;
 

@@ -4,7 +4,7 @@ package unnamed;
  * Receives position updates from a GPS session and keeps the latest position.
  */
 
-public abstract class PositionTracker extends Entity implements UpdateListener {
+public abstract class PositionTracker extends BaseAction implements UpdateListener {
 
     private GpsSession store;
 

@@ -6,7 +6,7 @@ import java.util.Enumeration;
 
 public final class RequestWriter {
 	private XmlWriter writer;
-	private RecordStoreManager settings;
+	private Preferences settings;
 	private AppContext session;
 	private final ActivationData hardwareKeys;
 	private String language;
@@ -14,7 +14,7 @@ public final class RequestWriter {
 	private String uin;
 	
 	public RequestWriter(OutputStream stream, String encoding, int id) throws IOException {
-		settings = RecordStoreManager.getInstance();
+		settings = Preferences.getInstance();
 		session = AppContext.getInstance();
 		hardwareKeys = session.serviceInfo;
 		language = session.language.code;
@@ -161,9 +161,9 @@ public final class RequestWriter {
 	}
 	
 	public final int writeFavoritesRequest(FavoritesSource favorites, int idNum) throws IOException {
-		StringList deletes = new StringList(10);
-		StringList adds = new StringList(10);
-		StringList favIds = new StringList(20);
+		ItemList2 deletes = new ItemList2(10);
+		ItemList2 adds = new ItemList2(10);
+		ItemList2 favIds = new ItemList2(20);
 		
 		if (!favorites.collectChanges(idNum, deletes, adds, favIds)) {
 			return 131072;

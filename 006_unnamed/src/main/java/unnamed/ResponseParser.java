@@ -144,7 +144,7 @@ public final class ResponseParser {
       this.parser.moveNext();
       return false;
     }
-    final int n = RecordStoreManager.getInstance()
+    final int n = Preferences.getInstance()
         .updateLocator(uin);
     if (n == -1) {
       this.errorCode = 2;
@@ -396,7 +396,7 @@ public final class ResponseParser {
     final int parseOrThrow = ProtocolTables
         .parseOrThrow(this.parser.locate("numberitems"));
     final String textOf = this.parser.textOf("crc");
-    final ServerGroup[] group = new ServerGroup[requireCount(parseOrThrow)];
+    final HostGroup[] group = new HostGroup[requireCount(parseOrThrow)];
     requireElement();
     int n = 0;
     do {
@@ -409,7 +409,7 @@ public final class ResponseParser {
     this.hub.resources.storeServerList(textOf, group);
   }
 
-  private ServerGroup parseServer()
+  private HostGroup parseServer()
       throws DataException2, IOException {
     final int n = ProtocolTables
         .lookupValue(4, this.parser.locate("type"));
@@ -427,7 +427,7 @@ public final class ResponseParser {
       array[n2++] = this.parser.currentText();
     }
     while (this.parser.moveNext());
-    return new ServerGroup(n, parseOrThrow, array);
+    return new HostGroup(n, parseOrThrow, array);
   }
 
   private void parseServerAuth()
@@ -865,7 +865,7 @@ public final class ResponseParser {
     }
     if (handleStatusCode()) {
       if (b) {
-        RecordStoreManager.getInstance().setLocator("");
+        Preferences.getInstance().setLocator("");
       }
       while (this.parser.moveNext()) {
         if (this.parser.currentName() == "status_uri") {

@@ -13,7 +13,7 @@ public final class ReturnCommandListener implements CommandListener
 	
 	public ReturnCommandListener() {
 		new CommandAdapter("return", Command.SCREEN, 1, this);
-		new StringList(100);
+		new ItemList2(100);
     }
 	
     public final void commandAction(Command command, Displayable displayable)

@@ -61,10 +61,10 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 	if (this.imagesLoaded)
 	    return;
 	this.imagesLoaded = true;
-	Preferences.setIcon(this.mapItem, "/map.png");
-	Preferences.setFocusedIcon(this.mapItem, "/routeplannermap_on.png");
-	Preferences.setIcon(this.guideItem, "/guideview.png");
-	Preferences.setFocusedIcon(this.guideItem, "/guideview_on.png");
+	Preferences.setHint(this.mapItem, "/map.png");
+	Preferences.setLabel(this.mapItem, "/routeplannermap_on.png");
+	Preferences.setHint(this.guideItem, "/guideview.png");
+	Preferences.setLabel(this.guideItem, "/guideview_on.png");
 	this.panel.repaint();
     }
 
@@ -204,7 +204,7 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
     public final boolean isExitPending() {
 	guidance.setSessionHandle(null);
 	boolean bool = this.exitPending;
-	if (Preferences.isBlocking())
+	if (Preferences.isSupported())
 	    bool = false;
 	if ((!bool) && (this.showingResults))
 	    showInitialForm();

@@ -94,7 +94,7 @@ public class Screen extends Screen3 {
 		current.pointerReleased(x, y);
 	}
 
-	public final void setKeyHandler(IntPairPredicate keyHandler) {
+	public final void setKeyHandler(PointTest keyHandler) {
 		current.keyHandler = keyHandler;
 	}
 

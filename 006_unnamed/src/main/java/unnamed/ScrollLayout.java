@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ScrollLayout extends Component3 {
+public final class ScrollLayout extends Component2 {
    public ScrollLayout(Container container) {
       super(container);
    }

@@ -16,7 +16,7 @@ public final class SearchScreen extends FormScreen {
     private ItemForm resultsList;
 
     public SearchScreen() {
-    	resultsList = new ItemForm(new MenuTitle(StringTable.get((short) 16)), okCommand, Constants.screenStyle);
+    	resultsList = new ItemForm(new TextItem(StringTable.get((short) 16)), okCommand, Constants.screenStyle);
     	resultsList.addCommand(backCommand);
         resultsList.addCommand(okCommand);
         resultsList.autoSelect = true;
@@ -100,7 +100,7 @@ public final class SearchScreen extends FormScreen {
      */
     public final void setCommandIcon(int commandId) {
         Image image = StringTable.getImage(commandId);
-        this.resultsList.setItemIcon(((MenuTitle) this.resultsList.title).label, image);
+        this.resultsList.setItemIcon(((TextItem) this.resultsList.title).label, image);
     }
 
 }

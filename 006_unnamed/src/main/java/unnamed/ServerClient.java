@@ -621,7 +621,7 @@ public final class ServerClient {
 
 	public final XmlPostRequest getSession(boolean requireAuth) throws IOException, InterruptedException {
 		if (url == null) throw new ConnectionNotFoundException("There is no other url to try");
-		if (requireAuth && RecordStoreManager.getInstance().isLocatorEmpty()) throw new InterruptedException("Wait until activated and try again");
+		if (requireAuth && Preferences.getInstance().isLocatorEmpty()) throw new InterruptedException("Wait until activated and try again");
 		XmlPostRequest request = null;
 		try {
 			return request = XmlPostRequest.create(this);
@@ -641,14 +641,14 @@ public final class ServerClient {
 		buf.append("jn-8-semcseIX");
 		buf.append("/");
 		buf.append("8.5.4 (Sony-Ericsson").append('/').append("JP8_240x320_JSR179_NOBTAPI");
-		if (RecordStoreManager.getInstance() != null) buf.append("; uin=").append(RecordStoreManager.getInstance().locator);
+		if (Preferences.getInstance() != null) buf.append("; uin=").append(Preferences.getInstance().locator);
 		buf.append(')');
 
 		connection.setRequestProperty("User-Agent", buf.toString());
 	}
 
 	private static void setSubscriptionHeader(HttpConnection connection) throws IOException {
-		if (ConfigFlags.isBetaActivated()) {
+		if (ConfigFlags.isBetaBuild()) {
 			ActivationData actInfo = AppContext.getInstance().serviceInfo;
 			if (actInfo != null && actInfo.token != null) connection.setRequestProperty("x-wayf-subno", actInfo.token);
 		}
@@ -829,7 +829,7 @@ public final class ServerClient {
 			HostGroup type = routes[currentIndex];
 			if (type.isAvailable() || type.isOffline()) {
 				hostEnumeration = type.getHosts();
-				if (RecordStoreManager.getInstance() != null) RecordStoreManager.getInstance().setOfflineMode(type.isOffline());
+				if (Preferences.getInstance() != null) Preferences.getInstance().setOfflineMode(type.isOffline());
 				return nextUrl();
 			} else return selectHost();
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SessionInfo {
 	private AppContext session = AppContext.getInstance();
-	private RecordStoreManager config = RecordStoreManager.getInstance();
+	private Preferences config = Preferences.getInstance();
 	
 	public final String getVersion() { return ConfigFlags.getAppKey(); }
 	

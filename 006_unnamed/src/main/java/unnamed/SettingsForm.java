@@ -96,9 +96,9 @@ public final class SettingsForm extends MenuScreen4
                 }
 
                 public final void run() {
-                    OptionRecord[] records;
+                    RecordKey[] records;
                     if ((records = SettingsForm.getApp().options) != null){
-                    OptionRecord record = records[getListField(this.settings).selectedIndex];
+                    RecordKey record = records[getListField(this.settings).selectedIndex];
                     getAppContext().setSelectedOption(record);
                     }
                 }
@@ -112,7 +112,7 @@ public final class SettingsForm extends MenuScreen4
 
 
         if (PaintUtils.getInstance().height > 220 && !app.isWideScreen()) {
-            Spacer spacer = new Spacer(1, 9);
+            SpacerItem spacer = new SpacerItem(1, 9);
             this.form.add(spacer);
         }
 
@@ -131,7 +131,7 @@ public final class SettingsForm extends MenuScreen4
 
     private static void populateOptions(DropDown dropDown) {
         int selected = 0;
-        OptionRecord[] records = app.options;
+        RecordKey[] records = app.options;
         String[] labels;
 
         (labels = new String[1])[0] = stringTable.getString((short) 253);

@@ -142,7 +142,7 @@ public final class SmsReceiver
             unit = (new UserMessage(5, sender, values[0], values[1], fields[5], fields[4], fields[3], fields[2], fields[1], fields[0]));
             break;
         }
-        RecordStoreManager.getInstance().saveUserMessage(unit);
+        Preferences.getInstance().saveUserMessage(unit);
         (AppContext.getInstance().screen).onMessageReceived(sender);
     }
 

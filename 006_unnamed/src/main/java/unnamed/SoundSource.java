@@ -15,8 +15,8 @@ public abstract class SoundSource {
     this.resources = resourceLoader;
   }
 
-  public final synchronized NavSound loadSound(int medium, RoadSign sign1,
-              int variant1, RoadSign sign2, int variant2, int flags) {
+  public final synchronized NavSound loadSound(int medium, TextElement sign1,
+              int variant1, TextElement sign2, int variant2, int flags) {
     if (this.player == null) {
       try {
         this.player = SyntaxReader.load(this.engine);

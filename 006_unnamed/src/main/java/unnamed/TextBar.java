@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TextBar extends TextItem {
-	private static final Font2 font2 = Font2.load("/mapfont.bmf");
+	private static final BitmapFont font2 = BitmapFont.load("/mapfont.bmf");
 	private static final int textHeight = font2.lineHeight;
 
 	private static final int digitWidth = font2.getStringWidth("0") * 6;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextDrawable extends Component3 {
+public final class TextDrawable extends Component2 {
 	
     public String label = null;
 

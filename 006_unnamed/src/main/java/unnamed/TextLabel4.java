@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextLabel4 extends Component3 implements RequestListener2
+public final class TextLabel4 extends Component2 implements RequestListener2
 {
   public boolean highlighted = false;
   public int priority = 0;
@@ -67,7 +67,7 @@ public final class TextLabel4 extends Component3 implements RequestListener2
     width = visitor.limitX - x - 5;
     height = font.getHeight() + 3;
     visitor.cursorX = visitor.nextX;
-    visitor.add((Component3) this);
+    visitor.add((Component2) this);
   }
 
   public static String truncateText(Font font, String text, int maxWidth)

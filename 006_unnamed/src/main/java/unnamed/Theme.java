@@ -26,7 +26,7 @@ public final class Theme {
       new Component(
       	0, 0, 0, 0, 2, 1, 1, 1, 1, 1, 49, 0,
       	Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM),
-      	new RoundedBackground(0xf2f6fa, 10, 10), new RoundedBorder(0, 1, 10, 10), null,
+      	new RoundedBackground(0xf2f6fa, 10, 10), new RoundRectPainter(0, 1, 10, 10), null,
       	new short[] { 7 }, new Object[] { new Integer(4) }
       );
    }
@@ -245,7 +245,7 @@ public final class Theme {
    public static final Component tappedButton = new Component(
    	0, 0, 0, 0, 2, 1, 1, 1, 1, 1, 49, 0xffffff,
    	Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM),
-   	new RoundedBackground(0x203d69, 10, 10), new RoundedBorder(0, 1, 10, 10), null,
+   	new RoundedBackground(0x203d69, 10, 10), new RoundRectPainter(0, 1, 10, 10), null,
    	new short[] { 7 }, new Object[] { new Integer(4) }
    );
 

@@ -10,7 +10,7 @@ import java.util.Vector;
 
 public final class TileCache {
 
-	public TileCache(RecordStoreManager recordstoremanager) {
+	public TileCache(Preferences recordstoremanager) {
 		store = recordstoremanager;
 		clear();
 	}
@@ -159,5 +159,5 @@ public final class TileCache {
 
 	private int lockDepth;
 
-	private RecordStoreManager store;
+	private Preferences store;
 }

@@ -79,7 +79,7 @@ public final class TileCache2 {
 			return;
 		    }
 
-		    RouteEntry entry = grid.getRoadHit(route.routeLayerType, 
+		    TimingEntry entry = grid.getRoadHit(route.routeLayerType, 
 						       route.deltaCount, 
 						       route.type);
 		    label.setTimestamp(route.type, entry.packedValue);
@@ -104,7 +104,7 @@ public final class TileCache2 {
 	    label = new LabelLayout(route.routeLayerType, route.deltaCount,
 				    route.baseX, route.baseY, route.routeId, 
 				    args.originX, args.originY);
-	    RouteEntry entry = grid.getRoadHit(route.routeLayerType, 
+	    TimingEntry entry = grid.getRoadHit(route.routeLayerType, 
 					       route.deltaCount, 
 					       route.type);
 	    label.setTimestamp(route.type, entry.packedValue);

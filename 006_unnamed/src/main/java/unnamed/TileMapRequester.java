@@ -17,7 +17,7 @@ public final class TileMapRequester
 {
   private AppContext config;
   private MIDletBoot midlet;
-  private RecordStoreManager userInfo;
+  private Preferences userInfo;
   private volatile String baseUrl;
   private DataSink listener;
   private Vector pendingKeys;
@@ -72,7 +72,7 @@ public final class TileMapRequester
     notifyAll();
   }
   
-  public TileMapRequester(AppContext config, RecordStoreManager userInfo, String baseUrl)
+  public TileMapRequester(AppContext config, Preferences userInfo, String baseUrl)
   {
     this.config = config;
     this.userInfo = userInfo;

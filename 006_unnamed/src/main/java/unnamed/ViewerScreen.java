@@ -279,9 +279,9 @@ public final class ViewerScreen
     private void loadEditText()
     {
         MenuState selected = view.getCurrentItem();
-        if (selected instanceof TextInput)
+        if (selected instanceof TextLabel4)
         {
-            editText = ((TextInput)selected).text;
+            editText = ((TextLabel4)selected).text;
             return;
         }
         editText = null;
@@ -290,18 +290,18 @@ public final class ViewerScreen
     private void saveEditText(String newText)
     {
         MenuState selected = view.getCurrentItem();
-        if (selected instanceof TextInput)
+        if (selected instanceof TextLabel4)
         {
-            ((TextInput)selected).text = newText;
+            ((TextLabel4)selected).text = newText;
         }
     }
 
     private void loadEditConstraints()
     {
         MenuState selected = view.getCurrentItem();
-        if (selected instanceof TextInput)
+        if (selected instanceof TextLabel4)
         {
-            editConstraints = ((TextInput)selected).priority;
+            editConstraints = ((TextLabel4)selected).priority;
             return;
         }
         editConstraints = 0;
@@ -405,7 +405,7 @@ public final class ViewerScreen
         {
             if (!dragging)
             {
-                return handleCommand(DeviceScreen.getKeyCode(Canvas.FIRE));
+                return handleCommand(Screen3.getKeyCode(Canvas.FIRE));
             }
         }
         dragging = false;
@@ -420,7 +420,7 @@ public final class ViewerScreen
         Rect view = getViewRect();
         boolean updateHighlight = false;
 
-        switch (DeviceScreen.getGameAction(keyCode))
+        switch (Screen3.getGameAction(keyCode))
         {
             case Canvas.UP:
                 this.view.moveUp(view);
@@ -566,7 +566,7 @@ public final class ViewerScreen
                         refreshMenu();
                         return;
                     }
-                    if (selected instanceof TextInput)
+                    if (selected instanceof TextLabel4)
                     {
                         loadEditText();
                         loadEditConstraints();
@@ -657,7 +657,7 @@ public final class ViewerScreen
             editBox.addCommand(okCmd);
             editBox.setCommandListener(this);
 
-            Display display = DeviceScreen.getDisplay();
+            Display display = Screen3.getDisplay();
             display.setCurrent(editBox);
             return true;
         }
@@ -698,8 +698,8 @@ public final class ViewerScreen
             super.list.addItem(this);
             setActive(true);
 
-            Display display = DeviceScreen.getDisplay();
-            DeviceScreen.getCurrentScreen().attach(display);
+            Display display = Screen3.getDisplay();
+            Screen3.getCurrentScreen().attach(display);
             return;
         }
         if (selected == toggleCmd)
@@ -747,8 +747,8 @@ public final class ViewerScreen
             }
             setActive(true);
 
-            Display display = DeviceScreen.getDisplay();
-            DeviceScreen.getCurrentScreen().attach(display);
+            Display display = Screen3.getDisplay();
+            Screen3.getCurrentScreen().attach(display);
         }
     }
 	
