@@ -66,8 +66,8 @@ public final class ContactLoadTask extends BackgroundTask {
 	    }
 
 	    result = new Object[]{
-		    cv1.toArray(new Contact[cv1.count]),
-		    cv2.toArray(new Contact[cv2.count])};
+		    cv1.toArray(new Contact[cv1.size]),
+		    cv2.toArray(new Contact[cv2.size])};
 	    break;
 
 	    case 3: // '\003'

@@ -104,7 +104,7 @@ public final class FocusGroup extends Container implements MenuState
 		if(highlighted) {
 			graphics.setColor(highlightColor);
 			Rect rect;
-			for(int i = 0; i < rects.count; i++) {
+			for(int i = 0; i < rects.size; i++) {
 				rect = (Rect) rects.get(i);
 				graphics.drawRect(rect.left, rect.top, rect.right - rect.left, rect.bottom - rect.top);
 			}

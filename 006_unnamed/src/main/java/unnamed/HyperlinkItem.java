@@ -87,7 +87,7 @@ public final class HyperlinkItem extends Component2 implements MenuState {
         buffer.append(this.getTitle().trim());
         buffer.append('=');
 
-        FileUtil.appendEncoded(this.getSubtitle().trim(), buffer);
+        FileUtil.urlEncode(this.getSubtitle().trim(), buffer);
         Browser.getInstance().open(buffer.toString(), true, false);
     }
 

@@ -170,8 +170,8 @@ public final class ItemSlots {
                 for (int j = 0; j < offset; ++j) list.add(itemLists[i].elementAt(j));
             }
         }
-        if (list.count > 0) {
-            final ListItem2[] items = new ListItem2[list.count];
+        if (list.size > 0) {
+            final ListItem2[] items = new ListItem2[list.size];
             list.copyInto(items);
             return items;
         }

@@ -105,12 +105,12 @@ public final class LandmarkItem implements PlaceData {
 
     public final int getSize() {
         QualifiedCoordinates coords = this.landmark.getQualifiedCoordinates();
-        return coords != null ? NumberParser.toInt(coords.getLongitude()) : 0;
+        return coords != null ? UnitConverter.encodeLatitude(coords.getLongitude()) : 0;
     }
 
     public final int getIndex() {
         QualifiedCoordinates coords = this.landmark.getQualifiedCoordinates();
-        return coords != null ? NumberParser.toInt(coords.getLatitude()) : 0;
+        return coords != null ? UnitConverter.encodeLatitude(coords.getLatitude()) : 0;
     }
 
     public final String getDetail() {

@@ -331,9 +331,9 @@ public abstract class LandmarkSync {
     if ((value = _addressInfo.getField(16)) != null)
       propertyArray.add(makeField(16, value, urlKey));
 
-    if (propertyArray.count == 0) return null;
+    if (propertyArray.size == 0) return null;
 
-    String[][] result = new String[propertyArray.count][];
+    String[][] result = new String[propertyArray.size][];
     propertyArray.toArray(result);
     return result;
   }

@@ -42,7 +42,7 @@ public final class MapUrlBuilder implements EntryFormatter {
         url.append("&c=");
         String campaign = null;
         campaign = "jn-8-semcseIX";
-        FileUtil.appendString(campaign, url);
+        FileUtil.urlEncode(campaign, url);
 
         return url;
     }

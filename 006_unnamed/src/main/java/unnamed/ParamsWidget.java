@@ -49,7 +49,7 @@ public final class ParamsWidget extends Container
         MenuState menuState = (MenuState) item;
         buffer.append(menuState.getTitle().trim());
         buffer.append('=');
-        FileUtil.appendEncoded(menuState.getSubtitle().trim(), buffer);
+        FileUtil.urlEncode(menuState.getSubtitle().trim(), buffer);
         buffer.append('&');
       }
     }

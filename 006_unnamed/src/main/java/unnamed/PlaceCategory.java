@@ -94,7 +94,7 @@ public abstract class PlaceCategory {
             } catch (NoClassDefFoundError e) {
                 // The location API may be missing on this device.
             }
-            registry = new PlaceCategory[categories.count];
+            registry = new PlaceCategory[categories.size];
             categories.fill(registry);
         }
     }

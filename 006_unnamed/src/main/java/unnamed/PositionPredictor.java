@@ -54,7 +54,7 @@ public final class PositionPredictor {
             return to;
         } else {
             float fraction = quadraticY(time, from, to);
-            fraction /= MathUtils.distance(from.y, from.x, to.y, to.x);
+            fraction /= UnitConverter.distanceNm(from.y, from.x, to.y, to.x);
             float dx = (float) (to.x - from.x);
             float dy = (float) (to.y - from.y);
             int newX = (int) (from.x + dx * fraction);

@@ -831,7 +831,7 @@ public final class Preferences {
    }
 
    public final synchronized boolean exportFavoriteIds(ItemList2 target) {
-      for(int i = 0; i < this.favorites.count; ++i) {
+      for(int i = 0; i < this.favorites.size; ++i) {
          target.addElement(String.valueOf(((ListItem)this.favorites.elementAt(i)).id));
       }
 
@@ -840,7 +840,7 @@ public final class Preferences {
 
    public final synchronized boolean removeAllFavorites() {
       try {
-         for(int i = this.favorites.count - 1; i >= 0; --i) {
+         for(int i = this.favorites.size - 1; i >= 0; --i) {
             favoritesStore.deleteRecord(((ListItem)this.favorites.elementAt(i)).index);
             this.favorites.removeElementAt(i);
          }

@@ -57,7 +57,7 @@ public final class QueryParser {
             }
         }
         if (idx > 0) {
-            token = FileUtil.decodeBytes(bytes, 0, idx);
+            token = FileUtil.decodeUtf8(bytes, 0, idx);
         }
     }
 

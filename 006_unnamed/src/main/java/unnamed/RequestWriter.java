@@ -173,9 +173,9 @@ public final class RequestWriter {
 			writer.attributeString("position_system", "MC2");
 			writer.attributeBoolean("fav_info_in_desc", false);
 			
-			if (favIds.count > 0) {
+			if (favIds.size > 0) {
 				writer.startTag("favorite_id_list");
-				int idCount = favIds.count;
+				int idCount = favIds.size;
 				
 				for (int i = 0; i < idCount; ++i) {
 					writeParam("favorite_id", (String) favIds.get(i));
@@ -184,9 +184,9 @@ public final class RequestWriter {
 				writer.endTag();
 			}
 			
-			if (deletes.count > 0) {
+			if (deletes.size > 0) {
 				writer.startTag("delete_favorite_id_list");
-				int idCount = deletes.count;
+				int idCount = deletes.size;
 				
 				for (int i = 0; i < idCount; ++i) {
 					writeParam("favorite_id", (String) deletes.get(i));
@@ -195,9 +195,9 @@ public final class RequestWriter {
 				writer.endNamedTag("delete_favorite_id_list");
 			}
 			
-			if (adds.count > 0) {
+			if (adds.size > 0) {
 				writer.startTag("add_favorite_list");
-				int idCount = adds.count;
+				int idCount = adds.size;
 				
 				for (int i = 0; i < idCount; ++i) {
 					ListItem favorite = (ListItem) adds.get(i);

@@ -75,7 +75,7 @@ public final class ResourceLoader2
 		}
 
 		// Download restante
-		currentIndex = downloadQueue.count;
+		currentIndex = downloadQueue.size;
 		if(currentIndex == 1) {
 			runOnWorker(new ImageDownloader(this, (ImageLabel) downloadQueue.get(0)));
 		} else if(currentIndex > 0) {

@@ -224,14 +224,14 @@ public final class ServerClient {
 		buf.append(this.url).append("/");
 		buf.append("navigatorroute.bin").append("?");
 		buf.append("r=");
-		FileUtil.appendEncoded(route.title, buf);
+		FileUtil.urlEncode(route.title, buf);
 		buf.append('&');
 		buf.append("protoVer=").append(11).append('&');
 		buf.append("s=").append(60000).append('&');
 		buf.append("lm=").append(1).append('&');
 
 		buf.append("l=");
-		FileUtil.appendEncoded(AppContext.getInstance().language.code, buf);
+		FileUtil.urlEncode(AppContext.getInstance().language.code, buf);
 		buf.append('&');
 		buf.append("rv=2");
 

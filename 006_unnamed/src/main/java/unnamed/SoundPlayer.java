@@ -34,7 +34,7 @@ public abstract class SoundPlayer {
             int offset = -1;
 
             byte[] merged = new byte[totalLength];
-            for(int index = 0; index < parts.count; ++index) {
+            for(int index = 0; index < parts.size; ++index) {
                 boolean skipHeader = false;
                 if (index > 0) {
                     skipHeader = true;

@@ -347,12 +347,12 @@ public final class TileMapRequester
     {
       HardwareKey hst = (HardwareKey)keys.nextElement();
       buffer.append("&hwd=");
-      FileUtil.appendEncoded(hst.value, buffer);
+      FileUtil.urlEncode(hst.value, buffer);
       buffer.append("&hwdt=");
-      FileUtil.appendEncoded(hst.typeName, buffer);
+      FileUtil.urlEncode(hst.typeName, buffer);
     }
     buffer.append("&c=");
-    FileUtil.appendEncoded(ConfigFlags.getAppId(), buffer);
+    FileUtil.urlEncode(ConfigFlags.getAppId(), buffer);
     
     buffer.deleteCharAt(0);
     requestParams = buffer.toString();

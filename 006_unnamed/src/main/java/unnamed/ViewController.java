@@ -283,7 +283,7 @@ public final class ViewController {
 		String text = stringTable.lookupString ((short) 146);
 
 		// Get default position
-		GlobalSettings settings = ServiceLocator.getInstance().getSettings();
+		Limits settings = ServiceLocator.getInstance().getSettings();
 
 		PositionTracker callback = new PositionTracker (connection) {
 			public final void run () {

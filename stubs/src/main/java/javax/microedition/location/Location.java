@@ -18,15 +18,17 @@ public class Location {
     private final boolean valid;
     private final QualifiedCoordinates coordinates;
     private final float speed;
+    private final float course;
     private final long timestamp;
     private final int method;
     private final String nmea;
 
-    Location(boolean valid, QualifiedCoordinates coordinates, float speed,
+    Location(boolean valid, QualifiedCoordinates coordinates, float speed, float course,
             long timestamp, int method, String nmea) {
         this.valid = valid;
         this.coordinates = coordinates;
         this.speed = speed;
+        this.course = course;
         this.timestamp = timestamp;
         this.method = method;
         this.nmea = nmea;
@@ -42,6 +44,10 @@ public class Location {
 
     public float getSpeed() {
         return speed;
+    }
+
+    public float getCourse() {
+        return course;
     }
 
     public long getTimestamp() {

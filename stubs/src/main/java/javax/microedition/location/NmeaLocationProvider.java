@@ -1,7 +1,7 @@
 /*
  * Stand-in for a GPS receiver (JSR 179 provider): the fixes are read from an NMEA file.
  * The sentences that share one UTC time (GGA, RMC and the GSV/GSA between them) make one
- * fix; position, altitude and HDOP come from GGA, speed, status and date from RMC. The fixes
+ * fix; position, altitude and HDOP come from GGA, speed, course, status and date from RMC. The fixes
  * are handed out one per interval, from the start of the file again after the last one.
  */
 package javax.microedition.location;
@@ -127,6 +127,7 @@ class NmeaLocationProvider extends LocationProvider {
         float alt = Float.NaN;
         float hacc = Float.NaN;
         float speed = Float.NaN;
+        float course = Float.NaN;
         if (gga != null) {
             valid = number(gga, 6) > 0;
             lat = angle(gga, 2);
@@ -143,11 +144,12 @@ class NmeaLocationProvider extends LocationProvider {
                 lon = angle(rmc, 5);
             }
             speed = (float) number(rmc, 7) * KNOTS_TO_MS;
+            course = (float) number(rmc, 8);
         }
         long time = timestamp(gga != null ? field(gga, 1) : field(rmc, 1),
                 rmc != null ? field(rmc, 9) : null);
         QualifiedCoordinates q = valid ? new QualifiedCoordinates(lat, lon, alt, hacc, Float.NaN) : null;
-        return new Location(valid, q, speed, time,
+        return new Location(valid, q, speed, course, time,
                 Location.MTE_SATELLITE | Location.MTY_TERMINALBASED | Location.MTA_UNASSISTED,
                 nmea.toString());
     }

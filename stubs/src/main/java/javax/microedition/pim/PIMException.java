@@ -1,0 +1,11 @@
+/*
+ * Stand-in for JSR 75 PIM (javax.microedition.pim), which MicroEmulator lacks.
+ */
+package javax.microedition.pim;
+
+public class PIMException extends Exception {
+
+    public PIMException(String message) {
+        super(message);
+    }
+}
