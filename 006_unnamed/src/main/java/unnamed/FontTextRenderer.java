@@ -10,7 +10,7 @@ public final class FontTextRenderer implements TextRenderer {
    	   this.font = font;
    }
 
-   public final void drawText(Graphics g, String text, int x, int y,
+   public final void draw(Graphics g, String text, int x, int y,
    	                          int width, int orientation) {
    	   if(text != null) {
    	   	   g.setFont(font);

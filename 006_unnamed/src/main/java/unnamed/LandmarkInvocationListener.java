@@ -116,7 +116,7 @@ public final class LandmarkInvocationListener implements RequestListener
             if(tile != null)
             {
                 resetDisplayMode();
-                tile.activate();
+                tile.execute();
             }
         }
     }

@@ -24,7 +24,7 @@ public final class MapFont implements TextRenderer {
 		return lineHeight;
 	}
 
-	public final void drawText(Graphics g, String text, int x, int y, int extra,
+	public final void draw(Graphics g, String text, int x, int y, int extra,
 			int anchor) {
 		font.drawText(g, text, x, y, anchor);
 	}

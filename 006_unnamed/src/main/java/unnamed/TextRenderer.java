@@ -3,5 +3,5 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public interface TextRenderer extends IndexedSource {
-    void drawText(Graphics graphics, String text, int x, int y, int width, int fontHeight);
+    void draw(Graphics graphics, String text, int x, int y, int width, int fontHeight);
 }

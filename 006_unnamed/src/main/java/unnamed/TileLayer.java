@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface TileLayer {
-    void run();
+    void execute();
 }
