@@ -48,7 +48,7 @@ public abstract class ContentScreen2 extends GameScreen {
 	return true;
     }
 
-    public ResultSink model = app.resultSink;
+    public ResultSink model = app.renderer;
 
     public final void load() {
 	super.load();

@@ -48,7 +48,7 @@ public abstract class ItemScreen extends BaseScreen {
     }
 
     public final void purchase() {
-        ResultSink resultSink = app.resultSink;
+        ResultSink resultSink = app.renderer;
         resultSink.request(new Coordinate(this.item.getX(), this.item.getY()), this.strings.getString(3), true, 3);
         app.state = 4;
         this.navigator.navigate(2, true);
@@ -95,7 +95,7 @@ public abstract class ItemScreen extends BaseScreen {
                         if (ItemScreen.getItemState(this.outer) instanceof FavoritesSource) {
                             FavoritesSource favoritesSource = (FavoritesSource) ItemScreen.getItemState(this.outer);
                             favoritesSource.setItem((ListItem) this.outer.item);
-                            ResultSink resultSink = BaseScreen.app.resultSink;
+                            ResultSink resultSink = BaseScreen.app.renderer;
                             resultSink.request(3, new Coordinate(((ListItem) this.outer.item).type, ((ListItem) this.outer.item).status));
                             this.outer.updateScreen();
                         }

@@ -35,7 +35,7 @@ public abstract class SaveScreen extends BaseScreen {
                         SaveScreen.super.confirmExit();
                     }
                     if (phase == 2) {
-                        ResultSink resultSink = app.resultSink;
+                        ResultSink resultSink = app.renderer;
                         resultSink.notify(new Coordinate(recordId, recordIndex),
                                 strings.getLaneIcon(3), false, 3);
                     }
