@@ -27,7 +27,7 @@ public final class SessionInfo {
 		}
 	}
 	
-	public final String getHost() { return session.language.name; }
+	public final String getHost() { return session.language.localeName; }
 	
 	public final String getServerListCrc() { return session.resources.computeServerListCrc(); }
 	
