@@ -74,7 +74,7 @@ public class PagedList extends ItemList {
     }
 
     public boolean canScroll(int x, int y) {
-        if ((this.overlay2 != null) && (this.overlay2.contains(x, y))) {
+        if ((this.overlay2 != null) && (this.overlay2.test(x, y))) {
             return true;
         }
         return super.canScroll(x, y);
