@@ -19,7 +19,7 @@ public final class GameScreen extends Scene
 	 */
 	public final void start()
 	{
-		MenuOverlay.setLabels( VoiceResources.strOptions, VoiceResources.strPlay, VoiceResources.strQuit );
+		MenuOverlay.setLabels( VoiceResources.strMenu, VoiceResources.strPlay, VoiceResources.strQuit );
 		resetGame();
 		Engine.refresh();
 	}
@@ -73,7 +73,7 @@ public final class GameScreen extends Scene
 				ProgressBar.draw( VoiceResources.strPleaseWait );
 				Engine.refresh();
 
-				VoiceEngine.setDataSource( VoiceResources.effects[ VoiceResources.pageIndex ].source );
+				VoiceEngine.setDataSource( VoiceResources.effects[ VoiceResources.pageIndex ].processor );
 				for ( int complete = 0; complete < 100; )
 				{
 					complete = VoiceEngine.analyzeRecording();

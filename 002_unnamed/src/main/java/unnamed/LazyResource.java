@@ -25,7 +25,7 @@ public final class  LazyResource implements ResourceItem
             {
                 try
                 {
-                    anchor = Class.forName("ah");
+                    anchor = Class.forName("unnamed.Resources");
                 }
                 catch (ClassNotFoundException classnotfoundexception)
                 {

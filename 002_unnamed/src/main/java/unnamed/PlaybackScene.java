@@ -35,7 +35,7 @@ public final class PlaybackScene extends Scene
         if (!VoiceEngine.stopRecording()) {
             throw new IllegalStateException("Audio related exception!");
         }
-        VoiceEngine.startPlayback(VoiceResources.audioState);
+        VoiceEngine.setDataSource(VoiceResources.audioState);
         while (VoiceEngine.analyzeRecording()<100);
 
         VoiceEngine.copyFile(VoiceEngine.playPath,VoiceEngine.recordPath);

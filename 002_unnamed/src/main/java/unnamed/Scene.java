@@ -26,7 +26,7 @@ public abstract class Scene implements Listener
         Engine.remove(tickEvent);
         Engine.removeType(1);
         Engine.removeType(2);
-        MenuOverlay.selectedSide=Engine.fontId;
+        MenuOverlay.selectedSide=Resources.nullItemId;
 
         if (currentScene!=null)
         {
@@ -58,6 +58,6 @@ public abstract class Scene implements Listener
     public static final void drawAndPlay(Boundable screen)
     {
         VoiceResources.backgroundImage.paint(Engine.frame,0,0,screen,null);
-        VoiceResources.effects[VoiceResources.pageIndex].stretcher.paint(Engine.frame,0,0,screen,null);
+        VoiceResources.effects[VoiceResources.pageIndex].mainImage.paint(Engine.frame,0,0,screen,null);
     }
 }

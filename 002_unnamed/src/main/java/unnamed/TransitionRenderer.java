@@ -41,8 +41,8 @@ public final class TransitionRenderer {
 		if (nextIndex < 0) nextIndex = trackCount - 1;
 		else if (nextIndex == trackCount) nextIndex = 0;
 
-		PaintImage image1 = VoiceResources.effects[currentTrack].image;
-		PaintImage image2 = VoiceResources.effects[nextIndex].image;
+		PaintImage image1 = VoiceResources.effects[currentTrack].mainImage;
+		PaintImage image2 = VoiceResources.effects[nextIndex].mainImage;
 
 		int s1, s2;
 		final Bitmap b1 = Resources.getBitmap(image1.getImageIndex());
@@ -104,8 +104,8 @@ public final class TransitionRenderer {
 
 	public static final void drawFrame(boolean background) {
 		if (background) VoiceResources.backgroundImage.paint(Engine.frame, 0, 0, renderer, null);
-		VoiceResources.effects[VoiceResources.pageIndex].image.paint(Engine.frame, 0, 0,
-			VoiceResources.effects[VoiceResources.pageIndex].image, null);
+		VoiceResources.effects[VoiceResources.pageIndex].mainImage.paint(Engine.frame, 0, 0,
+			VoiceResources.effects[VoiceResources.pageIndex].mainImage, null);
 	}
 
 	/**

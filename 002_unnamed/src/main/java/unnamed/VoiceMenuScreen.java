@@ -129,7 +129,7 @@ public final class VoiceMenuScreen extends Scene
 						Engine.refresh();
 						
 						/* Select the data source of the current effect. */
-						VoiceEngine.setDataSource(VoiceResources.effects[VoiceResources.pageIndex].dataSource);
+						VoiceEngine.setDataSource(VoiceResources.effects[VoiceResources.pageIndex].processor);
 						
 						int progress = 0;
 							

@@ -98,14 +98,14 @@ public final class VoicePlaybackScreen extends Scene
 				int index = (int)((System.currentTimeMillis() - this.startTime + 25L) / 25L);
 				if (index >= 0 && index < VoiceResources.voiceActivity.length)
 				{
-					PaintImage paintImage = VoiceResources.effects[VoiceResources.pageIndex].activeImage;
+					PaintImage paintImage = VoiceResources.effects[VoiceResources.pageIndex].sideImage;
 					if (VoiceResources.voiceActivity[index] == 1)
 					{
 						/* Render the active image. */
 						if (paintImage != null)
 						{
 							VoiceResources.backgroundImage.paint(Engine.frame, 0, 0, paintImage, null);
-							VoiceResources.effects[VoiceResources.pageIndex].activeImage.paint(Engine.frame, 0, 0, paintImage, null);
+							VoiceResources.effects[VoiceResources.pageIndex].sideImage.paint(Engine.frame, 0, 0, paintImage, null);
 						}
 					}
 					else
@@ -114,7 +114,7 @@ public final class VoicePlaybackScreen extends Scene
 						if (paintImage != null)
 						{
 							VoiceResources.backgroundImage.paint(Engine.frame, 0, 0, paintImage, null);
-							VoiceResources.effects[VoiceResources.pageIndex].inactiveImage.paint(Engine.frame, 0, 0, paintImage, null);
+							VoiceResources.effects[VoiceResources.pageIndex].mainImage.paint(Engine.frame, 0, 0, paintImage, null);
 						}
 					}
 				}

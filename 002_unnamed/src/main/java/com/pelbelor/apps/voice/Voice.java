@@ -16,11 +16,11 @@ implements Listener {
     /**
      * Clears old files, sets up the screen and shows the menu.
      */
-    protected final void update() {
+    protected final void runGame() {
         // Clear any leftover temporary files
         VoiceEngine.clearTempFiles();
         // Set a black background
-        Engine.frame.setColor(0xff000000);
+        Engine.frame.fill(0xff000000);
         Engine.refresh();
         // Display our menu
         Scene.setScene(VoiceResources.menuScreen);

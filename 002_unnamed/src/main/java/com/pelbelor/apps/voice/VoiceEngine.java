@@ -272,7 +272,7 @@ public final class VoiceEngine {
      */
     public static final void setDataSource(WavProcessor dataSource) {
         VoiceEngine.dataSource = dataSource;
-        dataSource.setStorage(fileStore);
+        dataSource.init(fileStore);
     }
 
     /**
