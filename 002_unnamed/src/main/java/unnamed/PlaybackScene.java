@@ -24,7 +24,7 @@ public final class PlaybackScene extends Scene
         Engine.postDelayed(tickEvent, 0);
         DeviceControl.setLights(0, 100);
         lightsTime=System.currentTimeMillis();
-        if (!VoiceEngine.prepareRecording()) {
+        if (!VoiceEngine.startRecording()) {
             throw new IllegalStateException("Audio related exception!");
         }
         startTime=System.currentTimeMillis();

@@ -11,11 +11,15 @@ import javax.microedition.lcdui.List;
 import javame.test.Emulator;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+import unnamed.Engine;
 import unnamed.ItemMenu;
 
-/** VoiceFX starts to its options menu (Record, Help, Language; Quit) and quits from it. */
+/** VoiceFX starts to its options menu (Record, Help, Language; Quit), shows help and language, and quits from it. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OptionsMenuTest {
 
     private static File folder;
@@ -31,8 +35,34 @@ public class OptionsMenuTest {
         Phone.waitUntil("selected " + expected, () -> ItemMenu.getSelectedId() == expected);
     }
 
+    private static int corner() {
+        return Engine.frame.pixels[5 + 5 * Engine.frame.width];
+    }
+
+    /** Fire shows the item's message over the darkened screen; while it is shown the menu doesn't move; Ok returns to the item. */
+    private static void showMessage(int item) throws Exception {
+        final int menu = corner();
+        Phone.key(Phone.FIRE);
+        Phone.waitUntil("the message is shown", () -> corner() != menu);
+        Phone.key(Phone.DOWN);
+        Thread.sleep(300);
+        assertEquals(item, ItemMenu.getSelectedId());
+        Phone.key(Phone.FIRE); // Ok
+        Phone.waitUntil("the menu is back", () -> corner() == menu);
+        assertEquals(item, ItemMenu.getSelectedId());
+    }
+
     @Test
-    public void upAndDownGoRoundTheMenuAndQuitEndsTheAppRemovingTheTemporaryFiles() throws Exception {
+    public void a_helpAndLanguageShowTheirMessageUntilOk() throws Exception {
+        select(Phone.DOWN, VoiceResources.strHelp);
+        showMessage(VoiceResources.strHelp);
+        select(Phone.DOWN, VoiceResources.strLanguage);
+        showMessage(VoiceResources.strLanguage);
+        select(Phone.DOWN, VoiceResources.strRecord);
+    }
+
+    @Test
+    public void b_upAndDownGoRoundTheMenuAndQuitEndsTheAppRemovingTheTemporaryFiles() throws Exception {
         select(Phone.DOWN, VoiceResources.strHelp);
         select(Phone.DOWN, VoiceResources.strLanguage);
         select(Phone.DOWN, VoiceResources.strRecord);

@@ -10,7 +10,8 @@ import unnamed.Resources;
 
 /**
  * Starts VoiceFX as the README's start command does: the 240x320 device, the JSR 75 file
- * system in a home of its own (target/phones/NAME) and the folders the run needs.
+ * system in a home of its own (target/phones/NAME), the folders the run needs, and the
+ * microphone stand-in reading stubs/data/voice.wav.
  */
 final class Phone {
 
@@ -33,6 +34,7 @@ final class Phone {
             assertTrue(new File(fs, folders[i]).mkdirs());
         }
         System.setProperty("user.home", home.getPath());
+        System.setProperty("microphone.wav", new File("../stubs/data/voice.wav").getAbsolutePath());
         Emulator.start(new String[] {"--device", "devices/sdk240x320/device.xml",
             "--impl", "org.microemu.cldc.file.FileSystem", Voice.class.getName()});
         // the menu's first item is set once the app has loaded its resources (VoiceResources)

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for MicroEmulator's media Manager (JSR 135), whose createPlayer(String) always
+ * gives null. It stands before MicroEmulator on the class path and gives players for the
+ * phone's microphone and for sound files:
+ * - "capture://audio...": a microphone that records from the WAV file named by the system
+ *   property microphone.wav (16 kHz, mono, 16-bit; unset: the phone has no microphone);
+ * - "file:///...": a player for a WAV file of the emulated file system (JSR 75).
+ * Every other locator, the camera's capture://video and capture://image among them, gives
+ * null as MicroEmulator's Manager does.
+ */
+package javax.microedition.media;
+
+import java.io.IOException;
+
+public final class Manager {
+
+    private Manager() {
+    }
+
+    public static Player createPlayer(String locator) throws IOException, MediaException {
+        if (locator.startsWith("capture://audio")) {
+            return new CapturePlayer(System.getProperty("microphone.wav"));
+        }
+        if (locator.startsWith("file://")) {
+            return new FilePlayer(locator);
+        }
+        return null;
+    }
+}
