@@ -92,9 +92,9 @@ public class RecordingTest {
             switch (page) {
             case 0: // No Effect
                 assertArrayEquals(in, out);
-                int pixel = Engine.frame.pixels[100 + 100 * Engine.frame.width];
+                int pixel = Engine.frame.pixels[100 + 85 * Engine.frame.width];
                 Phone.waitUntil("the voice image follows the voice",
-                        () -> Engine.frame.pixels[100 + 100 * Engine.frame.width] != pixel);
+                        () -> Engine.frame.pixels[100 + 85 * Engine.frame.width] != pixel);
                 break;
             case 1: // Robot: a feedback delay of 128 samples
                 assertEquals(n, out.length);
