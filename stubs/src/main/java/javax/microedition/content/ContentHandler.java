@@ -1,0 +1,9 @@
+/*
+ * Stand-in for JSR 211 (javax.microedition.content, CHAPI), which MicroEmulator lacks.
+ */
+package javax.microedition.content;
+
+public interface ContentHandler {
+
+    String getID();
+}
