@@ -2,7 +2,9 @@
  * Start of the webalbum MIDlets (003 BloggerMIDlet, 005 PicasaWebMidlet and its test MIDlets)
  * in MicroEmulator: it lays out the phone's drive C: from the folder named by the system
  * property "phone.files" (copied to <user.home>/.microemulator/filesystem/c:/, the root of
- * file:///c:/ with MicroEmulator's file system), then hands its arguments to MicroEmulator.
+ * file:///c:/ with MicroEmulator's file system), starts the replacement servers (Servers) for
+ * the account in the system properties "webalbum.login" and "webalbum.password", then hands
+ * its arguments to MicroEmulator.
  */
 package stubs.webalbum;
 
@@ -19,11 +21,18 @@ public final class Launcher {
     }
 
     public static void main(String[] args) throws IOException {
+        prepare();
+        org.microemu.app.Main.main(args);
+    }
+
+    /** Lays out drive C: and starts the servers, as set by the system properties; the servers or null. */
+    public static Servers prepare() throws IOException {
         String files = System.getProperty("phone.files");
         if (files != null) {
             copyTree(Paths.get(files), driveC());
         }
-        org.microemu.app.Main.main(args);
+        String login = System.getProperty("webalbum.login");
+        return login == null ? null : Servers.start(login, System.getProperty("webalbum.password"));
     }
 
     /** The folder of file:///c:/ in MicroEmulator's file system. */

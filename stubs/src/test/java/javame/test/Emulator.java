@@ -20,13 +20,7 @@ public final class Emulator {
 
     /** Starts the MIDlet with MicroEmulator's arguments (options first, the class last) and waits for its first screen. */
     public static MIDlet start(String[] args) throws InterruptedException {
-        String[] all = new String[args.length + 1];
-        all[0] = "--usesystemclassloader";
-        System.arraycopy(args, 0, all, 1, args.length);
-        Headless.main(all);
-        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == null; i++) {
-            Thread.sleep(50);
-        }
+        startWithoutScreen(args);
         waitFor(Displayable.class);
         return MIDletBridge.getCurrentMIDlet();
     }
@@ -53,5 +47,17 @@ public final class Emulator {
 
     private static Display display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay();
+    }
+
+    /** Starts a MIDlet that shows no screen of its own (a content handler) and returns it once it runs. */
+    public static MIDlet startWithoutScreen(String[] args) throws InterruptedException {
+        String[] all = new String[args.length + 1];
+        all[0] = "--usesystemclassloader";
+        System.arraycopy(args, 0, all, 1, args.length);
+        Headless.main(all);
+        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == null; i++) {
+            Thread.sleep(50);
+        }
+        return MIDletBridge.getCurrentMIDlet();
     }
 }

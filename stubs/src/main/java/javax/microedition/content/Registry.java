@@ -6,6 +6,8 @@
  * handler reports (com.sonyericsson.content.ContentHandlerProgress; status ACTIVE) and of the
  * response it finishes with (status OK or CANCELLED), parts included. Each request, progress
  * report and response is printed to System.out. An ID no handler has asked for is refused.
+ * With the system property "content.invocations" set, the host itself invokes the handler with
+ * the invocations of that file (InvocationFile).
  */
 package javax.microedition.content;
 
@@ -40,6 +42,7 @@ public class Registry {
             if (server == null) {
                 server = new RegisteredServer(classname);
                 servers.put(classname, server);
+                InvocationFile.start(classname);
             }
             return server;
         }

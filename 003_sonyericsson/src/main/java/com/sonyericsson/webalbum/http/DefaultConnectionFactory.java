@@ -30,6 +30,9 @@ public class DefaultConnectionFactory implements ConnectionFactory {
                 Log.trace("Opened keep-alive socket connection");
             } catch (IOException e) {
                 Log.logException(e);
+            } catch (IllegalArgumentException e) {
+                // MicroEmulator opens no socket without host and port
+                Log.trace("No keep-alive socket connection: " + e);
             }
         }
     }

@@ -193,7 +193,18 @@ class HttpConnection_1_0 implements HttpConnection {
         http_header += "\r\n";
 
         Log.trace(this, "openOutputStream opened and sent: " + http_header);
-        return outputStream;
+        // Closing a socket's stream closes the socket in MicroEmulator, not on a phone
+        return new OutputStream() {
+            public void write(int b) throws IOException {
+                outputStream.write(b);
+            }
+            public void write(byte[] b, int off, int len) throws IOException {
+                outputStream.write(b, off, len);
+            }
+            public void close() throws IOException {
+                outputStream.flush();
+            }
+        };
     }
 
     /**

@@ -3,6 +3,7 @@ package com.sonyericsson.webalbum.http;
 import com.sonyericsson.webalbum.log.Log;
 import com.sonyericsson.webalbum.util.IOUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -111,7 +112,15 @@ public abstract class HttpUtil {
         InputStream is = null;
 
         try {
-            is = ((InputConnection) conn).openInputStream();
+            try {
+                is = ((InputConnection) conn).openInputStream();
+            } catch (IOException ioe) {
+                // MicroEmulator gives no body with an error status; a phone does
+                if (req.getResponseCode() < HttpConnection.HTTP_BAD_REQUEST) {
+                    throw ioe;
+                }
+                is = new ByteArrayInputStream(new byte[0]);
+            }
             req.readResponseBody(is);
         } finally {
             IOUtil.closeInputStream(is);

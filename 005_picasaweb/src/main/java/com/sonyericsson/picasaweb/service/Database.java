@@ -58,7 +58,8 @@ public class Database {
                 byte[] data = str.getBytes();
                 rs.setRecord(id, data, 0, data.length);
             } else {
-                rs.setRecord(id, null, 0, 0);
+                // MicroEmulator copies from the array even for no bytes; a phone takes null
+                rs.setRecord(id, new byte[0], 0, 0);
             }
             ok = true;
         } catch (Exception e) {

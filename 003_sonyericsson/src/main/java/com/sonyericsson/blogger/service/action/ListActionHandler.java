@@ -77,7 +77,7 @@ public class ListActionHandler implements ActionHandler {
         outAttr.set(ATTR_LIST_START_ENTRY,
                     String.valueOf(startIndex));
         outAttr.set(ATTR_LIST_END_ENTRY,
-                    String.valueOf(startIndex + entries.size()));
+                    String.valueOf(startIndex + action.getChildDataCount()));
         outAttr.set("result", Result.toString(result), 0);
         actionData.setAttributes(outAttr);
         responseListener.actionCompleteNotify(action);

@@ -1,6 +1,7 @@
 package com.sonyericsson.picasaweb.service.action;
 
 import com.sonyericsson.picasaweb.service.Database;
+import com.sonyericsson.picasaweb.service.config.Config;
 import com.sonyericsson.webalbum.action.Action;
 import com.sonyericsson.webalbum.action.ActionData;
 import com.sonyericsson.webalbum.action.ActionHandler;
@@ -138,7 +139,7 @@ public class InfoActionHandler implements ActionHandler {
         outAttr.set("result", Result.toString(result), 0);
         outAttr.set(ATTR_AUTH_ENABLED, "true");
         outAttr.set(ATTR_AUTH_SIGN_UP_URL, AttributeCodec.
-                encodeAttribute("https://www.google.com/accounts/NewAccount"));
+                encodeAttribute(Config.GOOGLE_ACCOUNTS_SIGN_UP_URL));
         outAttr.set(ATTR_USER_NICKNAME,
                     AttributeCodec.encodeAttribute(database.getAuthUser().getNickname()));
         outAttr.set(ATTR_USER_NAME,

@@ -18,15 +18,23 @@ public abstract class Config {
     public static final String APP_ID = VENDOR_NAME + "-" + APP_NAME + "-" + APP_VERSION;
     
     // Service specific constants.
-    /** URL to the Google Accounts service (Sign-in). */
-    public static final String GOOGLE_ACCOUNTS_URL = "https://www.google.com/accounts";
+    /**
+     * URL to the Google Accounts service (Sign-in); the system property
+     * "google.accounts.url" points it at another server.
+     */
+    public static final String GOOGLE_ACCOUNTS_URL =
+        getSetting("google.accounts.url", "https://www.google.com/accounts");
     
     /** URL to the Google Signup. */
     public static final String GOOGLE_ACCOUNTS_SIGN_UP_URL = 
-        "https://www.google.com/accounts/NewAccount";
+        GOOGLE_ACCOUNTS_URL + "/NewAccount";
     
-    /** URL to the Picasa Web Album service. */
-    public static final String PICASA_WEB_URL = "https://picasaweb.google.com/data";
+    /**
+     * URL to the Picasa Web Album service; the system property
+     * "picasaweb.url" points it at another server.
+     */
+    public static final String PICASA_WEB_URL =
+        getSetting("picasaweb.url", "https://picasaweb.google.com/data");
     
     /** URL to the Picasa Web feed. */
     public static final String PICASA_WEB_FEED_URL = PICASA_WEB_URL + "/feed/api/user/default";
@@ -115,4 +123,15 @@ public abstract class Config {
         cacheGoalSize = size;
     }
 
+    /**
+     * Returns a system property, or a default value if it is not set.
+     * 
+     * @param key The property name.
+     * @param defaultValue The value to use if the property is not set.
+     * @return The value.
+     */
+    private static String getSetting(String key, String defaultValue) {
+        String value = System.getProperty(key);
+        return (value != null) ? value : defaultValue;
+    }
 }

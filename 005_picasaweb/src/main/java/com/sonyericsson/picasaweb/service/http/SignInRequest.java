@@ -1,5 +1,6 @@
 package com.sonyericsson.picasaweb.service.http;
 
+import com.sonyericsson.picasaweb.service.config.Config;
 import com.sonyericsson.webalbum.http.HttpRequest;
 import com.sonyericsson.webalbum.util.StringMap;
 import com.sonyericsson.webalbum.util.StringUtil;
@@ -60,7 +61,7 @@ public class SignInRequest extends HttpRequest {
      */
     public SignInRequest(String name, String password, 
             String captchaToken, String captchaInput) {
-        super("POST", "https://www.google.com/accounts/ClientLogin");
+        super("POST", Config.GOOGLE_ACCOUNTS_URL + "/ClientLogin");
         
         StringBuffer sb = new StringBuffer();
         sb.append("Email").append("=").append(formEncode(name));
@@ -150,7 +151,7 @@ public class SignInRequest extends HttpRequest {
                 String error = parameters.get("Error");
                 if ("CaptchaRequired".equals(error)) {
                     captchaToken = parameters.get("CaptchaToken");
-                    captchaURL = "https://www.google.com/accounts/" +
+                    captchaURL = Config.GOOGLE_ACCOUNTS_URL + "/" +
                         parameters.get("CaptchaUrl");
                     authStatus = AUTH_STATUS_CAPTCHA_REQUIRED;
                 } else {

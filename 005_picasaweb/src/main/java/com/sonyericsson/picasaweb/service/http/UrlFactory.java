@@ -19,7 +19,7 @@ public abstract class UrlFactory {
         String albumIdPart = EntryUtil.decodeAlbumId(albumId);
         if (albumIdPart != null) {
             StringBuffer sb = new StringBuffer();
-            sb.append("https://picasaweb.google.com/data/entry/api/user/default");
+            sb.append(Config.PICASA_WEB_ENTRY_URL);
             sb.append(albumIdPart);
             sb.append("?imgmax=").append(Config.getPhotoDownloadSize()).append("u");
             sb.append("&thumbsize=").append(Config.getThumbNailSize()).append("u");
@@ -38,7 +38,7 @@ public abstract class UrlFactory {
         String contentIdPart = EntryUtil.decodeContentId(contentId);
         if (contentIdPart != null) {
             StringBuffer sb = new StringBuffer();
-            sb.append("https://picasaweb.google.com/data/entry/api/user/default");
+            sb.append(Config.PICASA_WEB_ENTRY_URL);
             sb.append(contentIdPart);
             sb.append("?imgmax=").append(Config.getPhotoDownloadSize()).append("u");
             sb.append("&thumbsize=").append(Config.getThumbNailSize()).append("u");
@@ -57,7 +57,7 @@ public abstract class UrlFactory {
         String commentIdPart = EntryUtil.decodeCommentId(commentId);
         if (commentIdPart != null) {
             StringBuffer sb = new StringBuffer();
-            sb.append("https://picasaweb.google.com/data/entry/api/user/default");
+            sb.append(Config.PICASA_WEB_ENTRY_URL);
             sb.append(commentIdPart);
             url = sb.toString();
         }
@@ -71,7 +71,7 @@ public abstract class UrlFactory {
      */
     public static String createListAlbumsUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append("https://picasaweb.google.com/data/feed/api/user/default");
+        sb.append(Config.PICASA_WEB_FEED_URL);
         sb.append("?kind=album");
         sb.append("&thumbsize=");
         sb.append(Config.getThumbNailSize());
@@ -90,7 +90,7 @@ public abstract class UrlFactory {
         String albumIdPart = EntryUtil.decodeAlbumId(albumId);
         if (albumIdPart != null) {
             StringBuffer sb = new StringBuffer();
-            sb.append("https://picasaweb.google.com/data/feed/api/user/default");
+            sb.append(Config.PICASA_WEB_FEED_URL);
             sb.append(albumIdPart);
             sb.append("?kind=photo");
             sb.append("&imgmax=").append(Config.getPhotoDownloadSize()).append("u");
@@ -111,7 +111,7 @@ public abstract class UrlFactory {
         String photoIdPart = EntryUtil.decodeContentId(photoId);
         if (photoIdPart != null) {
             StringBuffer sb = new StringBuffer();
-            sb.append("https://picasaweb.google.com/data/feed/api/user/default");
+            sb.append(Config.PICASA_WEB_FEED_URL);
             sb.append(photoIdPart);
             sb.append("?kind=comment");
             url = sb.toString();
@@ -124,7 +124,7 @@ public abstract class UrlFactory {
      * @return the URL.
      */
     public static String createGetUserUrl() {
-        return "https://picasaweb.google.com/data/feed/api/user/default";
+        return Config.PICASA_WEB_FEED_URL;
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class UrlFactory {
         String albumIdPart = EntryUtil.decodeAlbumId(albumId);
         if (albumIdPart != null) {
             StringBuffer sb = new StringBuffer();
-            sb.append("https://picasaweb.google.com/data/feed/api/user/default");
+            sb.append(Config.PICASA_WEB_FEED_URL);
             sb.append(albumIdPart);
             url = sb.toString();
         }
