@@ -11,20 +11,20 @@ public final class AboutScreen implements EventListener {
         textBlock.layoutText(ResourceTable.registerText(unsupportedText),
                              ResourceTable.defaultFontId, 0xffffffc0,
                              16, 0, 0,
-                             cd.mainBitmap.width - 32, 0);
+                             Engine.mainBitmap.width - 32, 0);
         
         Rect.setHeight(textBlock,
                        textBlock.measureWidth());
-        Rect.setBounds(textBlock,
-                       16, cd.painter,
+        Rect.alignToBounds(textBlock,
+                       16, Engine.painter,
                        16, 0, 0);
-        textBlock.draw(cd.mainBitmap, 0, 0,
-                       cd.painter, null);
-        cd.resetPainter();
-        cd.eventQueue.register(this, 1);
+        textBlock.draw(Engine.mainBitmap, 0, 0,
+                       Engine.painter, null);
+        Engine.resetPainter();
+        Engine.eventQueue.addListener(this, 1);
     }
 
     public final void onEvent(Event event) {
-        if (event.type == 1) cd.stop();
+        if (event.type == 1) Engine.stop();
     }
 }

@@ -247,7 +247,7 @@ public final class Bitmap
 	{
 		StringBuffer sb;
 		(sb = new StringBuffer()).append("Image ");
-		TextUtil.appendHex(sb, hashCode());
+		BufferFormatter.appendHex(sb, hashCode());
 		sb.append(": w = ");
 		sb.append(width);
 		sb.append(", h = ");

@@ -3,7 +3,7 @@ package unnamed;
 import com.pelbelor.me.Me;
 import com.pelbelor.me.apps.pf2.PF2;
 import com.pelbelor.me.apps.pf2.Pf2Screens;
-import com.pelbelor.me.apps.pf2.Pf2Strings;
+import com.pelbelor.me.apps.pf2.LocalizedStrings;
 
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
@@ -49,11 +49,11 @@ public final class CameraView extends ListLayer {
 
 		setOrder( 7 );
 		
-		itemList = Pf2Screens.createButton(TaskScheduler.DEFAULT_FONT,
+		menu = Pf2Screens.createButton(Engine.DEFAULT_FONT,
 		                                   null,
-		                                   Pf2Strings.captureLabel,
+		                                   LocalizedStrings.captureLabel,
 		                                   null,
-		                                   Pf2Strings.backLabel,
+		                                   LocalizedStrings.backLabel,
 		                                   null);
 		
 	} //new CameraView()
@@ -82,10 +82,10 @@ public final class CameraView extends ListLayer {
 			snapshotFormat = 0;						
 		}
 		
-		itemList.flush();
+		menu.flush();
 		
 		// fill the center area
-		Rect viewArea = Rect.obtain();
+		Rect viewArea = Rect.obtainEmpty();
 
 		drawBackground(viewArea);
 		
@@ -120,9 +120,9 @@ public final class CameraView extends ListLayer {
 		// start the camera, showing the wait indicator meanwhile
 		if (player == null) {
 
-			UiTheme.waitIndicator.flush();
+			UiTheme.hourglass.flush();
 
-			Transition.crossfade(Screen.stack, UiTheme.waitIndicator, true, 180);
+			Crossfade.crossfade(Screen.stack, UiTheme.hourglass, true, 180);
 			
 			try {
 				if (player == null) {
@@ -147,20 +147,20 @@ public final class CameraView extends ListLayer {
 				videoControl.setDisplaySize(displayArea.width, displayArea.height);
 			} catch (Throwable t) {
 				// the camera is not available: close and show an error
-				dismiss();
-				Pf2Screens.createDialog(errorStyle,
-				                        TaskScheduler.DEFAULT_FONT,
-				                        Pf2Strings.cameraError,
-				                        Pf2Screens.createButton(TaskScheduler.DEFAULT_FONT,
+				deactivate();
+				Pf2Screens.createGridCell(order,
+				                        Engine.DEFAULT_FONT,
+				                        LocalizedStrings.cameraError,
+				                        Pf2Screens.createButton(Engine.DEFAULT_FONT,
 				                                                null,
-				                                                Pf2Strings.okLabel,
+				                                                LocalizedStrings.okLabel,
 				                                                null,
-				                                                TaskScheduler.DEFAULT_FONT,
+				                                                Engine.DEFAULT_FONT,
 				                                                null)).show();
 				return;
 			}
 			
-			Transition.crossfade(Screen.stack, UiTheme.waitIndicator, false, 180);
+			Crossfade.crossfade(Screen.stack, UiTheme.hourglass, false, 180);
 		}
 		videoControl.setVisible(true);
 		
@@ -183,7 +183,7 @@ public final class CameraView extends ListLayer {
 	protected final void activateLeft(boolean group) {
 		if (group) {
 			// make it look like the camera button was pressed:
-			ButtonRow.paintItem(itemList, 1, itemList);
+			ItemList.paintItem(menu, 1, menu);
 		}
 		
 		byte[] bytes;
@@ -192,15 +192,15 @@ public final class CameraView extends ListLayer {
 		} catch (Throwable t) {
 			// the snapshot failed: close and show an error
 			videoControl.setVisible(false);
-			dismiss();
-			Pf2Screens.createDialog(errorStyle,
-			                        TaskScheduler.DEFAULT_FONT,
-			                        Pf2Strings.cameraError,
-			                        Pf2Screens.createButton(TaskScheduler.DEFAULT_FONT,
+			deactivate();
+			Pf2Screens.createGridCell(order,
+			                        Engine.DEFAULT_FONT,
+			                        LocalizedStrings.cameraError,
+			                        Pf2Screens.createButton(Engine.DEFAULT_FONT,
 			                                                null,
-			                                                Pf2Strings.okLabel,
+			                                                LocalizedStrings.okLabel,
 			                                                null,
-			                                                TaskScheduler.DEFAULT_FONT,
+			                                                Engine.DEFAULT_FONT,
 			                                                null)).show();
 			return;
 		}
@@ -210,7 +210,7 @@ public final class CameraView extends ListLayer {
 		Pf2Screens.scoreBoard.saveSnapshot(null, bytes, snapshotFormat);
 		
 		Screen.activateIfScreen(Pf2Screens.scoreBoard);
-		dismiss();
+		deactivate();
 		
 	} //activateLeft()
 	

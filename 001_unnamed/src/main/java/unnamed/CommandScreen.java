@@ -15,14 +15,14 @@ public abstract class CommandScreen
 
     protected void onShow() {
         flush();
-        Screen.screens.paintOcclusions(0, order, TaskScheduler.mainBitmap, 0, 0,
-            TaskScheduler.painter, null);
-        TaskScheduler.resetPainter();
-        TaskScheduler.eventQueue.register(this, commandIds);
+        Screen.stack.drawLayers(0, order, Engine.mainBitmap, 0, 0,
+            Engine.painter, null);
+        Engine.resetPainter();
+        Engine.eventQueue.addListeners(this, commandIds);
     }
 
     protected void onHide() {
-        TaskScheduler.eventQueue.unregister(this, commandIds);
+        Engine.eventQueue.removeListeners(this, commandIds);
     }
 
     public final void setMenu(ItemList menu) {
@@ -86,7 +86,7 @@ public abstract class CommandScreen
     }
 
     public void onEvent(Event event) {
-        Item item;
+        BaseTool item;
         if (event.type == 1
             || event.type == 2) {
             boolean down = event.type == 1;

@@ -4,11 +4,11 @@ import java.util.Vector;
 
 public final class CropPanel extends Element {
     private TextBlock layout;
-    private Transform alpha = new Transform();
+    private PixProps alpha = new PixProps();
     private LayeredSprite viewport;
-    private Tool overlay;
+    private Renderer overlay;
 
-    public CropPanel(LayeredSprite viewport, TextBlock layout, Tool overlay) {
+    public CropPanel(LayeredSprite viewport, TextBlock layout, Renderer overlay) {
         this.layout = layout;
         this.viewport = viewport;
         this.overlay = overlay;
@@ -43,7 +43,7 @@ public final class CropPanel extends Element {
         clip.recycle();
     }
 
-    public final void draw(Bitmap bitmap, int offsetX, int offsetY, Vector2 clip, Transform transform) {
+    public final void draw(Bitmap bitmap, int offsetX, int offsetY, Clippable clip, PixProps transform) {
         this.viewport.focused = this.focused;
         this.viewport.state = this.state;
         this.alpha.setCombined(null, transform);

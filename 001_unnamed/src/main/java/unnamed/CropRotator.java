@@ -27,8 +27,9 @@ public class CropRotator extends Widget {
     private Rect scratchRect = new Rect();
     private Rect dirtyRect = new Rect();
     private Vector dirtyRects = new Vector();
+    private Rect contentBounds = new Rect();
 
-    public CropRotator(Tool tool, PaTextLabel label, Screen2 screen, int slot, Screen2 container, Rect rect, int modeOne, int modeTwo, int modeThree, int handle0, int handle1, int handle2, int handle3) {
+    public CropRotator(Renderer tool, PaTextLabel label, Decoration screen, int slot, Decoration container, Rect rect, int modeOne, int modeTwo, int modeThree, int handle0, int handle1, int handle2, int handle3) {
         super(tool, label, screen, slot, container);
         this.modeOneValue = modeOne;
         this.modeTwoValue = modeTwo;
@@ -90,7 +91,7 @@ public class CropRotator extends Widget {
 
     public final void mapToSource(Rect rect, int outW, int outH) {
         if (this.source == null) {
-            Rect.toRelative(rect);
+            Rect.zeroOut(rect);
             return;
         }
         double factor = (double)outW / this.source.width;
@@ -163,11 +164,11 @@ public class CropRotator extends Widget {
     public final void flush() {
         super.flush();
         this.offset = this.innerHeight();
-        this.drawForeground((Vector2) this.scratchRect);
+        this.drawForeground((Clippable) this.scratchRect);
         Rect.copyBounds(this.contentBounds, Engine.painter);
-        Rect.attachToEdge(this.contentBounds, 2, this.header, 1, 0, -1);
+        Rect.attachToEdge(this.contentBounds, 2, this.menu, 1, 0, -1);
         this.setMode(this.mode);
-        this.header.flush();
+        this.menu.flush();
     }
 
     protected void onShow() {
@@ -220,7 +221,7 @@ public class CropRotator extends Widget {
             this.clampCrop();
             this.draw(Engine.mainBitmap, 0, 0, this.scratchRect, null);
             Engine.invalidate(this.scratchRect);
-            Engine.scheduleDelayed(this.dragEvent, this.moved || this.mode == 1 ? 150 : 0);
+            Engine.postEvent(this.dragEvent, this.moved || this.mode == 1 ? 150 : 0);
             this.moved = false;
             return;
         }
@@ -237,8 +238,8 @@ public class CropRotator extends Widget {
             } else if (event.keycode == 2) {
                 this.keyState |= 2;
             }
-            Engine.cancel(this.dragEvent);
-            Engine.schedule(this.dragEvent);
+            Engine.removeEvent(this.dragEvent);
+            Engine.postEvent(this.dragEvent);
         } else if (event.type == 2) {
             if (event.keycode == 3) {
                 this.keyState ^= 4;
@@ -249,21 +250,21 @@ public class CropRotator extends Widget {
             } else if (event.keycode == 2) {
                 this.keyState ^= 2;
             }
-            if (!Engine.isScheduled(this.dragEvent)) {
-                Engine.schedule(this.dragEvent);
+            if (!Engine.isPending(this.dragEvent)) {
+                Engine.postEvent(this.dragEvent);
             }
         }
         super.onEvent(event);
     }
 
-    private void drawCrop(Bitmap bitmap, int offX, int offY, Vector2 clip, Transform transform) {
+    private void drawCrop(Bitmap bitmap, int offX, int offY, Clippable clip, PixProps transform) {
         Rect scratchClip = Rect.copyOf(this.scratchRect);
         Rect.translate(scratchClip, offX, offY);
         Rect.intersect(scratchClip, clip);
         Rect cropClip = Rect.copyOf(this.cropRect);
         Rect.translate(cropClip, offX, offY);
         Rect.intersect(cropClip, clip);
-        Painter.drawFrame(bitmap, this.scratchRect, offX, offY, this.slotIndex, scratchClip, transform);
+        Painter.paint(bitmap, this.scratchRect, offX, offY, this.slotIndex, scratchClip, transform);
 
         Rect border = Rect.copyOf(this.cropRect);
         border.x--;
@@ -272,7 +273,7 @@ public class CropRotator extends Widget {
         border.height += 2;
         int borderColor = this.backgroundColor;
         // one-pixel outline just outside the crop area
-        Rect outline = Rect.obtainFrom((Vector2) border);
+        Rect outline = Rect.obtainFrom((Clippable) border);
         outline.x += offX;
         outline.y += offY;
         Painter.fill(bitmap, borderColor, outline.x, outline.y, outline.width, 1, scratchClip, transform);
@@ -285,7 +286,7 @@ public class CropRotator extends Widget {
         }
         outline.recycle();
         if (this.source != null) {
-            Rect r2 = Rect.obtainFrom((Vector2) this.displayRect);
+            Rect r2 = Rect.obtainFrom((Clippable) this.displayRect);
             r2.x += offX;
             r2.y += offY;
             Painter.drawSource(bitmap, r2, this.source, this.sourceBounds, this.rotation, cropClip);
@@ -304,9 +305,9 @@ public class CropRotator extends Widget {
         cropClip.recycle();
     }
 
-    private void drawHandle(int index, boolean active, int offX, int offY, Vector2 clip) {
+    private void drawHandle(int index, boolean active, int offX, int offY, Clippable clip) {
         PaImage handle = this.handles[index];
-        Transform t = Transform.obtain();
+        PixProps t = PixProps.obtain();
         if (active) {
             t.opacity = (t.opacity << 7) / 256;
         }
@@ -314,14 +315,14 @@ public class CropRotator extends Widget {
         t.release();
     }
 
-    public final void draw(Bitmap dst, int offX, int offY, Vector2 clip, Transform t) {
+    public final void draw(Bitmap dst, int offX, int offY, Clippable clip, PixProps t) {
         super.draw(dst, offX, offY, clip, t);
         this.drawCrop(dst, offX, offY, clip, t);
     }
 
     protected final void activateCenter(boolean active) {
         if (!active) {
-            Rect.toRelative(this.dirtyRect);
+            Rect.zeroOut(this.dirtyRect);
         }
     }
 
@@ -336,7 +337,7 @@ public class CropRotator extends Widget {
         if (newSlot >= 0) {
             return;
         }
-        if (Rect.hasArea((Vector2) this.dirtyRect)) {
+        if (Rect.hasArea((Clippable) this.dirtyRect)) {
             Rect.subtract(dirty, this.dirtyRect, this.dirtyRects);
         } else {
             this.dirtyRects.addElement(Rect.copyOf(dirty));
@@ -345,7 +346,7 @@ public class CropRotator extends Widget {
         for (int i = 0; i < this.dirtyRects.size(); i++) {
             this.drawCrop(Engine.mainBitmap, 0, 0, (Rect)this.dirtyRects.elementAt(i), null);
         }
-        this.dirtyRect.include(dirty);
+        this.dirtyRect.intersects(dirty);
         Rect.recycleAll(this.dirtyRects);
     }
 }

@@ -71,7 +71,7 @@ public final class Crossfade {
         easeTable = new Interpolator(table);
     }
 
-    public static void crossfade(Tool from, Tool to, boolean forward, int duration) {
+    public static void crossfade(Renderer from, Renderer to, boolean forward, int duration) {
         Rect bounds = Rect.obtainFrom(to);
         Rect clip = Rect.copyOf(bounds);
         clip.y = 0;

@@ -115,7 +115,7 @@ final class CursorSprite extends BoxedItem {
 		int passes = 3;
 		int radiusX = 1;
 		int radiusY = 1;
-		Rect.clipToSize(blurRect, bitmap6.width, bitmap6.height);
+		Rect.clampTo(blurRect, bitmap6.width, bitmap6.height);
 		int[] pixels = bitmap6.pixels;
 		int width = bitmap6.width;
 		int top = blurRect.y;
@@ -359,7 +359,7 @@ final class CursorSprite extends BoxedItem {
 		return savedY;
 	}
 
-	public final void onStop() {
+	public final void flush() {
 		
 	}
 
@@ -425,7 +425,7 @@ final class CursorSprite extends BoxedItem {
 	public final void render() {
 		Rect rect = Rect.copyOf(dirtyRect);
 		Rect.intersect(rect, UiTheme.gridRect);
-		Painter.blit(Engine.mainBitmap, buffer, dirtyRect.x, dirtyRect.y, rect,
+		Painter.paint(Engine.mainBitmap, buffer, dirtyRect.x, dirtyRect.y, rect,
 				(PixProps) null);
 		rect.recycle();
 	}
@@ -434,7 +434,7 @@ final class CursorSprite extends BoxedItem {
 		Rect rect = Rect.copyOf(box);
 		rect.y = 0;
 		rect.x = 0;
-		Painter.blit(buffer, Engine.mainBitmap, -box.x, -box.y, rect,
+		Painter.paint(buffer, Engine.mainBitmap, -box.x, -box.y, rect,
 				(PixProps) null);
 		draw(Engine.mainBitmap, 0, 0, box, null);
 		Rect.copyBounds(dirtyRect, box);
@@ -477,7 +477,7 @@ final class CursorSprite extends BoxedItem {
 		boolean flag = velX * velX > 256 || velY * velY > 256;
 
 		if (active) {
-			if (com.pelbelor.me.apps.pf2.Pf2Screens.palette.cursorMode == 1) {
+			if (com.pelbelor.me.apps.pf2.Pf2Screens.palette.level == 1) {
 				if (flag) {
 					fadeOut();
 
@@ -517,7 +517,7 @@ final class CursorSprite extends BoxedItem {
 			rect1.recycle();
 			rect2.recycle();
 		} else {
-			Painter.blit(bitmap, snapshot, box.x + i, box.y + j, rect, pixprops1);
+			Painter.paint(bitmap, snapshot, box.x + i, box.y + j, rect, pixprops1);
 		}
 
 		pixprops1.release();

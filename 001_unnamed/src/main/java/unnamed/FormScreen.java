@@ -35,10 +35,10 @@ public class FormScreen
         this.title = title;
         this.titleLayout = titleLayout;
 
-        if (titleStringId != TaskScheduler.noSelection) {
+        if (titleStringId != Engine.DEFAULT_FONT) {
             icon = new TextBlock();
             icon
-                .layoutText(TaskScheduler.noSelection, titleStringId,
+                .layoutText(Engine.DEFAULT_FONT, titleStringId,
                     iconMaxWidth, iconAlignment, 0, 0, 0, 0);
         } else {
             icon = null;
@@ -78,7 +78,7 @@ public class FormScreen
 
         Rect dstRegion = valA;
         Rect region = result;
-        if (scroller == null || scrollOffset == TaskScheduler.noSelection) {
+        if (scroller == null || scrollOffset == Engine.DEFAULT_FONT) {
             Rect.zeroOut(scrollBox);
         } else {
             scroller.setTextId(scrollOffset);
@@ -90,7 +90,7 @@ public class FormScreen
         }
 
         if (icon == null
-            || icon.getStringId() == TaskScheduler.noSelection) {
+            || icon.getStringId() == Engine.DEFAULT_FONT) {
         } else {
             icon.flush();
 
@@ -138,7 +138,7 @@ public class FormScreen
     public final void draw(Bitmap dstImage, int translateX, int translateY,
         Clippable clipping, PixProps state) {
         PixProps props = PixProps.combine(null, state);
-        GraphicsOutputTarget.fillRect(dstImage, TaskScheduler.painter, translateX,
+        Painter.paint(dstImage, Engine.painter, translateX,
             translateY, style, clipping, props);
 
         Rect.copyBounds(content, contentBox);
@@ -150,7 +150,7 @@ public class FormScreen
         }
 
         if (icon != null
-            && icon.getStringId() != TaskScheduler.noSelection) {
+            && icon.getStringId() != Engine.DEFAULT_FONT) {
             icon.draw(dstImage, translateX, translateY, clipping, props);
         }
 

@@ -93,7 +93,7 @@ public final class GifEncoder
 			writePalette();
 		}
 		
-		Painter painter = new Painter(width, height, indexes, 8);
+		LzwEncoder painter = new LzwEncoder(width, height, indexes, 8);
 		painter.encode(out);
 		if(chainStream != null)
 		{

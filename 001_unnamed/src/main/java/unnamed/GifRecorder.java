@@ -37,31 +37,31 @@ public final class GifRecorder
     }
 
     public GifRecorder() {
-        super(PopupStyle.box, PopupStyle.background, PopupStyle.color,
-            PopupStyle.margins, PopupStyle.label, PopupStyle.labelLayout,
-            TaskScheduler.noSelection, 0, 0, null, PopupStyle.progressBar,
-            PopupStyle.progressLayout);
+        super(UiTheme.screenRect, UiTheme.popupBox, UiTheme.noSelection,
+            UiTheme.popupInsets, UiTheme.overlayFill, UiTheme.smallInsets,
+            Engine.DEFAULT_FONT, 0, 0, null, UiTheme.progressBar,
+            UiTheme.toolInsetsWide);
         setScrollOffset(LocalizedStrings.pleaseWaitLabel);
         setOrder(4);
     }
 
     protected final void onShow() {
         Pf2Screens.palette.rebuildWarpImage();
-        TaskScheduler.eventQueue.register(this, ticket.type);
-        TaskScheduler.enqueue(ticket);
+        Engine.eventQueue.addListener(this, ticket.type);
+        Engine.postEvent(ticket);
         title.setPercent(0);
         super.onShow();
     }
 
     protected final void onHide() {
-        TaskScheduler.eventQueue.unregister(this, ticket.type);
+        Engine.eventQueue.removeListener(this, ticket.type);
         title.setPercent(0);
         release();
         super.onHide();
     }
 
     private void release() {
-        TaskScheduler.cancel(ticket);
+        Engine.removeEvent(ticket);
         try {
             if (encoder != null) {
                 encoder.finish();
@@ -90,7 +90,7 @@ public final class GifRecorder
             } catch (Throwable e) {
             }
         }
-        TaskScheduler.eventQueue.unregister(this, ticket.type);
+        Engine.eventQueue.removeListener(this, ticket.type);
     }
 
     public final void onEvent(Event event) {
@@ -163,7 +163,7 @@ public final class GifRecorder
                         }
                         Pf2Screens.palette.warpBuffer = null;
 
-                        pixelSource = Pf2Screens.palette.warper.createMesh(31,
+                        pixelSource = Pf2Screens.palette.warper.copyResampled(31,
                             h, 4);
                         pixelSource.resize(scaledImage.width, scaledImage.height);
 
@@ -186,7 +186,7 @@ public final class GifRecorder
                         output = file.openOutputStream();
                         encoder = new GifEncoder(frameImage.width,
                             frameImage.height, output, 
-                            new RectListOps(10), true);
+                            new Quantizer(10), true);
                     } else {
                         Bitmap frame = frameImage;
                         
@@ -204,9 +204,9 @@ public final class GifRecorder
                             / (frameLimit);
                         title.setPercent(percent);
                         
-                        Screen.screens.paintOcclusions(0, order,
-                            TaskScheduler.mainBitmap, 0, 0, titleBox, null);
-                        TaskScheduler.release(titleBox);
+                        Screen.stack.drawLayers(0, order,
+                            Engine.mainBitmap, 0, 0, titleBox, null);
+                        Engine.invalidate(titleBox);
                         if (framesWritten > frameLimit) {
                             release();
                             int id = LocalizedStrings.animationSavedCard;
@@ -215,26 +215,26 @@ public final class GifRecorder
                             }
                             Pf2Screens.createGridCell(
                                 order,
-                                TaskScheduler.noSelection,
+                                Engine.DEFAULT_FONT,
                                 id,
-                                Pf2Screens.createButton(TaskScheduler.noSelection, null,
+                                Pf2Screens.createButton(Engine.DEFAULT_FONT, null,
                                         LocalizedStrings.okLabel,
-                                        null, TaskScheduler.noSelection, null))
+                                        null, Engine.DEFAULT_FONT, null))
                                 .show();
                             return;
                         }
                     }
-                    TaskScheduler.enqueue(ticket);
+                    Engine.postEvent(ticket);
                     return;
                     } catch (Throwable ex) {
                         ex.printStackTrace();
                         Pf2Screens.createGridCell(
                             order,
-                            TaskScheduler.noSelection,
+                            Engine.DEFAULT_FONT,
                             LocalizedStrings.saveError,
-                            Pf2Screens.createButton(TaskScheduler.noSelection, null,
+                            Pf2Screens.createButton(Engine.DEFAULT_FONT, null,
                                     LocalizedStrings.okLabel,
-                                    null, TaskScheduler.noSelection,
+                                    null, Engine.DEFAULT_FONT,
                                     null)).show();
                     }
         } else {
@@ -243,8 +243,8 @@ public final class GifRecorder
     }
 
     public final void topScreen() {
-        menu = Pf2Screens.createButton(TaskScheduler.noSelection, null,
-            TaskScheduler.noSelection, null,
+        menu = Pf2Screens.createButton(Engine.DEFAULT_FONT, null,
+            Engine.DEFAULT_FONT, null,
             LocalizedStrings.cancelLabel, null);
     }
 

@@ -71,7 +71,7 @@ public final class ImageSource implements Resource {
 				Class source = cachedClass;
 				if (source == null) {
 					try {
-						source = Class.forName("cd");
+						source = Class.forName("unnamed.Engine");
 					} catch (ClassNotFoundException e) {
 						throw new NoClassDefFoundError(e.getMessage());
 					}
@@ -79,7 +79,7 @@ public final class ImageSource implements Resource {
 					cachedClass = source;
 				}
 				
-				image = TaskScheduler.readBitmap(source.getResourceAsStream(resourcePath));
+				image = Engine.readBitmap(source.getResourceAsStream(resourcePath));
 				if (image != null && flipped) {
 					image.fade();
 				}

@@ -4,21 +4,21 @@ public class ItemList
     implements Renderer {
 
     private Renderer target;
-    private Item[] items;
+    private BaseTool[] items;
 
-    public ItemList(Renderer target, Item[] items) {
+    public ItemList(Renderer target, BaseTool[] items) {
         this.target = target;
         this.items = items;
     }
 
-    public final Item getItem(int section) {
+    public final BaseTool getItem(int section) {
         if (items == null) {
             return null;
         }
         return items[section];
     }
 
-    public final int indexOf(Item item2) {
+    public final int indexOf(BaseTool item2) {
         if (items == null) {
             return -1;
         }
@@ -31,7 +31,7 @@ public class ItemList
         return -1;
     }
 
-    public final Item findActiveItem() {
+    public final BaseTool findActiveItem() {
         if (items == null) {
             return null;
         }
@@ -47,7 +47,7 @@ public class ItemList
     }
 
 
-    public final Item findItemAt(int mouseX, int mouseY) {
+    public final BaseTool findItemAt(int mouseX, int mouseY) {
         if (items == null) {
             return null;
         }
@@ -123,7 +123,7 @@ public class ItemList
         Rect.alignToBounds(
             region,
             2,
-            TaskScheduler.painter,
+            Engine.painter,
             2, 0, 0);
     }
 
@@ -133,16 +133,16 @@ public class ItemList
 
     public static void paintAll(ItemList menu) {
         if (menu != null) {
-            menu.draw(TaskScheduler.mainBitmap, 0, 0, menu,
+            menu.draw(Engine.mainBitmap, 0, 0, menu,
                 null);
         }
     }
 
     public static void paintAndRelease(ItemList menu) {
         if (menu != null) {
-            menu.draw(TaskScheduler.mainBitmap, 0, 0, menu,
+            menu.draw(Engine.mainBitmap, 0, 0, menu,
                 null);
-            TaskScheduler.release(menu);
+            Engine.invalidate(menu);
         }
     }
 
@@ -150,14 +150,14 @@ public class ItemList
     public static void paintItem(ItemList menu, int i,
         Clippable clipping) {
         if (menu != null) {
-            Item item;
+            BaseTool item;
             if ((item = menu.getItem(i)) != null) {
                 item.setEnabled(true);
             }
-            menu.draw(TaskScheduler.mainBitmap, 0,
+            menu.draw(Engine.mainBitmap, 0,
                 0, menu, null);
             if (clipping != null) {
-                TaskScheduler.release(clipping);
+                Engine.invalidate(clipping);
             }
             if (item != null) {
                 item.setEnabled(false);

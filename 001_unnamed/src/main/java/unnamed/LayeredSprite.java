@@ -4,11 +4,11 @@ import java.util.Vector;
 
 public final class LayeredSprite extends Element
 {
-	private Tool firstLayer;
-	private Tool secondLayer;
-	private Tool thirdLayer;
+	private Renderer firstLayer;
+	private Renderer secondLayer;
+	private Renderer thirdLayer;
 
-	public LayeredSprite(Tool toola, Tool toolb, Tool toolc)
+	public LayeredSprite(Renderer toola, Renderer toolb, Renderer toolc)
 	{
 		firstLayer = toola;
 		secondLayer = toolb;
@@ -22,21 +22,21 @@ public final class LayeredSprite extends Element
 		if (firstLayer != null)
 		{
 			Rect rect1 = Rect.obtainFrom(firstLayer);
-			Rect.translate(rect1, origin.x, origin.y);
+			Rect.translate(rect1, position.x, position.y);
 			Rect.unionWith(rect, rect1);
 		}
 
 		if (secondLayer != null)
 		{
 			Rect rect2 = Rect.obtainFrom(secondLayer);
-			Rect.translate(rect2, origin.x, origin.y);
+			Rect.translate(rect2, position.x, position.y);
 			Rect.unionWith(rect, rect2);
 		}
 
 		if (thirdLayer != null)
 		{
 			Rect rect3 = Rect.obtainFrom(thirdLayer);
-			Rect.translate(rect3, origin.x, origin.y);
+			Rect.translate(rect3, position.x, position.y);
 			Rect.unionWith(rect, rect3);
 		}
 
@@ -45,8 +45,8 @@ public final class LayeredSprite extends Element
 
 	public final void draw(Bitmap bitmap, int i, int j, Clippable clippable, PixProps pixprops)
 	{
-		origin.x += i;
-		origin.y += j;
+		position.x += i;
+		position.y += j;
 		PixProps pixprops1 = PixProps.obtain();
 		pixprops1.setCombined(null, pixprops);
 
@@ -59,29 +59,29 @@ public final class LayeredSprite extends Element
 
 		if (firstLayer != null)
 		{
-			firstLayer.draw(bitmap, origin.x, origin.y, clippable, pixprops1);
+			firstLayer.draw(bitmap, position.x, position.y, clippable, pixprops1);
 		}
 
 		pixprops1.setCombined(null, pixprops);
 
 		if (secondLayer != null)
 		{
-			secondLayer.draw(bitmap, origin.x, origin.y, clippable, pixprops1);
+			secondLayer.draw(bitmap, position.x, position.y, clippable, pixprops1);
 		}
 
 		pixprops1.setCombined(null, pixprops);
 
 		if (thirdLayer != null)
 		{
-			thirdLayer.draw(bitmap, origin.x, origin.y, clippable, pixprops1);
+			thirdLayer.draw(bitmap, position.x, position.y, clippable, pixprops1);
 		}
 
 		pixprops1.release();
-		origin.x -= i;
-		origin.y -= j;
+		position.x -= i;
+		position.y -= j;
 	}
 
-	public final void onStop()
+	public final void flush()
 	{
 	}
 }

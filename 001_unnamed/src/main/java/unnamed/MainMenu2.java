@@ -2,19 +2,19 @@ package unnamed;
 
 final class MainMenu2 extends SelectionView
 {
-	MainMenu2(ButtonListener listener, Tool tool, MenuHost host, Screen2 screen2, int state, Screen2 screen3)
+	MainMenu2(Screen listener, Renderer tool, Object host, Decoration screen2, int state, Decoration screen3)
 	{
 		super(tool, null, null, state, screen3);
-		setStyle(3);
-		pages.addElement(com.pelbelor.me.apps.pf2.Pf2Screens.createHeader(0, com.pelbelor.me.apps.pf2.LocalizedStrings.cameraLabel, com.pelbelor.me.apps.pf2.Pf2Screens.createButton(Engine.DEFAULT_FONT, (Button)null, com.pelbelor.me.apps.pf2.LocalizedStrings.selectLabel, (Button)null, com.pelbelor.me.apps.pf2.LocalizedStrings.backLabel, listener)));
-		pages.addElement(com.pelbelor.me.apps.pf2.Pf2Screens.createHeader(1, com.pelbelor.me.apps.pf2.LocalizedStrings.cameraAlbumLabel, com.pelbelor.me.apps.pf2.Pf2Screens.createButton(Engine.DEFAULT_FONT, (Button)null, com.pelbelor.me.apps.pf2.LocalizedStrings.selectLabel, (Button)null, com.pelbelor.me.apps.pf2.LocalizedStrings.backLabel, listener)));
+		setOrder(3);
+		pages.addElement(com.pelbelor.me.apps.pf2.Pf2Screens.createHeader(0, com.pelbelor.me.apps.pf2.LocalizedStrings.cameraLabel, com.pelbelor.me.apps.pf2.Pf2Screens.createButton(Engine.DEFAULT_FONT, null, com.pelbelor.me.apps.pf2.LocalizedStrings.selectLabel, null, com.pelbelor.me.apps.pf2.LocalizedStrings.backLabel, listener)));
+		pages.addElement(com.pelbelor.me.apps.pf2.Pf2Screens.createHeader(1, com.pelbelor.me.apps.pf2.LocalizedStrings.cameraAlbumLabel, com.pelbelor.me.apps.pf2.Pf2Screens.createButton(Engine.DEFAULT_FONT, null, com.pelbelor.me.apps.pf2.LocalizedStrings.selectLabel, null, com.pelbelor.me.apps.pf2.LocalizedStrings.backLabel, listener)));
 	}
 
 	protected final void activateLeft(boolean flag)
 	{
 		if (flag)
 		{
-			ItemList.refresh(itemList, 1, itemList);
+			ItemList.paintItem(menu, 1, menu);
 		}
 
 		if (current2 == pages.elementAt(0))

@@ -8,7 +8,7 @@ public final class PaImage extends BoxedItem {
 
     private void setImage(int index, int x, int y) {
         this.imageIndex = index;
-        if (index != ResourceTable.NO_IMAGE) {
+        if (index != ResourceTable.NONE) {
             this.box.width = ResourceTable.getBitmap(index).width;
             this.box.height = ResourceTable.getBitmap(index).height;
         } else {
@@ -37,7 +37,7 @@ public final class PaImage extends BoxedItem {
     }
 
     public final void draw(Bitmap bitmap, int paintPositionX, int paintPositionY, Clippable viscera, PixProps properties) {
-        if (this.imageIndex != ResourceTable.NO_IMAGE) {
+        if (this.imageIndex != ResourceTable.NONE) {
             PixProps pixProps = PixProps.obtain();
             pixProps.setCombined((PixProps)null, properties);
             Painter.paint(bitmap, ResourceTable.getBitmap(this.imageIndex), this.box.x + paintPositionX, this.box.y + paintPositionY, viscera, pixProps);

@@ -26,8 +26,8 @@ public final class PaTextLabel extends BoxedItem {
         this.textId = textId;
         this.fontId = fontId;
         
-        if (fontId != ResourceTable.NO_ID &&
-            textId != ResourceTable.NO_ID) {
+        if (fontId != ResourceTable.NONE &&
+            textId != ResourceTable.NONE) {
             final BitmapFont font = ResourceTable.getFont(fontId);
             final String s = ResourceTable.getString(textId);
             
@@ -56,7 +56,7 @@ public final class PaTextLabel extends BoxedItem {
     public final void draw(final Bitmap bitmap,
                            final int targetX, final int targetY,
                            final Clippable clippable, final PixProps props) {
-        if (this.textId != ResourceTable.NO_ID && fontId != ResourceTable.NO_ID) {
+        if (this.textId != ResourceTable.NONE && fontId != ResourceTable.NONE) {
             final Rect bounds = Rect.obtainEmpty();
 
             final PixProps combinedProps = PixProps.obtain();
@@ -78,11 +78,11 @@ public final class PaTextLabel extends BoxedItem {
 
     public final String toString() {
         final StringBuffer buffer = new StringBuffer().append("PaTextLabel ");
-        TextUtil.appendHex(buffer, this.hashCode());
+        BufferFormatter.appendHex(buffer, this.hashCode());
         buffer.append(": ").append(ResourceTable.getString(this.textId))
               .append(", ").append(this.fontId)
               .append(", ");
-        TextUtil.appendHex(buffer, this.colorId);
+        BufferFormatter.appendHex(buffer, this.colorId);
         buffer.append(", ").append(this.box.toString());
         return buffer.toString();
     }

@@ -50,7 +50,7 @@ public final class Point {
     
     public final String toString() {
         final StringBuffer buffer = new StringBuffer().append("Point ");
-        TextUtil.appendHex(buffer, this.hashCode());
+        BufferFormatter.appendHex(buffer, this.hashCode());
         buffer.append(": x = ").append(this.posX)
               .append(", y = ").append(this.posY);
         return buffer.toString();

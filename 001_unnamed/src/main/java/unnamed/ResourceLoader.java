@@ -14,7 +14,7 @@ public class ResourceLoader implements Resource {
             Class cl = ResourceLoader.loaderClass;
             if (cl == null) {
                 try {
-                    cl = Class.forName("cd");
+                    cl = Class.forName("unnamed.Engine");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }

@@ -36,7 +36,7 @@ public final class TextBlock extends BoxedItem {
 		box.width = nWidth;
 		box.height = pId8;
 		lineCount = 0;
-		if (pId1 == ResourceTable.NO_RESOURCE || pId2 == ResourceTable.NO_RESOURCE) {
+		if (pId1 == ResourceTable.NONE || pId2 == ResourceTable.NONE) {
 			glyphRects = null;
 			glyphChars = null;
 			return;
@@ -132,7 +132,7 @@ public final class TextBlock extends BoxedItem {
 
 	private void applyAlignment(int pId1) {
 		alignment = pId1;
-		if (stringId == ResourceTable.NO_RESOURCE || fontId == ResourceTable.NO_RESOURCE)
+		if (stringId == ResourceTable.NONE || fontId == ResourceTable.NONE)
 			return;
 		if (pId1 == 4) {
 			for (int line = 0; line < lineCount; line++) {

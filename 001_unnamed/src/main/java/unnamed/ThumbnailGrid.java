@@ -107,7 +107,7 @@ public class ThumbnailGrid extends Widget {
 		this.gap = gap;
 		
 		// determine how many columns fit into the available width
-		columns = (( TaskScheduler.mainBitmap.width - gap) / (cellSize + gap));
+		columns = (( Engine.mainBitmap.width - gap) / (cellSize + gap));
 		
 		// initialize scratch objects
 		cursorEvent.position = new Rect(0, 0);
@@ -157,7 +157,7 @@ public class ThumbnailGrid extends Widget {
 		} else {
 			Rect.copyBounds(cursorEvent.position, cursorPos);
 		}
-		TaskScheduler.scheduleEvent(cursorEvent, 0);
+		Engine.postEvent(cursorEvent, 0);
 		
 		cursorPos.recycle();
 		
@@ -298,8 +298,8 @@ public class ThumbnailGrid extends Widget {
 		super.onShow();
 		
 		// start processing thumbnails
-		TaskScheduler.eventQueue.register(this, focusEvent.type);
-		TaskScheduler.cancelEvent(focusEvent);
+		Engine.eventQueue.addListener(this, focusEvent.type);
+		Engine.postEvent(focusEvent);
 	} //onShow()
 
 
@@ -312,7 +312,7 @@ public class ThumbnailGrid extends Widget {
 		loader = null;
 		pending = null;
 		
-		TaskScheduler.eventQueue.unregister(this, focusEvent.type);
+		Engine.eventQueue.removeListener(this, focusEvent.type);
 		
 		super.onHide();
 		
@@ -330,9 +330,9 @@ public class ThumbnailGrid extends Widget {
 	
 	public final void onEvent(Event e) {
 		if (e == focusEvent) {
-			TaskScheduler.cancelEvent(focusEvent);
+			Engine.postEvent(focusEvent);
 			
-			if (TaskScheduler.isPending(cursorEvent)) {
+			if (Engine.isPending(cursorEvent)) {
 				return;
 			}
 			
@@ -506,7 +506,7 @@ public class ThumbnailGrid extends Widget {
 				int nextIndex = items.indexOf(next);
 				
 				// 1. repaint the area of the old cursor
-				Rect cursorPos = Rect.obtain();
+				Rect cursorPos = Rect.obtainEmpty();
 				cursor.clipTo(cursorPos);					
 				
 				Rect.translate(cursorPos,
@@ -554,7 +554,7 @@ public class ThumbnailGrid extends Widget {
 
 			} //if there is a widget in the indicated direction
 			
-			TaskScheduler.scheduleEvent(keyEvent, repeatDelay);
+			Engine.postEvent(keyEvent, repeatDelay);
 			repeatDelay = 100;
 
 			return;
@@ -566,12 +566,12 @@ public class ThumbnailGrid extends Widget {
 			
 			// wait longer before the first repeat
 			repeatDelay = 240;
-			TaskScheduler.postEvent(keyEvent, 0);
+			Engine.postEvent(keyEvent, 0);
 		} else if (e.type == 2 && (e.keycode == 1 || e.keycode == 2
 				|| e.keycode == 3 || e.keycode == 4)) {
 			// an arrow key was released
 			keyEvent.keycode = KeyCodes.NONE;
-			TaskScheduler.postEvent(keyEvent, 0);
+			Engine.postEvent(keyEvent, 0);
 						
 		} else if (e == cursorEvent) {
 			int deltaY = 0;
@@ -610,22 +610,22 @@ public class ThumbnailGrid extends Widget {
 				                (((viewport.y - scrollOffset) << 1) / 10);
 			}
 			
-			Painter.paint(TaskScheduler.mainBitmap, cursorPos, 0, 0, slotIndex, cursorPos, null);
-			drawFocus(TaskScheduler.mainBitmap, 0, 0, cursorPos, null);
+			Painter.paint(Engine.mainBitmap, cursorPos, 0, 0, slotIndex, cursorPos, null);
+			drawFocus(Engine.mainBitmap, 0, 0, cursorPos, null);
 			BaseWidget item;
 		
 			if (items.size() > 0) {
 				int last = lastVisibleIndex();
 				for(int i = topScreen(); i <= last; i++) {
 					item = (BaseWidget)items.elementAt(i);
-					item.draw(TaskScheduler.mainBitmap, 0, scrollOffset, cursorPos, null);
+					item.draw(Engine.mainBitmap, 0, scrollOffset, cursorPos, null);
 				}
 			}
-			TaskScheduler.flushRect(cursorPos);
+			Engine.invalidate(cursorPos);
 			cursorPos.recycle();
 			
 			if (pendingScroll != 0 || flingSpeed != 0 || pendingSpeed != 0) {
-				TaskScheduler.postEvent(cursorEvent, 0);
+				Engine.postEvent(cursorEvent, 0);
 			}
 		} else if (e.type == 10) {
 			pendingScroll = 0;
@@ -683,7 +683,7 @@ public class ThumbnailGrid extends Widget {
 			
 		}
 		
-		itemList.flush();
+		menu.flush();
 
 	} //flush()
 
@@ -753,12 +753,12 @@ public class ThumbnailGrid extends Widget {
 			
 			// redraw items and cursors
 			if (items.size() > 0) {
-				drawFocus(TaskScheduler.mainBitmap, 0, 0, cursorPos, null);
+				drawFocus(Engine.mainBitmap, 0, 0, cursorPos, null);
 				
 				int last = lastVisibleIndex();
 				for(int j = topScreen(); j <= last; j++) {
 					item = (BaseWidget)items.elementAt(j);
-					item.draw(TaskScheduler.mainBitmap, 0, scrollOffset, cursorPos, null);
+					item.draw(Engine.mainBitmap, 0, scrollOffset, cursorPos, null);
 				}
 			}
 			

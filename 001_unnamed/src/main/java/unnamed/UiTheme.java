@@ -10,9 +10,9 @@ public final class UiTheme {
 	private static int barHeight = 40;
 
 	public static final PaStretcher backdrop;
-	public static final Screen2 outerInsets;
-	public static final Screen2 innerInsets;
-	public static final Screen2 tightInsets;
+	public static final Decoration outerInsets;
+	public static final Decoration innerInsets;
+	public static final Decoration tightInsets;
 	public static final int fontMediumLine;
 	public static final int fontMediumSpace;
 	public static final int noColor;
@@ -26,11 +26,11 @@ public final class UiTheme {
 	public static final PaStretcher titleFont;
 	public static final PaStretcher titleFontLarge;
 	public static final PaTextLabel titleBg;
-	public static final Screen2 padSmall;
-	public static final Screen2 padNone;
-	public static final Screen2 padMedium;
-	public static final Screen2 padLarge;
-	public static final Screen2 padTiny;
+	public static final Decoration padSmall;
+	public static final Decoration padNone;
+	public static final Decoration padMedium;
+	public static final Decoration padLarge;
+	public static final Decoration padTiny;
 	public static final int fontSmallCopy;
 	public static final int lineSpacing;
 	public static final int arrowRightId;
@@ -40,21 +40,21 @@ public final class UiTheme {
 	public static final int arrowRightId2;
 	public static final Rect menuRect;
 	public static final Rect screenRect;
-	public static final Screen2 popupInsets;
+	public static final Decoration popupInsets;
 	private static int popupBgId;
 
 	public static final PaStretcher popupBox;
 	public static final int noSelection;
 	public static final PaTextLabel overlayFill;
-	public static final Screen2 smallInsets;
+	public static final Decoration smallInsets;
 	private static int overlayColorValue;
 
 	public static final int fontSmallLine;
 	public static final int shadowColor;
 	public static final int shadowRadius;
-	public static final Screen2 toolInsets;
+	public static final Decoration toolInsets;
 	public static final ScaledPanel progressBar;
-	public static final Screen2 toolInsetsWide;
+	public static final Decoration toolInsetsWide;
 	public static final Hourglass hourglass;
 	public static final int toolSize;
 	public static final int toolGap;
@@ -93,22 +93,22 @@ public final class UiTheme {
 		nBg.pixels[1] = -8355712;
 		backdrop = new PaStretcher(
 			ResourceTable.registerBitmap(nBg),
-			0, 0, TaskScheduler.mainBitmap.width, barHeight);
-		outerInsets = new Screen2(
+			0, 0, Engine.mainBitmap.width, barHeight);
+		outerInsets = new Decoration(
 			6, 14, 6, 0, 4);
-		innerInsets = new Screen2(
+		innerInsets = new Decoration(
 			0, 10, 0, 0, 17);
-		tightInsets = new Screen2(
+		tightInsets = new Decoration(
 			6, 14, 6, 0, 8);
 		fontMediumLine = fontSmallId;
 		fontMediumSpace = fontMediumId;
 		noColor = -1;
 		splashPath = "/com/pelbelor/me/apps/pf2/res/splash.jpg";
 		gridStep = 8;
-		gridCols = (TaskScheduler.mainBitmap.width
+		gridCols = (Engine.mainBitmap.width
 			/ gridStep) + 1;
 
-		gridRows = ((TaskScheduler.mainBitmap.height - barHeight)
+		gridRows = ((Engine.mainBitmap.height - barHeight)
 			/ gridStep) + 1;
 
 		gridRect = new Rect(
@@ -122,12 +122,12 @@ public final class UiTheme {
 		int colorTop = 0;
 		int pFont = fontMediumId;
 
-		padSmall = new Screen2(
+		padSmall = new Decoration(
 			12, 5, 6, 12, 17);
-		padLarge = new Screen2(10, 10, 10, 12);
-		padTiny = new Screen2(0, 0, 0, 6);
-		padNone = new Screen2(0, 0, 0, 0);
-		padMedium = new Screen2(8, 8, 8, 8);
+		padLarge = new Decoration(10, 10, 10, 12);
+		padTiny = new Decoration(0, 0, 0, 6);
+		padNone = new Decoration(0, 0, 0, 0);
+		padMedium = new Decoration(8, 8, 8, 8);
 		fontSmallCopy = fontSmallId;
 		lineSpacing = 16;
 		titleFont = makeTitleBox(18);
@@ -158,8 +158,8 @@ public final class UiTheme {
 		menuRect.height = menuRect.height * 65 / 100;
 		Rect rTitleClear = new Rect(
 			0, Rect.getHeight(titleFontLarge),
-			TaskScheduler.mainBitmap.width,
-			TaskScheduler.mainBitmap.height -
+			Engine.mainBitmap.width,
+			Engine.mainBitmap.height -
 				Rect.getHeight(titleFontLarge) -
 				barHeight);
 
@@ -168,10 +168,10 @@ public final class UiTheme {
 			16,
 			rTitleClear, 16, 0, 0);
 		screenRect = new Rect(
-			0, 0, TaskScheduler.mainBitmap.width,
-			TaskScheduler.mainBitmap.height - barHeight);
+			0, 0, Engine.mainBitmap.width,
+			Engine.mainBitmap.height - barHeight);
 
-		popupInsets = new Screen2(16, 16, 16, 16);
+		popupInsets = new Decoration(16, 16, 16, 16);
 
 		popupBgId = ResourceTable.registerFontEx("/com/pelbelor/me/apps/pf2/res/popupBg_x10y31.png", true, false);
 
@@ -190,12 +190,12 @@ public final class UiTheme {
 			fontMediumId,
 			overlayColorValue);
 
-		smallInsets = new Screen2(
+		smallInsets = new Decoration(
 			4, 4, 4, 6, 17);
 		fontSmallLine = fontSmallId;
 		shadowColor = -805306368;
 		shadowRadius = 16;
-		toolInsets = new Screen2(
+		toolInsets = new Decoration(
 			6, 4, 6, 4, -2,
 			-1, 0);
 
@@ -234,7 +234,7 @@ public final class UiTheme {
 			new PaStretcher(nBarTop, 2, 10),
 			10);
 
-		toolInsetsWide = new Screen2(
+		toolInsetsWide = new Decoration(
 			6, 4, 6, 4, -2, 20, 0);
 
 		hourglass = new Hourglass();
@@ -263,7 +263,7 @@ public final class UiTheme {
 		Rect.alignToBounds(
 			hourglass,
 			16,
-			TaskScheduler.painter,
+			Engine.painter,
 			16,
 			0, -barHeight / 3);
 
@@ -417,12 +417,12 @@ public final class UiTheme {
 
 	public static int loadLanguageId() {
 		try {
-			byte[] bLangId = TaskScheduler.loadBytes("langid");
+			byte[] bLangId = Engine.loadBytes("langid");
 			if (bLangId == null)
 				return 0;
 			return bLangId[0];
 		} catch (Throwable t) {
-			TaskScheduler.storeBytes("langid", null);
+			Engine.storeBytes("langid", null);
 			return 0;
 		}
 	}
@@ -432,7 +432,7 @@ public final class UiTheme {
 			lid >= LocalizedStrings.languageNames.length)
 			lid = 0;
 		if (blRemember)
-			TaskScheduler.storeBytes("langid", new byte[]{(byte) lid});
+			Engine.storeBytes("langid", new byte[]{(byte) lid});
 		ResourceTable.setLanguage(lid);
 	}
 
@@ -444,6 +444,6 @@ public final class UiTheme {
 		bmp.pixels[bmp.height - 2] = -6250336;
 		bmp.pixels[bmp.height - 1] = -1;
 		return new PaStretcher(
-			ResourceTable.registerBitmap(bmp), 0, 0, TaskScheduler.mainBitmap.width, h);
+			ResourceTable.registerBitmap(bmp), 0, 0, Engine.mainBitmap.width, h);
 	}
 }

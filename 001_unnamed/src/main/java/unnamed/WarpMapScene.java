@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.pelbelor.me.apps.pf2.App;
+import com.pelbelor.me.apps.pf2.Pf2Screens;
 
 public final class WarpMapScene extends Screen
 {
@@ -24,9 +24,9 @@ public final class WarpMapScene extends Screen
         Engine.resetPainter();
 		
         // store the warp map as little-endian bytes
-        byte[] wm = new byte[App.palette.warper.getMap().length<<2];
+        byte[] wm = new byte[Pf2Screens.palette.warper.getGrid().length<<2];
         int k = 0;
-        for(int j: App.palette.warper.getMap())
+        for(int j: Pf2Screens.palette.warper.getGrid())
         {
         	wm[k] = (byte)j;
         	wm[k+1] = (byte)(j >>> 8);

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.pelbelor.me.apps.pf2.App;
-import com.pelbelor.me.apps.pf2.Labels;
+import com.pelbelor.me.apps.pf2.Pf2Screens;
+import com.pelbelor.me.apps.pf2.LocalizedStrings;
 
 public final class WarpScene extends CommandScreen
 {
@@ -16,27 +16,27 @@ public final class WarpScene extends CommandScreen
 	public WarpScene()
 	{
 		setOrder(1);
-		menu = App.createButton(Engine.font, null, Labels.randomLabel, null, Labels.backLabel, null);
+		menu = Pf2Screens.createButton(Engine.DEFAULT_FONT, null, LocalizedStrings.randomLabel, null, LocalizedStrings.backLabel, null);
 	}
 
 	// Moves the current map into prevMap and a freshly generated random map into nextMap.
 	private void warpFrame() {
 		int[] swapBuf = prevMap;
-		prevMap = App.palette.warper.getMap();
-		App.palette.warper.setMap(swapBuf);
-		App.palette.warper.reset();
-		warper.warpRandomly(App.palette.warper, App.palette.warpMaps[0], App.palette.warpMaps[1], App.palette.warpMaps[2]);
-		swapBuf = App.palette.warper.getMap();
-		App.palette.warper.setMap(nextMap);
+		prevMap = Pf2Screens.palette.warper.getGrid();
+		Pf2Screens.palette.warper.setGrid(swapBuf);
+		Pf2Screens.palette.warper.resetGrid();
+		warper.warpRandomly(Pf2Screens.palette.warper, Pf2Screens.palette.warpMaps[0], Pf2Screens.palette.warpMaps[1], Pf2Screens.palette.warpMaps[2]);
+		swapBuf = Pf2Screens.palette.warper.getGrid();
+		Pf2Screens.palette.warper.setGrid(nextMap);
 		nextMap = swapBuf;
-		WarpScreen.runWarpLoop(App.palette.warper, prevMap, nextMap, warpAmount);
+		WarpScreen.runWarpLoop(Pf2Screens.palette.warper, prevMap, nextMap, warpAmount);
 	}
 	
 	protected final void onEnter()
 	{
 		warper = new RandomWarpEffect();
-		prevMap = new int[App.palette.warpTable.length];
-		nextMap = App.palette.warpTable;
+		prevMap = new int[Pf2Screens.palette.warpTable.length];
+		nextMap = Pf2Screens.palette.warpTable;
 	}
 
 	protected final void onExit()
@@ -55,20 +55,20 @@ public final class WarpScene extends CommandScreen
 	{
 		menu.getItem(1).setEnabled(true);
 		super.onShow();
-		App.palette.rebuildWarpImage();
+		Pf2Screens.palette.rebuildWarpImage();
 		warpFrame();
-        App.palette.warper.render(App.palette.warpBuffer, Engine.mainBitmap);
+        Pf2Screens.palette.warper.transformBilinearInto(Pf2Screens.palette.warpBuffer, Engine.mainBitmap);
         menu.getItem(1).setEnabled(false);
         ItemList.paintAll(menu);
-		Engine.cancelById(Engine.painter);
+		Engine.invalidate(Engine.painter);
 		Engine.eventQueue.addListener(this, 9);
 	}
 	
 	protected final void onHide()
 	{
-		App.palette.drawFrame();
+		Pf2Screens.palette.drawFrame();
 		Engine.eventQueue.removeListener(this, 9);
-		Engine.cancelEvent(timer);
+		Engine.removeEvent(timer);
 		super.onHide();
 	}
 
@@ -81,21 +81,21 @@ public final class WarpScene extends CommandScreen
 				ItemList.paintItem(menu, 1, menu);
 				// the new warp is computed on the next timer event
 				pending = true;
-				if(!Engine.isEventPending(timer))
+				if(!Engine.isPending(timer))
 					Engine.postEvent(timer, 0L);
 			}
 		}
 		else if (e == timer) {
 			if(!pending)
 			{
-				App.palette.warper.render(App.palette.warpBuffer, Engine.mainBitmap);
+				Pf2Screens.palette.warper.transformBilinearInto(Pf2Screens.palette.warpBuffer, Engine.mainBitmap);
 				ItemList.paintAll(menu);
-				Engine.cancelById(Engine.painter);
+				Engine.invalidate(Engine.painter);
 			}
 			else
 			{
 				warpFrame();
-				Engine.repostEvent(timer, 0L);
+				Engine.postEvent(timer, 0L);
 				pending = false;
 			}
 		}

@@ -36,22 +36,22 @@ public final class WarpScreen extends Screen implements EventListener  {
         final byte[] buf2;
         byte[] buf;
         // stored image is RGB565, two bytes per pixel
-        if ((buf = TaskScheduler.loadBytes("warpimg")) != null
+        if ((buf = Engine.loadBytes("warpimg")) != null
                 && buf.length != warper.getWidth() * warper.getHeight() << 1) {
             buf = null;
-            TaskScheduler.storeBytes("warpimg", null);
-            TaskScheduler.storeBytes("warpmap", null);
+            Engine.storeBytes("warpimg", null);
+            Engine.storeBytes("warpmap", null);
         }
         if (buf == null) {
             needsRebuild = true;
             prepareView(false);
-            final Bitmap splash = TaskScheduler.readBitmap(Class.class.getResourceAsStream(UiTheme.splashPath));
-            Painter.blit(viewBuffer, splash, 0, 0, UiTheme.gridRect, null);
+            final Bitmap splash = Engine.readBitmap(WarpScreen.class.getResourceAsStream(UiTheme.splashPath));
+            Painter.paint(viewBuffer, splash, 0, 0, UiTheme.gridRect, null);
         } else {
             needsRebuild = false;
             warpBuffer = new Bitmap(warper.getWidth(), warper.getHeight());
             Painter.decodeRgb565(buf, warpBuffer);
-            if ((buf2 = TaskScheduler.loadBytes("warpmap")) != null) {
+            if ((buf2 = Engine.loadBytes("warpmap")) != null) {
                 ItemList.bytesToInts(buf2, warper.getGrid());
             }
             prepareView(true);
@@ -79,40 +79,40 @@ public final class WarpScreen extends Screen implements EventListener  {
     protected final void onShow() {
         rebuildWarpImage();
         flush();
-        draw(TaskScheduler.mainBitmap, 0, 0, TaskScheduler.painter, null);
-        TaskScheduler.resetPainter();
+        draw(Engine.mainBitmap, 0, 0, Engine.painter, null);
+        Engine.resetPainter();
         if (needsRebuild) {
             Pf2Screens.mainMenu.show();
             return;
         }
         setLevel(level, phase);
         state.snapBack();
-        TaskScheduler.eventQueue.addListener(this, indexOrder);
-        TaskScheduler.postEvent(pointerEvent);
+        Engine.eventQueue.addListeners(this, indexOrder);
+        Engine.postEvent(pointerEvent);
     }
 
     protected final void drawFrame() {
         final Rect clip;
         (clip = Rect.copyOf(UiTheme.gridRect)).y = 0;
         clip.x = 0;
-        Painter.blit(viewBuffer, TaskScheduler.mainBitmap,
+        Painter.paint(viewBuffer, Engine.mainBitmap,
                 UiTheme.gridRect.x, UiTheme.gridRect.y, clip, null);
         clip.recycle();
     }
     
     protected final void onHide() {
         if (!state.isActive() && !pendingUpdate) {
-            draw(TaskScheduler.mainBitmap, 0, 0, UiTheme.gridRect, null);
+            draw(Engine.mainBitmap, 0, 0, UiTheme.gridRect, null);
         } else {
             pendingUpdate = false;
             state.setActive(false);
-            warper.transformBilinearInto(warpBuffer, TaskScheduler.mainBitmap);
+            warper.transformBilinearInto(warpBuffer, Engine.mainBitmap);
             drawFrame();
         }
         state.resetMotion();
-        TaskScheduler.invalidate(UiTheme.gridRect);
-        TaskScheduler.eventQueue.removeListener(this, indexOrder);
-        TaskScheduler.removeEvent(pointerEvent);
+        Engine.invalidate(UiTheme.gridRect);
+        Engine.eventQueue.removeListeners(this, indexOrder);
+        Engine.removeEvent(pointerEvent);
     }
 
     public final void rebuildWarpImage() {
@@ -120,7 +120,7 @@ public final class WarpScreen extends Screen implements EventListener  {
             try {
                 viewBuffer = null;
                 byte[] buf;
-                if ((buf = TaskScheduler.loadBytes("warpimg")) == null
+                if ((buf = Engine.loadBytes("warpimg")) == null
                         || buf.length != warper.getWidth() * warper.getHeight() << 1) {
                     throw new IllegalStateException();
                 }
@@ -129,9 +129,9 @@ public final class WarpScreen extends Screen implements EventListener  {
                 prepareView(true);
             } catch (Throwable e) {
                 warpBuffer = null;
-                TaskScheduler.storeBytes("warpmap", null);
-                TaskScheduler.storeBytes("warpimg", null);
-                TaskScheduler.stop();
+                Engine.storeBytes("warpmap", null);
+                Engine.storeBytes("warpimg", null);
+                Engine.stop();
             }
         }
     }
@@ -153,9 +153,9 @@ public final class WarpScreen extends Screen implements EventListener  {
         } catch (Throwable e) {
             warpBuffer = null;
             viewBuffer = null;
-            TaskScheduler.storeBytes("warpmap", null);
-            TaskScheduler.storeBytes("warpimg", null);
-            TaskScheduler.stop();
+            Engine.storeBytes("warpmap", null);
+            Engine.storeBytes("warpimg", null);
+            Engine.stop();
         }
     }
 
@@ -170,8 +170,8 @@ public final class WarpScreen extends Screen implements EventListener  {
             packed[(i << 1)] = (byte) ((pixel & 0xF80000) >>> 16 | (pixel & 0xFC00) >>> 13);
             packed[((i << 1) + 1)] = (byte) ((pixel & 0x1C00) >>> 5 | (pixel & 0xF8) >>> 3);
         }
-        TaskScheduler.storeBytes("warpimg", packed);
-        TaskScheduler.storeBytes("warpmap", null);
+        Engine.storeBytes("warpimg", packed);
+        Engine.storeBytes("warpmap", null);
         warper.computeGrid(warper.getGrid());
         prepareView(true);
         needsRebuild = false;
@@ -180,11 +180,11 @@ public final class WarpScreen extends Screen implements EventListener  {
     public final void flush() {
         if (needsRebuild) {
             ((ScaledLayer) buttonMenu.getItem(0)).setOpacity(
-                    TaskScheduler.DEFAULT_FONT);
+                    Engine.DEFAULT_FONT);
             ((ScaledLayer) buttonMenu.getItem(1)).setOpacity(
-                    TaskScheduler.DEFAULT_FONT);
+                    Engine.DEFAULT_FONT);
             ((ScaledLayer) buttonMenu.getItem(2)).setOpacity(
-                    TaskScheduler.DEFAULT_FONT);
+                    Engine.DEFAULT_FONT);
         } else {
             ((ScaledLayer) buttonMenu.getItem(0)).setOpacity(
                     LocalizedStrings.optionsLabel);
@@ -210,7 +210,7 @@ public final class WarpScreen extends Screen implements EventListener  {
             state.resetMotion();
         }
         if (event == pointerEvent) {
-            cursorBox.clipTo(UiTheme.gridRect);
+            cursorBox.intersects(UiTheme.gridRect);
             state.updateMotion();
             if (state.isActive()) {
                 if (level == 1) {
@@ -227,10 +227,10 @@ public final class WarpScreen extends Screen implements EventListener  {
                 } else if (level == 4) {
                     warper.smooth(state.getScreenX(), state.getScreenY(), 5);
                 }
-                warper.transformInto(warpBuffer, TaskScheduler.mainBitmap);
+                warper.transformInto(warpBuffer, Engine.mainBitmap);
                 pendingUpdate = true;
             } else if (pendingUpdate) {
-                warper.transformBilinearInto(warpBuffer, TaskScheduler.mainBitmap);
+                warper.transformBilinearInto(warpBuffer, Engine.mainBitmap);
                 drawFrame();
                 pendingUpdate = false;
             } else {
@@ -244,21 +244,21 @@ public final class WarpScreen extends Screen implements EventListener  {
                 Rect.unionWith(cursorBox, buttonMenu);
                 buttonPending = false;
             }
-            TaskScheduler.invalidate(cursorBox);
-            TaskScheduler.postEvent(pointerEvent);
+            Engine.invalidate(cursorBox);
+            Engine.postEvent(pointerEvent);
             return;
         }
         int index;
         if (event.type == 1) {
             if (event.keycode == 7) {
                 ItemList menu;
-                ItemList.pressItem(menu = buttonMenu, 2, menu);
+                ItemList.paintItem(menu = buttonMenu, 2, menu);
                 Pf2Screens.baseStyle.show();
                 return;
             }
             if (event.keycode == 5) {
                 ItemList menu;
-                ItemList.pressItem(menu = buttonMenu, 0, menu);
+                ItemList.paintItem(menu = buttonMenu, 0, menu);
                 Pf2Screens.settingsMenu.show();
                 return;
             }
@@ -282,23 +282,23 @@ public final class WarpScreen extends Screen implements EventListener  {
                 if (level == 1) {
                     if (state.isActive()) {
                         state.setActive(false);
-                        ItemList.pressItem(buttonMenu, 1, null);
+                        ItemList.paintItem(buttonMenu, 1, null);
                         buttonPending = true;
-                        TaskScheduler.removeEvent(pointerEvent);
+                        Engine.removeEvent(pointerEvent);
                         onEvent(pointerEvent);
                         return;
                     }
                     warper.copyGridTo(warpTable);
                     state.setActive(true);
-                    ItemList.pressItem(buttonMenu, 1, null);
+                    ItemList.paintItem(buttonMenu, 1, null);
                     buttonPending = true;
-                    TaskScheduler.removeEvent(pointerEvent);
+                    Engine.removeEvent(pointerEvent);
                     onEvent(pointerEvent);
                 } else {
                     state.setActive(true);
-                    ItemList.pressItem(buttonMenu, 1, null);
+                    ItemList.paintItem(buttonMenu, 1, null);
                     buttonPending = true;
-                    TaskScheduler.removeEvent(pointerEvent);
+                    Engine.removeEvent(pointerEvent);
                     onEvent(pointerEvent);
                 }
                 return;
@@ -327,20 +327,20 @@ public final class WarpScreen extends Screen implements EventListener  {
                             ((ScaledLayer) buttonMenu.getItem(1))
                                     .setOpacity(LocalizedStrings.releaseLabel);
                             buttonMenu.flush();
-                            ItemList.repaint(buttonMenu);
+                            ItemList.paintAndRelease(buttonMenu);
                             return;
                         }
                         ((ScaledLayer) buttonMenu.getItem(1))
                                 .setOpacity(LocalizedStrings.grabLabel);
                         buttonMenu.flush();
-                        ItemList.repaint(buttonMenu);
+                        ItemList.paintAndRelease(buttonMenu);
                         return;
                     } else {
 
                         state.setActive(false);
-                        ItemList.releaseItem(buttonMenu);
+                        ItemList.paintAll(buttonMenu);
                         buttonPending = true;
-                        TaskScheduler.removeEvent(pointerEvent);
+                        Engine.removeEvent(pointerEvent);
                         onEvent(pointerEvent);
                         return;
                     }
@@ -358,7 +358,7 @@ public final class WarpScreen extends Screen implements EventListener  {
                             tool = buttonMenu
                                     .findItemAt(0, 0)).isEnabled()) {
                         tool.setEnabled(true);
-                        ItemList.repaint(buttonMenu);
+                        ItemList.paintAndRelease(buttonMenu);
                     }
                 }
             } else if (event.type == 11) {
@@ -374,7 +374,7 @@ public final class WarpScreen extends Screen implements EventListener  {
                             .findItemAt(0, 0)) != null)
                             && buttonMenu.findActiveItem() != null) {
                         buttonMenu.clearSoftKeys(false, false, false);
-                        ItemList.repaint(buttonMenu);
+                        ItemList.paintAndRelease(buttonMenu);
                     }
                 }
             } else if (event.type == 12) {
@@ -385,11 +385,11 @@ public final class WarpScreen extends Screen implements EventListener  {
                         buttonMenu.findItemAt(0, 0))) >= 0) {
                     if (index == 0) {
                         ItemList menu;
-                        ItemList.pressItem(menu = buttonMenu, 0, menu);
+                        ItemList.paintItem(menu = buttonMenu, 0, menu);
                         Pf2Screens.settingsMenu.show();
                     } else if (index == 2) {
                         ItemList menu;
-                        ItemList.pressItem(menu = buttonMenu, 2, menu);
+                        ItemList.paintItem(menu = buttonMenu, 2, menu);
                         Pf2Screens.baseStyle.show();
                     }
                 }
@@ -400,25 +400,25 @@ public final class WarpScreen extends Screen implements EventListener  {
     // animates the mesh from startGrid to endGrid over duration milliseconds
     protected static void runWarpLoop(final MeshWarp warp,
             final int[] startGrid, final int[] endGrid, final long duration) {
-        Pf2Screens.curveTable.setup(0, (int) duration, 0, 256);
+        Pf2Screens.curveTable.setRange(0, (int) duration, 0, 256);
         long startTime = System.currentTimeMillis();
         long elapsed;
         while ((elapsed = System.currentTimeMillis() - startTime)
                 < duration) {
-            final int blend = Pf2Screens.curveTable.valueAt((int) elapsed);
+            final int blend = Pf2Screens.curveTable.interpolate((int) elapsed);
             MeshWarp.blendInto(startGrid, endGrid, warp.getGrid(),
                     blend);
-            warp.transformInto(Pf2Screens.palette.bitmap, TaskScheduler.mainBitmap);
-            TaskScheduler.invalidate(UiTheme.gridRect);
+            warp.transformInto(Pf2Screens.palette.warpBuffer, Engine.mainBitmap);
+            Engine.invalidate(UiTheme.gridRect);
         }
         warp.setGrid(endGrid);
-        warp.transformInto(Pf2Screens.palette.bitmap, TaskScheduler.mainBitmap);
-        TaskScheduler.invalidate(UiTheme.gridRect);
+        warp.transformInto(Pf2Screens.palette.warpBuffer, Engine.mainBitmap);
+        Engine.invalidate(UiTheme.gridRect);
     }
 
     public final void draw(final Bitmap buf, final int ox, final int oy,
             final Clippable clip, PixProps props) {
-        Painter.blit(buf, viewBuffer, ox + UiTheme.gridRect.x, oy
+        Painter.paint(buf, viewBuffer, ox + UiTheme.gridRect.x, oy
                 + UiTheme.gridRect.y, clip, props);
         if (isTop()) {
             buttonMenu.draw(buf, ox, oy, clip, props);

@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Vector;
 
 public abstract class Widget extends CommandScreen {
-	private Tool child;
+	private Renderer child;
 	private PaTextLabel scrollBar;
-	private Screen2 layoutManager;
+	private Decoration layoutManager;
 	protected final int slotIndex;
-	protected final Screen2 padding;
+	protected final Decoration padding;
 	protected int offset;
 	private int pendingState;
 
-	public Widget(Tool c, PaTextLabel trans, Screen2 l,
-				  int i, Screen2 p) {
+	public Widget(Renderer c, PaTextLabel trans, Decoration l,
+				  int i, Decoration p) {
 		child = c;
 		scrollBar = trans;
 		layoutManager = l;
@@ -34,8 +34,8 @@ public abstract class Widget extends CommandScreen {
 	}
 
 	public final Widget findNextSibling() {
-		if (ItemList.getItemValue(container, 2) instanceof Widget) {
-			Widget next = (Widget) ItemList.getItemValue(container, 2);
+		if (ItemList.getItemValue(menu, 2) instanceof Widget) {
+			Widget next = (Widget) ItemList.getItemValue(menu, 2);
 			if (next.order == order)
 				return next;
 		}
@@ -43,24 +43,24 @@ public abstract class Widget extends CommandScreen {
 	}
 
 	private int topScreen() {
-		return Rect.getEdge(container, 1) - 1 - padding.bottom - offset
+		return Rect.getEdge(menu, 1) - 1 - padding.bottom - offset
 			- padding.top - Rect.getHeight(child);
 	}
 
 	protected final int innerHeight() {
-		return Rect.getEdge(container, 1) - 1 - Rect.getHeight(child)
+		return Rect.getEdge(menu, 1) - 1 - Rect.getHeight(child)
 			- padding.top - padding.bottom;
 	}
 
 	protected final void drawBackground(Clippable r) {
 		Rect.setBounds(r, padding.left,
-			Rect.getEdge(container, 1) - 1 - padding.bottom - offset,
-			TaskScheduler.mainBitmap.width - padding.left - padding.right, offset);
+			Rect.getEdge(menu, 1) - 1 - padding.bottom - offset,
+			Engine.mainBitmap.width - padding.left - padding.right, offset);
 	}
 
 	protected final void drawForeground(Clippable r) {
 		Rect.setBoundsFromCorners(r, 0, topScreen() + Rect.getHeight(child),
-			TaskScheduler.mainBitmap.width - 1, Rect.getEdge(container, 1) - 1);
+			Engine.mainBitmap.width - 1, Rect.getEdge(menu, 1) - 1);
 	}
 
 	public void flush() {
@@ -76,14 +76,14 @@ public abstract class Widget extends CommandScreen {
 		Rect rect = Rect.obtainEmpty();
 		int ty = topScreen();
 		child.draw(bmp, dx, dy + ty, area, ppAll);
-		if (pendingState != TaskScheduler.DEFAULT_FONT && scrollBar != null) {
+		if (pendingState != Engine.DEFAULT_FONT && scrollBar != null) {
 			scrollBar.setTextId(pendingState);
 			scrollBar.clipTo(rect);
 			layoutManager.alignTo(rect, child);
 			scrollBar.draw(bmp, dx + rect.x, dy + rect.y + ty, area, ppAll);
 		}
 		drawForeground(rect);
-		Painter.fillRect(bmp, rect, dx, dy, slotIndex, area, ppAll);
+		Painter.paint(bmp, rect, dx, dy, slotIndex, area, ppAll);
 		rect.recycle();
 		ppAll.release();
 	}
@@ -91,8 +91,8 @@ public abstract class Widget extends CommandScreen {
 	public final void clipTo(Rect r) {
 		Rect.setBoundsFromCorners(r, 0,
 			topScreen(),
-			TaskScheduler.mainBitmap.width - 1,
-			Rect.getEdge(container, 1) - 1);
+			Engine.mainBitmap.width - 1,
+			Rect.getEdge(menu, 1) - 1);
 	}
 
 	public final boolean intersects(Rect r) {
@@ -116,7 +116,7 @@ public abstract class Widget extends CommandScreen {
 			Screen.current.getOrder() == order &&
 			Screen.current instanceof Widget) {
 			Widget other = (Widget) Screen.current;
-			if (other == findPrevSibling(container)) {
+			if (other == findPrevSibling(menu)) {
 				other.flush();
 				other.animateSwap(this, false);
 				return;
@@ -137,15 +137,15 @@ public abstract class Widget extends CommandScreen {
 		int size = vec.size();
 		for (int i = 0; i < size; i++) {
 			Rect r = (Rect) vec.elementAt(i);
-			TaskScheduler.mainBitmap.fillRect(color, r.x, r.y, r.width, r.height);
+			Engine.mainBitmap.fillRect(color, r.x, r.y, r.width, r.height);
 		}
 	}
 
 	private void animateSwap(Widget other, boolean forward) {
 		activateCenter(true);
 		other.activateCenter(true);
-		Rect crect = new Rect(TaskScheduler.painter);
-		crect.height -= Rect.getHeight(container);
+		Rect crect = new Rect(Engine.painter);
+		crect.height -= Rect.getHeight(menu);
 		Rect r1 = new Rect();
 		Rect r2 = new Rect();
 		drawForeground(r1);
@@ -176,14 +176,14 @@ public abstract class Widget extends CommandScreen {
 			if (prevY < dy) {
 				oldBg.setY(prevY);
 				oldBg.setBottom(dy - 1);
-				Screen.stack.drawLayers(0, order - 1, TaskScheduler.mainBitmap, 0, 0, oldBg, null);
+				Screen.stack.drawLayers(0, order - 1, Engine.mainBitmap, 0, 0, oldBg, null);
 				need.intersects(oldBg);
 			}
 			child.clipTo(rcur);
 			rcur.y = dy;
 			Rect.intersect(rcur, crect);
 			if (Rect.hasArea(rcur)) {
-				child.draw(TaskScheduler.mainBitmap, 0, rcur.y, rcur, null);
+				child.draw(Engine.mainBitmap, 0, rcur.y, rcur, null);
 				if (Rect.hasArea(need))
 					Rect.unionWith(need, rcur);
 				else
@@ -217,7 +217,7 @@ public abstract class Widget extends CommandScreen {
 				Rect.recycleAll(restore);
 			}
 			if (Rect.hasArea(need))
-				TaskScheduler.repaint(need);
+				Engine.invalidate(need);
 			if (elapsed == 200)
 				break;
 			need.height = -1;
@@ -234,8 +234,8 @@ public abstract class Widget extends CommandScreen {
 		if (duration < 200)
 			duration = 200;
 		activateCenter(true);
-		Rect crect = new Rect(TaskScheduler.painter);
-		crect.height -= Rect.getHeight(container);
+		Rect crect = new Rect(Engine.painter);
+		crect.height -= Rect.getHeight(menu);
 		Rect r2 = new Rect(this);
 		int diff = crect.getBottom() + 1 - r2.getY();
 		startY = diff;
@@ -259,19 +259,19 @@ public abstract class Widget extends CommandScreen {
 			if (yLow < dy) {
 				oldBg.setY(r2.y + yLow);
 				oldBg.setBottom(r2.y + dy);
-				Screen.stack.drawLayers(0, order - 1, TaskScheduler.mainBitmap, 0, 0, oldBg, null);
+				Screen.stack.drawLayers(0, order - 1, Engine.mainBitmap, 0, 0, oldBg, null);
 				Rect.unionWith(need, oldBg);
 			}
 			cur.intersects(r2);
 			cur.setY(cur.y + dy);
 			if (Rect.hasArea(cur)) {
-				child.draw(TaskScheduler.mainBitmap, 0, cur.y, cur, null);
-				if (pendingState != TaskScheduler.DEFAULT_FONT && scrollBar != null) {
+				child.draw(Engine.mainBitmap, 0, cur.y, cur, null);
+				if (pendingState != Engine.DEFAULT_FONT && scrollBar != null) {
 					Rect r = Rect.obtainEmpty();
 					scrollBar.setTextId(pendingState);
 					scrollBar.clipTo(r);
 					layoutManager.alignTo(r, child);
-					scrollBar.draw(TaskScheduler.mainBitmap, r.x, r.y + cur.y, TaskScheduler.painter, null);
+					scrollBar.draw(Engine.mainBitmap, r.x, r.y + cur.y, Engine.painter, null);
 					r.recycle();
 				}
 				prevOverlap.intersects(cur);
@@ -281,7 +281,7 @@ public abstract class Widget extends CommandScreen {
 				Rect.unionWith(need, cur);
 			}
 			if (Rect.hasArea(need))
-				TaskScheduler.repaint(need);
+				Engine.invalidate(need);
 			if (elapsed == duration)
 				break;
 			need.height = -1;

@@ -13,13 +13,13 @@ public final class WrapPanel extends Widget {
 
 
 	/**
-	 * Uses the DEFAULT_FONT specified by TaskScheduler to draw with.
+	 * Uses the DEFAULT_FONT specified by Engine to draw with.
 	 */
 	public WrapPanel(Renderer content, PaTextLabel label, Decoration slot, 
 					 int suffixBytes, Decoration slotScroll,
 					 int suffixTextId, int columns, int alignment) {
 		super(content, label, slot, suffixBytes, slotScroll);
-		t.layoutText(TaskScheduler.DEFAULT_FONT, suffixTextId, columns, 
+		t.layoutText(Engine.DEFAULT_FONT, suffixTextId, columns, 
 				alignment, 0, 0, 0, 0);
 	}
 
@@ -65,7 +65,7 @@ public final class WrapPanel extends Widget {
 			Vector v = new Vector();
 			v.addElement(busy);
 			Widget.drawAll(v, slotIndex);
-			t.draw(TaskScheduler.mainBitmap, pixels, 0, busy, null);
+			t.draw(Engine.mainBitmap, pixels, 0, busy, null);
 			return;
 		}
 		else if(Rect.hasArea(a)) {
@@ -77,7 +77,7 @@ public final class WrapPanel extends Widget {
 		}
 		Widget.drawAll(v, slotIndex);
 		for(int i = 0; i < v.size(); i++) {
-			t.draw(TaskScheduler.mainBitmap, 0, 0, 
+			t.draw(Engine.mainBitmap, 0, 0, 
 					(Rect)v.elementAt(i), null);
 		}
 		a.intersects(busy);

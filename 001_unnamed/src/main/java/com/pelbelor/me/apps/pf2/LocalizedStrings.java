@@ -22,15 +22,13 @@ public final class LocalizedStrings {
                           "Appareil non pris en charge.",
                           "Il dispositivo non è supportato."});
     
-    // Registered but not kept in a field
-    static {
+    public static final int loadError =
         ResourceTable.registerStrings(
                 new String[] {"Unable to load image.",
                               "Bild kann nicht geladen werden.",
                               "No se puede cargar la imagen.",
                               "Chargem. image. impossible.",
                               "Imposs. caricare l'immagine."});
-    }
     
     public static final int saveError = ResourceTable.registerStrings(
             new String[] {"Unable to save file.",
@@ -52,10 +50,10 @@ public final class LocalizedStrings {
                     "PullFace 2 ermöglicht das Verzerren beliebiger Teile von " +
                     "Fotos mit einer Reihe von Tools.\n\n" +
                     "Beginnen Sie mit einem neuen Bild (Datei oder Foto).\n" +
-                    "Wählen Sie im Menü 'Tools' das gewünschte Tool.\n" +
+                    "Wählen Sie im Menü 'Tools' das gewünschte Renderer.\n" +
                     "Bewegen Sie den Zeiger mit der Navigationstaste auf " +
                     "das Bild und drücken Sie dann die Navigationstaste, " +
-                    "um das Tool zu aktivieren.",
+                    "um das Renderer zu aktivieren.",
                     
                     "PullFace 2 te permite estirar y moldear cualquier " +
                     "parte de una foto mediante un conjunto de " +
@@ -102,12 +100,10 @@ public final class LocalizedStrings {
             new String[] {"Camera album", "Album", "Álbum de la cámara",
                           "Album app. photo", "Album fotocamera"});
     
-    // Registered but not kept in a field
-    static {
+    public static final int panLabel =
         ResourceTable.registerStrings(
                 new String[] {"Pan", "Schwenken", "Panorámica", "Panorama",
                               "Panoramica"});
-    }
     
     public static final int resetLabel = ResourceTable.registerStrings(
             new String[] {"Reset", "Zurücksetzen", "Restablecer",
@@ -212,9 +208,9 @@ public final class LocalizedStrings {
     public static final int pleaseWaitLabel = ResourceTable.registerStrings(new String[] {"Please Wait" });
     public static final int noImagesLabel = ResourceTable.registerStrings(new String[] {"No Images" });
     
-    // Registered but not kept in fields
+    public static final int savingImageLabel = ResourceTable.registerStrings(new String[] {"Saving Image" });
+    // Registered but not kept in a field
     static {
-        ResourceTable.registerStrings(new String[] {"Saving Image" });
         ResourceTable.registerStrings(new String[] {"Saving Animation" });
     }
     

@@ -130,8 +130,8 @@ public final class Pf2Screens {
 		FormScreen c = new FormScreen(UiTheme.screenRect, UiTheme.popupBox, UiTheme.noSelection, UiTheme.popupInsets, UiTheme.overlayFill, UiTheme.smallInsets, UiTheme.fontSmallLine, UiTheme.shadowColor, UiTheme.shadowRadius, UiTheme.toolInsets, null, null);
 		c.setScrollOffset(scrollParent);
 		c.setIconState(link);
-		c.setContent(items);
-		c.setTitleId(textId);
+		c.setMenu(items);
+		c.setOrder(textId);
 		return c;
 	}
 
