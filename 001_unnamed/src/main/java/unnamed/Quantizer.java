@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Reduces the colours of an image to a palette of at most 256 by median
- * cut: the colours of every sample-th pixel, at five bits a channel, are
+ * cut: the colours of one pixel in sample, at five bits a channel, are
  * split into boxes at the median of their widest channel until there are 256
  * boxes; each box gives the average of its colours, and each pixel gets the
  * nearest palette colour.
@@ -16,7 +16,7 @@ public final class Quantizer {
 	/** palette index + 1 of each 15-bit colour, 0 if not yet known. */
 	private final int[] lookup = new int[32768];
 
-	/** @param sample take every sample-th pixel to make the palette */
+	/** @param sample take one pixel in sample to make the palette */
 	public Quantizer(int sample) {
 		this.sample = sample < 1 ? 1 : sample;
 	}
@@ -32,7 +32,9 @@ public final class Quantizer {
 			histogram[i] = 0;
 			lookup[i] = 0;
 		}
-		for (int i = 0; i < count; i += sample) {
+		// a prime step spreads the samples over rows and columns alike
+		int step = count % 499 != 0 ? 499 : count % 491 != 0 ? 491 : 487;
+		for (int k = 0, i = 0; k < count; k += sample, i = (i + step) % count) {
 			histogram[key(argb[i])]++;
 		}
 		int[] colors = new int[32768];
@@ -75,10 +77,9 @@ public final class Quantizer {
 			}
 			int half = 0;
 			int split = starts[best];
-			while (split < ends[best] - 1 && (half += histogram[colors[split]]) * 2 < total) {
-				split++;
-			}
-			split++;
+			do {
+				half += histogram[colors[split++]];
+			} while (split < ends[best] - 1 && half * 2 < total);
 			starts[boxes] = split;
 			ends[boxes] = ends[best];
 			ends[best] = split;
