@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Clippable {
+public interface Clippable extends Vector2 {
 
 	/**
 	 * Adapts the bounds of this Clippable to the given rectangle as far as

@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 public interface ImageStore
 {
-	public abstract void clearRegion(Clippable clippable);
+	public abstract void clearRegion(Vector2 clippable);
 
 	public abstract Bitmap readImage(InputStream inputstream);
 

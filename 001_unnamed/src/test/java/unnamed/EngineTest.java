@@ -23,7 +23,7 @@ public class EngineTest implements EventListener {
     @BeforeClass
     public static void startLoop() {
         Engine.setStore(new ImageStore() {
-            public void clearRegion(Clippable clippable) {
+            public void clearRegion(Vector2 region) {
             }
 
             public Bitmap readImage(InputStream in) {

@@ -15,7 +15,7 @@ import unnamed.Bitmap;
 import unnamed.Engine;
 import unnamed.ImageStore;
 import unnamed.Rect;
-import unnamed.Clippable;
+import unnamed.Vector2;
 
 /**
  * Base MIDlet that hosts the engine's canvas and game thread.
@@ -33,7 +33,7 @@ public abstract class Me extends MIDlet implements ImageStore {
     abstract protected void runGame();
 
     // ImageStore implementation.
-    public final void clearRegion(Clippable region) {
+    public final void clearRegion(Vector2 region) {
         if (null == region) {
             canvas.repaint();
             canvas.serviceRepaints();
