@@ -74,7 +74,7 @@ public class AlbumTest {
             item = (BaseWidget) browser[0].items.elementAt(j);
             if (item.getName().endsWith(name)) {
                 for (int k = 0; k < j; k++) {
-                    Pf2Driver.hold(Pf2Driver.RIGHT, 100);
+                    Pf2Driver.hold(Pf2Driver.RIGHT, 150);
                 }
                 return item;
             }
@@ -93,7 +93,7 @@ public class AlbumTest {
 
         Pf2Driver.key(Pf2Driver.FIRE);
         assertTrue(Pf2Driver.waitForTop(Pf2Screens.scoreBoard));
-        Pf2Driver.hold(Pf2Driver.RIGHT, 100); // a quarter turn clockwise: the left half goes up
+        Pf2Driver.hold(Pf2Driver.RIGHT, 120); // a quarter turn clockwise: the left half goes up
         Pf2Driver.key(Pf2Driver.SOFT2);
         assertTrue(Pf2Driver.waitForTop(Pf2Screens.palette));
         assertFalse(Pf2Screens.palette.isRebuilding());
