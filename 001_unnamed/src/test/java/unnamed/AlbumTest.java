@@ -37,6 +37,25 @@ public class AlbumTest {
         g.setColor(Color.BLUE);
         g.fillRect(150, 0, 150, 400);
         ImageIO.write(img, "jpg", new File(Pf2Driver.photos, "halves.jpg"));
+        // a red photo whose Exif thumbnail is green: the album shows the thumbnail
+        BufferedImage red = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D gr = red.createGraphics();
+        gr.setColor(Color.RED);
+        gr.fillRect(0, 0, 200, 200);
+        byte[] main = CodecTest.jpeg(red, false);
+        BufferedImage green = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        Graphics2D gg = green.createGraphics();
+        gg.setColor(Color.GREEN);
+        gg.fillRect(0, 0, 32, 32);
+        byte[] thumb = CodecTest.jpeg(green, false);
+        FileOutputStream exif = new FileOutputStream(new File(Pf2Driver.photos, "exif.jpg"));
+        exif.write(main, 0, 2);
+        int length = 2 + 6 + thumb.length;
+        exif.write(new byte[] {(byte) 0xFF, (byte) 0xE1, (byte) (length >> 8), (byte) length});
+        exif.write("Exif\0\0".getBytes("ISO-8859-1"));
+        exif.write(thumb);
+        exif.write(main, 2, main.length - 2);
+        exif.close();
         FileOutputStream broken = new FileOutputStream(new File(Pf2Driver.photos, "broken.jpg"));
         broken.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xDB, 0, 67, 1, 2, 3});
         broken.close();
@@ -85,7 +104,13 @@ public class AlbumTest {
     @Test
     public void a_albumPhotoIsFramedTurnedAndBecomesTheWarpImage() throws Exception {
         openAlbum();
-        assertEquals(2, browser[0].items.size());
+        assertEquals(3, browser[0].items.size());
+        for (int j = 0; j < 3; j++) {
+            BaseWidget item = (BaseWidget) browser[0].items.elementAt(j);
+            if (item.getName().endsWith("exif.jpg")) {
+                assertColor(0x00FF00, item.content.getPixel(20, 20));
+            }
+        }
         BaseWidget halves = focus("halves.jpg");
         assertTrue(halves.content != null);
         assertColor(0xFF0000, halves.content.getPixel(5, 20));
@@ -121,6 +146,7 @@ public class AlbumTest {
     public void c_emptyFolderShowsNoImages() throws Exception {
         new File(Pf2Driver.photos, "halves.jpg").delete();
         new File(Pf2Driver.photos, "broken.jpg").delete();
+        new File(Pf2Driver.photos, "exif.jpg").delete();
         openAlbum();
         assertEquals(0, browser[0].items.size());
         assertFalse(browser[0].isTop()); // the message
