@@ -19,7 +19,7 @@ public final class CoordinateDecoder extends TileFeature {
     }
 
     public final boolean readFields(int index, BitBuffer bitBuffer, TreeNode node, TileFeature parent, boolean newNode) {
-        ArgStore argStore = node.parent;
+        ParseResult argStore = node.parent;
         bitBuffer.alignToByte();
         long scaledX = ((bitBuffer.readChar() * argStore.scale) + argStore.offsets[0]);
         long scaledY = ((bitBuffer.readChar() * argStore.scale) + argStore.offsets[1]);

@@ -113,6 +113,16 @@ public final class GraphicsPainter {
         this.graphics.fillTriangle(x, y, x2, y2, x3, y3);
     }
     
+    /** MIDP's Graphics draws no polylines: the map draws its lines segment by segment. */
+    public final boolean supportsPolyline() {
+        return false;
+    }
+
+    /** MIDP's Graphics fills no polygons: the map fills its areas by triangles. */
+    public final boolean supportsPolygonFill() {
+        return false;
+    }
+
     public final int getClipHeight() {
         return this.graphics.getClipHeight();
     }

@@ -259,14 +259,14 @@ public final class LabelLayout {
                                 float length = -1.0F;
                                 switch (item.type) {
                                     case -3: {
-                                        textWidth = MathUtil.unitPoint.stringWidth((String) record[0]);
+                                        textWidth = MathUtil.unitPoint.indexOf((String) record[0]);
                                         textHeight = MathUtil.unitIndex;
                                         record[1] = (new int[]{coords[1], coords[1] + textWidth, coords[2], coords[2] + textHeight});
                                         record[2] = (new int[]{1, coords[1], coords[2]});
                                         break;
                                     }
                                     case -2: {
-                                        textWidth = MathUtil.unitPoint.stringWidth((String) record[0]);
+                                        textWidth = MathUtil.unitPoint.indexOf((String) record[0]);
                                         textHeight = MathUtil.unitIndex;
                                         record[1] = (new int[]{coords[1] - (textWidth >> 1), coords[1] + (textWidth >> 1), coords[2] - (textHeight >> 1), coords[2] + (textHeight >> 1)});
                                         record[2] = (new int[]{1, coords[1] - (textWidth >> 1), coords[2] - (textHeight >> 1)});
@@ -274,7 +274,7 @@ public final class LabelLayout {
                                     }
                                     case -1: {
                                         if (item.size == 5 && item.label.length() < 6) {
-                                            textWidth = MathUtil.unitPoint.stringWidth((String) record[0]);
+                                            textWidth = MathUtil.unitPoint.indexOf((String) record[0]);
                                             textHeight = MathUtil.unitIndex;
                                             int middleX = (coords[2] >> 1) + (coords[4] >> 1);
                                             int middleY = (coords[3] >> 1) + (coords[5] >> 1);
@@ -285,7 +285,7 @@ public final class LabelLayout {
                                                 continue;
                                             }
 
-                                            textWidth = MathUtil.origin.stringWidth(item.label);
+                                            textWidth = MathUtil.origin.indexOf(item.label);
                                             textHeight = MathUtil.originIndex;
                                             if (coords[6] < textWidth * textWidth) {
                                                 continue;

@@ -10,7 +10,7 @@ public final class MapCamera {
     private float lastRotation;
     private long[] position;
     private long[] savedPosition;
-    private float zoom;
+    public float zoom;
     public float savedZoom;
     private long[] eyePosition;
     private float tilt;

@@ -148,7 +148,7 @@ public final class MapController {
       this.currentZoom = -1;
       this.trackingActive = false;
       this.renderer = new MapRenderer(this.canvas, this.viewport, this.scroller, mapMode, renderMode, this);
-      this.renderer.setImages(background, cursorImage);
+      this.renderer.setIcons(background, cursorImage);
       this.actionDone = false;
       this.heading = 0.0F;
       this.updateCursorOffset();
@@ -274,7 +274,7 @@ public final class MapController {
    }
 
    private void queueZoom(int actionFlags) {
-      if(this.scroller.autoRotating && this.tracking) {
+      if(this.scroller.perspective && this.tracking) {
          if((actionFlags & 2) != 0) {
             this.pendingZoomIn = true;
             return;
@@ -329,17 +329,17 @@ public final class MapController {
          this.zoomingIn = false;
       }
 
-      if((actionFlags & 2) != 0 && !this.scroller.autoRotating && this.scroller.zoom > 0.1F) {
+      if((actionFlags & 2) != 0 && !this.scroller.perspective && this.scroller.zoom > 0.1F) {
          worldChanged = true;
          this.stepZoom(false);
       }
-      if((actionFlags & 4) != 0 && !this.scroller.autoRotating && this.scroller.zoom < 24000.0F) {
+      if((actionFlags & 4) != 0 && !this.scroller.perspective && this.scroller.zoom < 24000.0F) {
          worldChanged = true;
          this.stepZoom(true);
       }
 
       // zoom requests queued while tracking in perspective view
-      if(this.scroller.autoRotating && this.tracking) {
+      if(this.scroller.perspective && this.tracking) {
          if(this.pendingZoomIn) {
             this.scroller.setNearDistance();
             this.scroller.markDirty();
@@ -351,7 +351,7 @@ public final class MapController {
 
       this.pendingZoomIn = false;
       this.pendingZoomOut = false;
-      if(this.scroller.autoRotating && this.tracking) {
+      if(this.scroller.perspective && this.tracking) {
          return worldChanged;
       }
 
@@ -362,7 +362,7 @@ public final class MapController {
       if(this.autoScroll) {
          // pan cursor up
          if((actionFlags & 0x20) != 0) {
-            if(!this.scroller.autoRotating && this.cursor[1] > this.viewTop + centerY + (panStep >> 1)) {
+            if(!this.scroller.perspective && this.cursor[1] > this.viewTop + centerY + (panStep >> 1)) {
                this.cursor[1] -= panStep;
                this.speedFactor += this.acceleration;
                this.cursor[1]--;
@@ -370,7 +370,7 @@ public final class MapController {
                   this.cursor[1] = this.viewTop + centerY;
                }
                this.updateCursorOffset();
-            } else if(this.scroller.autoRotating && this.cursor[1] > centerY + (panStep >> 1) + this.scroller.mode) {
+            } else if(this.scroller.perspective && this.cursor[1] > centerY + (panStep >> 1) + this.scroller.mode) {
                this.cursor[1] -= panStep;
                this.speedFactor += this.acceleration;
                this.cursor[1]--;
@@ -549,7 +549,7 @@ public final class MapController {
 
    private int render(boolean zoomed) {
       if(this.state == 0 && this.mode != 2) {
-         if((this.scroller.autoRotating || this.tracking) && this.mode != 1) {
+         if((this.scroller.perspective || this.tracking) && this.mode != 1) {
             this.menuOffset = this.viewport.centerY - this.viewport.bottomBar - 22;
          } else {
             this.menuOffset = 0;
@@ -673,9 +673,9 @@ public final class MapController {
 
          if(!this.tracking) {
             if(this.mode == 0) {
-               this.renderer.drawTarget(this.targetX, this.targetY, this.heading, this.overlay);
+               this.renderer.drawDirectionArrow(this.targetX, this.targetY, this.heading, this.overlay);
             } else if(this.mode == 1) {
-               this.renderer.drawTargetImage(this.alternateImage, this.targetX, this.targetY, this.overlay);
+               this.renderer.drawIconAt(this.alternateImage, this.targetX, this.targetY, this.overlay);
             }
          }
 
@@ -709,7 +709,7 @@ public final class MapController {
             }
 
             String featureLabel;
-            if(!found && !this.scroller.autoRotating && (featureLabel = this.labelAt(this.cursorWorld[0], this.cursorWorld[1])) != null) {
+            if(!found && !this.scroller.perspective && (featureLabel = this.labelAt(this.cursorWorld[0], this.cursorWorld[1])) != null) {
                this.label = featureLabel;
                found = true;
                this.labelIsRegion = false;
@@ -719,9 +719,9 @@ public final class MapController {
                int labelCount = this.labels.size();
 
                for(int index = 0; index < labelCount; ++index) {
-                  LabelBox box = (LabelBox)this.labels.elementAt(index);
-                  if(this.cursor[0] > ((Bounds2)box).left && this.cursor[0] < box.right && this.cursor[1] > box.bottom && this.cursor[1] < box.top && -1 < box.index) {
-                     this.label = box.text;
+                  NamedRect box = (NamedRect)this.labels.elementAt(index);
+                  if(this.cursor[0] > ((Bounds2)box).left && this.cursor[0] < box.right && this.cursor[1] > box.bottom && this.cursor[1] < box.top && -1 < box.value) {
+                     this.label = box.name;
                      found = true;
                      this.labelIsRegion = true;
                   }
@@ -744,10 +744,10 @@ public final class MapController {
                this.labelVisible = true;
             }
 
-            this.renderer.drawHover(this.cursor[0], this.cursor[1], this.overlay, overRegion);
+            this.renderer.drawStateIcon(this.cursor[0], this.cursor[1], this.overlay, overRegion);
 
             if(this.showLabels && this.label != null && !this.label.equals("") && this.labelVisible) {
-               this.renderer.drawLabel(this.overlay, this.viewLeft, this.viewRight, this.viewBottom, this.label);
+               this.renderer.drawWrappedLabel(this.overlay, this.viewLeft, this.viewRight, this.viewBottom, this.label);
             }
             if(this.label != null && !this.label.equals("")) {
                this.lastLabel = this.label;
@@ -761,9 +761,9 @@ public final class MapController {
       Vector[] layerGroups = this.layers.layerGroups();
       this.canvas.setColor(this.tileSource.getVersion());
       this.canvas.fillRectangle(0, 0, this.bufferWidth, this.bufferHeight);
-      this.renderer.clearFrame();
-      this.renderer.beginFrame();
-      this.renderer.resetFrame();
+      this.renderer.clearPlacedLabels();
+      this.renderer.clearRouteLabels();
+      this.renderer.clearBlockers();
 
       int firstPass = 0;
       if(this.dirty || this.tracking) {
@@ -771,12 +771,12 @@ public final class MapController {
       }
 
       int[] viewBounds = this.scroller.computeBounds();
-      this.renderer.prepare(this.tileSource, this.scroller.zoom);
+      this.renderer.updateGroupScales(this.tileSource, this.scroller.zoom);
       this.updateEntities(viewBounds, this.menuOffset);
       this.changedEntities.removeAllElements();
-      this.renderer.drawBase();
-      this.renderer.drawGrid();
-      this.renderer.attachCamera(this.scroller);
+      this.renderer.clearEntries();
+      this.renderer.clearTextLabels();
+      this.renderer.setClipTop(this.scroller);
 
       for(int depth = 0; depth <= 15; ++depth) {
          for(int pass = firstPass; pass <= 1; ++pass) {
@@ -804,8 +804,8 @@ public final class MapController {
 
       this.applyOverflow(viewBounds, this.scroller);
 
-      this.regions = this.renderer.regions;
-      this.labels = this.renderer.labels;
+      this.regions = this.renderer.placedLabels;
+      this.labels = this.renderer.routeLabels;
 
       canvas.setColor(MathUtil.counterA);
       canvas.setTextEffect(MathUtil.font);
@@ -817,45 +817,45 @@ public final class MapController {
             this.refreshHighlights();
          }
 
-         this.renderer.drawOverlay();
+         this.renderer.drawTextLabels();
       } else if(this.tracking) {
-         this.renderer.drawTrack();
+         this.renderer.clearLabelBoxes();
          int changedCount = this.changedEntities.size();
 
          for(int index = 0; index < changedCount; ++index) {
             NamedSpan span = (NamedSpan)this.changedEntities.elementAt(index);
             int[] position = this.scroller.worldToScreen(span.offset, span.length);
-            this.renderer.drawName(span.name, position[0], position[1]);
+            this.renderer.drawCallout(span.name, position[0], position[1]);
          }
       }
 
-      this.renderer.drawBackground(this.scroller);
-      this.renderer.drawOverlays(bounds, this.scroller.viewMatrix);
+      this.renderer.resetClip(this.scroller);
+      this.renderer.updatePlacements(bounds, this.scroller.viewMatrix);
 
       if(this.mode == 0) {
          if(this.tracking) {
             if(this.followingPath) {
-               this.renderer.drawOverlayImage(this.mapImage, this.menuOffset);
+               this.renderer.drawIconBelow(this.mapImage, this.menuOffset);
             } else {
-               this.renderer.drawTarget(this.targetX, this.targetY, this.heading, this.canvas);
+               this.renderer.drawDirectionArrow(this.targetX, this.targetY, this.heading, this.canvas);
             }
          }
       } else if(this.mode == 1 && this.tracking) {
-         this.renderer.drawOverlayImage(this.alternateImage, this.menuOffset);
+         this.renderer.drawIconBelow(this.alternateImage, this.menuOffset);
       }
 
       overlay.drawImage(buffer, 0, 0, 20);
 
       if(!this.tracking && this.autoScroll) {
-         this.renderer.drawHover(this.cursor[0], this.cursor[1], this.overlay, false);
+         this.renderer.drawStateIcon(this.cursor[0], this.cursor[1], this.overlay, false);
       }
 
       this.updateCursorOffset();
       if(!this.tracking) {
          if(this.mode == 0) {
-            this.renderer.drawTarget(this.targetX, this.targetY, this.heading, this.overlay);
+            this.renderer.drawDirectionArrow(this.targetX, this.targetY, this.heading, this.overlay);
          } else if(this.mode == 1) {
-            this.renderer.drawTargetImage(this.alternateImage, this.targetX, this.targetY, this.overlay);
+            this.renderer.drawIconAt(this.alternateImage, this.targetX, this.targetY, this.overlay);
          }
       }
 
@@ -863,16 +863,16 @@ public final class MapController {
    }
 
    public final void drawLayer(GraphicsPainter canvas, int x, int y, int layer) {
-      MapRenderer.drawLayerAt(canvas, x, y, layer, scroller.rotation);
+      MapRenderer.drawCompass(canvas, x, y, layer, scroller.rotation);
    }
 
    public final void drawCursor(GraphicsPainter canvas, int x, int y) {
-      this.renderer.drawCursorAt(canvas, x, y, this.scroller.zoom);
+      this.renderer.drawScaleBar(canvas, x, y, this.scroller.zoom);
    }
 
    private void renderEntity(LabelLayout layout, int depth, int pass, int firstPass, int[] bounds, int offset, boolean moving, Vector changed, boolean active, MapCamera camera) {
       try {
-         if(!layout.hasExpired(this.tileSource.getRevision(layout.mode))) {
+         if(!layout.hasExpired(this.tileSource.getLayerIndex(layout.mode))) {
             this.renderer.renderEntity(layout, depth, pass, firstPass, bounds, offset, moving, changed, active, camera);
          } else if(depth == 0) {
             this.inputSink.requestIndex(layout.name);
@@ -883,7 +883,7 @@ public final class MapController {
    }
 
    private void refreshHighlights() {
-      if(!this.scroller.autoRotating || !this.tracking) {
+      if(!this.scroller.perspective || !this.tracking) {
          Vector[] layerGroups = this.layers.layerGroups();
 
          for(int group = 0; group < layerGroups.length; ++group) {
@@ -892,7 +892,7 @@ public final class MapController {
                for(int index = 0; index < count; ++index) {
                   LabelLayout layout = (LabelLayout)layerGroups[group].elementAt(index);
                   if(this.layers.typeAt(group) == layout.type) {
-                     this.renderer.drawLabels(layout.labels, false);
+                     this.renderer.drawOverlays(layout.labels, false);
                   }
                }
             }
@@ -913,7 +913,7 @@ public final class MapController {
       if(this.buffer == null || this.buffer.width < this.bufferWidth || this.buffer.height < this.bufferHeight) {
          this.buffer = GraphicsFactory.getInstance().createEmpty(this.bufferWidth, this.bufferHeight);
          this.canvas = this.buffer.getBuffer();
-         renderer.setCanvas(canvas);
+         renderer.setGraphics(canvas);
       }
 
       canvas.setClipRect(left, top, width, height);
@@ -952,7 +952,7 @@ public final class MapController {
    public final void setTracking(boolean enabled) {
       this.tracking = enabled;
       this.trackingActive = enabled;
-      this.renderer.cursorVisible = enabled;
+      this.renderer.labelsEnabled = enabled;
    }
 
    private void stepZoom(boolean delta) {
@@ -1026,11 +1026,11 @@ public final class MapController {
    }
 
    public final void setRendererFlag(boolean enabled) {
-      this.renderer.labelsEnabled = enabled;
+      this.renderer.routeLabelsEnabled = enabled;
    }
 
    public final void setStopOnArrival(boolean stop) {
-      if(this.scroller.autoRotating) {
+      if(this.scroller.perspective) {
          this.scroller.resetView(false);
          this.layers.lockedLabels = false;
       }
@@ -1046,7 +1046,7 @@ public final class MapController {
    }
 
    public final void startTracking() {
-      if(!this.scroller.autoRotating) {
+      if(!this.scroller.perspective) {
          this.scroller.resetView(true);
          this.layers.lockedLabels = true;
       }
@@ -1082,11 +1082,11 @@ public final class MapController {
 
    private void applyOverflow(int[] bounds, MapCamera camera) {
       if(bounds[2] <= Integer.MIN_VALUE) {
-         this.renderer.applyOverflow(true, bounds, camera);
+         this.renderer.drawCursorLine(true, bounds, camera);
       }
 
       if(bounds[3] >= Integer.MAX_VALUE) {
-         this.renderer.applyOverflow(false, bounds, camera);
+         this.renderer.drawCursorLine(false, bounds, camera);
       }
    }
 
@@ -1099,7 +1099,7 @@ public final class MapController {
             for(int index = 0; index < count; ++index) {
                LabelLayout layout = (LabelLayout)layerGroups[group].elementAt(index);
                String text;
-               if((text = this.renderer.findLabelAt(x, y, layout, this.scroller.zoom)) != null) {
+               if((text = this.renderer.findRouteNameAt(x, y, layout, this.scroller.zoom)) != null) {
                   return text;
                }
             }
@@ -1135,7 +1135,7 @@ public final class MapController {
       Sprite2 image;
       byte[] bytes;
       if((image = (Sprite2)this.imageCache.get(name)) == null && (bytes = this.inputSink.takeCachedBytes(name)) != null) {
-         image = GraphicsFactory.getInstance().createImage(bytes, 0, bytes.length);
+         image = GraphicsFactory.getInstance().createFromima(bytes, 0, bytes.length);
          this.imageCache.put(name, image);
       }
 

@@ -29,6 +29,14 @@ public final class MapFont implements TextRenderer {
 		font.drawText(g, text, x, y, anchor);
 	}
 
+	public final int size() {
+		return lineHeight;
+	}
+
+	public final int indexOf(String text) {
+		return measureText(text);
+	}
+
 	public final int measureText(String text) {
 		return font.measureText(text);
 	}

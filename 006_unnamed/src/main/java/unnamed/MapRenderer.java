@@ -123,13 +123,13 @@ public final class MapRenderer {
         if (mapCamera.perspective) {
             final int width = this.data.width;
             final int height = this.data.height;
-            this.graphics.setClip(0, this.topMargin, width, height - this.topMargin);
+            this.graphics.setClipRect(0, this.topMargin, width, height - this.topMargin);
         }
     }
 
     public final void resetClip(final MapCamera mapCamera) {
         if (mapCamera.perspective && this.graphics.getClipY() != 0) {
-            this.graphics.setClip(0, 0, this.data.width, this.data.height);
+            this.graphics.setClipRect(0, 0, this.data.width, this.data.height);
         }
     }
 
@@ -223,7 +223,7 @@ public final class MapRenderer {
                                 final int textWidth = MathUtil.unitPoint.indexOf(label);
                                 final int unitIndex = MathUtil.unitIndex;
                                 if (!this.overlapsBlocker(textWidth, unitIndex, this.labelPos[0], this.labelPos[1])) {
-                                    this.textLabels.addElement(new TextLabel(label, this.labelPos[0], this.labelPos[1]));
+                                    this.textLabels.addElement(new NamedSpan(label, this.labelPos[0], this.labelPos[1]));
                                     this.addBlocker(worldPoint[0], worldPoint[1], this.labelPos[0], this.labelPos[1], textWidth, unitIndex);
                                 }
                             }
@@ -302,7 +302,7 @@ public final class MapRenderer {
                             this.drawPolyline(childIndexes, 0, lineWidth, (pass == 0) ? extra : nextSibling, pass == 0, null, viewMatrix, null, this.nearestHit, null, argIndexes, mapCamera, detailLevel == 0);
                         }
                         if (this.labelsEnabled && this.nearestHit[0] != -1 && roadName != null) {
-                            nameHits.addElement(new TextLabel(roadName, this.nearestHit[1], this.nearestHit[2]));
+                            nameHits.addElement(new NamedSpan(roadName, this.nearestHit[1], this.nearestHit[2]));
                         }
                     }
                 }
@@ -813,7 +813,7 @@ public final class MapRenderer {
             this.graphics.drawThickLine(sx1 + centerX, sy1 + centerY, sx2 + centerX, sy2 + centerY, 1);
             return;
         }
-        final float verticalScale = (float) mapCamera.verticalScale;
+        final float verticalScale = (float) mapCamera.latScale;
         final float scaledX = offsetX / verticalScale;
         final float scaledY = offsetY / verticalScale;
         MapRenderer.quadBuf[0] = (int) Math.floor(x1 - offsetX + 0.5f);
@@ -1291,10 +1291,10 @@ public final class MapRenderer {
     public final void drawTextLabels() {
         this.graphics.setTextEffect(MathUtil.unitPoint);
         for (int i = 0; i < this.textLabels.size(); ++i) {
-            final TextLabel textLabel = (TextLabel) this.textLabels.elementAt(i);
-            drawHaloText(this.graphics, MathUtil.counterB, textLabel.text, textLabel.offset + 10, textLabel.length + 15, 17);
+            final NamedSpan textLabel = (NamedSpan) this.textLabels.elementAt(i);
+            drawHaloText(this.graphics, MathUtil.counterB, textLabel.name, textLabel.offset + 10, textLabel.length + 15, 17);
             this.graphics.setColor(MathUtil.counterA);
-            this.graphics.drawText(textLabel.text, textLabel.offset + 10, textLabel.length + 15, 17);
+            this.graphics.drawText(textLabel.name, textLabel.offset + 10, textLabel.length + 15, 17);
         }
     }
 

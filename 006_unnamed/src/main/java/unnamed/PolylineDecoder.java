@@ -37,7 +37,7 @@ public final class PolylineDecoder extends TileFeature {
 	}
 
 	public final boolean readFields(int version, BitBuffer data,
-			ArgContext cache, TileFeature lastArg, boolean cacheable) {
+			TreeNode cache, TileFeature lastArg, boolean cacheable) {
 		int x, nx, nvertex, y, ny, x_len, y_len;
 
 		if (lastArg != null) {
@@ -90,7 +90,7 @@ public final class PolylineDecoder extends TileFeature {
 		if (cacheable) {
 			PolylineDecoder cached = new PolylineDecoder(points, capacity,
 					maxX, minX, maxY, minY);
-			cache.add(cached);
+			cache.addChild(cached);
 		}
 		return true;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThrottledSampler implements Prioritized {
+public final class ThrottledSampler implements WorkItem {
 
 	public final int getPriority() {
 		return -1073741824;
@@ -21,7 +21,7 @@ public final class ThrottledSampler implements Prioritized {
 		if(sampler != null && sampler.isMoving()) {
 			long time = System.currentTimeMillis();
 			if(time - lastSampleTime >= 200) {
-				SamplePoint s = sampler.predict(System.currentTimeMillis());
+				SamplePoint s = sampler.sampleAt(System.currentTimeMillis());
 				lastSampleTime = System.currentTimeMillis();
 				sink.update(s.x, s.y, s.flags);
 			}

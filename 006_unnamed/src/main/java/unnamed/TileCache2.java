@@ -62,7 +62,7 @@ public final class TileCache2 {
 
     public final int getVersion(int zone) { return versions[zone]; }
 
-    public final void applyUpdate(ArgStore args) {
+    public final void applyUpdate(ParseResult args) {
 	RouteString route = args.route;
 	int typeIdx = grid.indexOfId(route.routeLayerType);
 	if(route.deltaCount != versions[typeIdx]) {

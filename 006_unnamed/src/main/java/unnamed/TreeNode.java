@@ -4,14 +4,14 @@ public final class TreeNode {
 	public int level;
 	private TileFeature[] nodes;
 	public TileFeature[] children;
-	public ArgStore parent;
+	public ParseResult parent;
 	public int childCount = 0;
 	
-	public TreeNode(ArgStore parent) { this.parent = parent; }
+	public TreeNode(ParseResult parent) { this.parent = parent; }
 	
 	public TreeNode(int level) { this.level = level; }
 	
-	public final boolean decode(BitBuffer buffer, MapData mapData, ArgStore parent, TreeNode parentNode) {
+	public final boolean decode(BitBuffer buffer, MapData mapData, ParseResult parent, TreeNode parentNode) {
 		boolean inherit;
 		// one flag bit: reuse the parent's level instead of reading it
 		if ((inherit = buffer.readBits(1) != 0)) {
