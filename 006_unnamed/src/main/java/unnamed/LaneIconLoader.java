@@ -227,18 +227,18 @@ public abstract class LaneIconLoader {
 
     public static Image[] loadLaneImages(FrameRange lanes, int maxWidth) {
         boolean limited = false;
-        if (lanes.count * 20 > maxWidth) {
-            lanes.setLimit(maxWidth / 20);
+        if (lanes.size * 20 > maxWidth) {
+            lanes.compact(maxWidth / 20);
             limited = true;
         }
-        int laneCount = limited ? lanes.limitedCount : lanes.count;
+        int laneCount = limited ? lanes.resultSize : lanes.size;
         Image images[] = new Image[laneCount];
         byte laneType = -1;
         boolean laneOn = false;
         try {
             for (int lane = 0; lane < laneCount; lane++) {
-                laneType = limited ? lanes.limitedTypeAt(lane) : lanes.typeAt(lane);
-                laneOn = limited ? lanes.isOnLimited(lane) : lanes.isOnAt(lane);
+                laneType = limited ? lanes.compactedValueAt(lane) : lanes.valueAt(lane);
+                laneOn = limited ? lanes.isCompactedMarked(lane) : lanes.isMarked(lane);
                 Image image = null;
                 if (laneType == 2 || laneType == 6) {
                     if (laneOn) {
