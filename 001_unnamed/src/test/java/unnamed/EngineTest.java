@@ -76,16 +76,33 @@ public class EngineTest implements EventListener {
         Event second = new Event(9);
         Event other = new Event(5);
         Engine.eventQueue.addListener(this, 9);
-        Engine.postEvent(late, 150);
-        Engine.postEvent(first);
-        Engine.postEvent(other);
-        Engine.postEvent(second);
-        Engine.postEvent(first); // posted again: moves behind second
-        long start = System.currentTimeMillis();
+        EventListener blocker = new EventListener() {
+            public void onEvent(Event e) {
+                synchronized (handled) {
+                    // holds the loop until the test has posted all
+                }
+            }
+        };
+        Engine.eventQueue.addListener(blocker, 8);
+        Event hold = new Event(8);
+        long start;
+        synchronized (handled) {
+            Engine.postEvent(hold);
+            while (Engine.isPending(hold)) {
+                Thread.sleep(1);
+            }
+            start = System.currentTimeMillis();
+            Engine.postEvent(late, 150);
+            Engine.postEvent(first);
+            Engine.postEvent(other);
+            Engine.postEvent(second);
+            Engine.postEvent(first); // posted again: moves behind second
+        }
         waitFor(3, 2000);
         long took = System.currentTimeMillis() - start;
         Thread.sleep(100);
         Engine.eventQueue.removeListener(this, 9);
+        Engine.eventQueue.removeListener(blocker, 8);
         assertEquals(3, handled.size());
         assertTrue(handled.elementAt(0) == second);
         assertTrue(handled.elementAt(1) == first);
@@ -99,11 +116,11 @@ public class EngineTest implements EventListener {
         Event timer = new Event(9);
         Event marker = new Event(9);
         Engine.eventQueue.addListener(this, 9);
-        Engine.postEvent(timer, 100);
+        Engine.postEvent(timer, 500);
         assertTrue(Engine.isPending(timer));
         Engine.removeEvent(timer);
         assertFalse(Engine.isPending(timer));
-        Engine.postEvent(marker, 200);
+        Engine.postEvent(marker, 800);
         waitFor(1, 2000);
         Thread.sleep(100);
         Engine.eventQueue.removeListener(this, 9);
