@@ -315,7 +315,7 @@ public abstract class AbstractListScreen
             GuidanceState engine = app.engine;
 
             // --- Value label overlay on icon ---
-            String speedText = formatValue(engine.element);
+            String speedText = formatValue(engine.currentLinkRef);
 
             if(speedText != null && !listPainter.placeholder)
             {
@@ -361,10 +361,10 @@ public abstract class AbstractListScreen
             UnitFormatter formatter = UnitFormatter.getInstance();
 
             // Pre-formatted title text
-            if(cachedTitleText == null || lastThemeId != theme.themeId)
+            if(cachedTitleText == null || lastThemeId != theme.stepSize)
             {
-                cachedTitleText = formatter.formatDistance(theme.themeId, false);
-                lastThemeId = theme.themeId;
+                cachedTitleText = formatter.formatDistance(theme.stepSize, false);
+                lastThemeId = theme.stepSize;
             }
 
             // Pre-formatted value text

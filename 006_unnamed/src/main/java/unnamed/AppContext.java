@@ -1381,7 +1381,7 @@ public final class AppContext {
                 break;
         }
 
-        UnitFormatter.init(languageId, fTime, fShortTime, fDataSize, fTimeSep, fSeconds, fHour, fMinute, fSecond, fSeparator);
+        UnitFormatter.create(languageId, fTime, fShortTime, fDataSize, fTimeSep, fSeconds, fHour, fMinute, fSecond, fSeparator);
     }
 
     private void applyRouteLabels() {

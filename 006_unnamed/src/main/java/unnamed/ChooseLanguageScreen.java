@@ -46,7 +46,7 @@ public final class ChooseLanguageScreen extends GameScreen
             confirmSelection();
         else
         if(command == exitCommand)
-            appContext.runner.exit();
+            appContext.runner.stop();
     }
 
     public final void setMode(int i)
@@ -124,7 +124,7 @@ public final class ChooseLanguageScreen extends GameScreen
             return;
         } else
         {
-            selectedIndex = appContext.session != menu.activeRoute ? selectionscreen.getSize() - 1 : (selectionscreen.getSize() - 1) - menu.stepOffset;
+            selectedIndex = appContext.session != menu.route ? selectionscreen.getSize() - 1 : (selectionscreen.getSize() - 1) - menu.currentLinkRef.lineIndex;
             if(selectedIndex < 0) {
                 return;
             }
@@ -141,9 +141,9 @@ public final class ChooseLanguageScreen extends GameScreen
             
             if(previousIndex == selectedIndex) {
             	String displayLabel;
-                if(menu.activeRoute != null) {
+                if(menu.route != null) {
                     textBuffer.setLength(0);
-                    menu.labelFormatter.appendLabel(textBuffer, menu.labelState);
+                    menu.currentLinkRef.appendText(textBuffer);
                     displayLabel = textBuffer.toString();
                 } else {
                 	displayLabel = selectionscreen.getText(selectedIndex);

@@ -89,7 +89,7 @@ public final class ContactLoadTask extends BackgroundTask {
 		    return;
 		}
 	    } else if (taskType == 3 && (error instanceof IOException)) {
-		app.runner.reset();
+		app.runner.reportOffTrackLater();
 	    }
 	    return;
 	}

@@ -52,8 +52,8 @@ public abstract class ContentScreen2 extends GameScreen {
 
     public final void load() {
 	super.load();
-	final Owner target = model.getOwner();
-	if (!target.isDone()) {
+	final SyncFlags target = model.getOwner();
+	if (!target.isActive()) {
 	    String title = strings.lookupString((short) 69);
 	    String message = strings.lookupString((short) 339);
 	    final Limits settings = ServiceLocator.getInstance()
@@ -66,14 +66,14 @@ public abstract class ContentScreen2 extends GameScreen {
 	    };
 	    BaseAction action = new BaseAction() {
 		public final void run() {
-		    target.removeListener(actor);
+		    target.removeObserver(actor);
 		    ContentScreen2.this.close();
 		}
 	    };
 	    showDialog(ObjectFactory.getInstance().create(title, message,
 						     settings, actor, action,
 						     false));
-	    target.addListener(actor);
+	    target.addObserver(actor);
 	} else {
 	    showInfoOnce();
 	}
@@ -86,7 +86,7 @@ public abstract class ContentScreen2 extends GameScreen {
     }
 
     public final void showInfoOnce() {
-	if (loading || !model.getOwner().needsNotice()) {
+	if (loading || !model.getOwner().isReady()) {
 	    return;
 	}
 	loading = true;

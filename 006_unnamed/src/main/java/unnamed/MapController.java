@@ -559,7 +559,7 @@ public final class MapController {
       }
 
       this.scroller.horizonOffset = this.menuOffset;
-      this.inputSink.renderState.changed = false;
+      this.inputSink.setPaused(false);
       if(this.tracking && this.targetX != Integer.MAX_VALUE) {
          this.scroller.setPosition((long)this.targetX, (long)this.targetY);
          if(!this.useMaxAngle) {
@@ -600,7 +600,7 @@ public final class MapController {
                }
 
                if(this.currentZoom != this.targetZoom) {
-                  this.inputSink.renderState.changed = true;
+                  this.inputSink.setPaused(true);
                } else {
                   this.inputSink.requestCurrent();
                }
@@ -618,7 +618,7 @@ public final class MapController {
                }
 
                if(this.currentZoom != this.targetZoom) {
-                  this.inputSink.renderState.changed = true;
+                  this.inputSink.setPaused(true);
                } else {
                   this.inputSink.requestCurrent();
                }
@@ -875,7 +875,7 @@ public final class MapController {
          if(!layout.hasExpired(this.tileSource.getLayerIndex(layout.mode))) {
             this.renderer.renderEntity(layout, depth, pass, firstPass, bounds, offset, moving, changed, active, camera);
          } else if(depth == 0) {
-            this.inputSink.requestIndex(layout.name);
+            this.inputSink.requestIndex(layout.mode);
          }
       } catch (Exception ignored) {
          ;

@@ -41,18 +41,18 @@ extends GameScreen {
 		    }
 
 		    // If we are already in route, use recent text
-		    if (menu.active != 0 && menu.route == newRoute) {
+		    if (menu.state != 0 && menu.route == newRoute) {
 		      isDestination = menu.reversed;
 
-			      name = menu.primaryText;
+			      name = menu.streetName;
 			      nextName = menu.secondaryText;
 
 			      // Link step distance to step
-			      activator = menu.turn;
-			      remainder = menu.distance;
+			      activator = menu.currentLinkRef;
+			      remainder = menu.stepWidth;
 			      activationString = getDistanceText(activator);
-			      distance = menu.progress;
-			      nextActivator = menu.nextTurn;
+			      distance = menu.stepSize;
+			      nextActivator = menu.nextElement;
 			      if (app.network.hasFix()) speed = app.network.speed;
 			      else speed = 0.0F;
 			      
@@ -68,8 +68,8 @@ extends GameScreen {
 			        } // Look at next range
 			        if (arrowIndex > 8) arrowIndex = 8;
 			      
-			      includeLanes = menu.withLanes;
-			      includeSign = menu.withSign;
+			      includeLanes = menu.segmentFlag;
+			      includeSign = menu.nextTurnFlag;
 			      
 				    } else {
 

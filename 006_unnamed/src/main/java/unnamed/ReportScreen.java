@@ -25,21 +25,21 @@ public abstract class ReportScreen extends GameScreen {
     public void updateTexts() {
         StringBuffer buffer = new StringBuffer();
         UnitFormatter formatter = UnitFormatter.getInstance();
-        formatter.appendDistance(this.menu.distanceLeft, buffer);
+        formatter.appendDistance(this.menu.routeOffset, buffer);
         this.dateText = buffer.toString();
         buffer.setLength(0);
-        UnitFormatter.appendDuration(this.menu.timeLeft, buffer);
+        UnitFormatter.appendDuration(this.menu.stepSize, buffer);
         this.coordText = buffer.toString();
         buffer.setLength(0);
-        formatter.appendTimeMillis(this.menu.timeLeft * 1000L + System.currentTimeMillis(), buffer, false);
+        formatter.appendTimeMillis(this.menu.stepSize * 1000L + System.currentTimeMillis(), buffer, false);
         this.timestampText = buffer.toString();
         buffer.setLength(0);
         formatter.appendSpeedString(Float.toString(this.menu.speed), buffer);
         this.speedText = buffer.toString();
         buffer.setLength(0);
-        formatter.appendSpeed((float) this.menu.averageSpeed, buffer);
+        formatter.appendSpeed((float) this.menu.avgSpeed, buffer);
         buffer.setLength(0);
-        formatter.appendDistance(this.menu.distanceDone, buffer);
+        formatter.appendDistance(this.menu.getTravelled(), buffer);
         this.headingText = buffer.toString();
         buffer.setLength(0);
         UnitFormatter.appendDuration(this.menu.timeDone, buffer);

@@ -261,7 +261,7 @@ public final class ResourceParser {
 
                     if(frameRanges.size() > 0) {
                         FrameRange last = (FrameRange)frameRanges.lastElement();
-                        if(last.end < frameId) last.end = frameId;
+                        if(last.step < frameId) last.step = frameId;
                     }
                 }
                 else if ((pFlag&0x3) == 0x01 )
@@ -270,7 +270,7 @@ public final class ResourceParser {
                     int end = din.readInt();
 
                     if(frameRanges.size() > 0) {
-                        ((FrameRange)frameRanges.lastElement()).end = end;
+                        ((FrameRange)frameRanges.lastElement()).step = end;
                     }
                 } else {
                     din.skipBytes(9);

@@ -414,7 +414,7 @@ public final class RouteGuidance implements Runnable, UpdateListener {
         MiniMap map;
         short startX;
         short startY;
-        if ((map = this.navigator.segment) != this.current.track) {
+        if ((map = this.navigator.track) != this.current.track) {
             startX = map.tileWidth;
             startY = map.tileHeight;
         } else {
@@ -425,7 +425,7 @@ public final class RouteGuidance implements Runnable, UpdateListener {
         short fixLocalX = (short)map.projectX(this.fixY);
         short fixLocalY = (short)map.projectY(this.fixX);
         this.heading = (short)(int)(this.navigator.bearing * 180.0D / Math.PI);
-        this.projectPoint(startX, startY, this.navigator.x, this.navigator.y, fixLocalX, fixLocalY, map);
+        this.projectPoint(startX, startY, this.navigator.column, this.navigator.row, fixLocalX, fixLocalY, map);
     }
 
     private void projectPoint(short x0, short y0, short x1, short y1, short px, short py, MiniMap map) {
@@ -662,40 +662,40 @@ public final class RouteGuidance implements Runnable, UpdateListener {
             time = distance * 36 / this.current.getDuration();
         }
 
-        if (this.walker.isLinkEnd()) {
+        if (this.walker.isNoteOn()) {
             this.currentLink = this.walker.event;
             this.distanceAlongLink = distance;
             this.offsetAlongLink = time / 10;
             return;
         }
 
-        int segmentSpeed = this.walker.getSpeed();
+        int segmentSpeed = this.walker.getDuration();
         if (this.activeRoute.mode == 1) {
             segmentSpeed = 5;
         }
 
         this.walker.advance(true);
-        while(!this.walker.isStopped()) {
+        while(!this.walker.isHold()) {
             distance += this.walker.distance;
             time += this.walker.distance * 36 / segmentSpeed;
-            if (this.walker.isLinkEnd()) {
+            if (this.walker.isNoteOn()) {
                 break;
             }
 
-            segmentSpeed = this.walker.getSpeed();
+            segmentSpeed = this.walker.getDuration();
             if (this.activeRoute.mode == 1) {
                 segmentSpeed = 5;
             }
 
             this.walker.advance(true);
-            if (!this.walker.hasNext()) {
+            if (!this.walker.isActive()) {
                 break;
             }
         }
 
-        if (this.walker.isStopped()) {
-            int endX = this.walker.endX;
-            int endY = this.walker.endY;
+        if (this.walker.isHold()) {
+            int endX = this.walker.timeA;
+            int endY = this.walker.timeB;
             this.walker.advanceSkipping();
             this.currentLink = this.walker.event;
             this.distanceAlongLink = endX - this.currentLink.offsetX + distance;
@@ -703,7 +703,7 @@ public final class RouteGuidance implements Runnable, UpdateListener {
             return;
         }
 
-        if (this.walker.isLinkEnd()) {
+        if (this.walker.isNoteOn()) {
             this.currentLink = this.walker.event;
             this.distanceAlongLink = distance;
             this.offsetAlongLink = time / 10;
@@ -735,8 +735,8 @@ public final class RouteGuidance implements Runnable, UpdateListener {
         this.inSegment = false;
 
         for(int i = 0; i < this.currentLink.childCount; ++i) {
-            int end = this.currentLink.getChild(i).lineWidth;
-            int start = this.currentLink.getChild(i).offsetX;
+            int end = this.currentLink.getChild(i).step;
+            int start = this.currentLink.getChild(i).offset;
             if (this.distanceAlongLink <= end && this.distanceAlongLink > start) {
                 this.inSegment = true;
                 this.currentSegment = this.currentLink.getChild(i);
@@ -856,7 +856,7 @@ public final class RouteGuidance implements Runnable, UpdateListener {
         }
 
         Route request;
-        (request = this.context.getController().reroute(lon, lat, lastBearing, route)).setNames(eventName, route.title);
+        (request = this.context.getController().createTransition(lon, lat, lastBearing, route)).setNames(eventName, route.title);
         this.context.outbox.post(new RecordOp(12, request, 50, null));
     }
 
@@ -889,13 +889,13 @@ public final class RouteGuidance implements Runnable, UpdateListener {
         points.addElement(start);
         RouteSegment2 cursor;
         (cursor = this.activeRoute.openWriter()).copyFrom(this.navigator);
-        float total = 0.0F + UnitConverter.distanceNm(y, x, cursor.getY(), cursor.getX());
+        float total = 0.0F + UnitConverter.distanceNm(y, x, cursor.getTrackIndex(), cursor.getRowIndex());
         long time = startTime + (long)(total / startSpeed * 1000.0F);
-        SamplePoint point = new SamplePoint(cursor.getX(), cursor.getY());
-        point.scale = cursor.getSpeed() / 3.6F;
+        SamplePoint point = new SamplePoint(cursor.getRowIndex(), cursor.getTrackIndex());
+        point.scale = cursor.getDuration() / 3.6F;
         point.timestamp = time;
         cursor.advance(false);
-        if (cursor.hasNext()) {
+        if (cursor.isActive()) {
             point.flags = (short)((int)Math.toDegrees(cursor.bearing));
         } else {
             point.flags = startBearing;
@@ -904,16 +904,16 @@ public final class RouteGuidance implements Runnable, UpdateListener {
         points.addElement(point);
 
         // follow the route ahead for up to 300 distance units
-        while(cursor.hasNext() && total <= 300.0F) {
-            float step = UnitConverter.distanceNm(point.y, point.x, cursor.getY(), cursor.getX());
+        while(cursor.isActive() && total <= 300.0F) {
+            float step = UnitConverter.distanceNm(point.y, point.x, cursor.getTrackIndex(), cursor.getRowIndex());
             total += step;
-            point = new SamplePoint(cursor.getX(), cursor.getY());
-            float pointSpeed = cursor.getSpeed() / 3.6F;
+            point = new SamplePoint(cursor.getRowIndex(), cursor.getTrackIndex());
+            float pointSpeed = cursor.getDuration() / 3.6F;
             point.scale = pointSpeed;
             time += (long)(step / pointSpeed * 1000.0F);
             point.timestamp = time;
             cursor.advance(false);
-            if (cursor.hasNext()) {
+            if (cursor.isActive()) {
                 point.flags = (short)((int)Math.toDegrees(cursor.bearing));
             } else {
                 point.flags = startBearing;

@@ -36,11 +36,11 @@ public final class ScaleController extends SoundSource implements Refreshable {
     }
 
     private void refresh3() {
-        if (this.source.status != 3) {
+        if (this.source.state != 3) {
             return;
         }
-        if (this.currentItem != this.source.currentElement) {
-            this.currentItem = this.source.currentElement;
+        if (this.currentItem != this.source.currentLinkRef) {
+            this.currentItem = this.source.currentLinkRef;
             this.currentBatch = this.source.nextElement;
             this.currentIndex = this.source.nextGap;
             this.batchPending = true;
@@ -48,17 +48,17 @@ public final class ScaleController extends SoundSource implements Refreshable {
             this.startEnqueued = false;
             rebuildLevels();
         }
-        if (this.source.nextElement == null && this.source.finished) {
+        if (this.source.nextElement == null && this.source.trafficPending) {
             this.sourceDone = true;
         } else {
             sourceDone = false;
         }
-        if (this.settings.languageId != this.mode) {
-            this.mode = this.settings.languageId;
+        if (this.engine.languageId != this.mode) {
+            this.mode = this.engine.languageId;
             rebuildLevels();
             this.batchPending = true;
         }
-        this.currentCost = this.source.distance;
+        this.currentCost = this.source.stepWidth;
         this.scale = this.state.speed;
         if (this.batchPending) {
             this.pendingBatch = buildNextBatch();
@@ -68,11 +68,11 @@ public final class ScaleController extends SoundSource implements Refreshable {
             NavSound batch = loadSound(3, null, 0, null, 0, 0);
             this.sourceDone = false;
             this.startEnqueued = true;
-            this.conductor.enqueue(batch);
+            this.resources.enqueue(batch);
             this.nextThreshold = -1;
         } else if (this.hasPending()) {
             if (this.isNearThreshold()) {
-                this.conductor.enqueue(this.pendingBatch);
+                this.resources.enqueue(this.pendingBatch);
             }
             if (!this.anyPlayed) {
                 this.batchPending = true;

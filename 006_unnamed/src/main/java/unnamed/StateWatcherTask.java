@@ -19,11 +19,11 @@ public final class StateWatcherTask extends SoundSource implements Refreshable {
 
     private void checkState() {
         // play a sound when the monitored state becomes active
-        if (monitor.active && !wasActive) {
+        if (monitor.hadOffTrack && !wasActive) {
             NavSound sound = loadSound(4, null, 0, null, 0, 0);
             resources.enqueue(sound);
         }
 
-        wasActive = monitor.active;
+        wasActive = monitor.hadOffTrack;
     }
 }

@@ -3,8 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A step of a route read by ResourceParser: its kind of turn, the street's name, its place along the route
- * and the lane and sign runs of its link; the voice syntax (Player2) takes it as the turn to announce.
+ * A step of a route read by ResourceParser: its kind of turn, the name of the street it leads on, the
+ * metres and seconds from it to the destination, the metres of the link that ends at it (Route sets it),
+ * the exit of a roundabout, its place in the route's list, and the lane ranges and sign runs of its link;
+ * the voice syntax (Player2) takes it as the turn to announce.
  */
 public final class TextElement {
     public static final int MARKER = 0x1d;
@@ -19,7 +21,6 @@ public final class TextElement {
     public int lineWidth;
     public final int pixelWidth;
     public final int pixelHeight;
-    public final int index;
     public final int childCount;
     public final TextRun leftImage;
     public final TextRun rightImage;
@@ -27,8 +28,9 @@ public final class TextElement {
     public TextElement next;
     private final Vector children;
 
-    public TextElement(int kind, String label, int lineIndex, int flags, boolean bold, int offsetY, int offsetX,
-            int lineWidth, int pixelWidth, int pixelHeight, int index, Vector children, TextRun leftImage,
+    /** ResourceParser's arguments; the position (latitude, longitude) is not kept. */
+    public TextElement(int kind, String label, int flags, int pixelWidth, boolean bold, int latitude, int longitude,
+            int offsetX, int offsetY, int pixelHeight, int lineIndex, Vector children, TextRun leftImage,
             TextRun rightImage) {
         this.kind = kind;
         this.label = label;
@@ -37,18 +39,17 @@ public final class TextElement {
         this.bold = bold;
         this.offsetY = offsetY;
         this.offsetX = offsetX;
-        this.lineWidth = lineWidth;
         this.pixelWidth = pixelWidth;
         this.pixelHeight = pixelHeight;
-        this.index = index;
         this.children = children;
         this.childCount = children == null ? 0 : children.size();
         this.leftImage = leftImage;
         this.rightImage = rightImage;
     }
 
-    public final TextElement getChild(int i) {
-        return (TextElement) this.children.elementAt(i);
+    /** The i-th lane range of its link. */
+    public final FrameRange getChild(int i) {
+        return (FrameRange) this.children.elementAt(i);
     }
 
     public final int getHeight() {
