@@ -174,7 +174,7 @@ public abstract class ActivationStateMachine {
     public abstract boolean isReadyToActivate();
 
     private boolean tryActivate() {
-        DownRequest carrierCallback = createService();
+        AbstractRequest carrierCallback = createService();
         ItemCollection activationData;
         try {
             activationData = carrierCallback.execute();
@@ -214,7 +214,7 @@ public abstract class ActivationStateMachine {
      * 
      * @return the service to fetch from
      */
-    public abstract DownRequest createService();
+    public abstract AbstractRequest createService();
 
     /**
      * Retrieves the profile store currently in use

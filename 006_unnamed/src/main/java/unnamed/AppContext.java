@@ -414,7 +414,7 @@ public final class AppContext {
     }
 
     public final void sendEmptyNotice() {
-        outbox.enqueue(new RecordOp(3, NoticeSource.current(), 10,
+        outbox.enqueue(new RecordOp(3, FavoritesSource.getSource(), 10,
                 device.lookupString((short) 0x132)));
     }
 
@@ -954,7 +954,7 @@ public final class AppContext {
                 showBorders = in.readBoolean();
                 break;
             case 0x39:
-                network.load(in);
+                network.readState(in);
                 break;
             case 0x3a:
                 buildNumber = in.readInt();
@@ -1107,7 +1107,7 @@ public final class AppContext {
                 out.writeBoolean(showBorders);
                 break;
             case 0x39:
-                network.save(out);
+                network.writeState(out);
                 break;
             case 0x3a:
                 out.writeInt(buildNumber);

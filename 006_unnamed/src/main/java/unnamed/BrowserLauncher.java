@@ -71,7 +71,7 @@ public abstract class BrowserLauncher extends RemoteQuery implements Runnable {
      * Schedules this runnable to wait for the invocation response.
      */
     private void notifyDone() {
-        appContext.storage.post(this, 0);
+        appContext.storage.submitWithPriority(this, 0);
     }
 
     /**

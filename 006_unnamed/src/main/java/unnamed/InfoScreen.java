@@ -32,8 +32,8 @@ public abstract class InfoScreen extends GameScreen {
       this.textBuffer.append(resources.getString((short) 300));
       this.textBuffer.append(' ');
       UnitFormatter.getInstance().format(this.settings.measure, this.textBuffer);
-      CacheEntry entry = new CacheEntry(this.textBuffer.toString(), this.settings.getPoint(),
-            this.settings.posX, this.settings.posY, (short) 0);
+      CacheEntry entry = new CacheEntry(this.textBuffer.toString(), this.settings.formatPosition(),
+            this.settings.rawLat, this.settings.rawLon, (short) 0);
       this.app.addEntry(entry, true);
       screens.show(6, true);
     }

@@ -179,6 +179,6 @@ public final class ListItem implements LocationItem, Measurer, Persistable
 	}
 
 	public PlaceCategory getLocation() {
-		return FavoritesSource.getFavorites();
+		return FavoritesSource.getSource();
 	}
 }

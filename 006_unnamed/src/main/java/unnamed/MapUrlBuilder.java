@@ -23,7 +23,7 @@ public final class MapUrlBuilder implements EntryFormatter {
         url.append(base);
 
         String serverUrl = ConfigFlags.getServerUrl();
-        String regionCode = ctx.resources.getRegionCode();
+        String regionCode = ctx.resources.getRegion();
         serverUrl = FileUtil.replace(serverUrl, "[eu|na]", regionCode);
         url.append(serverUrl);
         UrlQueryUtil.appendQuerySeparator(url);

@@ -181,7 +181,7 @@ public final class Preferences {
    public final void setOfflineMode(boolean offline) {
       if(offline) {
          this.setLocator("");
-         AppContext.getInstance().outbox.post(new RecordOp(7, null, 90, AppContext.getInstance().device.getText((short)349)));
+         AppContext.getInstance().outbox.enqueue(new RecordOp(7, null, 90, AppContext.getInstance().device.getText((short)349)));
       } else if(this.offlineMode) {
          try {
             this.openUserDataStore();

@@ -46,7 +46,7 @@ public abstract class ReportScreen extends GameScreen {
 
         Route route = this.guidance.route;
         if (route != null) {
-            this.connectionText = route.end.getName();
+            this.connectionText = route.end.getTitle();
         }
     }
 

@@ -81,8 +81,8 @@ public final class RequestWriter {
 		} else if (slots.visible) {
 			GpsSession gps = session.network;
 			writePositionItem(gps.rawLat, gps.rawLon);
-		} else if (slots.timestamp >= 0L && slots.position != null) {
-			writeUrPosition(slots.position);
+		} else if (slots.timestamp >= 0L && slots.extra != null) {
+			writeUrPosition(slots.extra);
 			writer.startTag("distance");
 			writer.textInt((int) slots.timestamp);
 			writer.endNamedTag("distance");
@@ -122,8 +122,8 @@ public final class RequestWriter {
 		writer.attributeBoolean("route_items", false);
 		writer.startTag("route_settings");
 		writer.attributeString("route_vehicle", ProtocolTables.getVehicleType(route.mode));
-		writer.attributeString("avoid_toll_road", ProtocolTables.toBoolean(session.pageOffset));
-		writer.attributeString("avoid_highway", ProtocolTables.toBooleanFlag(session.retries));
+		writer.attributeBoolean("avoid_toll_road", ProtocolTables.toBoolean(session.pageOffset));
+		writer.attributeBoolean("avoid_highway", ProtocolTables.toBooleanFlag(session.retries));
 		writeIntParam(session.getRouteCostKey(), 1);
 		writeParam("language", language);
 		writer.endNamedTag("route_settings");
@@ -390,7 +390,7 @@ public final class RequestWriter {
 	
 	private void writeSearchArea(Place place) throws IOException {
 		writer.startTag("search_area");
-		writer.attributeString("search_area_type", ProtocolTables.lookupValue(0, place.code));
+		writer.attributeString("search_area_type", ProtocolTables.reverseLookup(0, place.code));
 		writeParam("name", place.city);
 		writeParam("areaid", place.title);
 		writer.endNamedTag("search_area");
@@ -529,7 +529,7 @@ public final class RequestWriter {
 		writer.attributeBoolean("indentingandlinebreaks", false);
 		writer.attributeString("client_type", ConfigFlags.getAppId());
 		writer.attributeString("client_lang", language);
-		writer.attributeString("server_list_crc", session.resources.serverListCrc);
+		writer.attributeString("server_list_crc", session.resources.routeName);
 		writer.attributeString("server_auth_bob_crc", session.resources.serverAuthBobCrc);
 		if (activate) {
 			writer.startTag("auth_activate_request");

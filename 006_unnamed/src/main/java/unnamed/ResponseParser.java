@@ -100,7 +100,7 @@ public final class ResponseParser {
       this.statusCode = readInt();
       this.parser.moveNext();
       if (this.statusCode == 0) {
-        if (!this.hub.network.checkVersion(
+        if (!this.hub.network.updateDelta(
             parseTransactionId, Integer.parseInt(textOf),
             Integer.parseInt(textOf2))) {
           this.errorCode = 2;
@@ -406,7 +406,7 @@ public final class ResponseParser {
       group[n++] = parseServer();
     }
     while (this.parser.moveNext());
-    this.hub.resources.storeServerList(textOf, group);
+    this.hub.resources.setRoutes(textOf, group);
   }
 
   private HostGroup parseServer()

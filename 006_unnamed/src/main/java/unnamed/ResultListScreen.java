@@ -196,8 +196,8 @@ extends ValueSelector {
             title = listItem2.getTitle();
             detail = listItem2.getDetail();
             stringBuffer.setLength(0);
-            if (!this.filter.usesSavedState() && this.filter.hasOrigin() && listItem2.isVisible()) {
-                distance = (int)UnitConverter.distanceNm(this.filter.originLat, this.filter.originLon, listItem2.getLatitude(), listItem2.getLongitude());
+            if (!this.filter.usesSavedState() && this.filter.isValid() && listItem2.isVisible()) {
+                distance = (int)UnitConverter.distanceNm(this.filter.rawLat, this.filter.rawLon, listItem2.getLatitude(), listItem2.getLongitude());
                 UnitFormatter.getInstance().appendDistance(distance, stringBuffer);
             }
             String string = stringBuffer.length() > 0 ? stringBuffer.toString() : null;

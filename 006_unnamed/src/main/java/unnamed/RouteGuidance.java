@@ -857,11 +857,11 @@ public final class RouteGuidance implements Runnable, UpdateListener {
 
         Route request;
         (request = this.context.getController().reroute(lon, lat, lastBearing, route)).setNames(eventName, route.title);
-        this.context.outbox.post(new RecordOp(12, request, 50, null));
+        this.context.outbox.enqueue(new RecordOp(12, request, 50, null));
     }
 
     public final void reportOffTrackLater() {
-        this.context.storage.schedule(new Runnable() {
+        this.context.storage.submitWithPriority(new Runnable() {
             private final RouteGuidance outer;
 
             {

@@ -59,7 +59,7 @@ public abstract class SaveScreen extends BaseScreen {
     }
 
     private void prepareRecord() {
-        this.pageCache = FavoritesSource.load();
+        this.pageCache = FavoritesSource.getSource();
         DataSource dataSource = app.dataSource;
         this.pageRows = null;
         if (dataSource instanceof ResourceRecord) {
@@ -68,7 +68,7 @@ public abstract class SaveScreen extends BaseScreen {
             this.pageRows = ((ListItem) dataSource).extras;
         }
         String recordText = dataSource.getSubtitle();
-        if (app.newRecord && this.pageCache.exists(recordText)) {
+        if (app.newRecord && this.pageCache.containsName(recordText)) {
             String base = new StringBuffer().append(recordText.trim()).append(" #").toString();
             int count = 2;
             StringBuffer sb;
@@ -76,7 +76,7 @@ public abstract class SaveScreen extends BaseScreen {
                     .append(base)
                     .append(Integer.toString(count))
                     .toString();
-            while (this.pageCache.exists(recordText)) {
+            while (this.pageCache.containsName(recordText)) {
                 sb = new StringBuffer().append(base);
                 count++;
                 recordText = sb.append(Integer.toString(count)).toString();
@@ -123,7 +123,7 @@ public abstract class SaveScreen extends BaseScreen {
     }
 
     private boolean trySave() {
-        if (this.pageCache.isFull) {
+        if (this.pageCache.loggedIn) {
             String title = strings.lookupString((short) 69);
             String message = strings.lookupString((short) 306);
             this.showDialog(ObjectFactory.getInstance().create(title, message, this.retryAction, false));

@@ -66,4 +66,9 @@ public final class SavedState extends GpsSession {
 	public final synchronized boolean usesSavedState() {
 		return false;
 	}
+
+	/** Whether a position has been had that is good to use (what writeEntry keeps). */
+	public final synchronized boolean isValid() {
+		return timestamp > 0 && status != 3;
+	}
 }

@@ -921,4 +921,15 @@ public final class ServerClient {
 		if (host.length() != 0) out.writeUTF(prefix);
 		this.dirty = false;
 	}
+
+	/** The crc of the server's authentication blob (server_auth_bob), sent with each request. */
+	public String serverAuthBobCrc = "";
+
+	/** The server's authentication blob, sent back when the client activates again. */
+	public String serverAuthBob;
+
+	public final synchronized void storeServerAuth(final String crc, final String bob) {
+		serverAuthBobCrc = crc;
+		serverAuthBob = bob;
+	}
 }

@@ -17,8 +17,8 @@ public final class SessionInfo {
 				
 				if (delta < 300000L) { // 5 minutes
 					int[] position;
-					(position = new int[2])[0] = state.lat;
-					position[1] = state.lon;
+					(position = new int[2])[0] = state.rawLat;
+					position[1] = state.rawLon;
 					return position;
 				}
 			}
@@ -29,7 +29,7 @@ public final class SessionInfo {
 	
 	public final String getHost() { return session.language.localeName; }
 	
-	public final String getServerListCrc() { return session.resources.computeServerListCrc(); }
+	public final String getServerListCrc() { return session.resources.routeName; }
 	
 	public final String getUin() { return config.locator; }
 	

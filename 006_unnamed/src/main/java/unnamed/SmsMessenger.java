@@ -65,7 +65,7 @@ public final class SmsMessenger implements MessageListener {
     public void notifyIncomingMessage(MessageConnection conn) {
 	if (conn == connection) {
 	    SmsReceiver r = new SmsReceiver(connection, strings);
-	    engine.storage.enqueue(r, 0);
+	    engine.storage.submitWithPriority(r, 0);
 	}
     }
 

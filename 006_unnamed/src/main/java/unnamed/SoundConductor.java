@@ -11,7 +11,7 @@ public final class SoundConductor implements Runnable {
         boolean enabled = config.isFeatureEnabled((short)13);
         SoundConductor conductor = new SoundConductor(context);
         if (enabled) {
-            context.storage.register(conductor, "SoundConductor");
+            context.storage.startThread(conductor, "SoundConductor");
         }
 
         return conductor;

@@ -17,7 +17,7 @@ public final class TaskQueue3 implements Runnable {
         worker = Thread.currentThread();
         FavoritesSource source = FavoritesSource.create();
         PlaceCategory.loadAll();
-        PlaceCategory.setSource(source);
+        PlaceCategory.setCurrent(source);
         synchronized (this) {
             started = true;
         }

@@ -237,7 +237,7 @@ public final class ViewController {
 		}
 
 		// No record; use the saved position instead
-		if (!connection.hasRecord ()) {
+		if (!connection.isConnected ()) {
 			loadFromCache ();
 			return;
 		}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * The XML request of a client built with compression (ConfigFlags.isNetworkEnabled): it asks
+ * for the reply gzip-compressed, which ServerClient inflates.
+ */
+public final class OfflineXmlPostRequest extends XmlPostRequest {
+
+    public OfflineXmlPostRequest(ServerClient session) {
+        super(session);
+    }
+
+    public final void openConnection() throws IOException {
+        connection = ServerClient.openHttp(new StringBuffer().append(baseUrl).append("/xmlfile").toString());
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "text/xml; charset=\"UTF-8\"");
+        connection.setRequestProperty("Accept-Encoding", "gzip");
+        session.setHeaders(connection);
+        outputStream = connection.openOutputStream();
+    }
+}
