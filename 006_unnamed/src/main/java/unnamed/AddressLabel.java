@@ -10,14 +10,14 @@ public final class AddressLabel extends ResourceRecord {
 
 	public final String getSubtitle() {
 		sharedBuffer.setLength(0);
-		if (street.indexOf(',') != -1) {
-			sharedBuffer.append(street.substring(0, street.indexOf(',')));
+		if (label.indexOf(',') != -1) {
+			sharedBuffer.append(label.substring(0, label.indexOf(',')));
 		} else {
-			sharedBuffer.append(street);
+			sharedBuffer.append(label);
 		}
-		if (city != null) {
+		if (region != null) {
 			sharedBuffer.append(", ");
-			sharedBuffer.append(city);
+			sharedBuffer.append(region);
 		}
 		return sharedBuffer.toString();
 	}

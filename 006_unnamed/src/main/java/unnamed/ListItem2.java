@@ -31,6 +31,6 @@ public interface ListItem2 extends DataSource {
 
     public abstract boolean isVisible();
 
-    public abstract String getSubtitle2();
+    public abstract String getDetail();
 
 }

@@ -102,7 +102,7 @@ extends ValueSelector {
     public final void openDetails() {
         if (this.isAvailable()) {
             ListItem2 listItem2 = this.currentItem();
-            app.routing.startRoute(new Coordinate(listItem2.getLongitude(), listItem2.getLatitude()), StringTable.getLabel(2), true, 2);
+            app.routing.startRoute(new Coordinate(listItem2.getSize(), listItem2.getIndex()), StringTable.getLabel(2), true, 2);
             app.pendingState = 4;
             controller.openScreen(2, true);
         }
@@ -140,8 +140,8 @@ extends ValueSelector {
             if ((listItem2 = this.currentItem()) instanceof SearchItem) {
                 app.currentEntry = (SearchItem)listItem2;
                 app.getNavigator().showPage(CommandDispatcher.getMessage());
-                listItem2.getLongitude();
-                listItem2.getLatitude();
+                listItem2.getSize();
+                listItem2.getIndex();
                 app.getNavigator().showServerString(((SearchItem)listItem2).name);
             } else if (listItem2 instanceof LocationItem) {
                 app.pendingItem = listItem2;
@@ -197,7 +197,7 @@ extends ValueSelector {
             detail = listItem2.getDetail();
             stringBuffer.setLength(0);
             if (!this.filter.usesSavedState() && this.filter.isValid() && listItem2.isVisible()) {
-                distance = (int)UnitConverter.distanceNm(this.filter.rawLat, this.filter.rawLon, listItem2.getLatitude(), listItem2.getLongitude());
+                distance = (int)UnitConverter.distanceNm(this.filter.rawLat, this.filter.rawLon, listItem2.getIndex(), listItem2.getSize());
                 UnitFormatter.getInstance().appendDistance(distance, stringBuffer);
             }
             String string = stringBuffer.length() > 0 ? stringBuffer.toString() : null;

@@ -9,6 +9,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.ConfigFlags;
 import unnamed.GzipCompressor;
 import unnamed.InflaterStream;
+import unnamed.ProtocolHandler;
 
 /**
  * The navigator's MIDlet (also its JSR 211 content handler id "wmmg.MIDletBoot"). The program
@@ -19,7 +20,7 @@ import unnamed.InflaterStream;
  * Installer.install on a worker thread, registering the LandmarkInvocationListener,
  * Installer.suspend/resume/destroy from the life cycle) and the members that hand out the
  * program's objects (getServerClient, createSplash, prepareUi, getDispatcher,
- * getProtocolHandler, createHandle) come with those classes.
+ * createHandle) come with those classes.
  */
 public class MIDletBoot extends MIDlet {
 
@@ -98,5 +99,15 @@ public class MIDletBoot extends MIDlet {
             destroyApp(true);
             notifyDestroyed();
         }
+    }
+
+    private ProtocolHandler protocolHandler;
+
+    /** The phone's capabilities; this MIDlet states none, so each has its default. */
+    public final synchronized ProtocolHandler getProtocolHandler() {
+        if (protocolHandler == null) {
+            protocolHandler = new ProtocolHandler(new byte[0]);
+        }
+        return protocolHandler;
     }
 }
