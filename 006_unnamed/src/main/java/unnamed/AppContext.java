@@ -1041,7 +1041,7 @@ public final class AppContext {
                 break;
             case 0x15:
                 if (currentItem != null) {
-                    out.writeUTF(currentItem.title);
+                    out.writeUTF(currentItem.sortKey);
                 }
                 break;
             case 0x16:

@@ -24,8 +24,8 @@ public abstract class ItemScreen extends BaseScreen {
 
     public final boolean fillForm() {
         loadItem();
-        addField(this.strings.get((short) 779), this.item.getName());
-        addField(this.strings.get((short) 1), this.item.getAddress());
+        addField(this.strings.get((short) 779), this.item.getTitle());
+        addField(this.strings.get((short) 1), this.item.getSubtitle());
         addRows();
         return true;
     }
@@ -49,7 +49,7 @@ public abstract class ItemScreen extends BaseScreen {
 
     public final void purchase() {
         ResultSink resultSink = app.renderer;
-        resultSink.request(new Coordinate(this.item.getX(), this.item.getY()), this.strings.getString(3), true, 3);
+        resultSink.request(new Coordinate(this.item.getSize(), this.item.getIndex()), this.strings.getString(3), true, 3);
         app.state = 4;
         this.navigator.navigate(2, true);
     }

@@ -38,8 +38,8 @@ public abstract class LandmarkSync {
     if (!isReady()) return;
 
     // Convert latitude and longitude
-    double lat = UnitConverter.decodeLatitude(_location.getLatitudeCode());
-    double lng = UnitConverter.decodeLatitude(_location.getLongitudeCode());
+    double lat = UnitConverter.decodeLatitude(_location.getIndex());
+    double lng = UnitConverter.decodeLatitude(_location.getSize());
     QualifiedCoordinates coords =
         new QualifiedCoordinates(lat, lng, Float.NaN, Float.NaN, Float.NaN);
 
@@ -52,11 +52,11 @@ public abstract class LandmarkSync {
       address = buildAddressInfo(addressItems);
 
     // Create the landmark
-    String name = truncateName(_location.getName());
+    String name = truncateName(_location.getTitle());
     Landmark newDirect =
         new Landmark(
             name,  // Place name
-            _location.getDescription(), // Description
+            _location.getSubtitle(), // Description
             coords, // Location coordinates
             address); // Address fields
 
@@ -95,7 +95,7 @@ public abstract class LandmarkSync {
     if (!isReady()) return false;
 
     // Get candidate landmarks from the store
-    String name = truncateName(_location.getName());
+    String name = truncateName(_location.getTitle());
     Enumeration candidates = queryLandmarks(store, null, name);
     if (candidates == null) return false;
 
@@ -153,7 +153,7 @@ public abstract class LandmarkSync {
 
   public final boolean matchesPlace(Landmark _landmark, LocationItem _currentPlace) {
     // The place name matches up to the max allowed length
-    String destName = truncateName(_currentPlace.getName());
+    String destName = truncateName(_currentPlace.getTitle());
     String lmName = truncateName(_landmark.getName());
     if (!destName.equals(lmName))
       return false;
@@ -162,8 +162,8 @@ public abstract class LandmarkSync {
     if (qCoords == null) return false;
 
     // The place location and the landmark location match, within a small tolerance
-    double lat = UnitConverter.decodeLatitude(_currentPlace.getLatitudeCode());
-    double lng = UnitConverter.decodeLatitude(_currentPlace.getLongitudeCode());
+    double lat = UnitConverter.decodeLatitude(_currentPlace.getIndex());
+    double lng = UnitConverter.decodeLatitude(_currentPlace.getSize());
     Coordinates placeCoords = new Coordinates(lat, lng, Float.NaN);
 
     float distance = qCoords.distance(placeCoords);

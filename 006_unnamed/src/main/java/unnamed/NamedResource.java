@@ -24,7 +24,7 @@ public final class NamedResource extends ResourceItem {
         if (kind == 3) {
             try {
                 FileCache fileCache;
-                if (value != null && (fileCache = gameInstance.fileCache) != null)  {
+                if (value != null && (fileCache = gameInstance.imageCache) != null)  {
                     fileCache.storeEntry(this.name2, (byte[]) value);
                 }
             } catch (IOException e) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface PreferenceStore extends KeyValueStore {
+public interface PreferenceStore extends RecordStore2 {
     boolean containsKey(String key);
 
     boolean setSetting(String key, Persistable value);

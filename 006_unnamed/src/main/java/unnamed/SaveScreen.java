@@ -55,7 +55,7 @@ public abstract class SaveScreen extends BaseScreen {
         Limits settings = ServiceLocator.getInstance().getSettings();
         this.showDialog(ObjectFactory.getInstance().create(title, message, settings, this.getRetryAction(),
                 this.getFinishAction(), false));
-        connectionState.start(10);
+        connectionState.setPriority2(10);
     }
 
     private void prepareRecord() {

@@ -62,7 +62,7 @@ public abstract class SearchResultsScreen extends ValueSelector {
 			return true;
 		}
 		int row = getSelectedRow();
-		currentList.setSelected(row);
+		currentList.setEntryIndex(row);
 		app.state = 1;
 		navigator.dispatch(13, true);
 		return true;
