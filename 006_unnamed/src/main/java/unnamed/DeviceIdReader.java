@@ -17,7 +17,7 @@ public final class DeviceIdReader extends AbstractRequest {
       String property;
       if ((property = firstProperty(new String[]{"sprint.device.esn", "ESN"})) != null) {
          String digits = stripPrefix(property);
-         keys.add(new HardwareKey(6, digits));
+         keys.addLast(new HardwareKey(6, digits));
          return true;
       } else {
          return false;
@@ -28,7 +28,7 @@ public final class DeviceIdReader extends AbstractRequest {
       String property;
       if ((property = firstProperty(new String[]{"com.sonyericsson.imei", "phone.imei", "com.nokia.IMEI", "com.nokia.mid.imei", "IMEI", "com.motorola.IMEI", "com.samsung.imei", "com.siemens.imei", "com.sagem.mobile.IMEI"})) != null) {
          property = stripPrefix(property);
-         keys.add(new HardwareKey(0, property));
+         keys.addLast(new HardwareKey(0, property));
       }
 
    }
@@ -37,7 +37,7 @@ public final class DeviceIdReader extends AbstractRequest {
       String property;
       if ((property = firstProperty(new String[]{"com.nokia.mid.imsi", "IMSI", "com.sagem.sim.IMSI"})) != null) {
          property = stripPrefix(property);
-         keys.add(new HardwareKey(3, property));
+         keys.addLast(new HardwareKey(3, property));
       }
 
    }

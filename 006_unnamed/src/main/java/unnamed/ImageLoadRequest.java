@@ -29,7 +29,7 @@ public final class ImageLoadRequest
         }
 
         // Write request body.
-        requestBody = ResourceRequests.buildRequestBody(appVersion, carrier, requestItems);
+        data = ResourceRequests.buildRequestBody(appVersion, carrier, requestItems);
     }
 
     public void onData(ResourceLoader2 dest, HttpConnection httpConnection, DataInputStream din) throws IOException {

@@ -108,7 +108,7 @@ public final class LandmarkSearchList extends PlaceCategory
             AppContext appContext = AppContext.getInstance();
                     
             int flags = 0;
-            String groupLabel = appContext.account.getText(100);
+            int groupLabel = appContext.account.indexOfWidth(100);
             
             slots.setItems(groupLabel, vectorSize, vectorSize, flags, matchedItems, null, null);
         }

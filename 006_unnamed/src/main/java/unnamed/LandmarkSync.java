@@ -423,12 +423,17 @@ public abstract class LandmarkSync {
 
       // Query them all
       LandmarkSearchList storeList = new LandmarkSearchList(_storeName, store);
-      if (storeList.isUsable()) _itemList.add(storeList);
+      if (storeList.hasEntries()) _itemList.add(storeList);
 
       // Catch errors silently
     } catch (NullPointerException e) {
     } catch (IOException e2) {
     } catch (SecurityException e3) {
     }
+  }
+
+  // Whether the store may be used without asking the platform again
+  public final void setAvailable(boolean available) {
+    this.available = available;
   }
 }
