@@ -25,8 +25,12 @@ public abstract class AbstractScreen extends Screen3 {
    private int bottomMargin;
    private Command defaultCommand2;
 
+   // the title item, as the list screens read it
+   public TextItem title;
+
    public AbstractScreen(TextItem title, Component screenInfo, boolean createContent) {
       super.setFullScreen(true);
+      this.title = title;
       this.setTickerObject(title);
       if (createContent) {
          this.content = new WidgetList(true);
@@ -75,7 +79,7 @@ public abstract class AbstractScreen extends Screen3 {
             this.layout();
          }
 
-         Constants.currentScreen = this;
+         Theme.currentScreen = this;
          Component2[] items = noItems();
 
          int i;
@@ -95,8 +99,8 @@ public abstract class AbstractScreen extends Screen3 {
    }
 
    public final void onHide() {
-      if (Constants.currentScreen == this) {
-         Constants.currentScreen = null;
+      if (Theme.currentScreen == this) {
+         Theme.currentScreen = null;
       }
 
       Component2[] items = noItems();
@@ -134,7 +138,7 @@ public abstract class AbstractScreen extends Screen3 {
 
       int top = 0;
       if (this.topBar != null) {
-         this.topBar.paintContent(0, 0, 0, width, g);
+         this.topBar.paintItem(0, 0, 0, width, g);
          top += this.menuHeight;
       }
 
@@ -164,14 +168,14 @@ public abstract class AbstractScreen extends Screen3 {
       int width = AppContext.getInstance().width;
       int height = AppContext.getInstance().height;
       int y = 0;
-      int contentHeight = this.content.measure(width, width);
+      int contentHeight = this.content.measureHeight(width, width);
       int available = height - this.titleHeight;
       // Center the content vertically when it fits and centering is enabled.
       if (contentHeight <= available && this.centered) {
          y = (available - contentHeight) / 2;
       }
 
-      this.content.paint(0, y, 0, width, g);
+      this.content.paintItem(0, y, 0, width, g);
    }
 
    public final void onShow(int keyCode) {
@@ -200,7 +204,7 @@ public abstract class AbstractScreen extends Screen3 {
          int i = 0;
 
          Command command;
-         while(i < item.commands.count) {
+         while(i < item.commands.size) {
             if ((command = (Command)item.commands.get(i)) != this.defaultCommand2) {
                this.removeCommand(command);
             }
@@ -209,7 +213,7 @@ public abstract class AbstractScreen extends Screen3 {
          }
 
          if (item.attributes != null) {
-            this.applyAttributes(item.attributes, true);
+            this.setScreenInfo(item.attributes);
          }
 
          this.refresh();
@@ -227,7 +231,7 @@ public abstract class AbstractScreen extends Screen3 {
       if (item.commands != null) {
          i = 0;
 
-         while(i < item.commands.count) {
+         while(i < item.commands.size) {
             if ((command = (Command)item.commands.get(i)) != this.defaultCommand2) {
                this.addCommand(command);
             }
@@ -285,7 +289,7 @@ public abstract class AbstractScreen extends Screen3 {
 
    public final void updateItem(Component2 item) {
       int index;
-      if ((index = this.content.children.indexOf(item)) != -1) {
+      if ((index = this.content.items.indexOf(item)) != -1) {
          this.content.setSelectedItem(index, item);
       }
 
@@ -297,5 +301,75 @@ public abstract class AbstractScreen extends Screen3 {
 
    public static Component2 getFocused(AbstractScreen screen) {
       return screen.focusedItem;
+   }
+
+   // ////////////////////////////////////////////////////////////////////
+   // The list helpers of the list screens (ItemList, PagedList,
+   // FilterableListScreen): the items, the visible part and the selection.
+
+   public static Displayable getMainScreen() {
+      return Screen3.getCanvas();
+   }
+
+   public final int getContentTop() {
+      return this.menuHeight + this.titleHeight;
+   }
+
+   public final int getViewHeight() {
+      return this.getCanvasHeight() - this.getContentTop();
+   }
+
+   public final int getViewportHeight() {
+      return this.getViewHeight();
+   }
+
+   public final int getContentWidth() {
+      return this.getCanvasWidth();
+   }
+
+   public final int getItemCount() {
+      return this.content.size();
+   }
+
+   public final Component2 itemAt(int index) {
+      return this.content.getItem(index);
+   }
+
+   // The first item not scrolled out of view at the top.
+   public final int getTopIndex() {
+      for (int i = 0; i < this.content.size(); ++i) {
+         if (this.content.getItem(i).baseY > this.content.scrollTop) {
+            return i;
+         }
+      }
+      return 0;
+   }
+
+   public final void select(Component2 item) {
+      int index = this.content.items.indexOf(item);
+      if (index != -1) {
+         this.content.setSelectedItem(index, item);
+      }
+   }
+
+   // Scrolls the selected item into view.
+   public final void scrollToSelection() {
+      Component2 item = this.content.selected;
+      if (item != null) {
+         if (item.baseY > this.content.scrollBottom) {
+            this.content.scrollOffset -= item.baseY - this.content.scrollBottom;
+         } else if (item.layoutY < this.content.scrollTop) {
+            this.content.scrollOffset += this.content.scrollTop - item.layoutY;
+         }
+      }
+   }
+
+   public final void refreshView() {
+      this.repaintIfShown();
+   }
+
+   public final void refreshLayout() {
+      this.content.invalidate();
+      this.repaintIfShown();
    }
 }

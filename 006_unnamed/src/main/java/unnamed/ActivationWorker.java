@@ -6,7 +6,7 @@ import wmmg.MIDletBoot;
  * Activation step that opens the user terms page or the latest news.
  */
 public final class ActivationWorker implements ActivationCheck {
-    private final NavigationView controller;
+    private final NavigationHost controller;
 
     private final MIDletBoot midlet;
 
@@ -16,7 +16,7 @@ public final class ActivationWorker implements ActivationCheck {
     private boolean done;
 
 
-    public ActivationWorker(NavigationView controller, MIDletBoot midlet, Preferences carrierInfo) {
+    public ActivationWorker(NavigationHost controller, MIDletBoot midlet, Preferences carrierInfo) {
         this.session = carrierInfo;
         this.controller = controller;
         this.midlet = midlet;

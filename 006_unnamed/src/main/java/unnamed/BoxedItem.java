@@ -12,7 +12,7 @@ public final class BoxedItem extends LabeledItem {
         displayMode = 1;
         super.focusable = false;
         super.setMasked(true);
-        this.itemHeight = super.font.getHeight();
+        this.itemHeight = super.valueFont.getHeight();
         if (Screen3.getGameCanvas().hasPointerEvents()) {
             this.itemHeight += 10;
         }
@@ -30,14 +30,14 @@ public final class BoxedItem extends LabeledItem {
         graphics.setColor(0x000000);
         PaintUtils.getInstance().drawBorder(graphics, x - padding, y + 3,
                 width + 2 * padding, this.itemHeight, 3);
-        PaintUtils.getInstance().drawGradient(graphics, x - padding + 1, y + 4,
+        PaintUtils.getInstance().drawGradientRect(graphics, x - padding + 1, y + 4,
                 (width + 2 * padding) - 2, this.itemHeight - 2, 2, selectionColor, textColor);
         graphics.setColor(0xFFFFFF);
         super.drawWrappedText(graphics, x, y + (((this.itemHeight - fontHeight) >> 1) + 4), width,
                 this.itemHeight, invert);
     }
 
-    public final int measureHeight(int width) {
+    public final int getItemHeight(int width) {
         return this.itemHeight + 10;
     }
 }

@@ -40,17 +40,17 @@ public final class CheckableItem extends ImageItem {
         if (!this.noOffIcon && this.offImage.getWidth() > iconWidth) {
             iconWidth = this.offImage.getWidth();
         }
-        int width = iconWidth + this.padding;
+        int width = iconWidth + this.horizontalGap;
         this.iconWidth2 = width;
         int iconHeight = this.onImage.getHeight();
         if (!this.noOffIcon && this.offImage.getHeight() > iconHeight) {
             iconHeight = this.offImage.getHeight();
         }
         super.layoutText(maxWidth - width, maxHeight - width);
-        this.width += width;
-        if (this.height < iconHeight) {
-            this.iconShift = iconHeight - this.height;
-            this.height = iconHeight;
+        this.contentWidth += width;
+        if (this.contentHeight < iconHeight) {
+            this.iconShift = iconHeight - this.contentHeight;
+            this.contentHeight = iconHeight;
         } else {
             this.iconShift = 0;
         }

@@ -41,7 +41,7 @@ public final class Checkbox extends Component2 implements RequestListener2
 		this.highlighted = false;
 	}
 
-	public final void layout(ChildVisitor visitor)
+	public final void visitChildren(ChildVisitor visitor)
 	{
 		int posX = visitor.cursorX + 5;
 		int posY = visitor.cursorY + 3;

@@ -56,7 +56,7 @@ public final class ChooseLanguageScreen extends GameScreen
 
     public final void show(Display display)
     {
-        languageList = new SelectionScreen(new TextItem(stringTable.lookupString((short)24)), 3, true, Constants.LIST_MODE)
+        languageList = new SelectionScreen(new TextItem(stringTable.lookupString((short)24)), 3, true, Theme.LIST_MODE)
         {
 
             public final boolean canScroll(int i, int j)
@@ -69,16 +69,16 @@ public final class ChooseLanguageScreen extends GameScreen
                     String s = getText(k);
                     Image image = getImage(k);
                     if(k == ChooseLanguageScreen.this.selectedIndex)
-                        set(k, s, image, Constants.STYLE_CURRENT);
+                        set(k, s, image, Theme.STYLE_CURRENT);
                     s = getText(l);
                     image = getImage(l);
                     if(l == ChooseLanguageScreen.this.selectedIndex)
                     {
-                        set(l, s, image, Constants.STYLE_CURRENT);
+                        set(l, s, image, Theme.STYLE_CURRENT);
                         setDirty(ChooseLanguageScreen.this, true);
                     } else
                     {
-                        getLanguageList(ChooseLanguageScreen.this).set(l, s, image, Constants.STYLE_FOCUSED);
+                        getLanguageList(ChooseLanguageScreen.this).set(l, s, image, Theme.STYLE_FOCUSED);
                         setDirty(ChooseLanguageScreen.this, false);
                     }
                 }
@@ -101,7 +101,7 @@ public final class ChooseLanguageScreen extends GameScreen
                 element.appendText(textBuffer);
                 String s = textBuffer.toString();
                 Image image = stringTable.getRoadIcon(element);
-                languageList.insert(0, s, image, Constants.STYLE_DEFAULT);
+                languageList.insert(0, s, image, Theme.STYLE_DEFAULT);
             }
             languageList.delete(languageList.getSize() - 1);
         }
@@ -150,13 +150,13 @@ public final class ChooseLanguageScreen extends GameScreen
                 }
                 if(selectedIndex < selectionscreen.getSize()) {
                 	Image liconImg = selectionscreen.getImage(selectedIndex);
-                	selectionscreen.set(selectedIndex, displayLabel, liconImg, Constants.STYLE_CURRENT);
+                	selectionscreen.set(selectedIndex, displayLabel, liconImg, Theme.STYLE_CURRENT);
                 }
                 return;
             } 
             if(previousIndex >= 0 && previousIndex < selectionscreen.getSize()) {
             	Image previousImg = selectionscreen.getImage(previousIndex);
-            	selectionscreen.set(previousIndex, previousLabel, previousImg, Constants.STYLE_DEFAULT);
+            	selectionscreen.set(previousIndex, previousLabel, previousImg, Theme.STYLE_DEFAULT);
             }
             // keep following the current item only while it is the focused one
             selectionChanged = selectedIndex == selectionscreen.getSelectedIndex();
@@ -178,7 +178,7 @@ public final class ChooseLanguageScreen extends GameScreen
     public final void updateImage(int i)
     {
         Image laneIcon = stringTable.getLaneIcon(i);
-        languageList.setImage(((TextItem)languageList.title).item, laneIcon);
+        languageList.setImage(((TextItem)languageList.title).text, laneIcon);
     }
 
     public static void navigate(ChooseLanguageScreen chooselanguagescreen, int i)

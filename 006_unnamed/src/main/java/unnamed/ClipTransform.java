@@ -1,20 +1,23 @@
 package unnamed;
 
 public final class ClipTransform extends Container {
+    private int savedX;
+    private int savedY;
+
     public ClipTransform(Container parent) {
         super(parent);
     }
 
     public final void visitChildren(ChildVisitor visitor) {
-        this.savedX = visitor.x;
-        this.savedY = visitor.y;
-        visitor.shiftX = visitor.x;
+        this.savedX = visitor.cursorX;
+        this.savedY = visitor.cursorY;
+        visitor.shiftX = visitor.cursorX;
         super.visitChildren(visitor);
         visitor.shiftX = this.savedX;
-        this.contentWidth = getContentWidth();
-        this.contentHeight = getContentHeight();
-        visitor.x = this.savedX;
+        this.width = getContentWidth();
+        this.height = getContentHeight();
+        visitor.cursorX = this.savedX;
         visitor.visit(this);
-        visitor.y = visitor.baseY;
+        visitor.cursorY = visitor.bottomY;
     }
 }

@@ -9,10 +9,10 @@ public final class ColumnLayout extends Container {
     }
 
     public final void visitChildren(ChildVisitor visitor) {
-        visitor.top = visitor.baseTop;
-        left = visitor.left;
-        top = visitor.top;
-        visitor.originLeft = left;
+        visitor.cursorY = visitor.bottomY;
+        x = visitor.nextX;
+        y = visitor.cursorY;
+        visitor.shiftX = x;
         super.visitChildren(visitor);
         balanceColumns();
         width = getContentWidth();
@@ -40,7 +40,7 @@ public final class ColumnLayout extends Container {
                                 .elementAt(col))).width) > 0) {
                     cell.width = columnWidth;
                     int offset = 0;
-                    switch (alignment) {
+                    switch (align) {
                         case 0:
                             offset = 0;
                             break;

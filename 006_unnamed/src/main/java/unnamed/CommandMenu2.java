@@ -151,14 +151,14 @@ public class CommandMenu2 extends MenuItem {
 			}
 		}
 
-		layoutItems(PaintUtils.getInstance().width,
+		layout(PaintUtils.getInstance().width,
 				PaintUtils.getInstance().height);
 
 		selectedIndex = 0;
 		selectItem(selectedIndex);
 	}
 
-	public final void layoutItems(int width, int height) {
+	public final void layout(int width, int height) {
 		menuWidth = 0;
 		menuHeight = 1;
 

@@ -20,7 +20,7 @@ public abstract class CommandScreen7 extends CommandScreen {
             if (AppData.getSession().isValid()) {
                 String title = StringTable.get((short) 18);
                 String body = StringTable.get((short) 19);
-                CommandItem item = ObjectFactory.getInstance().create(title, body, this.source, this.flag, false);
+                ActionItem item = ObjectFactory.getInstance().create(title, body, this.source, this.flag, false);
                 submit(item);
             } else if (!this.picker.canAdvance(0)) {
                 this.showPicker();

@@ -15,7 +15,7 @@ public final class CommandSoftkey extends CommandMenu2 {
     }
 
     @Override
-    public final int offsetY(int y) {
+    public final int textY(int y) {
         return y + (this.owner.getScreenHeight() - this.font.getHeight() >> 1);
     }
 

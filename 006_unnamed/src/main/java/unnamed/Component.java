@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public final class Component {
     public static final Boolean TRUE = new Boolean(true);
+    // The light frame colour of the themes (key 37).
+    public static final Integer defaultColor = new Integer(0xddddff);
 
     static {
         new Boolean(false);
@@ -23,6 +25,15 @@ public final class Component {
     public final int right;
     public final int offsetX;
     public final int offsetY;
+    // The four insets and the layout flags under the names their readers use
+    // (LabeledItem, DialogScreen, MapScreen, TabBar, AbstractScreen): the
+    // first inset (left) is index and padding, the second (right) top, the
+    // third (top) left, the fourth (bottom) right; the flags, the eleventh
+    // value, are bottom.
+    public final int left;
+    public final int top;
+    public final int bottom;
+    public final int padding;
 
     public int state;
 
@@ -50,7 +61,11 @@ public final class Component {
         this.offsetY = offsetY;
         this.offsetX2 = offsetX2;
         this.offsetY2 = offsetY2;
-        this.right = right;
+        this.right = width;
+        this.left = y;
+        this.top = x;
+        this.bottom = right;
+        this.padding = index;
         this.defaultState = defaultState;
         this.state = defaultState;
         this.font = font;

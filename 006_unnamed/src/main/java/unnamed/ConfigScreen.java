@@ -4,18 +4,18 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 public final class ConfigScreen extends ActionScreen {
-    private Menu menu = new Menu(new TextItem(ConfigScreen.resources.getString((short) 458)), Styles.MENU);
+    private Screen menu = new Screen(new TextItem(ConfigScreen.resources.getString((short) 458)), Theme.MENU);
     private EditableTextItem urlField;
 
     public ConfigScreen() {
         this.urlField = new EditableTextItem(
                 resources.getString((short) 703),
-                resources.getString((short) 663), "", 524288, Styles.TEXT_FIELD);
+                resources.getString((short) 663), "", 524288, Theme.TEXT_FIELD);
         this.urlField.addCommand(this.okCommand);
         this.menu.append(this.urlField);
-        this.menu.append(new LabeledItem(null, null, null, resources.getString((short) 681), true, Styles.FIRST_ITEM));
-        this.menu.append(new LabeledItem(null, null, null, resources.getString((short) 682), true, Styles.ITEM));
-        this.menu.append(new LabeledItem(null, null, null, resources.getString((short) 683), true, Styles.ITEM));
+        this.menu.append(new LabeledItem(null, null, null, resources.getString((short) 681), true, Theme.FIRST_ITEM));
+        this.menu.append(new LabeledItem(null, null, null, resources.getString((short) 682), true, Theme.ITEM));
+        this.menu.append(new LabeledItem(null, null, null, resources.getString((short) 683), true, Theme.ITEM));
         this.menu.addCommand(this.cancelCommand);
     }
 

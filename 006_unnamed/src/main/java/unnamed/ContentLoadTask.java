@@ -10,7 +10,7 @@ public final class ContentLoadTask extends DownloadTask {
   private PendingCounter loader;
 
   public ContentLoadTask(ResourceLoader2 pool, PendingCounter loader, ChildVisitor target, byte[] uri) {
-    super(pool, target.depth, true);
+    super(pool, target.url, true);
     this.target = target;
     this.loader = loader;
     data = uri;
@@ -36,7 +36,7 @@ public final class ContentLoadTask extends DownloadTask {
     Browser browser;
     String title = (browser = Browser.getInstance()).getString(10);
     String errorMessage = browser.getString(11);
-    target.pageUrl = title;
+    target.title = title;
     target.add((Object) new ContentScreen(target, errorMessage));
     pool.fetchResources();
   }

@@ -20,28 +20,28 @@ public final class ContentScreen extends Container {
         if (this.text.length() <= 0) return;
 
         int font_h = font.getHeight();
-        visitor.rowTop += 5;
+        visitor.nextX += 5;
         visitor.cursorX += 5;
         int maxX = visitor.maxX;
 
-        if (visitor.rowTop > maxX - 10) {
-            visitor.rowTop = 5;
+        if (visitor.nextX > maxX - 10) {
+            visitor.nextX = 5;
             visitor.cursorX = 5;
             visitor.cursorY = visitor.bottomY;
         }
 
         if (visitor.cursorX > maxX - 10) {
-            visitor.cursorX = visitor.rowTop;
+            visitor.cursorX = visitor.nextX;
             visitor.cursorY = visitor.bottomY;
         }
 
         int lineX = visitor.cursorX;
-        int rowLeft = visitor.rowTop;
+        int rowLeft = visitor.nextX;
         this.x = visitor.cursorX;
 
         // A continued row aligns its first line with the bottom of the row
         int lineY;
-        if (visitor.rowTop != visitor.cursorX) {
+        if (visitor.nextX != visitor.cursorX) {
             if (visitor.cursorY + font.getHeight() - 2 <= visitor.bottomY) {
                 lineY = visitor.bottomY - font.getHeight() - 2;
                 this.y = lineY;
@@ -73,7 +73,7 @@ public final class ContentScreen extends Container {
 
         visitor.cursorX = item.x + item.width;
         visitor.cursorY = font_h;
-        visitor.rowTop -= 5;
+        visitor.nextX -= 5;
         visitor.visit(this);
     }
 

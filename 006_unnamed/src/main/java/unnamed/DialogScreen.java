@@ -135,7 +135,7 @@ public class DialogScreen extends ActionItem implements CommandHandler2 {
 				}, this.timeoutMs);
 			}
 			if (this.scrollBar != null) {
-				this.scrollBar.show();
+				this.scrollBar.startAnimation();
 			}
 		}
 		this.shown = true;
@@ -144,7 +144,7 @@ public class DialogScreen extends ActionItem implements CommandHandler2 {
 	public final void end(final boolean result) {
 		super.end(result);
 		if (this.scrollBar != null) {
-			this.scrollBar.hide();
+			this.scrollBar.stopAnimation();
 		}
 		this.shown = false;
 	}
@@ -179,8 +179,8 @@ public class DialogScreen extends ActionItem implements CommandHandler2 {
 		g.setClip(clipX, clipY, clipW, clipH);
 		if (this.scrollBar != null) {
 			final int barW = contentW - (this.paddingLeft + this.paddingRight);
-			final int barH = this.scrollBar.getHeight();
-			this.scrollBar.draw(g, contentX + this.paddingLeft, textY + this.getVisibleHeight() + 5, barW, barH);
+			final int barH = this.scrollBar.getPreferredHeight();
+			this.scrollBar.paint(g, contentX + this.paddingLeft, textY + this.getVisibleHeight() + 5, barW, barH);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class DialogScreen extends ActionItem implements CommandHandler2 {
 
 	public final int getFooterHeight() {
 		if (this.scrollBar != null) {
-			return 10 + this.scrollBar.getHeight();
+			return 10 + this.scrollBar.getPreferredHeight();
 		}
 		return 0;
 	}
@@ -303,8 +303,8 @@ public class DialogScreen extends ActionItem implements CommandHandler2 {
 		if (textW > maxW) {
 			maxW = textW;
 		}
-		if (this.scrollBar != null && Font2.getWidth() > maxW) {
-			maxW = Font2.getWidth();
+		if (this.scrollBar != null && Font2.getFullScale() > maxW) {
+			maxW = Font2.getFullScale();
 		}
 		final int innerW = this.getInnerWidth();
 		if (maxW > innerW) {

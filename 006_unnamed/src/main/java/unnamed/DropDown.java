@@ -41,7 +41,7 @@ public final class DropDown extends Widget
 
 		// Restores the previous selection and closes the list
 		toggleCommand = new ActionCommand(getStrings().cancelLabel, 3, 1) {
-			public final void execute() {
+			public final void run() {
 				selectedIndex = previousIndex;
 				scrollOffset  = previousScroll;
 				setExpanded(false);
@@ -86,7 +86,7 @@ public final class DropDown extends Widget
 				fullHeight = items.length * fontHeight;
 			
 			selectCommand = new ActionCommand(getStrings().okLabel, 4, 1) {
-				public final void execute() {
+				public final void run() {
 					if(!expanded) {
 						setExpanded(true);
 					} else {
@@ -101,36 +101,36 @@ public final class DropDown extends Widget
 			setCommand(selectCommand);
 		}
 		ListMenu listMenu;
-		if((listMenu = owner) != null) {
+		if((listMenu = list) != null) {
 			listMenu.commandHandler.refresh();
 		}
 	}
 
-	public final int getPreferredHeight(int width) {
-		return (1 + 1 + 1 + 1) + (title == null || title.length() <= 0 ? 0 : labelFont.getHeight()) + smallFont.getHeight() + (1 + 1 + 1 + 1);
+	public final int getItemHeight(int width) {
+		return (1 + 1 + 1 + 1) + (title == null || title.length() <= 0 ? 0 : titleFont.getHeight()) + smallFont.getHeight() + (1 + 1 + 1 + 1);
 	}
 
-	public final int widthFor(int width) {
+	public final int clampWidth(int width) {
 		return width;
 	}
 
-	public final boolean handleKeyPressed(int keyCode) {
+	public final boolean handleKey(int keyCode) {
 		boolean result = false;
 		if(expanded)
 			result = moveSelection(keyCode, 1);
 		if(!result)
-			result = super.handleKeyPressed(keyCode);
+			result = super.handleKey(keyCode);
 		else
 			ListMenu.notifySelectionChanged();
 		return result;
 	}
 
-	public final boolean handleKeyReleased(int keyCode) {
+	public final boolean handleKeyRelease(int keyCode) {
 		boolean result = false;
 		if(expanded)
 			result = moveSelection(keyCode, 1);
 		if(!result)
-			result = super.handleKeyReleased(keyCode);
+			result = super.handleKeyRelease(keyCode);
 		else
 			ListMenu.notifySelectionChanged();
 		return result;
@@ -173,7 +173,7 @@ public final class DropDown extends Widget
 		return result;
 	}
 
-	public final boolean pointerPressed(int x, int y) {
+	public final boolean handlePress(int x, int y) {
 		if(super.disabled || !active)
 			return false;
 		dragged = false;
@@ -192,7 +192,7 @@ public final class DropDown extends Widget
 		return true;
 	}
 
-	public final boolean pointerDragged(int x, int y) {
+	public final boolean handleDrag(int x, int y) {
 		if(super.disabled || !active)
 			return false;
 		boolean expand = expanded;
@@ -223,14 +223,14 @@ public final class DropDown extends Widget
 		return true;
 	}
 
-	public final boolean pointerReleased(int x, int y) {
+	public final boolean handleRelease(int x, int y) {
 		if(super.disabled || !active)
 			return false;
 		boolean expand = expanded;
 		if(!dragged) {
 			if(hitTest(x, y)) {
 				int virtualKey = Screen3.getKeyCode(8);
-				return handleKeyPressed(virtualKey);
+				return handleKey(virtualKey);
 			}
 			setExpanded(false);
 		}
@@ -242,7 +242,7 @@ public final class DropDown extends Widget
 	public final boolean hitTest(int pointerX, int pointerY) {
 		boolean result = false;
 		if(expanded) {
-			int w = getTextWidth(widthFor(owner.getWidth()) - (1 + 1));
+			int w = getTextWidth(clampWidth(list.getWidth()) - (1 + 1));
 			int h = getListHeight();
 			int x = getListX();
 			int y = getListY();
@@ -255,20 +255,20 @@ public final class DropDown extends Widget
 	}
 
 	public final void paint(Graphics graphics, int width, boolean focus) {
-		int x = posX;
-		int y = posY;
+		int x = this.x;
+		int y = this.y;
 
 		x += (1);
 		y += (1 + 1);
 
 		if(title != null && title.length() > 0) {
-			graphics.setFont(labelFont);
-			graphics.setColor(getLabelColor());
+			graphics.setFont(titleFont);
+			graphics.setColor(getTitleColor());
 			graphics.drawString(title, getListX(), y, Graphics.TOP|Graphics.LEFT);
-			y += labelFont.getHeight();
+			y += titleFont.getHeight();
 		}
 
-		int w = widthFor(width) - (1 + 1);
+		int w = clampWidth(width) - (1 + 1);
 		int h = getRowHeight();
 		int arrowSize = h;
 		int textWidth = w - arrowSize - (1 + 1);
@@ -295,12 +295,12 @@ public final class DropDown extends Widget
 				h = getListHeight();
 				x = getListX();
 				y = getListY();
-				PaintUtils.getInstance().drawOutlined(graphics, x, y, w - (1), h, 0xEEEEEEFF, 0x999999);
+				PaintUtils.getInstance().fillAndOutline(graphics, x, y, w - (1), h, 0xEEEEEEFF, 0x999999);
 				if(openHeight == fullHeight) {
 					for(int i = 0; i < items.length && i < 5; i++) {
 						int itemIndex = i + scrollOffset;
 						if(selectedIndex == itemIndex) {
-							PaintUtils.getInstance().drawOutlined(graphics, x + (1), y + (1), w - (1 + 1 + 1), smallFont.getHeight(), 0x77CCCCFF, 0xBBBBBB);
+							PaintUtils.getInstance().fillAndOutline(graphics, x + (1), y + (1), w - (1 + 1 + 1), smallFont.getHeight(), 0x77CCCCFF, 0xBBBBBB);
 						}
 						str = PaintUtils.getInstance().ellipsize(items[itemIndex], (w - (1 + 1 + 1 + 1) - (1 + 1 + 1 + 1)), smallFont);
 						graphics.setColor(itemColor);
@@ -318,15 +318,15 @@ public final class DropDown extends Widget
 	}
 
 	private int getListX() {
-		return posX + (1) + (1 + 1);
+		return x + (1) + (1 + 1);
 	}
 
 	// Places the list below the field, moved up if it would leave the screen
 	private int getListY() {
-		int y = posY + (1) + (1);
+		int y = this.y + (1) + (1);
 		y += getRowHeight();
 		if(title != null && title.length() > 0)
-			y += labelFont.getHeight();
+			y += titleFont.getHeight();
 		int h = getListHeight();
 		int screenHeight = PaintUtils.getInstance().height;
 		if(y + h >= screenHeight) {
@@ -349,7 +349,7 @@ public final class DropDown extends Widget
 				return;
 			previousIndex = selectedIndex;
 			previousScroll= scrollOffset;
-			ListMenu listMenu = owner;
+			ListMenu listMenu = list;
 			CommandHandler2 handler = listMenu.commandHandler;
 			expanded = expand;
 			if(expanded) {

@@ -62,7 +62,7 @@ public class EditableTextItem extends Widget {
         return this.titleFont.getHeight() + 4 + this.valueFont.getHeight() + 4 + hintHeight;
     }
 
-    public final int getItemWidth(int i) {
+    public final int clampWidth(int i) {
         return i;
     }
 
@@ -70,10 +70,10 @@ public class EditableTextItem extends Widget {
         String text;
         int text2 = Theme2.getText();
         int selection = Theme2.getSelection();
-        int i2 = this.top + 2;
-        int i3 = this.left + 1;
+        int i2 = this.y + 2;
+        int i3 = this.x + 1;
         int height = i2 + this.titleFont.getHeight();
-        int itemWidth = getItemWidth(i) - 3;
+        int itemWidth = clampWidth(i) - 3;
         int itemHeight = (((getItemHeight(i) - this.titleFont.getHeight()) - 2) - 3) - (this.hint != null ? this.font.getHeight() : 0);
         PaintUtils.getInstance().fillRoundedRect(graphics, i3, height, itemWidth, itemHeight, 3, -1426063361, text2);
         graphics.setColor(selection);

@@ -37,7 +37,7 @@ public final class FavoritesScreen extends CommandScreen6 implements ScreenListe
         }
 
         TextContent blankPanel = new TextContent(hintStr);
-        int flags = Constants.H;
+        Component flags = Theme.H;
         list = new Screen(null, flags);
         list.setContent(blankPanel);
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
-public final class FilterableListScreen extends PagedList {
+public final class FilterableListScreen extends PagedList implements ItemListener {
     private boolean searchEnabled;
     private Command backCommand;
     public TextInputField searchField;
@@ -37,7 +37,7 @@ public final class FilterableListScreen extends PagedList {
             }
         };
 
-        ((Component2) searchField).mode = 3;
+        ((Component2) searchField).focusState = 3;
         listener = this;
     }
 
@@ -46,14 +46,14 @@ public final class FilterableListScreen extends PagedList {
         int h = 0;
 
         if (searchEnabled) {
-            h = getViewHeight() - searchField.layoutText(w, w) - 2;
+            h = getViewHeight() - searchField.measureHeight(w, w) - 2;
 
             Drawable root = Screen3.getRoot();
             if (root != null) {
                 h -= root.getHeight2() + 2;
             }
 
-            list.setViewport(getContentTop(), h);
+            content.setScrollBounds(getContentTop(), h);
         }
 
         super.paintContent2(g);
@@ -107,7 +107,7 @@ public final class FilterableListScreen extends PagedList {
     }
 
     private void selectIndex(int index) {
-        super.select(list.itemAt(index));
+        super.select(content.getItem(index));
         scrollToSelection();
         refreshView();
     }
@@ -136,6 +136,6 @@ public final class FilterableListScreen extends PagedList {
     }
 
     public final int getSelectedIndex() {
-        return list.selectedIndex;
+        return content.selectedIndex;
     }
 }

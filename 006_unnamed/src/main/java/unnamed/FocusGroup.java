@@ -49,8 +49,8 @@ public final class FocusGroup extends Container implements MenuState
 	}
 
 	public final void visitChildren(ChildVisitor layout) {
-		x = layout.x;
-		y = layout.y;
+		x = layout.cursorX;
+		y = layout.cursorY;
 
 		super.visitChildren(layout);
 

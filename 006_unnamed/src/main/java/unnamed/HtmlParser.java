@@ -187,7 +187,7 @@ public final class HtmlParser {
                         menuState = new TextLabel4(this.currentNode, textOf3, textOf4, 2);
                         break;
                     case 4:
-                        menuState = new SubmitButton(this.currentNode, this.currentForm, textOf3, textOf4);
+                        menuState = new HyperlinkItem(this.currentNode, this.currentForm, textOf3, textOf4);
                         break;
                     case 5: {
                         boolean z = this.tokenizer.textOf("checked") != null;
@@ -211,7 +211,7 @@ public final class HtmlParser {
                 String textOf7 = this.tokenizer.textOf("rel");
                 String textOf8 = this.tokenizer.textOf("target");
                 boolean z2 = "_blank".equals(textOf7) || "_blank".equals(textOf8);
-                Container container3 = textOf6 != null ? new ContentLink(this.currentNode, textOf6, z2) : new Container(this.currentNode);
+                Container container3 = textOf6 != null ? new FocusGroup(this.currentNode, textOf6, z2) : new Container(this.currentNode);
                 this.nodeStack.push(this.currentNode);
                 this.currentNode = container3;
                 break;
@@ -424,7 +424,7 @@ public final class HtmlParser {
         this.currentNode.addChild(item);
         boolean focusable = true;
         if (item instanceof TextLabel4) {
-            focusable = ((TextLabel4) item).focusable;
+            focusable = ((TextLabel4) item).visible;
         }
         if (item instanceof MenuState && focusable) {
             this.listener.addInput((MenuState) item);

@@ -36,7 +36,7 @@ public final class HyperlinkItem extends Component2 implements MenuState {
         this.selected = false;
     }
 
-    public final void layout(ChildVisitor visitor) {
+    public final void visitChildren(ChildVisitor visitor) {
         this.width = font.stringWidth(label) + (padding << 1);
         this.height = font.getHeight() + (padding << 1);
 

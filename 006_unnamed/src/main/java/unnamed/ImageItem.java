@@ -151,7 +151,7 @@ public class ImageItem extends TextLabel
                 baseX = rightEdge + (currentIndex - rightEdge) / 2;
                 baseY = nextText + contentHeight / 2;
             }
-			if (!highlighted || (parent.selected || focusedIcon == null))
+			if (!highlighted || (parent.focused || focusedIcon == null))
 			{
                 if (icon != null)
 				{

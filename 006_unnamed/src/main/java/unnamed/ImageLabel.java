@@ -7,8 +7,6 @@ import javax.microedition.lcdui.Image;
 public final class ImageLabel extends Component2 {
 
     private String label;
-    private int width;
-    private int height;
     public Image image;
     public String url;
     public long createdAt;
@@ -40,25 +38,22 @@ public final class ImageLabel extends Component2 {
         }
     }
 
-    public final void layout(ChildVisitor layout) {
+    public final void visitChildren(ChildVisitor layout) {
         System.gc();
         if (image == null) {
             layout.requestImage(this);
         }
-        w = width;
-        h = height;
-
-        if (layout.cursorX + w + 4 >= layout.lineLimit) {
-            if (layout.lineStart + w + 4 > layout.lineLimit) {
-                layout.lineStart = 0;
+        if (layout.cursorX + width + 4 >= layout.maxX) {
+            if (layout.nextX + width + 4 > layout.maxX) {
+                layout.nextX = 0;
             }
-            layout.cursorX = layout.lineStart;
-            layout.cursorY = layout.nextLineY;
+            layout.cursorX = layout.nextX;
+            layout.cursorY = layout.bottomY;
         }
         x = layout.cursorX + 4;
         y = layout.cursorY;
-        layout.place(this);
-        layout.cursorX = x + w;
+        layout.visit(this);
+        layout.cursorX = x + width;
     }
 
     public final void paint(Graphics g) {

@@ -48,19 +48,19 @@ public final class ImageTextItem extends Widget implements ImageListener {
         return 8 + (textHeight > imageHeight ? textHeight : imageHeight);
     } 
     
-    public final int fitWidth(int width) {
+    public final int clampWidth(int width) {
         return width;
     }
 
     public final void paintBackground(Graphics g, int width) {
-        int boxWidth = fitWidth(width) - 2;
+        int boxWidth = clampWidth(width) - 2;
         int height = titleHeight + subtitleHeight + 4;
         int left = x + 1, top = y + (getItemHeight(width) - height >> 1);
         int halfHeight = 6 + (height >> 1);
-        PaintUtils2.getInstance().drawGradientCorners(g, left, top, boxWidth, halfHeight, 4, gradientTop, gradientMid, 7);
-        PaintUtils2.getInstance().drawGradientCorners(g, left, top + halfHeight, boxWidth, height - halfHeight, 4, gradientMid, gradientBottom, 13);
+        PaintUtils.getInstance().drawGradientCorners(g, left, top, boxWidth, halfHeight, 4, gradientTop, gradientMid, 7);
+        PaintUtils.getInstance().drawGradientCorners(g, left, top + halfHeight, boxWidth, height - halfHeight, 4, gradientMid, gradientBottom, 13);
         g.setColor(borderColor);
-        PaintUtils2.getInstance().drawBorder(g, left, top, boxWidth, height, 4);
+        PaintUtils.getInstance().drawBorder(g, left, top, boxWidth, height, 4);
     }
     
     public final void paintContent(Graphics g, int width, boolean selected) {
@@ -81,7 +81,7 @@ public final class ImageTextItem extends Widget implements ImageListener {
         	g.drawImage(image, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
         }
         left += imageWidth + 4;
-        g.setColor(getTextColor());
+        g.setColor(getTitleColor());
         g.setFont(titleFont);
         int titleTop;
         if (subtitleText != null) {
@@ -107,9 +107,9 @@ public final class ImageTextItem extends Widget implements ImageListener {
                 imageWidth += image.getWidth() + 2;
             }
             width -= imageWidth;
-            titleText = PaintUtils2.getInstance().ellipsize(titleSource, width, titleFont);
+            titleText = PaintUtils.getInstance().ellipsize(titleSource, width, titleFont);
             if (subtitleSource != null) {
-                subtitleText = PaintUtils2.getInstance().ellipsize(
+                subtitleText = PaintUtils.getInstance().ellipsize(
                 subtitleSource, width, subtitleFont);
             }
         }

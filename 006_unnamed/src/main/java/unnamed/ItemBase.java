@@ -11,4 +11,8 @@ public abstract class ItemBase implements Callback {
     this.groupId = groupId;
     this.sortOrder = sortOrder;
   }
+
+  public final void activate() {
+    run();
+  }
 }

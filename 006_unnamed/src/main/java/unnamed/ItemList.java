@@ -38,7 +38,7 @@ public class ItemList extends AbstractScreen {
     }
 
     public final void layout() {
-        this.content.layout();
+        this.content.relayout();
     }
 
     public final Component2 getItem(int i) {

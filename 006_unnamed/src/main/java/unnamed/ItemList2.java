@@ -52,7 +52,7 @@ public final class ItemList2 {
         return get(index);
     }
 
-    private int indexOf(Object item) {
+    public final int indexOf(Object item) {
         for (int i = 0; i < size; i++) {
             if (item == null ? items[i] == null : item.equals(items[i])) {
                 return i;

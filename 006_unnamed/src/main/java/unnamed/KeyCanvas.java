@@ -48,7 +48,7 @@ public final class KeyCanvas extends Screen3 implements Session {
 	case 53:
 	    return 128;
 	default:
-	    switch (gameActionOf(keyCode)) {
+	    switch (getGameAction(keyCode)) {
 	    case 1:
 		return 32;
 	    case 6:
@@ -66,12 +66,12 @@ public final class KeyCanvas extends Screen3 implements Session {
 
     public final int getIndex() { return settings.height; }
     public final int getCount() { return settings.width; }
-    public final boolean isReady() { return supportsPointer(); }
+    public final boolean isReady() { return hasPointerEvents(); }
     public final boolean isComplete() { return settings.dirty; }
 
     public final void onShow(int keyCode) {
 	if (filter == null ||
-	    !filter.test(keyCode, gameActionOf(keyCode))) {
+	    !filter.test(keyCode, getGameAction(keyCode))) {
 	    input.handleKeyEvent(keyToFlag(keyCode));
 	}
     }
@@ -109,7 +109,7 @@ public final class KeyCanvas extends Screen3 implements Session {
     }
 
     public final void reset() {
-	flushBuffer();
+	flushGraphics();
     }
 
     public final void onUpdate() {
@@ -128,7 +128,7 @@ public final class KeyCanvas extends Screen3 implements Session {
 
     public final GraphicsPainter getStore() {
 	if(overlay == null) overlay = new GraphicsPainter();
-	overlay.graphics = obtainGraphics();
+	overlay.graphics = getGraphics();
 	return overlay;
     }
 
@@ -137,4 +137,9 @@ public final class KeyCanvas extends Screen3 implements Session {
     public final void paintBackground(Graphics g, int x, int y) {
 	if(enabled) super.paintBackground(g, x, y);
     }
+
+    public final int getHeight() { return getCanvasHeight(); }
+    public final int getRightX() { return getCanvasWidth(); }
+    public final boolean isOverlayShown() { return hasPointerEvents(); }
+    public final void updateSelection(boolean first, boolean second) { setFlags(first, second); }
 }

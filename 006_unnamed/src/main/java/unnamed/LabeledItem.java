@@ -80,11 +80,11 @@ public class LabeledItem extends Widget implements ImageListener {
 		cachedWidth = 0;
 	}
 
-	public final int availableWidth(int width) {
+	public final int clampWidth(int width) {
 		return width;
 	}
 
-	public int measureHeight(int width) {
+	public int getItemHeight(int width) {
 		Component style = getStyle();
 		int margins = 2;
 		int padding = 2;
@@ -93,10 +93,10 @@ public class LabeledItem extends Widget implements ImageListener {
 			padding = style.right;
 		}
 		int iconHeight = icon != null ? icon.getHeight() : 0;
-		int textHeight = text != null && text.length() > 0 ? primaryFont
+		int textHeight = text != null && text.length() > 0 ? titleFont
 				.getHeight() : 0;
 		int secondaryHeight = displayedSecondary != null
-				&& displayedSecondary.length() > 0 ? secondaryFont
+				&& displayedSecondary.length() > 0 ? valueFont
 				.getHeight() : 0;
 		int lineCount = 1;
 		if(multiLine) {
@@ -119,9 +119,9 @@ public class LabeledItem extends Widget implements ImageListener {
 			textOffset = style.left;
 			lineSpacing = style.right;
 		}
-		int x = originX + margins;
-		int y = originY + textOffset;
-		int availW = availableWidth(width) - margins - padding;
+		int x = this.x + margins;
+		int y = this.y + textOffset;
+		int availW = clampWidth(width) - margins - padding;
 		if(selected && secondaryIcon != null) {
 			graphics.drawImage(secondaryIcon, x + margins, y, Graphics.TOP
 					| Graphics.LEFT);
@@ -136,34 +136,34 @@ public class LabeledItem extends Widget implements ImageListener {
 		if(text != null && text.length() > 0) {
 			if(availW != cachedTextWidth || wrappedText == null)
 				wrappedText = PaintUtils.getInstance().ellipsize(text, availW,
-						primaryFont);
+						titleFont);
 			int currentX = x;
 			// centered alignment
 			if(alignment == 1)
-				currentX = width / 2 - primaryFont.stringWidth(wrappedText) / 2;
+				currentX = width / 2 - titleFont.stringWidth(wrappedText) / 2;
 			if(currentX < x)
 				currentX = x;
-			graphics.setFont(primaryFont);
-			graphics.setColor(primaryColor());
+			graphics.setFont(titleFont);
+			graphics.setColor(getTitleColor());
 			graphics.drawString(wrappedText, currentX, y, Graphics.TOP
 					| Graphics.LEFT);
-			y += primaryFont.getHeight() + lineSpacing;
+			y += titleFont.getHeight() + lineSpacing;
 		}
 		if(displayedSecondary != null && displayedSecondary.length() > 0) {
-			graphics.setFont(secondaryFont);
-			graphics.setColor(secondaryColor());
+			graphics.setFont(valueFont);
+			graphics.setColor(getValueColor());
 			if(!multiLine) {
 				if(availW != cachedWidth || wrappedSecondary == null)
 					wrappedSecondary = PaintUtils.getInstance().ellipsize(
-							displayedSecondary, availW, secondaryFont);
+							displayedSecondary, availW, valueFont);
 				int currentX = x;
 				if(alignment == 1)
 					currentX = width / 2
-							- secondaryFont.stringWidth(wrappedSecondary) / 2;
+							- valueFont.stringWidth(wrappedSecondary) / 2;
 				if(currentX < x)
 					currentX = x;
-				drawWrappedText(graphics, currentX, y, secondaryFont
-						.stringWidth(wrappedSecondary), secondaryFont
+				drawWrappedText(graphics, currentX, y, valueFont
+						.stringWidth(wrappedSecondary), valueFont
 						.getHeight(), selected);
 			} else if(lines != null) {
 				wrapLines(width);
@@ -171,11 +171,11 @@ public class LabeledItem extends Widget implements ImageListener {
 					int currentX = x;
 					if(alignment == 1)
 						currentX = width / 2
-								- secondaryFont.stringWidth(lines[i]) / 2;
+								- valueFont.stringWidth(lines[i]) / 2;
 					if(currentX < x)
 						currentX = x;
 					graphics.drawString(lines[i], currentX, y
-							+ secondaryFont.getHeight() * i, Graphics.TOP
+							+ valueFont.getHeight() * i, Graphics.TOP
 							| Graphics.LEFT);
 				}
 			}
@@ -188,7 +188,7 @@ public class LabeledItem extends Widget implements ImageListener {
 	}
 
 	private int textWidthFor(int width, int margins, int padding) {
-		int availW = availableWidth(width) - margins - padding;
+		int availW = clampWidth(width) - margins - padding;
 		if(secondaryIcon != null)
 			availW -= secondaryIcon.getWidth() + (margins << 1);
 		else if(icon != null)
@@ -219,7 +219,7 @@ public class LabeledItem extends Widget implements ImageListener {
 		int textWidth = textWidthFor(width, margins, padding);
 		if(textWidth != cachedWidth)
 			lines = PaintUtils.getInstance().wrapText(displayedSecondary,
-					textWidth, secondaryFont);
+					textWidth, valueFont);
 		cachedWidth = textWidth;
 	}
 }

@@ -33,7 +33,7 @@ public abstract class LaneIconLoader {
     static {
         Class lookupClass;
         try {
-            lookupClass = Class.forName("fg");
+            lookupClass = Class.forName("unnamed.LaneIconLoader");
         } catch (ClassNotFoundException e) {
             // fall back to the exception's class for resource lookups
             lookupClass = e.getClass();
@@ -286,6 +286,28 @@ public abstract class LaneIconLoader {
 
     public final String lookupString(short code) {
         return stringStore.lookupName(code);
+    }
+
+    // The other spellings callers use for lookupString, and the icons of the
+    // first image bank row (the screens' title icons).
+    public final String getString(int code) {
+        return lookupString((short) code);
+    }
+
+    public final String get(short code) {
+        return lookupString(code);
+    }
+
+    public final String lookup(short code) {
+        return lookupString(code);
+    }
+
+    public final String getText(short code) {
+        return lookupString(code);
+    }
+
+    public final Image getImage(int index) {
+        return createIcon(0, index);
     }
 
     public final void reloadStrings()

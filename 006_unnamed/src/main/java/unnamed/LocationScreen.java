@@ -18,7 +18,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
   private static final int smallFontHeight = LocationScreen.smallFont.getHeight();
   private Command routeCommand = new ActionCommand(LocationScreen.stringTable.lookupString((short) 220), 4, 1) {
 
-    public final void execute()
+    public final void run()
     {
       LocationScreen.getMidlet().dispatch(9, true);
     }

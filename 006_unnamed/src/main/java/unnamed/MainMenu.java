@@ -15,7 +15,7 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 	private Command optionsCommand;
 	private Command aboutCommand;
 
-	private Menu menu;
+	private Screen menu;
 
 	private SpacerItem grid;
 	private ImageTextItem searchItem;
@@ -26,13 +26,13 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 	private AbstractRouteHandler currentPage;
 
 	public MainMenu() {
-		StringTable labels = AppContext.getInstance().device;
+		LaneIconLoader labels = AppContext.getInstance().device;
 
 		Screen3.getGameCanvas().register(this, false);
 		RootWatchDog.setPending(this);
 
 		String title = strings.lookupString((short) 396);
-		menu = new Menu(new TextItem(title)) {
+		menu = new Screen(new TextItem(title)) {
 			public final void selectItem(int index) {
 				super.selectItem(index);
 			}
@@ -218,7 +218,7 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 	}
 
 	private void showExitDialog() {
-		StringTable strings = AppContext.getInstance().device;
+		LaneIconLoader strings = AppContext.getInstance().device;
 		String cancel = strings.lookupString((short) 705);
 		String title;
 		String body;
@@ -292,7 +292,7 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 
 	public final void setItemImage(int lane) {
 		Image img = strings.getLaneIcon(lane);
-		menu.setItemIcon(((TextItem) menu.header).label, img);
+		menu.setItemIcon(((TextItem) menu.header).text, img);
 	}
 
 }

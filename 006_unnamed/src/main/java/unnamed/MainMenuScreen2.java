@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
 public final class MainMenuScreen2 extends CommandScreen2 {
 
     /** The underlying menu widget. */
-    private Menu menu;
+    private Screen menu;
 
     private int offset = 0;
 
     public MainMenuScreen2() {
-        this.menu = new Menu(new TextItem(StringTable.get((short) 54)), Constants.screenStyle);
+        this.menu = new Screen(new TextItem(StringTable.get((short) 54)), Theme.screenStyle);
         if (AppData.getSelection() != null) {
-            LabeledItem item = new LabeledItem(null, null, StringTable.get((short) 666), AppData.getSelection().label, Constants.itemStyle);
+            LabeledItem item = new LabeledItem(null, null, StringTable.get((short) 666), AppData.getSelection().label, Theme.itemStyle);
             item.highlighted = true;
             this.menu.add(item);
             offset = 1;
@@ -43,7 +43,7 @@ public final class MainMenuScreen2 extends CommandScreen2 {
 
     public final void addItemRow(ListItem2 item2) {
         Image img = (Image) MapIcon.loadIcon(item2.getImagePath()).getIcon();
-        LabeledItem item = new LabeledItem(null, img, null, item2.getTitle(), Constants.itemStyle);
+        LabeledItem item = new LabeledItem(null, img, null, item2.getTitle(), Theme.itemStyle);
         int selectionMode = AppData.selectionMode;
         if (item2.isVisible()) {
             if (selectionMode == 0) {
@@ -77,12 +77,12 @@ public final class MainMenuScreen2 extends CommandScreen2 {
 
     public final void addRow(String label, String imagePath) {
         Image img = (Image) MapIcon.loadIcon(imagePath).getIcon();
-        LabeledItem item = new LabeledItem(this.backCommand, img, null, label, Constants.itemStyle);
+        LabeledItem item = new LabeledItem(this.backCommand, img, null, label, Theme.itemStyle);
         this.menu.add(item);
     }
 
     public final void addTitle(String title) {
-        LabeledItem item = new LabeledItem(null, null, null, title, Constants.headerStyle);
+        LabeledItem item = new LabeledItem(null, null, null, title, Theme.headerStyle);
         item.highlighted = true;
         this.menu.add(item);
     }
@@ -94,6 +94,6 @@ public final class MainMenuScreen2 extends CommandScreen2 {
      */
     public final void setCommandIcon(int commandId) {
         Image image = StringTable.getImage(commandId);
-        this.menu.setItemIcon(((TextItem) this.menu.title).label, image);
+        this.menu.setItemIcon(((TextItem) this.menu.title).text, image);
     }
 }

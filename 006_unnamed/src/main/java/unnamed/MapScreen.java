@@ -63,9 +63,9 @@ public final class MapScreen extends DialogScreen {
 			renderer.commandHandler = null;
 			Widget item;
 			if ((item = renderer.getItem(renderer.selectedIndex)) != null) {
-				addCommand(item.getDefaultCommand());
+				addCommand(item.getCommand());
 				Vector commands;
-				if ((commands = item.itemCommands) != null) {
+				if ((commands = item.commands) != null) {
 					for (int i = 0; i < commands.size(); i++)
 						addCommand((Command)commands.elementAt(i));
 				}
@@ -91,9 +91,9 @@ public final class MapScreen extends DialogScreen {
 			Widget i;
 			if ((i = renderer.getItem(renderer.selectedIndex)) != null) {
 				// first re-enable the default command and remove the item's commands
-				setCommandEnabled(i.getDefaultCommand(), true);
+				setCommandEnabled(i.getCommand(), true);
 				Vector commands;
-				if ((commands = i.itemCommands) != null) {
+				if ((commands = i.commands) != null) {
 					for (int j = 0; j < commands.size(); j++)
 						removeCommand((Command)commands.elementAt(j));
 				}
@@ -102,7 +102,7 @@ public final class MapScreen extends DialogScreen {
 			}
 
 			// No list items? Then activate the detail item
-			if (renderer.isEmpty() && LabeledListItem.isEnabled()) setDetailMode(0, true);
+			if (renderer.isEmpty() && Preferences.isSupported()) setDetailMode(0, true);
 		}
 		super.execute(c);
 	}
@@ -131,7 +131,7 @@ public final class MapScreen extends DialogScreen {
 	public final boolean canAcceptKey(int keyCode) {
 		// Special functions
 		LabeledListItem i;
-		if ((i = header) != null && LabeledListItem.isEnabled()) {
+		if ((i = header) != null && Preferences.isSupported()) {
 
 			int key = Screen3.getGameAction(keyCode);
 			// On top and press up: go to detail
@@ -168,7 +168,7 @@ public final class MapScreen extends DialogScreen {
 	public final boolean canReleaseKey(int keyCode) {
 		// Special functions
 		LabeledListItem i;
-		if ((i = header) != null && LabeledListItem.isEnabled()) {
+		if ((i = header) != null && Preferences.isSupported()) {
 
 			int key = Screen3.getGameAction(keyCode);
 			// On top and press up: go to detail
@@ -251,9 +251,9 @@ public final class MapScreen extends DialogScreen {
 		Widget i;
 		if (renderer != null && (i = renderer.getItem(renderer.selectedIndex)) != null) {
 			// first re-enable the default command and remove the item's commands
-			setCommandEnabled(i.getDefaultCommand(), true);
+			setCommandEnabled(i.getCommand(), true);
 			Vector commands;
-			if ((commands = i.itemCommands) != null) {
+			if ((commands = i.commands) != null) {
 				for (int j = 0; j < commands.size(); j++)
 					removeCommand((Command)commands.elementAt(j));
 			}

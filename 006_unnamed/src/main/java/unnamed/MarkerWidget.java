@@ -22,7 +22,7 @@ public final class MarkerWidget extends Container
     visitor.cursorX = x;
     visitor.nextX = nextX;
     visitor.add(this);
-    visitor.cursorY = visitor.bottom;
+    visitor.cursorY = visitor.bottomY;
   }
 
   public final void paint(Graphics graphics)

@@ -74,7 +74,7 @@ public abstract class MasterCanvas extends GameCanvas {
 
     public final int getLayerOffset() {
         if (scene != null && scene.ticker != null) {
-            return scene.ticker.getOffset();
+            return scene.ticker.getRowHeight();
         }
         return 0;
     }

@@ -75,7 +75,7 @@ public class MenuItem {
 
     }
 
-    public void setFocused(boolean focused) {
+    public void setActive(boolean focused) {
         this.focused = focused;
     }
 
@@ -97,7 +97,7 @@ public class MenuItem {
         return label;
     }
 
-    public final int getWidth() {
+    public final int getLabelWidth() {
         return this.font.stringWidth(this.getLabel());
     }
 
@@ -111,7 +111,7 @@ public class MenuItem {
         }
     }
 
-    public boolean contains(int px, int py) {
+    public boolean pointerReleased(int px, int py) {
         if (px >= this.x && px <= this.x + this.width && py >= this.y && py <= this.y + this.getHeight()) {
             this.focused = true;
             return true;
@@ -121,10 +121,10 @@ public class MenuItem {
         }
     }
 
-    public boolean handlePress(int px, int py, CommandListener listener, Canvas canvas) {
+    public boolean dispatchCommand(int px, int py, CommandListener listener, Canvas canvas) {
         if (px >= this.x && px <= this.x + this.width && py >= this.y && py <= this.y + this.getHeight()) {
             this.focused = true;
-            this.fire(listener, canvas);
+            this.activate(listener, canvas);
             this.notifyOwner();
             return true;
         } else {
@@ -150,26 +150,26 @@ public class MenuItem {
     public void onPointerDrag(int px, int py) {
     }
 
-    public boolean handleKey(int keyCode, CommandListener listener, Canvas canvas) {
+    public boolean handleKeyEvent(int keyCode, CommandListener listener, Canvas canvas) {
         int gameAction = canvas.getGameAction(keyCode);
         if (this.focused && (Screen2.isSelectKey(keyCode) || gameAction == 8)) {
-            this.fire(listener, canvas);
+            this.activate(listener, canvas);
             return true;
         } else {
             return false;
         }
     }
 
-    public boolean fire(CommandListener listener, Canvas canvas) {
+    public boolean activate(CommandListener listener, Canvas canvas) {
         listener.commandAction(this.command, canvas);
         return true;
     }
 
     public final void paint(Graphics graphics) {
-        this.paintAt(graphics, this.x, this.y);
+        this.paintItem(graphics, this.x, this.y);
     }
 
-    public void paintAt(Graphics graphics, int px, int py) {
+    public void paintItem(Graphics graphics, int px, int py) {
         this.paintLabel(graphics, px, py, this.getLabel());
     }
 
@@ -216,7 +216,18 @@ public class MenuItem {
         this.cachedLabel = null;
     }
 
-    public int getHeight() {
+    public final int getHeight() {
+        return this.getItemHeight();
+    }
+
+    // A submenu lays its items out; a plain item has none.
+    public void layout(int width, int height) {
+    }
+
+    public void collapse() {
+    }
+
+    public int getItemHeight() {
         if (this.compact) {
             return this.owner.getRowHeight();
         } else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NavigationHost extends NavigationController {
+public final class NavigationHost extends NavigationController implements Navigator {
 
 	public static String serviceUrl = "http://services-1-eu.navigation.example/";
 
@@ -73,5 +73,43 @@ public final class NavigationHost extends NavigationController {
 
 		tracker = new SessionInfo();
 
+	}
+
+	// The services browser's host (Navigator): the urls it handles itself
+	// and the pages the activation shows.
+	private static final String[] schemes = { "page:", "tel:", "mailto:" };
+
+	public final String[] getSchemes() {
+		return schemes;
+	}
+
+	public final String getIndexUrl() {
+		return serviceUrl + "index.php";
+	}
+
+	public final void reloadPage() {
+		refreshUi();
+	}
+
+	public final boolean handleUrl(String url) {
+		if (url.startsWith("page:")) {
+			showPage(url.substring(5));
+			return true;
+		}
+		if (url.startsWith("tel:")) {
+			return ((BaseMidlet) navigator).dialPhone(url.substring(4));
+		}
+		if (url.startsWith("mailto:")) {
+			return ((BaseMidlet) navigator).openMail(url.substring(7));
+		}
+		return false;
+	}
+
+	public final void showUserTermsPage() {
+		showPage(serviceUrl + "terms.php");
+	}
+
+	public final void showLatestNews(boolean force) {
+		showPage(serviceUrl + "news.php");
 	}
 }

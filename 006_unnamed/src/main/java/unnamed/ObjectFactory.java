@@ -39,7 +39,7 @@ public final class ObjectFactory {
 	 * @return ActionItem that we created
 	 */
 	public final ActionItem create(final String l, final String cmd, final Sprite2 size, ActionMenuItem[] ite, boolean disableStyle) {
-		return backend.create(l, cmd, size, ite, null);
+		return backend.createDialog(l, cmd, size, ite, null);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public final class ObjectFactory {
 	 * @return ActionItem that we created
 	 */
 	public final ActionItem create(final String l, final String cmd, Callback c, Callback sp, boolean disableStyle) {
-		return backend.create(l, cmd, c, sp, null);
+		return backend.createDialogWithOptions(l, cmd, c, sp, null);
 	}
 
 	/**
@@ -76,7 +76,7 @@ public final class ObjectFactory {
 	 */
 	public final ActionItem create(String l, String cmd, Callback c, Callback sp,
 			Callback sc, boolean disableStyle) {
-		return backend.create(l, cmd, c, sp, sc);
+		return backend.createDialogWithOptions(l, cmd, c, sp, sc);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public final class ObjectFactory {
 	 */
 	public final ActionItem create(final String l, final String cmd,
 			Callback pressedCallback, boolean disableStyle) {
-		return backend.create(l, cmd, pressedCallback, 0);
+		return backend.createTimedDialog(l, cmd, pressedCallback, 0);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class ObjectFactory {
 	 */
 	public final ActionItem create(final String l, final String cmd,
 			Callback pressedCallback, int navMode, boolean disableStyle) {
-		return backend.create(l, cmd, pressedCallback, navMode);
+		return backend.createTimedDialog(l, cmd, pressedCallback, navMode);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public final class ObjectFactory {
 	 */
 	public final ActionItem create(final String l, final String cmd, Limits lim,
 			Callback pc, boolean disableStyle) {
-		return backend.create(l, cmd, lim, pc, null);
+		return backend.createLimitedDialog(l, cmd, lim, pc, null);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public final class ObjectFactory {
 	 */
 	public final ActionItem create(String l, String cmd, Limits lim, Callback pc,
 			Callback sc, boolean disableStyle) {
-		return backend.create(l, cmd, lim, pc, sc);
+		return backend.createLimitedDialog(l, cmd, lim, pc, sc);
 	}
 
 }

@@ -7,18 +7,18 @@ public final class PaddedLayout extends Container {
 	}
 
 	public final void visitChildren(ChildVisitor traversalHelper) {
-		traversalHelper.inset = 5;
-		traversalHelper.x = 5;
-		traversalHelper.y = traversalHelper.y + header.getHeight()
+		traversalHelper.nextX = 5;
+		traversalHelper.cursorX = 5;
+		traversalHelper.cursorY = traversalHelper.cursorY + font.getHeight()
 				+ 3;
-		traversalHelper.inset += 5;
-		traversalHelper.x = traversalHelper.inset;
-		posX = traversalHelper.x;
-		posY = traversalHelper.y;
+		traversalHelper.nextX += 5;
+		traversalHelper.cursorX = traversalHelper.nextX;
+		x = traversalHelper.cursorX;
+		y = traversalHelper.cursorY;
 		super.visitChildren(traversalHelper);
-		contentWidth = getContentWidth();
-		contentHeight = getContentHeight();
-		traversalHelper.inset -= 5;
+		width = getContentWidth();
+		height = getContentHeight();
+		traversalHelper.nextX -= 5;
 	}
 
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class PagedList extends ItemList {
     public PointTest overlay2;
@@ -23,16 +27,16 @@ public class PagedList extends ItemList {
 
         updateColumns(true);
 
-        int position = this.list.selectedIndex;
+        int position = this.content.selectedIndex;
         if (position >= 0) {
-            this.list.select(position);
+            this.content.focusItem(position);
         }
 
         refreshLayout();
     }
 
     private void updateColumns(boolean force) {
-        int count = this.list.size();
+        int count = this.content.size();
         if ((this.lastCount != count || force)) {
             this.perRow = readColumnsParam();
 
@@ -50,10 +54,10 @@ public class PagedList extends ItemList {
                 this.perRow = newValue;
             }
 
-            if ((this.layoutParams != null) && (this.perRow > 0)) {
-                this.layoutParams.set(4, new Integer(this.perRow));
-                this.layoutParams.set(5, "equal");
-                this.list.setLayout(this.layoutParams);
+            if ((this.screenInfo != null) && (this.perRow > 0)) {
+                this.screenInfo.setValue(4, new Integer(this.perRow));
+                this.screenInfo.setValue(5, "equal");
+                this.content.setAttributes(this.screenInfo);
             }
         }
         this.lastCount = count;
@@ -61,8 +65,8 @@ public class PagedList extends ItemList {
 
     private int readColumnsParam() {
         int value = 1;
-        if ((this.layoutParams != null)) {
-            String columns = this.layoutParams.get(4);
+        if ((this.screenInfo != null)) {
+            String columns = this.screenInfo.getText(4);
             if ((columns != null) && (columns.length() > 0)) {
                 try {
                     value = Integer.parseInt(columns);
@@ -84,14 +88,14 @@ public class PagedList extends ItemList {
         updateColumns(false);
 
         int offset = 0;
-        int count = this.list.size();
+        int count = this.content.size();
         // centres the rows vertically when they are shorter than the view
         if (centered2 && count > 0) {
             if (this.perRow <= 0) {
                 this.perRow = readColumnsParam();
             }
             int rows = count / this. perRow + (count % this.perRow > 0 ? 1 : 0);
-            int hint = this. itemAt(this.getTopIndex() == 0 && count >= 2 ? 1 : 0).preferredHeight(this.getContentWidth(), this.getContentWidth());
+            int hint = this. itemAt(this.getTopIndex() == 0 && count >= 2 ? 1 : 0).measureHeight(this.getContentWidth(), this.getContentWidth());
             int contentHeight = rows * hint;
             int viewHeight = this.getViewportHeight();
 
@@ -103,5 +107,58 @@ public class PagedList extends ItemList {
         super.paintContent2(g);
 
         g.translate(0, -offset);
+    }
+
+    // ////////////////////////////////////////////////////////////////////
+    // The calls the list screens make.
+
+    public final void show(Display display) {
+        attach(display);
+    }
+
+    public int getSelectedIndex() {
+        return this.content.selectedIndex;
+    }
+
+    public String getLabel(int index) {
+        Component2 item = getChild(index);
+        return item instanceof TextLabel ? ((TextLabel) item).text : "";
+    }
+
+    public final Component2 getChild(int index) {
+        return this.content.getItem(index);
+    }
+
+    public final Displayable getDisplayable() {
+        return Screen3.getCanvas();
+    }
+
+    public final void add(Component2 item) {
+        addItem(item);
+    }
+
+    public final void add(Component2 item, Component style) {
+        addItem(item, style);
+    }
+
+    public final void add(String text) {
+        addText(text, Theme.plainStyle);
+    }
+
+    public final void clear() {
+        this.content.clearItems();
+    }
+
+    // Screen3.removeCommand adds a command to the screen.
+    public final void addMenuCommand(Command command) {
+        removeCommand(command);
+    }
+
+    public final void setImage(String title, Image icon) {
+        setTickerWithImage(title, icon);
+    }
+
+    public final void setItemIcon(String title, Image icon) {
+        setTickerWithImage(title, icon);
     }
 }

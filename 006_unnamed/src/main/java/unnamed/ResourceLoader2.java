@@ -34,7 +34,7 @@ public final class ResourceLoader2
 		}
 
 		progress.finished = true;
-		runOnWorker(new ContentLoadTask(this, progress, content, null));
+		dispatchMessage(new ContentLoadTask(this, progress, content, null));
 	}
 
 	public final void fetchResources() {
@@ -63,7 +63,7 @@ public final class ResourceLoader2
 				continue;
 			}
 			if(resource.url.startsWith("file:///")) {
-				runOnWorker(new ImageDownloader(this, resource));
+				dispatchMessage(new ImageDownloader(this, resource));
 				continue;
 			}
 			downloadQueue.add(resource);
@@ -77,7 +77,7 @@ public final class ResourceLoader2
 		// Download restante
 		currentIndex = downloadQueue.size;
 		if(currentIndex == 1) {
-			runOnWorker(new ImageDownloader(this, (ImageLabel) downloadQueue.get(0)));
+			dispatchMessage(new ImageDownloader(this, (ImageLabel) downloadQueue.get(0)));
 		} else if(currentIndex > 0) {
 			ImageLabel[] resourceArray = new ImageLabel[currentIndex];
 			downloadQueue.copyTo(resourceArray);
@@ -98,7 +98,7 @@ public final class ResourceLoader2
 				cache.put(resource);
 				progress.subtract(1);
 			} else {
-				runOnWorker(new ImageDownloader(this, resource));
+				dispatchMessage(new ImageDownloader(this, resource));
 			}
 		}
 		if(!cancelled) {
@@ -119,7 +119,7 @@ public final class ResourceLoader2
 	public final void dispatchMessage(DownloadTask message) {
 		if(cancelled) return;
 		if(message.isUiEvent() && worker != null && worker.isActive()) {
-			worker.handleEvent((UiEvent) message);
+			worker.handleEvent((ResourceRequest) message);
 		} else {
 			runOnWorker(new ConnectionLoader(message));
 		}

@@ -18,6 +18,12 @@ public abstract class ResourceRequest {
         return url.startsWith("http://");
     }
 
+    // A page request goes through the browser's host (StartPage tunnels it
+    // through the navigation server); images are fetched directly.
+    public final boolean isUiEvent() {
+        return cacheable;
+    }
+
     public final boolean isFile() {
         return url.startsWith("file:///");
     }

@@ -8,6 +8,11 @@ public class Screen extends Screen3 {
 
 	private ListMenu current;
 
+	// The title item under the names the screens read.
+	public TextItem title;
+	public TextItem header;
+	public TextItem titleItem;
+
 	public Screen(TextItem item) {
         this(item, null);
 	}
@@ -15,6 +20,7 @@ public class Screen extends Screen3 {
     public Screen(TextItem item, Component component) {
         current = createCurrent(component);
         setTickerObject(item);
+        title = header = titleItem = item;
 		setListener(component);
 		background = background2;
     }
@@ -36,7 +42,7 @@ public class Screen extends Screen3 {
 	}
 
 	public final int getSize() {
-		return current.getItemCount();
+		return current.getCount();
 	}
 
     public final boolean isEmpty() {
@@ -116,4 +122,108 @@ public class Screen extends Screen3 {
 		current.separated = separated;
 	}
 
+
+	// ////////////////////////////////////////////////////////////////////
+	// The names the menu screens use for the calls above.
+
+	public final void append(Widget item) {
+		addItem(item);
+	}
+
+	public final void add(Widget item) {
+		addItem(item);
+	}
+
+	public final void show(javax.microedition.lcdui.Display display) {
+		attach(display);
+	}
+
+	public final void setTitle(String text) {
+		setTicker(text);
+	}
+
+	public final void setTitle(String text, Image icon) {
+		setTickerWithImage(text, icon);
+	}
+
+	public final int getSelectedIndex() {
+		return current.selectedIndex;
+	}
+
+	public final void setSelectedIndex(int index) {
+		setSelected(index);
+	}
+
+	public final void setWideLayout(boolean wide) {
+		setSeparated(wide);
+	}
+
+	// Screen3.removeCommand adds a command, addCommand takes it away.
+	public final void attachCommand(javax.microedition.lcdui.Command command) {
+		removeCommand(command);
+	}
+
+	public final void detachCommand(javax.microedition.lcdui.Command command) {
+		addCommand(command);
+	}
+
+	public final void updateCommands() {
+		refresh();
+	}
+
+	public final Widget getItem(int index) {
+		return getChild(index);
+	}
+
+	public final void select(int index) {
+		setSelected(index);
+	}
+
+	public final void setCurrentIndex(int index) {
+		setSelected(index);
+	}
+
+	public final void setFilter(PointTest keyHandler) {
+		setKeyHandler(keyHandler);
+	}
+
+	public final void clear() {
+		releaseItems();
+	}
+
+	public final void removeAll() {
+		releaseItems();
+	}
+
+	// The screen's only item.
+	public final void setContent(Widget item) {
+		releaseItems();
+		addItem(item);
+	}
+
+	public final void setActive(boolean active) {
+		this.active = active;
+	}
+
+	// Lays the items out again and shows them.
+	public final void refreshLayout() {
+		refreshSelection();
+		repaintIfShown();
+	}
+
+	public final void relayout() {
+		refreshLayout();
+	}
+
+	public final void reload() {
+		refreshLayout();
+	}
+
+	public final void updateItems() {
+		refreshLayout();
+	}
+
+	public final void repaint() {
+		repaintIfShown();
+	}
 }

@@ -472,4 +472,9 @@ public class Screen3 implements ExtendedListener {
     }
 
     // ////////////////////////////////////////////////////////////////////
+
+    // An empty screen to show while the MIDlet ends.
+    public static javax.microedition.lcdui.Displayable createEmptyScreen() {
+        return new javax.microedition.lcdui.Form("");
+    }
 }

@@ -7,9 +7,9 @@ public final class ScrollLayout extends Component2 {
       super(container);
    }
 
-   public final void layoutItem(ChildVisitor visitor) {
-      visitor.firstIndex = visitor.lastIndex;
-      visitor.endIndex = visitor.index + 1;
+   public final void visitChildren(ChildVisitor visitor) {
+      visitor.cursorX = visitor.nextX;
+      visitor.cursorY = visitor.bottomY + 1;
    }
 
    public final void paint(Graphics graphics) {

@@ -13,13 +13,13 @@ public final class SearchScreen extends FormScreen {
     /** The current search results. */
     private RecordKey[] results;
 
-    private ItemForm resultsList;
+    private FilterableListScreen resultsList;
 
     public SearchScreen() {
-    	resultsList = new ItemForm(new TextItem(StringTable.get((short) 16)), okCommand, Constants.screenStyle);
+    	resultsList = new FilterableListScreen(new TextItem(StringTable.get((short) 16)), okCommand, Theme.screenStyle);
     	resultsList.addCommand(backCommand);
         resultsList.addCommand(okCommand);
-        resultsList.autoSelect = true;
+        resultsList.filterEnabled = true;
     }
 
     public final void show(Display display) {
@@ -58,10 +58,10 @@ public final class SearchScreen extends FormScreen {
     private void showResults(RecordKey[] data) {
     	Backgrounds.setBackground(this.resultsList, "/search.png");
         if (data == null) {
-            this.resultsList.addRow(StringTable.get((short)253), (Component) null);
+            this.resultsList.addText(StringTable.get((short)253), (Component) null);
         } else {
             for (int i = 0; i < data.length; ++i) {
-            	TextLabel item = new TextLabel(null, data[i].label, Constants.labelStyle);
+            	TextLabel item = new TextLabel(null, data[i].label, Theme.labelStyle);
             	item.priority = 3;
                 this.resultsList.addItem(item);
             }
@@ -100,7 +100,7 @@ public final class SearchScreen extends FormScreen {
      */
     public final void setCommandIcon(int commandId) {
         Image image = StringTable.getImage(commandId);
-        this.resultsList.setItemIcon(((TextItem) this.resultsList.title).label, image);
+        this.resultsList.setItemIcon(((TextItem) this.resultsList.title).text, image);
     }
 
 }

@@ -27,16 +27,16 @@ public final class SelectBox extends Container implements RequestListener2 {
         g.setColor(2112873);
         g.fillTriangle(this.x + 2, (this.y + (this.height / 2)) - 3, this.x + 12, (this.y + (this.height / 2)) - 3, this.x + 7, this.y + (this.height / 2) + 3);
         if (this.expanded) {
-            g.setColor(this.borderColor);
+            g.setColor(this.highlightColor);
             g.drawRect(this.x + 1, this.y + 1, this.width - 2, this.height - 2);
             g.drawRect(this.x, this.y, this.width, this.height);
         }
     }
 
-    public final void layout(ChildVisitor visitor) {
+    public final void visitChildren(ChildVisitor visitor) {
         this.x = visitor.cursorX + 5;
         this.y = visitor.cursorY;
-        this.width = ((visitor.maxWidth - 4) - 2) - this.x;
+        this.width = ((visitor.maxX - 4) - 2) - this.x;
         this.height = this.font.getHeight() + 3;
         visitor.cursorX = this.x + this.width;
         visitor.visit((Visitable) this);

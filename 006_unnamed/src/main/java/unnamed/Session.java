@@ -25,4 +25,13 @@ public interface Session {
     void setFlags(final boolean first, final boolean second);
     
     void setVisible(final boolean visible);
+
+    // The map view's size and overlay (ZoomableMap).
+    int getHeight();
+
+    int getRightX();
+
+    boolean isOverlayShown();
+
+    void updateSelection(final boolean first, final boolean second);
 }

@@ -42,11 +42,11 @@ public final class SpacerItem extends Widget {
 		this.prefHeight = prefHeight;
 	}
 
-	public final int measureHeight(int width) {
+	public final int getItemHeight(int width) {
 		return prefHeight;
 	}
 
-	public final int availableWidth(int width) {
+	public final int clampWidth(int width) {
 		return prefWidth;
 	}
 

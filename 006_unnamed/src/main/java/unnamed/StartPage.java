@@ -6,7 +6,7 @@ public final class StartPage extends WebPage {
     private WorkScheduler executor;
     private AppContext context = AppContext.getInstance();
 
-    public StartPage(NavigationView view) {
+    public StartPage(NavigationHost view) {
         super(view, "http://startpage/", NavigationHost.serviceUrl);
         this.executor = context.storage;
     }

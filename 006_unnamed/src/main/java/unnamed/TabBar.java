@@ -44,9 +44,9 @@ public final class TabBar extends Widget {
 
 	}
 
-	public final void paintItems(Graphics g, int clipWidth, boolean flag0) {
-		int x = posX;
-		int y = posY;
+	public final void paintContent(Graphics g, int clipWidth, boolean flag0) {
+		int x = this.x;
+		int y = this.y;
 		int itemWidth = (clipWidth - 4 * (children.size() - 1))
 				/ children.size();
 		for (int i = 0; i < children.size(); i++) {
@@ -67,11 +67,11 @@ public final class TabBar extends Widget {
 		}
 	}
 
-	public final void applyTheme(ListMenu menu) {
-		super.applyTheme(menu);
+	public final void attach(ListMenu menu) {
+		super.attach(menu);
 		for (int i = 0; i < children.size(); i++) {
 			Widget item;
-			(item = (Widget) children.elementAt(i)).applyTheme(menu);
+			(item = (Widget) children.elementAt(i)).attach(menu);
 		}
 
 	}
@@ -134,7 +134,7 @@ public final class TabBar extends Widget {
 
 				if (selectedIndex != i) {
 					selectedIndex = i;
-					ListMenu.fireSelectionChange();
+					ListMenu.notifySelectionChanged();
 				}
 				return true;
 			}
@@ -154,7 +154,7 @@ public final class TabBar extends Widget {
 
 				if (selectedIndex != i) {
 					selectedIndex = i;
-					ListMenu.fireSelectionChange();
+					ListMenu.notifySelectionChanged();
 				}
 				return true;
 			}
@@ -174,7 +174,7 @@ public final class TabBar extends Widget {
 
 				if (selectedIndex != i) {
 					selectedIndex = i;
-					ListMenu.fireSelectionChange();
+					ListMenu.notifySelectionChanged();
 				}
 				return true;
 			}
@@ -208,7 +208,7 @@ public final class TabBar extends Widget {
 		} else if (selectedIndex >= children.size()) {
 			selectedIndex -= children.size();
 		}
-		ListMenu.fireSelectionChange();
+		ListMenu.notifySelectionChanged();
 	}
 
 	private Vector children;

@@ -20,7 +20,7 @@ public final class TextBar extends TextItem {
 	}
 
    public final int getWidth() {
-        return PaintUtils2.getInstance().width;
+        return PaintUtils.getInstance().width;
     }
 
     public final int getRowHeight() {
@@ -58,7 +58,7 @@ public final class TextBar extends TextItem {
     public final void paint(Graphics g) {
         int totalWidth = getWidth();
         int left = originX, top = originY, barHeight = this.barHeight;
-		PaintUtils2.getInstance().drawGradient(g,
+		PaintUtils.getInstance().drawGradient(g,
 							   left, 
 							   top, 
                                totalWidth, 

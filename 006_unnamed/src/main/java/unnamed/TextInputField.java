@@ -114,15 +114,15 @@ public class TextInputField extends TextLabel implements CommandListener {
 		super.layoutText(width, height);
 		if(font == null)
 			font = Font.getDefaultFont();
-		prefWidth = this.width;
-		prefHeight = this.height;
-		if(this.width < minWidth)
-			this.width = minWidth;
-		if(this.height < minHeight)
-			this.height = minHeight;
-		else if(this.height < font.getHeight()) {
-			this.height = font.getHeight();
-			prefHeight = this.height;
+		prefWidth = this.contentWidth;
+		prefHeight = this.contentHeight;
+		if(this.contentWidth < minWidth)
+			this.contentWidth = minWidth;
+		if(this.contentHeight < minHeight)
+			this.contentHeight = minHeight;
+		else if(this.contentHeight < font.getHeight()) {
+			this.contentHeight = font.getHeight();
+			prefHeight = this.contentHeight;
 		}
 	}
 
@@ -163,28 +163,28 @@ public class TextInputField extends TextLabel implements CommandListener {
 		if(textBox == null)
 			// create the text box on demand
 			createTextBox();
-		if (Constants.screen != null)
-			previous = Constants.screen;
+		if (Theme.currentScreen != null)
+			previous = Theme.currentScreen;
 		else if(previous == null)
 			previous = getScreen();
-		Constants.display.setCurrent(textBox);
+		Screen3.getDisplay().setCurrent(textBox);
 	}
 
 	private void createTextBox() {
 		textBox = new TextBox(title, super.text, maxSize, constraints);
-		textBox.addCommand(Constants.okCommand);
-		textBox.addCommand(Constants.cancelCommand);
+		textBox.addCommand(Theme.okCommand);
+		textBox.addCommand(Theme.cancelCommand);
 		textBox.setCommandListener(this);
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
-		if(command == Constants.cancelCommand)
+		if(command == Theme.cancelCommand)
 			textBox.setString(text); // keep old text
 		else {
 			setText2(textBox.getString());
 			if(previous instanceof ItemList)
 				commitInput();
 		}
-		Constants.display.setCurrent(AbstractScreen.getMainScreen());
+		Screen3.getDisplay().setCurrent(AbstractScreen.getMainScreen());
 	}
 }

@@ -35,12 +35,12 @@ public final class TextLabel2 extends Widget {
 
     // /////////////////////////////////////////////////////////////////
 
-    public final int getWidth(final int width) {
+    public final int getItemHeight(final int width) {
         layoutLines(width);
         return lines.length * lineHeight + 2;
     }
 
-    public final int getHeight(final int width) {
+    public final int clampWidth(final int width) {
         return width;
     }
 

@@ -10,16 +10,16 @@ public final class TextLabel3 extends Component2 {
 	private int color;
 	private int scrollX;
 	
-	public final void measure(int width, int height) {
+	public final void layoutText(int width, int height) {
 		if(font == null)
 			font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		font.stringWidth(label);
-		this.width = width;
-		this.height = font.getHeight();
+		this.contentWidth = width;
+		this.contentHeight = font.getHeight();
 		scrollX = -width;
 	}
 	
-	public final void paintContent(int x, int y, int left, int right, Graphics graphics) {
+	public final void drawText(int x, int y, int left, int right, Graphics graphics) {
 		x -= this.scrollX;
 		graphics.setColor(color);
 		graphics.setFont(font);

@@ -64,7 +64,7 @@ public final class TextLabel4 extends Component2 implements RequestListener2
       return;
     x = visitor.cursorX + 5;
     y = visitor.cursorY;
-    width = visitor.limitX - x - 5;
+    width = visitor.maxX - x - 5;
     height = font.getHeight() + 3;
     visitor.cursorX = visitor.nextX;
     visitor.add((Component2) this);

@@ -19,7 +19,7 @@ public final class Theme {
 
    public static final Component emptyComponent = new Component(
    	0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 0, 0,
-   	defaultFont, style, handler, null, null, null
+   	defaultFont, handler, style, null, null, null
    );
 
    static {
@@ -419,6 +419,26 @@ public final class Theme {
    	   styleTable.put("D", plain);
    	   styleTable.put("E", dimLabel);
    }
+
+   // The styles the screens and widgets name, as the styles above: screens
+   // and menus plain (blank), list and form items with a small inset
+   // (headingBold), text in the small font (smallCaption), text inputs
+   // framed (whiteItem), the focused item inverted (focusedItem).
+   public static final Component S = blank, SCREEN = blank, SCREEN_STYLE = blank,
+         screenStyle = blank, listStyle = blank, defaultMenu = blank, formStyle = blank,
+         MENU = blank, V = blank, H = blank, LIST_MODE = blank, I = blank, placeholderIcon = blank;
+   public static final Component ITEM_STYLE = headingBold, itemStyle = headingBold,
+         listItemStyle = headingBold, iconItemStyle = headingBold, choiceStyle = headingBold,
+         Q = headingBold, d = headingBold, DROP_DOWN = headingBold, TEXT_FIELD = headingBold,
+         markerStyle = headingBold, panelStyle = headingBold, ITEM = headingBold,
+         FIRST_ITEM = headingBold, headerStyle = headingBold;
+   public static final Component buttonStyle = tappedButton;
+   public static final Component plainStyle = smallCaption, LABEL_STYLE = smallCaption,
+         labelStyle = smallCaption, defaultStyle = smallCaption, STYLE_DEFAULT = smallCaption;
+   public static final Component inputStyle = whiteItem;
+   public static final Component rootStyle = focusedItem, STYLE_FOCUSED = focusedItem;
+   public static final Component STYLE_CURRENT = boldText;
+   public static final Component MENU_LIMIT = titleOne;
 
    public static AbstractScreen currentScreen;
    public static Display display;

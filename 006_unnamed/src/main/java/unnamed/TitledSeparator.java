@@ -7,7 +7,7 @@ public final class TitledSeparator extends MenuItem {
 
     public TitledSeparator(Screen2 list, Command itemCommand)
     {
-        super(list, itemCommand, MenuItem.DEFAULT_STYLE, 0xFF888888);
+        super(list, itemCommand, MenuItem.titleFont, 0xFF888888);
         enabled = false;
     }
 
@@ -19,7 +19,7 @@ public final class TitledSeparator extends MenuItem {
             return 5;
     }
 
-    public final void paint(Graphics g, int x, int y)
+    public final void paintItem(Graphics g, int x, int y)
     {
         String label = getLabel();
         int left = width - 2;
@@ -31,7 +31,7 @@ public final class TitledSeparator extends MenuItem {
             g.drawLine(x, y + height, x + left, y + height);
             return;
         }
-        int labelWidth = measureLabel();
+        int labelWidth = getLabelWidth();
         int labelLeft = x + 2 + (left - labelWidth) / 2;
         int labelTop = y + 2 - 1;
         int remainder = (left - 2 - labelWidth - 2) >> 1;

@@ -176,12 +176,12 @@ public final class ViewerScreen
         loadingDots[2] = '.';
     }
 
-    public final int getContentHeight(int init)
+    public final int getItemHeight(int init)
     {
         return getViewHeight();
     }
     
-    public final int getWidthFor(int init)
+    public final int clampWidth(int init)
     {
         return getViewWidth();
     }
@@ -193,7 +193,7 @@ public final class ViewerScreen
 
     public final int getScrollBarWidth()
     {
-        return ScrollBarFactory.getInstance().
+        return ScrollBarFactory2.getInstance().
             createDefaultScrollBar().getWidth();
     }
 
@@ -202,7 +202,7 @@ public final class ViewerScreen
         return super.list.getHeight();
     }
 
-    public final void paintOverlay(Graphics g, int color)
+    public final void paintBackground(Graphics g, int color)
     {
     }
 
@@ -215,10 +215,10 @@ public final class ViewerScreen
         BrowserContext appContext = BrowserContext.getInstance();
         if (view != null)
         {
-            int x = super.left;
-            int y = super.top;
+            int x = super.x;
+            int y = super.y;
             int width = getViewWidth();
-            int height = getContentHeight(color);
+            int height = getItemHeight(color);
             int headerHeight = view.getHeaderHeight();
             int scrollOffset = y + headerHeight;
 
@@ -230,7 +230,7 @@ public final class ViewerScreen
             {
                 if (scrollBar == null)
                 {
-                    scrollBar = ScrollBarFactory.getInstance().
+                    scrollBar = ScrollBarFactory2.getInstance().
                         createDefaultScrollBar();
                 }
 
@@ -326,7 +326,7 @@ public final class ViewerScreen
         {
             if (scrollBar == null)
             {
-                scrollBar = ScrollBarFactory.getInstance().
+                scrollBar = ScrollBarFactory2.getInstance().
                     createDefaultScrollBar();
             }
             width -= scrollBar.getWidth();
@@ -397,7 +397,7 @@ public final class ViewerScreen
     /**
      * Called when the viewer screen is tapped to activate UI objects.
      */
-    public final boolean handleTap(int x, int y)
+    public final boolean handleRelease(int x, int y)
     {
         Touchable comp = (Touchable)view.getCurrentItem();
         int regionY = y - view.getHeaderHeight();
@@ -484,8 +484,8 @@ public final class ViewerScreen
         if (appContext == null) return;
 		
         int height = MenuCommands.font.getHeight() + 4;
-        int y = super.top + (getViewHeight() - height);
-        int x = super.left;
+        int y = super.y + (getViewHeight() - height);
+        int x = super.x;
 
         g.setColor(0xBBBDBF);
         g.fillRect(x, y - 1, getViewWidth(), height + 1);
@@ -557,7 +557,7 @@ public final class ViewerScreen
                 appContext.setRefreshing(true);
                 break;
             case 4:
-                if (selected instanceof FormControl)
+                if (selected instanceof RequestListener2)
                 {
                     if (selected instanceof Checkbox)
                     {
@@ -576,7 +576,7 @@ public final class ViewerScreen
                 }
                 break;
             case 5:
-                if (selected instanceof FormControl)
+                if (selected instanceof RequestListener2)
                 {
                     if (selected instanceof SelectBox)
                     {

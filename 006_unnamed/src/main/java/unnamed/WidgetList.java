@@ -56,9 +56,9 @@ public class WidgetList extends Component2 {
     this.style = style;
     scrollGap = style.left + style.row;
     if (style.owner != null) {
-      scrollGap += style.owner.height;
+      scrollGap += style.owner.thickness;
     } else if (style.listener != null) {
-      scrollGap += style.listener.height;
+      scrollGap += style.listener.flags;
     }
     flags |= 0x100;
     setScrollBounds(scrollTop, scrollBottom);
@@ -271,7 +271,7 @@ public class WidgetList extends Component2 {
     dirty = false;
   }
 
-  public void layoutItems(int layoutWidth, int layoutHeight) {
+  public void layoutText(int layoutWidth, int layoutHeight) {
     int totalWidth = 0;
     int totalHeight = 0;
     if (itemSnapshot == null || itemSnapshot.length != items.size) {
@@ -416,8 +416,8 @@ public class WidgetList extends Component2 {
       for (currentX = 0; currentX < columnWidths.length; currentX++) {
         sumWidth += columnWidths[currentX] + columnGap;
       }
-      prefWidth = sumWidth;
-      prefHeight = totalHeight;
+      contentWidth = sumWidth;
+      contentHeight = totalHeight;
     } else {
       boolean hasFocusableItem = false;
       totalHeight = 0;
@@ -446,12 +446,12 @@ public class WidgetList extends Component2 {
       } else {
         super.focusState = 3;
       }
-      prefHeight = totalHeight;
-      prefWidth = totalWidth;
+      contentHeight = totalHeight;
+      contentWidth = totalWidth;
     }
   }
 
-  public void paint(int x, int y, int clipLeft, int clipRight, Graphics g) {
+  public void drawText(int x, int y, int clipLeft, int clipRight, Graphics g) {
     if (drawBackground) {
       PaintUtils.getInstance().drawGradient(g, x, y, contentWidth, 100, bgWidth, bgHeight);
     }
@@ -496,7 +496,7 @@ public class WidgetList extends Component2 {
           }
         } else {
           if (!fillHeight && !scrollable) {
-            clipRight = clipLeft + prefWidth;
+            clipRight = clipLeft + contentWidth;
           }
           for (int i = 0; i < itemsCopy.length; i++) {
             Component2 item = itemsCopy[i];
@@ -645,9 +645,9 @@ public class WidgetList extends Component2 {
       this.style = itemStyle;
       scrollGap = itemStyle.left + itemStyle.row;
       if (itemStyle.owner != null) {
-        scrollGap += itemStyle.owner.height;
+        scrollGap += itemStyle.owner.thickness;
       } else if (itemStyle.listener != null) {
-        scrollGap += itemStyle.listener.height;
+        scrollGap += itemStyle.listener.flags;
       }
     }
     layoutMode = 0;
@@ -707,7 +707,7 @@ public class WidgetList extends Component2 {
     selectedCandidate = (Component2) items.get(selectedIndex);
     setSelectedItem(selectedIndex, selectedCandidate);
     focused = true;
-    if (selectedCandidate.focusOwner == null && focusOwner != null) {
+    if (selectedCandidate.commands == null && commands != null) {
       AbstractScreen screen;
       if ((screen = getScreen()) != null) {
         screen.setFocus(this);
@@ -729,7 +729,7 @@ public class WidgetList extends Component2 {
       Component2 selectedItem;
       (selectedItem = (Component2) items.get(selectedIndex)).unfocus(focusStyle);
       focused = false;
-      if (selectedItem.focusOwner == null && focusOwner != null) {
+      if (selectedItem.commands == null && commands != null) {
         AbstractScreen screen;
         if ((screen = getScreen()) != null) {
           screen.removeItem(this);
@@ -737,7 +737,7 @@ public class WidgetList extends Component2 {
       }
       if (label != null
           && ((TextLabel) label).color != labelColor) {
-        label.applyStyle(labelColor);
+        ((TextLabel) label).color = labelColor;
       }
     }
   }

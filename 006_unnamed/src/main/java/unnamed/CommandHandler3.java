@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the list screens that handle their own commands.
+ */
+public interface CommandHandler3 {
+}

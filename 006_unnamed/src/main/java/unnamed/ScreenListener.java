@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the screens that watch their list.
+ */
+public interface ScreenListener {
+}
