@@ -254,8 +254,8 @@ public final class AppContext {
 
     public Plugin plugin;
 
-    private int screenWidth;
-    private int screenHeight;
+    public int width;
+    public int height;
 
     // ── Constructor ───────────────────────────────────────────────────────
 
@@ -1450,14 +1450,14 @@ public final class AppContext {
      * @param height screen height in pixels
      */
     public final void setScreenSize(int width, int height) {
-        screenWidth = width;
-        screenHeight = height;
+        this.width = width;
+        this.height = height;
     }
 
     /**
      * Returns {@code true} if {@code height == 240 && width > 325}.
      */
     public final boolean isWideScreen() {
-        return screenHeight == 240 && screenWidth > 325;
+        return height == 240 && width > 325;
     }
 }

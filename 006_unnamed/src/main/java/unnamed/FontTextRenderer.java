@@ -24,7 +24,15 @@ public final class FontTextRenderer implements TextRenderer {
    	   return font.getHeight();
    }
 
-   public final int getTextWidth(String text) {
+   public final int getStringWidth(String text) {
    	   return font.stringWidth(text);
+   }
+
+   public final int size() {
+   	   return getHeight();
+   }
+
+   public final int indexOf(String text) {
+   	   return getStringWidth(text);
    }
 }

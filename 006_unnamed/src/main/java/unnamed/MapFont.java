@@ -29,8 +29,16 @@ public final class MapFont implements TextRenderer {
 		font.drawText(g, text, x, y, anchor);
 	}
 
-	public final int measureText(String text) {
+	public final int getStringWidth(String text) {
 		return font.measureText(text);
+	}
+
+	public final int size() {
+		return getHeight();
+	}
+
+	public final int indexOf(String text) {
+		return getStringWidth(text);
 	}
 
 	private static BitmapFont font;

@@ -1,0 +1,90 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import javame.test.Emulator;
+
+/**
+ * The form fields the settings and search screens are built of, as the list gives them the keys:
+ * a drop down opens on fire, moves its choice with the keys and takes it on fire (running its
+ * action); a check box toggles on fire and runs its action.
+ */
+public class FormFieldsTest {
+
+    private static int ran;
+
+    private static final Callback count = new Callback() {
+        public void run() {
+            ran++;
+        }
+    };
+
+    private static int key(int gameAction) {
+        return Screen3.getKeyCode(gameAction);
+    }
+
+    // Runs what the command queue holds (it runs on the display's thread).
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.startWithoutScreen(new String[] {"--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot"});
+        if (Screen3.getGameCanvas() == null) {
+            Screen3.setGameCanvas(new MasterCanvas2());
+        }
+        CommandDispatcher2.getInstance().init(javax.microedition.midlet.MIDlet.class.cast(
+                org.microemu.MIDletBridge.getCurrentMIDlet()), null);
+        Widget.handleEvent(new InputEvent("Select", "Cancel", "Back", "OK", "Options"));
+    }
+
+    private static ListMenu form(Widget field) {
+        ListMenu list = new ListMenu(new Screen(new TextItem("Form")), Theme.listStyle);
+        list.setSize(240, 300);
+        list.appendAll(new Widget[] {field, new LabeledItem(null, null, "Next", null)});
+        return list;
+    }
+
+    @Test
+    public void dropDownTakesTheChoiceMadeWithTheKeys() throws Exception {
+        ran = 0;
+        DropDown field = new DropDown("Category", count, Theme.DROP_DOWN);
+        field.setItems(new String[] {"All", "Food", "Fuel"}, 0);
+        ListMenu list = form(field);
+        list.keyPressed(key(Canvas.FIRE));
+        settle();
+        assertTrue("fire opens the list", field.isExpanded());
+        list.keyPressed(key(Canvas.DOWN));
+        list.keyPressed(key(Canvas.DOWN));
+        assertEquals("the open list keeps the keys", 0, list.selectedIndex);
+        list.keyPressed(key(Canvas.FIRE));
+        settle();
+        assertFalse(field.isExpanded());
+        assertEquals("Fuel", field.getItem(field.selectedIndex));
+        assertEquals("the choice runs the field's action", 1, ran);
+
+    }
+
+    @Test
+    public void checkBoxTogglesOnFire() throws Exception {
+        ran = 0;
+        CheckBoxItem box = new CheckBoxItem(count, "On", "Off", "Near my position", false);
+        ListMenu list = form(box);
+        list.keyPressed(key(Canvas.FIRE));
+        settle();
+        assertTrue(box.checked);
+        assertEquals(1, ran);
+        list.keyPressed(key(Canvas.FIRE));
+        settle();
+        assertFalse(box.checked);
+        assertEquals(2, ran);
+    }
+}
