@@ -164,13 +164,13 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 	if (this.editingOrigin) {
 	    this.avoidItem = new LabeledItem(null, null, null,
 		    StringTable.get((short) 677), Theme.choiceStyle);
-	    renderer.add(this.avoidItem);
+	    renderer.addItem(this.avoidItem);
 	}
-	renderer.add(this.shortItem);
-	renderer.add(this.fastItem);
-	renderer.add(this.ecoItem);
+	renderer.addItem(this.shortItem);
+	renderer.addItem(this.fastItem);
+	renderer.addItem(this.ecoItem);
 	screen
-		.setActions(new ActionMenuItem[] {
+		.addOptions(new ActionMenuItem[] {
 			new ActionMenuItem(StringTable
 				.get((short) 701), 4, 1, new Callback() {
 		public final void run() {

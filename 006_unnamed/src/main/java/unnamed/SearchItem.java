@@ -54,4 +54,8 @@ public abstract class SearchItem implements ListItem2 {
     public final int addFlags(int mask) { return this.flags |= mask; }
 
     public final int getFlags() { return this.flags; }
+
+    // A search hit has no picture address (ListItem's second subtitle); the
+    // POI details bring it (ListItem.image_url).
+    public final String getSubtitle2() { return null; }
 }
