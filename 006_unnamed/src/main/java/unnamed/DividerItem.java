@@ -9,7 +9,7 @@ public final class DividerItem extends Widget {
 
     public DividerItem() {
         super(null, null);
-        selectable = false;
+        disabled = true;
         separator = true;
     }
 
