@@ -111,7 +111,7 @@ public final class FavoritesScreen extends CommandScreen6 implements ScreenListe
     public final void loadItemIcon(int index)
     {
         Image icon = stringTable.getLaneIcon(index);
-        TextItem entry = (TextItem)list.selected;
+        TextItem entry = (TextItem)list.title;
         list.setItemIcon(entry.wrappedText, icon);
     }
 

@@ -224,7 +224,7 @@ public final class HomeScreen extends BaseScreen3 implements SessionHandle, Poin
 
 	public final void loadImage(int index) {
 		Image icon = laneIcons.getLaneIcon(index);
-		layout.add(((TextItem) layout.items).wrappedText, icon);
+		layout.add(((TextItem) layout.title).wrappedText, icon);
 	}
 	
 	public static GuidanceState getUsageModel(HomeScreen screen) {

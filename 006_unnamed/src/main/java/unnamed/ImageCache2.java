@@ -13,11 +13,11 @@ public final class ImageCache2 {
                                 append("_d").append(size).
                                 toString();
         if (cache.containsKey(key)) {
-            paged.image = (Image) cache.get(key);
+            paged.background = (Image) cache.get(key);
             return;
         }
         Image result = LaneIconLoader.scaleImage(LaneIconLoader.loadPng(name), size, size, 34);
         cache.put(key, result);
-        paged.image = result;
+        paged.background = result;
     }
 }

@@ -23,7 +23,7 @@ public final class ListMenu2 extends ImageMenuScreen {
         }
 
         public final int getSelectedIndex() {
-            return selection.selectedIndex;
+            return content.selectedIndex;
         }
     };
 
@@ -58,7 +58,7 @@ public final class ListMenu2 extends ImageMenuScreen {
 
     public final void addItem(String text) {
         TextLabel label = new TextLabel(null, text, Theme.plainStyle);
-        label.kind = 3;
+        label.focusState = 3;
         this.list.add(label);
     }
 
@@ -68,6 +68,6 @@ public final class ListMenu2 extends ImageMenuScreen {
 
     public final void setImageIndex(int imageType) {
         Image image = strings.getLaneIcon(imageType);
-        this.list.setImage(((TextItem) this.list.selectedItem).wrappedText, image);
+        this.list.setImage(((TextItem) this.list.title).wrappedText, image);
     }
 }

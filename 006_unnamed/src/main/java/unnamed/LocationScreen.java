@@ -269,7 +269,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
       img = LaneIconLoader.loadPng("/big_bad_GPS_image.png");
     else
       img = LocationScreen.stringTable.getLaneIcon(image);
-    ((TextBar) form.content).setIcon(img, forceBigGpsImage);
+    ((TextBar) form.title).setIcon(img, forceBigGpsImage);
   }
 
   public final Screen getPlan()
@@ -313,7 +313,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
       maxWidth = subtitleWidth;
     if (valuesWidth > maxWidth)
       maxWidth = valuesWidth;
-    form.content.setTextAndIcon(this.label, this.image);
+    form.title.setTextAndIcon(this.label, this.image);
     form.refresh();
   }
 

@@ -41,6 +41,6 @@ public final class MapCanvas extends BaseForm implements Listener {
 
   public final void setIcon(int resourceId) {
     Image icon = resources.getImage(resourceId);
-    this.controller.setItemIcon(((TextItem) this.controller.currentItem).wrappedText, icon);
+    this.controller.setItemIcon(((TextItem) this.controller.title).wrappedText, icon);
   }
 }

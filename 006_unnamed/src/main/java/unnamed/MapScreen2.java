@@ -66,7 +66,7 @@ public final class MapScreen2 extends BaseCanvas {
 
     public final void updateIcon(int index) {
         Image image = super.strings.getLaneIcon(index);
-        this.menu.setItemIcon(((TextItem) this.menu.firstItem).wrappedText, image);
+        this.menu.setItemIcon(((TextItem) this.menu.title).wrappedText, image);
     }
 
     private static final class OverviewCanvas extends PagedList {

@@ -107,6 +107,6 @@ public final class MenuScreen6 extends CommandMenuScreen {
 
     public final void setImageIndex(int imageType) {
         Image image = strings.getLaneIcon(imageType);
-        this.menu.setImage(((TextItem) this.menu.selectedItem).wrappedText, image);
+        this.menu.setImage(((TextItem) this.menu.title).wrappedText, image);
     }
 }

@@ -226,4 +226,31 @@ public class Screen extends Screen3 {
 	public final void repaint() {
 		repaintIfShown();
 	}
+
+	// The title's text and icon, under the names the screens use.
+	public final void setItemIcon(String text, Image icon) {
+		setTickerWithImage(text, icon);
+	}
+
+	public final void setIcon(String text, Image icon) {
+		setTickerWithImage(text, icon);
+	}
+
+	public final void setImage(String text, Image icon) {
+		setTickerWithImage(text, icon);
+	}
+
+	public final void setTextAndIcon(String text, Image icon) {
+		setTickerWithImage(text, icon);
+	}
+
+	public final void add(String text, Image icon) {
+		setTickerWithImage(text, icon);
+	}
+
+	// The text of an item (a LabeledItem's label).
+	public String getLabel(int index) {
+		Widget item = getChild(index);
+		return item instanceof LabeledItem ? ((LabeledItem) item).text : null;
+	}
 }

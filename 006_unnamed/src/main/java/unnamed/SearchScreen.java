@@ -62,7 +62,7 @@ public final class SearchScreen extends FormScreen {
         } else {
             for (int i = 0; i < data.length; ++i) {
             	TextLabel item = new TextLabel(null, data[i].label, Theme.labelStyle);
-            	item.priority = 3;
+            	item.focusState = 3;
                 this.resultsList.addItem(item);
             }
         }

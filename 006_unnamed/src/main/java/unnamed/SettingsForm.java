@@ -246,7 +246,7 @@ public final class SettingsForm extends MenuScreen4
 
     public final void setIcon(int iconId) {
         Image icon = stringTable.getImage(iconId);
-        this.form.setIcon(((TextItem) this.form.currentItem).wrappedText, icon);
+        this.form.setIcon(((TextItem) this.form.title).wrappedText, icon);
     }
 
     public static CheckBoxItem getToggleItem(SettingsForm settings) {

@@ -59,7 +59,7 @@ public final class SettingsScreen2 extends FormScreen {
 	public final void setIconIndex(int index) {
 		Image im = resources.getImage(index);
 		menu
-				.setTextAndIcon(((TextItem) (menu.item)).wrappedText,
+				.setTextAndIcon(((TextItem) (menu.title)).wrappedText,
 						im);
 	}
 
