@@ -245,7 +245,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
     PaintUtils paintUtils = PaintUtils.getInstance();
     int titleHeight = paintUtils.height + paintUtils.offsetY - panel.getItemHeight(paintUtils.width);
     form = new Screen(new TextBar(null, null, titleHeight), Theme.defaultMenu);
-    form.createCurrent(panel);
+    form.setContent(panel);
     addCommands();
     form.setListener((PointTest) this);
     fourthValue = LocationScreen.stringTable.lookupString((short) 56);

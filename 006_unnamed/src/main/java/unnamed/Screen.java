@@ -33,6 +33,15 @@ public class Screen extends Screen3 {
         current.owner = owner;
     }
 
+    // The same call for the key filter and for the listener of the list.
+    public final void setListener(PointTest keyHandler) {
+        setKeyHandler(keyHandler);
+    }
+
+    public final void setListener(Listener listener) {
+        setEventListener(listener);
+    }
+
     public final void setDisplay(boolean commands, Component owner) {
 		current.setDisplay(commands, owner);
 	}
