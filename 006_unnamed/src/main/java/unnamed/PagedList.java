@@ -112,10 +112,6 @@ public class PagedList extends ItemList {
     // ////////////////////////////////////////////////////////////////////
     // The calls the list screens make.
 
-    public final void show(Display display) {
-        attach(display);
-    }
-
     public int getSelectedIndex() {
         return this.content.selectedIndex;
     }

@@ -143,10 +143,6 @@ public class Screen extends Screen3 {
 		addItem(item);
 	}
 
-	public final void show(javax.microedition.lcdui.Display display) {
-		attach(display);
-	}
-
 	public final void setTitle(String text) {
 		setTicker(text);
 	}
@@ -254,6 +250,10 @@ public class Screen extends Screen3 {
 	}
 
 	public final void add(String text, Image icon) {
+		setTickerWithImage(text, icon);
+	}
+
+	public final void setHeader(String text, Image icon) {
 		setTickerWithImage(text, icon);
 	}
 

@@ -126,6 +126,10 @@ public class Screen3 implements ExtendedListener {
         }
     }
 
+    public final void show(final Display display) {
+        attach(display);
+    }
+
     // ////////////////////////////////////////////////////////////////////
 
     public final static Display getDisplay() {
