@@ -18,7 +18,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
   private static final int smallFontHeight = LocationScreen.smallFont.getHeight();
   private Command routeCommand = new ActionCommand(LocationScreen.stringTable.lookupString((short) 220), 4, 1) {
 
-    public final void execute()
+    public final void run()
     {
       LocationScreen.getMidlet().dispatch(9, true);
     }
@@ -245,7 +245,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
     PaintUtils paintUtils = PaintUtils.getInstance();
     int titleHeight = paintUtils.height + paintUtils.offsetY - panel.getItemHeight(paintUtils.width);
     form = new Screen(new TextBar(null, null, titleHeight), Theme.defaultMenu);
-    form.createCurrent(panel);
+    form.setContent(panel);
     addCommands();
     form.setListener((PointTest) this);
     fourthValue = LocationScreen.stringTable.lookupString((short) 56);
@@ -269,7 +269,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
       img = LaneIconLoader.loadPng("/big_bad_GPS_image.png");
     else
       img = LocationScreen.stringTable.getLaneIcon(image);
-    ((TextBar) form.content).setIcon(img, forceBigGpsImage);
+    ((TextBar) form.title).setIcon(img, forceBigGpsImage);
   }
 
   public final Screen getPlan()
@@ -313,7 +313,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
       maxWidth = subtitleWidth;
     if (valuesWidth > maxWidth)
       maxWidth = valuesWidth;
-    form.content.setTextAndIcon(this.label, this.image);
+    form.title.setTextAndIcon(this.label, this.image);
     form.refresh();
   }
 

@@ -37,6 +37,10 @@ public final class MapFont implements TextRenderer {
 		return measureText(text);
 	}
 
+	public final int getStringWidth(String text) {
+		return measureText(text);
+	}
+
 	public final int measureText(String text) {
 		return font.measureText(text);
 	}
