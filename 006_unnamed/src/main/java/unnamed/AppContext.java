@@ -254,8 +254,8 @@ public final class AppContext {
 
     public Plugin plugin;
 
-    private int screenWidth;
-    private int screenHeight;
+    public int width;
+    public int height;
 
     // ── Constructor ───────────────────────────────────────────────────────
 
@@ -414,7 +414,7 @@ public final class AppContext {
     }
 
     public final void sendEmptyNotice() {
-        outbox.enqueue(new RecordOp(3, NoticeSource.current(), 10,
+        outbox.enqueue(new RecordOp(3, FavoritesSource.getSource(), 10,
                 device.lookupString((short) 0x132)));
     }
 
@@ -954,7 +954,7 @@ public final class AppContext {
                 showBorders = in.readBoolean();
                 break;
             case 0x39:
-                network.load(in);
+                network.readState(in);
                 break;
             case 0x3a:
                 buildNumber = in.readInt();
@@ -1041,7 +1041,7 @@ public final class AppContext {
                 break;
             case 0x15:
                 if (currentItem != null) {
-                    out.writeUTF(currentItem.title);
+                    out.writeUTF(currentItem.sortKey);
                 }
                 break;
             case 0x16:
@@ -1107,7 +1107,7 @@ public final class AppContext {
                 out.writeBoolean(showBorders);
                 break;
             case 0x39:
-                network.save(out);
+                network.writeState(out);
                 break;
             case 0x3a:
                 out.writeInt(buildNumber);
@@ -1450,14 +1450,14 @@ public final class AppContext {
      * @param height screen height in pixels
      */
     public final void setScreenSize(int width, int height) {
-        screenWidth = width;
-        screenHeight = height;
+        this.width = width;
+        this.height = height;
     }
 
     /**
      * Returns {@code true} if {@code height == 240 && width > 325}.
      */
     public final boolean isWideScreen() {
-        return screenHeight == 240 && screenWidth > 325;
+        return height == 240 && width > 325;
     }
 }

@@ -126,6 +126,10 @@ public class Screen3 implements ExtendedListener {
         }
     }
 
+    public final void show(final Display display) {
+        attach(display);
+    }
+
     // ////////////////////////////////////////////////////////////////////
 
     public final static Display getDisplay() {
@@ -472,4 +476,9 @@ public class Screen3 implements ExtendedListener {
     }
 
     // ////////////////////////////////////////////////////////////////////
+
+    // An empty screen to show while the MIDlet ends.
+    public static javax.microedition.lcdui.Displayable createEmptyScreen() {
+        return new javax.microedition.lcdui.Form("");
+    }
 }
