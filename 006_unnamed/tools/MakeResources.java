@@ -49,6 +49,16 @@ public class MakeResources {
             png("lanes_" + lane + "_off", 20, 32);
         }
         write(new File(OUT, "background.png"), encode(image(240, 320, 0xFFFFFFFF, 0xFFFFFFFF)));
+        mapScreen();
+    }
+
+    // The map screen's own images (AbstractListScreen, ZoomableMap, ResultSink's cursor).
+    static void mapScreen() throws IOException {
+        png("compass", 24, 24);
+        png("circle_blue", 24, 24);
+        png("zoom_in", 32, 32);
+        png("zoom_out", 32, 32);
+        png("lanes_divider", 2, 32);
     }
 
     // 853 modified-UTF-8 strings, as DataInputStream.readUTF reads them.

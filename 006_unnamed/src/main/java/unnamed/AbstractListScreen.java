@@ -100,6 +100,7 @@ public abstract class AbstractListScreen
     public void attach(ResultSink host)
     {
         this.host = host;
+        overlay = host.target;
 
         app  = AppContext.getInstance();
 

@@ -50,7 +50,7 @@ public abstract class AbstractRouteHandler implements UpdateListener {
     }
 
     public final void onUpdate(int x, int y, float value, short type, short status, byte event) {
-        if (GpsSession.shouldRelease(event, status)) {
+        if (GpsSession.isConnectable(event, status)) {
             this.pendingOp.finish();
             this.pendingOp = null;
         }

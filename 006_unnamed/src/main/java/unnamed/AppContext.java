@@ -583,7 +583,7 @@ public final class AppContext {
             }
             renderer.clearLayer(0);
             renderer.clearLayer(1);
-            renderer.setRoute((Route) null);
+            renderer.publish((Route) null);
         }
         session = null;
     }

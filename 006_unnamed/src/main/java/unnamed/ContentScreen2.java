@@ -99,7 +99,7 @@ public abstract class ContentScreen2 extends GameScreen {
     }
 
     public final void navigateTo() {
-        String string = model.info.getServerString();
+        String string = model.renderer.describeLabel();
         CacheEntry entry = model.getEntry();
 
         if (!app.getPanel().isBusy()) {

@@ -31,7 +31,7 @@ public abstract class InfoScreen extends GameScreen {
       this.textBuffer.setLength(0);
       this.textBuffer.append(resources.getString((short) 300));
       this.textBuffer.append(' ');
-      UnitFormatter.getInstance().format(this.settings.measure, this.textBuffer);
+      UnitFormatter.getInstance().appendDateTime(this.settings.timestamp, this.textBuffer);
       CacheEntry entry = new CacheEntry(this.textBuffer.toString(), this.settings.formatPosition(),
             this.settings.rawLat, this.settings.rawLon, (short) 0);
       this.app.addEntry(entry, true);

@@ -197,8 +197,8 @@ public class Installer
                         storeManager.saveServerList(this.engine.resources);
                     }
                     final ResultSink renderer = this.engine.renderer;
-                    if (ConfigFlags.isSoundEnabled() && renderer != null && renderer.hasData()) {
-                        storeManager.saveUserRights(renderer.getPayload());
+                    if (ConfigFlags.isSoundEnabled() && renderer != null && this.engine.profile != null) {
+                        storeManager.saveUserRights(this.engine.profile);
                     }
                 }
                 final ResultSink renderer = this.engine.renderer;

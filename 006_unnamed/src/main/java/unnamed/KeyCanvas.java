@@ -97,7 +97,7 @@ public final class KeyCanvas extends Screen3 implements Session {
     }
 
     public final void onSizeChanged(int width, int height) {
-	view.sizeChanged(width, height);
+	view.setSize(width, height);
     }
 
     public final void paintContent(Graphics g) {

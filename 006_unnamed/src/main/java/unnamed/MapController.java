@@ -662,9 +662,9 @@ public final class MapController {
       }
 
       float zoom = this.scroller.zoom;
-      boolean layersChanged = this.layers.update((int)zoom, bounds);
+      boolean layersChanged = this.layers.updateBounds((int)zoom, bounds);
       if(!this.tracking && (this.dirty || zoomed)) {
-         this.layers.clearPending();
+         this.layers.releasePending();
       }
 
       if(!refreshed && !layersChanged || this.hasPendingDraw()) {
@@ -758,7 +758,7 @@ public final class MapController {
       }
 
       // full redraw of the map buffer
-      Vector[] layerGroups = this.layers.layerGroups();
+      Vector[] layerGroups = this.layers.buckets;
       this.canvas.setColor(this.tileSource.getVersion());
       this.canvas.fillRectangle(0, 0, this.bufferWidth, this.bufferHeight);
       this.renderer.clearPlacedLabels();
@@ -813,7 +813,7 @@ public final class MapController {
       canvas.drawImage(this.layers.renderLabels(rect, MathUtil.font, this.bufferWidth), viewLeft + (viewRight - viewLeft >> 1), viewBottom - 2, 33);
 
       if(!this.tracking && !this.dirty) {
-         if(this.layers.placeLabels(this.dirty, zoomed)) {
+         if(this.layers.tryAcquire(this.dirty, zoomed)) {
             this.refreshHighlights();
          }
 
@@ -884,14 +884,14 @@ public final class MapController {
 
    private void refreshHighlights() {
       if(!this.scroller.perspective || !this.tracking) {
-         Vector[] layerGroups = this.layers.layerGroups();
+         Vector[] layerGroups = this.layers.buckets;
 
          for(int group = 0; group < layerGroups.length; ++group) {
             int count;
             if((count = layerGroups[group].size()) > 0) {
                for(int index = 0; index < count; ++index) {
                   LabelLayout layout = (LabelLayout)layerGroups[group].elementAt(index);
-                  if(this.layers.typeAt(group) == layout.type) {
+                  if(this.layers.getVersion(group) == layout.width) {
                      this.renderer.drawOverlays(layout.labels, false);
                   }
                }
@@ -1026,7 +1026,7 @@ public final class MapController {
    }
 
    public final void setRendererFlag(boolean enabled) {
-      this.renderer.routeLabelsEnabled = enabled;
+      this.renderer.labelsEnabled = enabled;
    }
 
    public final void setStopOnArrival(boolean stop) {
@@ -1091,7 +1091,7 @@ public final class MapController {
    }
 
    private String labelAt(long x, long y) {
-      Vector[] layerGroups = this.layers.layerGroups();
+      Vector[] layerGroups = this.layers.buckets;
 
       for(int group = 0; group < layerGroups.length; ++group) {
          int count;
@@ -1112,7 +1112,7 @@ public final class MapController {
    public final void setQuery(String s) {
       this.query = s;
       if(this.query == null) {
-         this.layers.resetLayers();
+         this.layers.clearBucket();
       } else {
          this.scroller.setZoom(MapModel.zoomLevelFor(50));
       }

@@ -331,7 +331,7 @@ public final class NavController implements Runnable {
         this.drainRequestQueue();
         while (this.workingRequests.size > 0) {
             final ParseResult result = (ParseResult) this.workingRequests.removeFirst();
-            final RouteString request = result.request;
+            final RouteString request = result.route;
             final Connection conn = this.routeCache.find(request.routeId);
             if (conn != null) {
                 if (!this.routeCache.isReady(request)) {
@@ -370,7 +370,7 @@ public final class NavController implements Runnable {
                 connection.markSlot(routeString.type, parseResult.slotIndex);
                 if (this.layerSet != null) {
                     if (!connection.streaming) {
-                        this.layerSet.notifyPending(parseResult);
+                        this.layerSet.applyUpdate(parseResult);
                     }
                     else {
                         this.layerSet.notifyReady(parseResult);

@@ -32,7 +32,7 @@ public final class NavigationHost extends NavigationController implements Naviga
 
 		if (CommandDispatcher.currentState() == 13) {
 
-			mapController.reset();
+			mapController.resetActions();
 
 		} else if (pageIndex >= 0) {
 
@@ -69,7 +69,7 @@ public final class NavigationHost extends NavigationController implements Naviga
 
 		navigator = settings.screen;
 
-		mapController = new MapController(this);
+		mapController = settings.renderer.renderer;
 
 		tracker = new SessionInfo();
 

@@ -31,7 +31,7 @@ public abstract class PositionTracker extends BaseAction implements UpdateListen
     public final void onUpdate(int lon, int lat, float accuracy, short zone, short mode, byte status) 
     {
         System.out.println("PositionListenerExecutor.updatePositionInfo(): " + mode + " " + status);
-        if (GpsSession.isCompatible(status, mode)) {
+        if (GpsSession.isConnectable(status, mode)) {
             this.x = lon;
             this.y = lat;
             this.zone = zone;

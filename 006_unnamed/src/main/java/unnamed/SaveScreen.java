@@ -36,7 +36,7 @@ public abstract class SaveScreen extends BaseScreen {
                     }
                     if (phase == 2) {
                         ResultSink resultSink = app.renderer;
-                        resultSink.notify(new Coordinate(recordId, recordIndex),
+                        resultSink.publish(new Coordinate(recordId, recordIndex),
                                 strings.getLaneIcon(3), false, 3);
                     }
                 }

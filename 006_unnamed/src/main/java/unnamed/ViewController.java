@@ -267,9 +267,9 @@ public final class ViewController {
 
 		// Use last visit?
 		synchronized (connection) {
-			if (connection.hasSavedState ()) {
+			if (connection.isValid ()) {
 				loadPos = true;
-				pendingRequest = createRequest (connection.mapX, connection.mapY, connection.zoom);
+				pendingRequest = createRequest (connection.rawLat, connection.rawLon, connection.course);
 			}
 		}
 

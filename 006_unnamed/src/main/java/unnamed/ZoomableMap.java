@@ -165,14 +165,14 @@ public final class ZoomableMap extends AbstractListScreen
     public final void paintHeader(GraphicsPainter g)
     {
         int overlayMode = 0;
-        if(state.mode == 1)
+        if(app.network.mode == 1)
             overlayMode = 1;
         MapController mapController;
         (mapController = overlay.controller).mode = overlayMode;
         touchHandler.setSink(g);
         if(dirty) {
             int currentState = listPainter.visible;
-            if(state.provider != null && (currentState == 4 || currentState == 5) && ContentScreen2.isActive()) {
+            if(app.network.link != null && (currentState == 4 || currentState == 5) && ContentScreen2.isActive()) {
                 badgeIcon = GraphicsFactory.getInstance().createFromImage(LaneIconLoader.loadPng("/big_bad_GPS_image.png"));
                 if(badgeIcon != null)
                     g.drawImage(badgeIcon, getWidth() - badgeIcon.width, 0, 20);

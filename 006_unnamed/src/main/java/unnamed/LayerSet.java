@@ -2,8 +2,25 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class TileCache2 {
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The map's layers: per layer group of the map (MapData) the label layouts of its tiles, filled from the tile
+ * replies (NavController hands them on), the versions (zoom steps) the view needs, label placement; the map
+ * controller draws them. Group 1 of the map is the layer of the route and the search results (activeLayers).
+ */
+public final class LayerSet {
     public Vector[] buckets;
+    public MapController controller;
+    public boolean lockedLabels;
+    public Vector activeLayers = new Vector();
+    private boolean changed;
+    private String copyright;
+    private Sprite2 copyrightImage;
+
+    public LayerSet(DataStore source) {
+        this.source = source;
+    }
 
     private DataStore source;
     private MapData grid;
@@ -18,10 +35,15 @@ public final class TileCache2 {
     private int[] bounds = new int[4];
     private boolean pending = false;
 
-    public final void updateBounds(int zoom, int[] viewport) {
+    /** Whether the view's versions or the layers' data changed since the last call. */
+    public final boolean updateBounds(int zoom, int[] viewport) {
+	boolean result = this.changed;
+	this.changed = false;
 	for(int zone = 0; zone < grid.groupCount; zone++) {
 	    int id = grid.getId(zone);
-	    versions[zone] = grid.findScaleLevel(zone, zoom);
+	    int version = grid.findScaleLevel(zone, zoom);
+	    result |= version != versions[zone];
+	    versions[zone] = version;
 	    grid.computeTileOffsetsInto(viewport, id, versions[zone], bounds);
 
 	    int cols = bounds[1] - bounds[0] + 1;
@@ -29,6 +51,7 @@ public final class TileCache2 {
 
 	    limits[zone] = cols * rows;
 	}
+	return result;
     }
     
     public final void init(MapData grid, DataStore source) {
@@ -46,6 +69,7 @@ public final class TileCache2 {
 
 	primaryIndex = this.grid.indexOfId(0);
 	secondaryIndex = this.grid.indexOfId(1);
+	activeLayers = buckets[secondaryIndex];
     }
 
     public final void updateComplete() {
@@ -134,14 +158,14 @@ public final class TileCache2 {
     }
 
     public final void removeRoute(RouteString route) {
-	String key = route.getKey();
+	String key = route.routeId;
 	int typeIdx = grid.indexOfId(route.routeLayerType);
 	int i, size;
 	LabelLayout label;
 	for(i = (size = buckets[typeIdx].size()) - 1; i >= 0; i--) {
 	    label = (LabelLayout)buckets[typeIdx].elementAt(i);
 	    if(label.name.equals(key) &&
-	       (label.stage >= 2 || label.width == versions[typeIdx])) {
+	       (label.readyMask != 0 || label.width == versions[typeIdx])) {
 		buckets[typeIdx].removeElementAt(i);
 	    }
 	}
@@ -238,5 +262,48 @@ public final class TileCache2 {
 		buckets[secondaryIndex].removeAllElements();
 	    }
         }
+    }
+
+    /** A new map (its format description): the layers start again for it and the controller draws it. */
+    public final void onMapChanged(MapData map) {
+	init(map, source);
+	changed = true;
+	controller.setTileSource(map);
+    }
+
+    /** A tile's data or names arrived: the view is drawn again. */
+    public final void notifyReady(ParseResult result) {
+	applyUpdate(result);
+	updateComplete();
+	changed = true;
+    }
+
+    /** A tile could not be had: the view stays as it is. */
+    public final void notifyError(int errorCode) {
+	changed = true;
+    }
+
+    /** The tiles of a request are all in. */
+    public final void notifyComplete(Object data) {
+	updateComplete();
+	changed = true;
+    }
+
+    /** The map's copyright line in the font, at most width wide (null before a map). */
+    public final Sprite2 renderLabels(IntRect area, TextRenderer font, int width) {
+	if (grid == null) {
+	    return null;
+	}
+	if (copyrightImage == null || !grid.copyrightText.equals(copyright)) {
+	    copyright = grid.copyrightText;
+	    int textWidth = Math.min(width, font.indexOf(copyright) + 2);
+	    copyrightImage = GraphicsFactory.getInstance().createEmpty(Math.max(1, textWidth), font.size() + 2);
+	    GraphicsPainter painter = copyrightImage.getBuffer();
+	    painter.graphics.setColor(0xFFFFFF);
+	    painter.graphics.fillRect(0, 0, textWidth, font.size() + 2);
+	    painter.graphics.setColor(0x000000);
+	    font.draw(painter.graphics, copyright, 1, 1, textWidth - 2, Graphics.TOP | Graphics.LEFT);
+	}
+	return copyrightImage;
     }
 }
