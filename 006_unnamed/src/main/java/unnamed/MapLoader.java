@@ -273,28 +273,28 @@ public final class MapLoader
           foundMatchingType = true;
         }
         int stringsFlag = 1;
-        if (cursor.inverted) {
+        if (cursor.toggled) {
           stringsFlag = 0;
         }
         // build the key of this chunk, then read its data if the mask marks it present
         chunkResult = new Object[2];
         chunkResult[0] = new RouteString();
-        ((RouteString)chunkResult[0]).setParams(9, cursor.header.mode, cursor.value, stringsFlag, cursor.index, this.mapId, cursor.header.row, cursor.header.column, cursor.header.level, null, "");
-        boolean present = ((cursor.presenceMask >> cursor.index) & 1) == 1;
+        ((RouteString)chunkResult[0]).setAll(9, cursor.request.reversed, cursor.value, stringsFlag, cursor.index, this.mapId, cursor.request.baseX, cursor.request.baseY, cursor.request.deltaCount, null, "");
+        boolean present = ((cursor.step >> cursor.index) & 1) == 1;
         BitBuffer entryData = null;
         if (present)
         {
           int length;
-          if ((length = (int)cursor.data.readUnsignedInt()) > 0) {
-            entryData = new BitBuffer(cursor.data.readBytes(length));
+          if ((length = (int)cursor.source.readUnsignedInt()) > 0) {
+            entryData = new BitBuffer(cursor.source.readBytes(length));
           } else {
             System.out.println("empty buffer for " + ((RouteString)chunkResult[0]).getEncodedString());
           }
           if (this.store.hasTrailingString()) {
-            cursor.data.readCString();
+            cursor.source.readCString();
           }
         }
-        cursor.started = cursor.advance();
+        cursor.started = cursor.next();
         chunkResult[1] = entryData;
       }
       BitBuffer routeData = (BitBuffer)chunkResult[1];

@@ -67,8 +67,8 @@ public final class TextSearch {
       this.callback.onLookupResult(index);
    }
 
-   private static void reportEmpty() {
-      System.out.println("EMPTY METHOD 2");
+   private void reportEmpty() {
+      this.finish(Integer.MAX_VALUE);
    }
 
    private void narrow() {
