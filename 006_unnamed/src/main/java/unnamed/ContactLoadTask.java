@@ -114,7 +114,7 @@ public final class ContactLoadTask extends BackgroundTask {
 			route = pendingRoute;
 		    }
 		    public final void run() {
-		       app.getController().setRouteWithFlag(route, true);
+		       app.getController().finishTransition(route, true);
 		    }
 		});
 	    }

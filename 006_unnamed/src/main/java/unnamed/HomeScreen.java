@@ -71,9 +71,9 @@ public final class HomeScreen extends BaseScreen3 implements SessionHandle, Poin
 
 			public final void paintContent(Graphics g, int width) {
 				// Calculate progress bar percentage
-				int percent = (int) (100.0F * (HomeScreen.getUsageModel(outer).maxValue
-						- HomeScreen.getQuotaModel(outer).baseValue) / HomeScreen.getLimitModel(
-								outer).maxValue);
+				int percent = (int) (100.0F * (HomeScreen.getUsageModel(outer).totalDistance
+						- HomeScreen.getQuotaModel(outer).routeOffset) / HomeScreen.getLimitModel(
+								outer).totalDistance);
 
 				// Paint progress bar
 				bar.setPercent(percent);

@@ -28,11 +28,11 @@ public final class MapUrlBuilder implements EntryFormatter {
         url.append(serverUrl);
         UrlQueryUtil.appendQuerySeparator(url);
 
-        String latDeg = String.valueOf(UnitConverter.toDegrees(point.latitudeE6));
+        String latDeg = String.valueOf(UnitConverter.decodeLatitude(point.latitudeE6));
         url.append("wgs84lat=");
         url.append(truncateDecimal(latDeg, 5));
 
-        String lonDeg = String.valueOf(UnitConverter.toDegrees(point.longitudeE6));
+        String lonDeg = String.valueOf(UnitConverter.decodeLatitude(point.longitudeE6));
         url.append("&wgs84lon=");
         url.append(truncateDecimal(lonDeg, 5));
 

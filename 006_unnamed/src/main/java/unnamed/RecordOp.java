@@ -156,7 +156,7 @@ public final class RecordOp extends BackgroundTask {
             final Route route = (Route) payload;
             app.screen.post(new Runnable() {
                 public final void run() {
-                    app.getController().setRouteWithFlag(route, true);
+                    app.getController().finishTransition(route, true);
                 }
             });
             break;

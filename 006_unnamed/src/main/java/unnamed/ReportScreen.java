@@ -44,7 +44,7 @@ public abstract class ReportScreen extends GameScreen {
         buffer.setLength(0);
         UnitFormatter.appendDuration(this.menu.timeDone, buffer);
 
-        Route route = this.guidance.route;
+        Route route = this.menu.route;
         if (route != null) {
             this.connectionText = route.end.getTitle();
         }

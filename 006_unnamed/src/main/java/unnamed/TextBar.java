@@ -7,7 +7,7 @@ public final class TextBar extends TextItem {
 	private static final BitmapFont font2 = BitmapFont.load("/mapfont.bmf");
 	private static final int textHeight = font2.lineHeight;
 
-	private static final int digitWidth = font2.getStringWidth("0") * 6;
+	private static final int digitWidth = font2.measureText("0") * 6;
 
 	public int barHeight;
 	private boolean iconOnTop;
@@ -92,7 +92,7 @@ public final class TextBar extends TextItem {
 			xpos += 2 + icon.getWidth();
 		}
 		g.setColor(Theme2.getBackground());
-        font2.drawString(g, text, xpos, textTop, 
+        font2.drawText(g, text, xpos, textTop, 
         Graphics.TOP | Graphics.LEFT);
         if(icon2 != null) {
             if(this.iconOnTop) {

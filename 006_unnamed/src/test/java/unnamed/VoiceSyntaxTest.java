@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import java.io.IOException;
 
+import javame.test.Emulator;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -13,6 +16,15 @@ import org.junit.Test;
  * clips of a message, and NavSound joins them into one player (silent here) of the message's length.
  */
 public class VoiceSyntaxTest {
+    private static AppContext context;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start(new String[] {"--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot"});
+        for (int i = 0; i < 600 && (context = AppContext.getInstance()) == null; i++) {
+            Thread.sleep(50);
+        }
+    }
 
     private static TextElement turn(int kind) {
         return new TextElement(kind, "Storgatan", 0, 0, true, 0, 0, 0, 0, 0, 0, null, null, null);
@@ -20,7 +32,6 @@ public class VoiceSyntaxTest {
 
     @Test
     public void syntaxChoosesTheClipsOfEachMessage() throws Exception {
-        AppContext context = new AppContext();
         context.language = LocaleInfo.english;
         Player2 syntax = SyntaxReader.load(context);
 
@@ -42,8 +53,12 @@ public class VoiceSyntaxTest {
 
     @Test(expected = IOException.class)
     public void languageWithoutSyntaxIsRefused() throws Exception {
-        AppContext context = new AppContext();
+        LocaleInfo language = context.language;
         context.language = new LocaleInfo(LocaleInfo.english, "XX");
-        SyntaxReader.load(context);
+        try {
+            SyntaxReader.load(context);
+        } finally {
+            context.language = language;
+        }
     }
 }
