@@ -15,7 +15,7 @@ public interface DataHandler {
 
     byte[] fetch(Connection connection, String url, String body);
 
-    boolean lookup(byte[][] data, RouteString[] keys, RouteString key, int index, int count, short flags);
+    boolean onUpdate(byte[][] data, RouteString[] keys, RouteString key, int index, int count, short flags);
 
     boolean load(Bounds bounds, Hashtable table);
 

@@ -238,8 +238,8 @@ public final class NavController implements Runnable {
             this.takePending();
 
             try {
-                // 处于 paused 状态且有待处理内容时持续处理
-                while (this.paused && (this.requestQueue.size > 0 || (this.currentIndices != null && this.currentIndex != -1))) {
+                // 未 paused 且有待处理内容时持续处理
+                while (!this.paused && (this.requestQueue.size > 0 || (this.currentIndices != null && this.currentIndex != -1))) {
                     this.processIndices();
                     this.processResponses();
                     this.takePending();
@@ -437,7 +437,7 @@ public final class NavController implements Runnable {
     }
 
     private void wakeWorker() {
-        if (this.paused && this.currentMap != null) {
+        if (!this.paused && this.currentMap != null) {
             try {
                 synchronized (NavController.lock) {
                     NavController.lock.notifyAll();

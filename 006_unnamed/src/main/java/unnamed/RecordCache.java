@@ -39,11 +39,11 @@ public abstract class RecordCache implements DataHandler {
         this.index = new Hashtable(100);
     }
 
-    public final synchronized void setListener(TwoGenerationCache listener) {
+    public final synchronized void setCache(TwoGenerationCache listener) {
         this.listener = listener;
     }
 
-    public final boolean load() {
+    public final void open() {
         synchronized(lock) {
             this.ready = false;
             if (this.openStore()) {
@@ -93,7 +93,7 @@ public abstract class RecordCache implements DataHandler {
                                 this.switchPage();
                             }
                         } catch (Exception e2) {
-                            return false;
+                            return;
                         }
                     }
                 }
@@ -103,16 +103,18 @@ public abstract class RecordCache implements DataHandler {
             } else {
                 this.ready = false;
             }
-
-            return true;
         }
+    }
+
+    public final boolean isActive() {
+        return this.ready;
     }
 
     public DataOutputStream openOutput(int page) {
         return null;
     }
 
-    public final synchronized boolean storeRecord(byte[][] parts, RouteString[] routes, RouteString route, int dataLength, int partCount, short flags) {
+    public final synchronized boolean onUpdate(byte[][] parts, RouteString[] routes, RouteString route, int dataLength, int partCount, short flags) {
         if (this.ready && parts != null) {
             synchronized(lock) {
                 String key = route.routeId;
@@ -222,7 +224,7 @@ public abstract class RecordCache implements DataHandler {
         }
     }
 
-    public final synchronized byte[] loadRecord(Connection connection, String wantedKey, String recordKey) {
+    public final synchronized byte[] fetch(Connection connection, String wantedKey, String recordKey) {
         if (!this.ready) {
             return null;
         } else {
@@ -236,7 +238,7 @@ public abstract class RecordCache implements DataHandler {
                     DataInputStream stream = null;
                     RouteString route = null;
                     if (connection != null) {
-                        route = connection.routeSource.currentRoute();
+                        route = connection.route.copy();
                     }
 
                     try {
@@ -252,7 +254,7 @@ public abstract class RecordCache implements DataHandler {
                         stream.readByte();
                         short flags = stream.readShort();
                         if (connection != null) {
-                            connection.setFlags(flags);
+                            connection.setRecordFlags(flags);
                         }
 
                         int position = 7;
@@ -388,7 +390,7 @@ public abstract class RecordCache implements DataHandler {
 
     public abstract DataInputStream openHeader() throws IOException;
 
-    public final synchronized void flush() {
+    public final synchronized void close() {
         if (this.ready) {
             synchronized(lock) {
                 try {
@@ -427,11 +429,11 @@ public abstract class RecordCache implements DataHandler {
     public final void onLoaded() {
     }
 
-    public final boolean checkFor(Bounds bounds, Hashtable table) {
+    public final boolean load(Bounds bounds, Hashtable table) {
         return false;
     }
 
-    public final void onEvent(MapData data) {
+    public final void setMap(MapData data) {
     }
 
     public abstract boolean openStore();

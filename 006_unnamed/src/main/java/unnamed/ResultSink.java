@@ -51,7 +51,6 @@ public final class ResultSink {
         this.screen.attach(this);
         this.engine.setSession(this.context);
         this.engine.setUrls(MapData.buildDxCode(0, "", "", true), null);
-        this.engine.start();
         this.engine.refresh(false);
     }
 

@@ -60,7 +60,7 @@ public final class TileCache3 implements DataHandler {
 		cachedTiles = new Hashtable ();
 	}
 	
-	public final synchronized void setListener (TwoGenerationCache listener) {
+	public final synchronized void setCache (TwoGenerationCache listener) {
 		this.listener = listener;
 	}
 
@@ -68,7 +68,7 @@ public final class TileCache3 implements DataHandler {
 	 * Sets the map data used to compute tile positions
 	 * @param	mapData MapData
 	 */
-	public final void setGeometry (MapData mapData) {
+	public final void setMap (MapData mapData) {
 		geometry = mapData;
 	}
 
@@ -76,7 +76,7 @@ public final class TileCache3 implements DataHandler {
 	 * Loads the quad tree and static tile list
 	 * @return	boolean		false if there is no index
 	 */
-	public final boolean loadIndex () {
+	public final void open () {
 		synchronized (LOCK) {
 			DataInputStream qtStream;
 
@@ -86,7 +86,7 @@ public final class TileCache3 implements DataHandler {
 			try {
 				// Get hold of cache file, if exists
 				if (!store.hasIndex ())
-					return false;
+					return;
 
 				// Open quad tree file
 				if ((qtStream = store.openIndexReader ()) != null) {
@@ -111,15 +111,18 @@ public final class TileCache3 implements DataHandler {
 				// Cache stays disabled
 			}
 
-			return true;
 		}	
+	}
+
+	public final boolean isActive () {
+		return ready;
 	}
 
 	/**
 	 * Stores a tile in the cache
 	 * 
 	 */
-	public final synchronized boolean storeTile (byte [][]tileData, RouteString [] iTypes, RouteString iRouteStr, int iCount, int iGranSum, short iFlags) {
+	public final synchronized boolean onUpdate (byte [][]tileData, RouteString [] iTypes, RouteString iRouteStr, int iCount, int iGranSum, short iFlags) {
 		if (!ready || (tileData == null))
 			return false;
 
@@ -309,7 +312,7 @@ public final class TileCache3 implements DataHandler {
 	 * @param iCrc
 	 * @return byte[] or null if not found
 	 */
-	public final synchronized byte [] fetchTile (Connection conn, String type, String iCrc) {
+	public final synchronized byte [] fetch (Connection conn, String type, String iCrc) {
 		if (!ready)
 			return null;
 
@@ -345,10 +348,8 @@ public final class TileCache3 implements DataHandler {
 			if (entry == null)
 				return null;
 
-			result = readRecordBytes (entry, conn, type, iCrc);
+			return readRecordBytes (entry, conn, type, iCrc);
 		}
-
-		return result;
 	}
 
 	private byte [] readRecordBytes (CacheEntry2 iEntry, Connection conn, String type, String iCrc) {
@@ -439,7 +440,7 @@ public final class TileCache3 implements DataHandler {
 	/**
 	 * Writes the entire cache index and static tile list to file
 	 */
-	public final void flushIndex () {
+	public final void close () {
 		synchronized (LOCK) {
 			try {
 				// Let's save the tree to disk as well
@@ -475,7 +476,7 @@ public final class TileCache3 implements DataHandler {
 	 * @param iConnections all the current connections
 	 * @return true if the leaf is NOT being used and may be removed
 	 */
-	public final boolean canEvictTile (Bounds iLesser, Hashtable iConnections) {
+	public final boolean load (Bounds iLesser, Hashtable iConnections) {
 		synchronized (LOCK) {
 			int layerIndex = geometry.indexOfId (iLesser.getRight ());
 			int scale = (int) geometry.getScaleUnit (layerIndex, iLesser.getBottom ());
@@ -530,7 +531,7 @@ public final class TileCache3 implements DataHandler {
 	 * @param iRouteStr RouteString
 	 * @return true if found
 	 */
-	public final synchronized boolean containsTile (RouteString iRouteStr) {
+	public final synchronized boolean contains (RouteString iRouteStr) {
 		synchronized (LOCK) {
 			String routeId = iRouteStr.routeId;
 			CacheEntry2 entry = null;
@@ -551,7 +552,7 @@ public final class TileCache3 implements DataHandler {
 	 * Removes the passed route string from the cache
 	 * @param iRouteStr RouteString
 	 */
-	public final synchronized void removeTile (RouteString iRouteStr) {
+	public final synchronized void remove (RouteString iRouteStr) {
 		if (!ready)
 			return;
 
