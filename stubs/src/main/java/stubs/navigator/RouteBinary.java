@@ -1,12 +1,16 @@
 /*
  * navigatorroute.bin of the navigation stand-in (part of NavigationServer): the route file the
- * navigator reads with ResourceParser after a route_request. Big-endian: magic 2, the file's
- * size, version 11, 44 bytes of header, the string table (NUL-terminated names, padded to an
- * even length), then records of 12 bytes: the start record (flag 1: the route starts), a
- * mini map (tag 0x8000: the origin the points' short offsets are taken from and the shift of
- * those offsets), and one point record per route point (its turn code for the way on, its
- * offsets, its name) with, when the way goes on, the distance and time to the next point
- * (tag 0x8006). The route here is straight: the origin, then the destination.
+ * navigator reads with ResourceParser/EventReader after a route_request. Big-endian: magic 2, the
+ * file's size, version 11, 44 bytes of header, the string table (NUL-terminated names, padded to
+ * an even length), then records of 12 bytes: the start record, a part of the route (tag 0x8000:
+ * its origin's latitude and longitude in the map's units, then 2 bytes 0), after the first part
+ * one record the reader skips (tag 0x8001), then per point its turn code (the kind of the next
+ * point's step; 0 at the destination), flag, speed (km/h), x and y as metres east and north of
+ * the part's origin, an index the reader fills in and the name's index, and, when the turn code
+ * is not 0, a record 0x8006 with the metres and seconds left to the destination; 12 bytes end the
+ * file. The route here is straight, from the origin to the destination, with a point every 30 km
+ * at most; a part ends where its points' offsets would not fit in 16 bits, and the next one has
+ * its origin at the last point written.
  */
 package stubs.navigator;
 
@@ -16,35 +20,44 @@ import java.io.IOException;
 
 final class RouteBinary {
 
+    /** Turn code of a point whose next step goes straight on. */
+    private static final int AHEAD = 13;
+    private static final int KMH = 50;
+    private static final double METRES_PER_UNIT = 40075016.686 / 4294967296.0;
+
     private RouteBinary() {
     }
 
     /** The file of a route from (lat, lon) to (lat, lon): route[0..3]. */
     static byte[] write(int[] route) {
         try {
+            double metres = Places.distance(route[0], route[1], route[2], route[3]);
+            int steps = Math.max(1, (int) Math.ceil(metres / 30000));
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(data);
-            // Start record: the route begins here
-            out.writeShort(0);
-            out.writeByte(1);
-            out.write(new byte[9]);
-            // Mini map: the origin of the offsets and the shift that makes them fit in shorts
-            int shift = 0;
-            while ((route[2] - route[0]) >> shift != (short) ((route[2] - route[0]) >> shift)
-                    || (route[3] - route[1]) >> shift != (short) ((route[3] - route[1]) >> shift)) {
-                shift++;
+            out.write(new byte[12]);
+            part(out, route[0], route[1]);
+            out.writeShort(0x8001);
+            out.write(new byte[10]);
+            int originLat = route[0];
+            int originLon = route[1];
+            for (int i = 0; i <= steps; i++) {
+                int lat = (int) Math.round(route[0] + (route[2] - (double) route[0]) * i / steps);
+                int lon = (int) Math.round(route[1] + (route[3] - (double) route[1]) * i / steps);
+                long north = Math.round((lat - (double) originLat) * METRES_PER_UNIT);
+                long east = Math.round((lon - (double) originLon) * METRES_PER_UNIT * Math.cos(Math.toRadians(originLat / Places.MC2_PER_DEGREE)));
+                if (north != (short) north || east != (short) east) {
+                    int previousLat = (int) Math.round(route[0] + (route[2] - (double) route[0]) * (i - 1) / steps);
+                    int previousLon = (int) Math.round(route[1] + (route[3] - (double) route[1]) * (i - 1) / steps);
+                    part(out, previousLat, previousLon);
+                    originLat = previousLat;
+                    originLon = previousLon;
+                    i--;
+                    continue;
+                }
+                double left = metres * (steps - i) / steps;
+                point(out, i == steps ? 0 : AHEAD, (int) east, (int) north, i == steps ? 1 : 0, left);
             }
-            out.writeShort(0x8000);
-            out.writeInt(route[0]);
-            out.writeInt(route[1]);
-            out.writeShort(shift);
-            double metres = Places.distance(route[0], route[1], route[2], route[3]);
-            point(out, 0x0001, 0, 0, 0);
-            out.writeShort(0x8006);
-            out.writeShort(0);
-            out.writeInt((int) Math.round(metres));
-            out.writeInt((int) Math.round(metres / 13.9));
-            point(out, 0x0000, (route[2] - route[0]) >> shift, (route[3] - route[1]) >> shift, 1);
             out.write(new byte[12]);
 
             byte[] strings = "Origin\0Destination\0".getBytes("US-ASCII");
@@ -65,14 +78,28 @@ final class RouteBinary {
         }
     }
 
-    /** A point record: the turn code for the way on, the latitude and longitude offsets, the name's index. */
-    private static void point(DataOutputStream out, int turn, int latOffset, int lonOffset, int name) throws IOException {
+    /** A part: its origin's latitude and longitude. */
+    private static void part(DataOutputStream out, int lat, int lon) throws IOException {
+        out.writeShort(0x8000);
+        out.writeInt(lat);
+        out.writeInt(lon);
+        out.writeShort(0);
+    }
+
+    /** A point: turn code, speed, metres east and north of the part's origin, name, metres left. */
+    private static void point(DataOutputStream out, int turn, int east, int north, int name, double left) throws IOException {
         out.writeShort(turn);
         out.writeByte(0);
-        out.writeByte(0);
-        out.writeShort(lonOffset);
-        out.writeShort(latOffset);
+        out.writeByte(KMH);
+        out.writeShort(east);
+        out.writeShort(north);
         out.writeShort(0);
         out.writeShort(name);
+        if (turn != 0) {
+            out.writeShort(0x8006);
+            out.writeShort(0);
+            out.writeInt((int) Math.round(left));
+            out.writeInt((int) Math.round(left * 3.6 / KMH));
+        }
     }
 }
