@@ -5,10 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Vector;
 
 import org.junit.Test;
+
+import stubs.navigator.Bits;
 
 /**
  * A map tile reply decoded as ResponseWorker decodes it: the map's format description (MapData) gives
@@ -17,50 +18,9 @@ import org.junit.Test;
  */
 public class TileReplyTest {
 
-    /** Writes bits most significant first, numbers big-endian, as BitBuffer reads them. */
-    private static final class Bits {
-        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        private int current;
-        private int count;
-
-        Bits bits(long value, int n) {
-            for (int i = n - 1; i >= 0; --i) {
-                current = current << 1 | (int) (value >> i & 1);
-                if (++count == 8) {
-                    out.write(current);
-                    current = count = 0;
-                }
-            }
-            return this;
-        }
-
-        Bits align() {
-            return count == 0 ? this : bits(0, 8 - count);
-        }
-
-        Bits u8(int v) {
-            return align().bits(v, 8);
-        }
-
-        Bits u16(int v) {
-            return align().bits(v, 16);
-        }
-
-        Bits u32(long v) {
-            return align().bits(v, 32);
-        }
-
-        Bits text(String s) {
-            byte[] b = s.getBytes();
-            align();
-            out.write(b, 0, b.length);
-            return u8(0);
-        }
-
-        BitBuffer buffer() {
-            align();
-            return new BitBuffer(out.toByteArray());
-        }
+    /** The bytes written, as the decoders read them. */
+    private static BitBuffer buffer(Bits bits) {
+        return new BitBuffer(bits.bytes());
     }
 
     private static final int LAYER = 7;
@@ -80,7 +40,7 @@ public class TileReplyTest {
                 .bits(0, 3).bits(3, 8).bits(8, 5).bits(1, 1).align();
         b.u8(0).u16(0).u16(0).u16(0).u32(5);
         MapData map = new MapData();
-        assertTrue(map.load(b.buffer(), null));
+        assertTrue(map.load(buffer(b), null));
         return map;
     }
 
@@ -110,7 +70,7 @@ public class TileReplyTest {
         value(b, 9, 8);
 
         ParseResult tile = new ParseResult();
-        assertTrue(tile.parse(b.buffer(), map));
+        assertTrue(tile.parse(buffer(b), map));
         assertEquals(0xCAFE, tile.checksum);
         assertEquals(2, tile.getPayload());
         assertEquals(1, tile.scale);
@@ -148,12 +108,12 @@ public class TileReplyTest {
         MapData map = formatDescription();
         Bits b = header(0).u16(2).text("Main Street").text("Lake").u16(3).u16(1).u16(0xFFFF).u16(0);
         ParseResult names = new ParseResult();
-        assertTrue(names.parse(b.buffer(), map));
+        assertTrue(names.parse(buffer(b), map));
         assertArrayEquals(new String[] {"Main Street", "Lake"}, names.values);
         assertArrayEquals(new int[] {1, -1, 0}, names.indexes);
 
-        assertFalse(new ParseResult().parse(header(1).u16(1).u8(0).buffer(), map));
+        assertFalse(new ParseResult().parse(buffer(header(1).u16(1).u8(0)), map));
         Bits foreign = new Bits().u8(1).u8(1).u8(LAYER + 1).u8(0).u8(0).u32(0).u32(0).u32(0).u16(0);
-        assertFalse(new ParseResult().parse(foreign.buffer(), map));
+        assertFalse(new ParseResult().parse(buffer(foreign), map));
     }
 }
