@@ -70,10 +70,10 @@ public abstract class AbstractRouteHandler implements UpdateListener {
 
                 public final void run() {
                     this.outer.onCancel();
-                    getController(this.outer).setFlag(35, true);
+                    getController(this.outer).dispatch(35, true);
                 }
             };
-            this.controller.dispatch(ObjectFactory.getInstance().create(title, text, confirmCallback, this.cancelCallback, false));
+            this.controller.show(ObjectFactory.getInstance().create(title, text, confirmCallback, this.cancelCallback, false));
             return true;
         } else if (this.state.canConnect() && this.state.isRecent()) {
             return false;
@@ -82,7 +82,7 @@ public abstract class AbstractRouteHandler implements UpdateListener {
             String text = this.strings.lookupString(promptTextId);
             this.state.addListener(this);
             this.pendingOp = ObjectFactory.getInstance().create(title, text, ServiceLocator.getInstance().getSettings(), this.completeCallback, this.failureCallback, false);
-            this.controller.dispatch(this.pendingOp);
+            this.controller.show(this.pendingOp);
             return true;
         }
     }

@@ -554,7 +554,7 @@ public final class AppContext {
         if (route != null) {
             hasBackup = false;
         }
-        screen.setFlag(8, true);
+        screen.dispatch(8, true);
     }
 
     /**
@@ -1200,7 +1200,7 @@ public final class AppContext {
     /**
      * Returns the navigation host, creating it on the first call.
      */
-    public final PanelNavigator getPanel() {
+    public final NavigationHost getPanel() {
         if (panel == null) {
             panel = new NavigationHost();
             panel.handle = bootstrap.createHandle(panel);
@@ -1432,7 +1432,7 @@ public final class AppContext {
                 getPanel().showUrlPage(ConfigFlags.getExtensionUrl());
                 break;
             default:
-                screen.show(ErrorController
+                screen.show(ObjectFactory
                         .getInstance()
                         .create("Error",
                                 "Mobile shop cannot be opened! Value from Branding.getMobileShopBrowserType() is not defined!",

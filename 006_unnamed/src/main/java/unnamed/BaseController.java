@@ -6,22 +6,22 @@ public abstract class BaseController extends GameScreen {
     public BaseController() {}
 
     public final void onKeyAction(final int n) {
-        final GameThread worker = game.worker;
+        final Route worker = game.session;
         if (worker != null) {
             if (n == 2) {
                 if (ConfigFlags.isLegacyMode()) {
-                    game.exitCode = 2;
+                    game.timeout = 2;
                 }
                 else {
-                    game.exitCode = 6;
+                    game.timeout = 6;
                 }
             }
-            navigator.switchTo(n, true);
+            navigator.dispatch(n, true);
         }
         else {
             final String error = strings.lookupString((short)852);
             final String ok = strings.lookupString((short)67);
-            this.setBody(ObjectFactory.getInstance().create(error, ok, getCallback(), false));
+            this.showDialog(ObjectFactory.getInstance().create(error, ok, getCallback(), false));
         }
     }
     
@@ -32,14 +32,14 @@ public abstract class BaseController extends GameScreen {
     
     public final void updateStatus() {
         final String s = strings.lookupString((short)61);
-        final DataSource primarySource = host.primarySource;
+        final DataSource primarySource = host.currentView;
         if (primarySource != null) {
             this.setTitle(primarySource.getTitle());
         }
         else {
             this.setTitle(s);
         }
-        final DataSource secondarySource = host.secondarySource;
+        final DataSource secondarySource = host.secondaryView;
         if (secondarySource != null) {
             this.setBody(secondarySource.getTitle());
         }
@@ -53,7 +53,7 @@ public abstract class BaseController extends GameScreen {
     public abstract void setBody(final String body);
     
     public final void finish() {
-        game.stage = 3;
+        game.state = 3;
     }
     
     public final void resetProgress(final int n) {
@@ -66,13 +66,13 @@ public abstract class BaseController extends GameScreen {
     }
     
     public static boolean isActive() {
-        return game.worker != null;
+        return game.session != null;
     }
     
     public final void showDialog() {
         final String confirm = strings.lookupString((short)219);
         final String message = strings.lookupString((short)739);
-        this.setBody(ObjectFactory.getInstance().create(confirm, message, getListener(), BaseAction.EMPTY, BaseAction.EMPTY, false));
+        this.showDialog(ObjectFactory.getInstance().create(confirm, message, getListener(), BaseAction.EMPTY, BaseAction.EMPTY, false));
     }
     
     public abstract Callback getListener();
@@ -90,7 +90,7 @@ public abstract class BaseController extends GameScreen {
     
     public final void handleAction(final int n) {
         if (n == 0) {
-            host.setVisibleIndex(host.defaultItem);
+            host.setCurrentView(host.defaultView);
             return;
         }
         game.mode = 1;
@@ -105,16 +105,16 @@ public abstract class BaseController extends GameScreen {
     private static void dispatchAction(final int n) {
         switch (n) {
             case 1: {
-                game.activate();
+                navigator.dispatch(8, true);
                 return;
             }
             case 2: {
-                navigator.switchTo(30, true);
+                navigator.dispatch(30, true);
                 return;
             }
             case 3: {
-                game.exitCode = 5;
-                navigator.switchTo(2, true);
+                game.timeout = 5;
+                navigator.dispatch(2, true);
                 break;
             }
             default:

@@ -12,14 +12,14 @@ public abstract class BaseMidlet extends CommandDispatcher implements ItemSelect
 	public BaseMidlet(MIDletBoot m, ItemFactory factory, DefaultFactory defaults)
     {
         super(factory, defaults);
-        handler.init(null, null, null);
+        handler.setSprites(null, null, null);
 		midlet = m;
         display = Display.getDisplay(midlet);
 		Strings.load(strings);
 		CommandDispatcher2.getInstance().init(midlet, this);
 		selectScreen(0);
 		GameScreen.startWorker();
-		context.registry.register(this);
+		context.dispatcher.addListener(this);
     }
 
 	public final void showScreen(int i)
@@ -36,7 +36,7 @@ public abstract class BaseMidlet extends CommandDispatcher implements ItemSelect
 				screen.show(display);
 			}
 			new CurrentCommandListener(screen, display);
-	            ActionItem actionItem = createAction();
+	            ActionItem actionItem = currentAction();
 	            if(actionItem == null) {
 					return;
 	            }
@@ -90,7 +90,7 @@ public abstract class BaseMidlet extends CommandDispatcher implements ItemSelect
     {
         String title = strings.lookup((short)296);
         String message = strings.lookup((short)297);
-        showDialog(ObjectFactory.getInstance().create(title, message, BaseAction.EMPTY, true));
+        show(ObjectFactory.getInstance().create(title, message, BaseAction.EMPTY, true));
     }
 	
 	public final boolean dialPhone(String s)

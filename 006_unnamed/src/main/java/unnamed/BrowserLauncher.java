@@ -79,7 +79,7 @@ public abstract class BrowserLauncher extends RemoteQuery implements Runnable {
      * invocation was cancelled or failed.
      */
     public void handleResponse(Invocation invocation) {
-        MainCanvas     mainCanvas   = (MainCanvas) appContext.screen;
+        BaseMidlet     mainCanvas   = (BaseMidlet) appContext.screen;
         Display canvas       = Display.getDisplay(mainCanvas.midlet);
         canvas.setCurrent(null);
         canvas.setCurrent(Screen3.getGameCanvas());

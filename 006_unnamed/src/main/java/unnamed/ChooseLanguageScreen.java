@@ -175,7 +175,7 @@ public final class ChooseLanguageScreen extends GameScreen
         worker.setListener(this);
     }
 
-    public final void updateImage(int i)
+    public final void setImage(int i)
     {
         Image laneIcon = stringTable.getLaneIcon(i);
         languageList.setImage(((TextItem)languageList.title).text, laneIcon);

@@ -11,15 +11,15 @@ public final class CommandHandler implements TileLayer {
 
 	public final void execute() {	
 		AppContext game = AppContext.getInstance();
-        if (!game.screen.isOpen() ||
-        (CommandDispatcher.getLastKey() == 34
+        if (!game.screen.isAvailable() ||
+        (CommandDispatcher.currentState() == 34
         && !game.screen.isValid())) {
-            game.screen.setFlags(0, false);
+            game.screen.dispatch(0, false);
         }
 
         ViewController controller = game.getController();
-        controller.setRequest(
-        	controller.current, new CacheEntry(target)
+        controller.setViews(
+        	controller.currentView, new CacheEntry(target)
         );
 	}
 }

@@ -12,7 +12,7 @@ public abstract class CommandScreen extends FormScreen {
 		if (command == okCommand) {
 			DeferredCall call = new DeferredCall(engine, screenState);
 			engine.scheduler.schedule(call, 1073741823);
-			navigator.navigate(target, false);
+			navigator.dispatch(target, false);
 		} else {
 			if (command == cancelCommand) {
 				dismiss();

@@ -40,7 +40,7 @@ public abstract class CommandScreen3 extends NavigationCues
     
     public void commandAction(final Command command, final Displayable displayable) {
         if (command == backCommand) {
-            screen.exitCode = 3;
+            app.timeout = 3;
             this.onCancel();
             return;
         }
@@ -49,7 +49,7 @@ public abstract class CommandScreen3 extends NavigationCues
             return;
         }
         if (command == helpCommand) {
-            navigator.switchTo(28, true);
+            navigator.dispatch(28, true);
             return;
         }
         if (command != cancelCommand && command != okCommand) {
@@ -58,8 +58,8 @@ public abstract class CommandScreen3 extends NavigationCues
                 return;
             }
             if (command == quitCommand) {
-                screen.exitCode = 2;
-                navigator.switchTo(2, true);
+                app.timeout = 2;
+                navigator.dispatch(2, true);
             }
             return;
         }

@@ -23,7 +23,7 @@ extends MainMenuScreen3 {
         new CommandAdapter(Strings.backLabel, this);
         this.selectCommand = new ActionCommand(StringTable.lookupString((short)219), 8, 1){
 
-            public final void perform() {
+            public final void run() {
                 CommandScreen8.this.onMenuKey((short)3);
             }
         };
@@ -81,6 +81,6 @@ extends MainMenuScreen3 {
         String string = StringTable.lookupString((short)69);
         String string2 = StringTable.lookupString((short)69);
         Limits settings = ServiceLocator.getInstance().getSettings();
-        this.showScreen(ObjectFactory.getInstance().create(string, string2, settings, null, false));
+        this.showDialog(ObjectFactory.getInstance().create(string, string2, settings, null, false));
     }
 }

@@ -59,11 +59,11 @@ public abstract class CommandScreen9 extends ScreenBase {
             return;
         } else if (cmd == cancelCommand) {
             cancelAction();
-            super.host.setFlag(37, false);
+            super.host.dispatch(37, false);
             return;
         } else if (cmd == searchCommand) {
             searchAction();
-            super.host.setFlag(37, false);
+            super.host.dispatch(37, false);
             return;
         }
     }

@@ -36,12 +36,12 @@ public final class ConfirmMenu {
 
                     public final void run() {
                         if (this.enabled) {
-                            this.target.proceed();
+                            this.target.goBack();
                         }
                     }
                 })
         };
-        ActionScreen sc = ObjectFactory.getInstance().create(s.getString((short) 783), s.getString((short) 782),
+        ActionItem sc = ObjectFactory.getInstance().create(s.getString((short) 783), s.getString((short) 782),
                 null, items, false);
         dispatcher.show(sc);
     }

@@ -37,6 +37,11 @@ public final class Font2 extends Limits {
         this.progress = progress;
     }
 
+    /** One step of the running bar, as the animation's (a key pressed on the splash). */
+    public final void advance(int keyCode) {
+        setProgress(progress >= maxZoom() ? minZoom() : progress + 5);
+    }
+
     public final void startAnimation() {
         direction = 1;
         if (!animated) return;

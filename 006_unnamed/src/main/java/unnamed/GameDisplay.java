@@ -8,7 +8,7 @@ public final class GameDisplay extends BaseMidlet {
 
 	public GameDisplay(MIDletBoot boot) {
 		super(boot, new ItemFactory(), new DefaultFactory());
-		Screen3.attach(this);
+		Screen3.setOverlay(this);
 		ScrollBarFactory2.getInstance().creator = new ScrollBarFactory();
 	}
 
@@ -92,7 +92,7 @@ public final class GameDisplay extends BaseMidlet {
 			return new HomeScreen();
 
 		case 30:
-			return new NoticeScreen();
+			return new NavigableScreen();
 
 		case 31:
 			return new ListScreen();
@@ -118,8 +118,8 @@ public final class GameDisplay extends BaseMidlet {
 
 	public final void dispatch(int actionId, boolean forward) {
 		if (actionId == 29) {
-			clearScreen(screenId);
-			setScreen(ObjectFactory.getInstance().create(((CommandDispatcher) this).label, screenTitle, BaseAction.shared, false));
+			clearScreen(currentIndex);
+			show(ObjectFactory.getInstance().create(((CommandDispatcher) this).label, screenTitle, BaseAction.EMPTY, false));
 		} else {
 			super.dispatch(actionId, forward);
 		}
@@ -131,7 +131,7 @@ public final class GameDisplay extends BaseMidlet {
 		Component report = session.getReport();
 		if (plan != null && report != null) {
 			BaseScreen.toggled = !BaseScreen.toggled;
-			plan.apply(BaseScreen.toggled, report);
+			plan.setDisplay(BaseScreen.toggled, report);
 			session.release();
 			plan.repaint();
 		}
@@ -143,17 +143,17 @@ public final class GameDisplay extends BaseMidlet {
 			action.execute(display);
 			Screen3.refresh2();
 		} else {
-			showScreen(screenId);
+			showScreen(currentIndex);
 		}
 	}
 
-	public final ActionItem buildMenu(final ViewController controller, int mode) {
+	public final ActionItem createAction(final ViewController controller, int mode) {
 
-		MapScreen screen = new MapScreen(new LabeledListItem(ImageTextItem
+		MapScreen screen = new MapScreen(new LabeledListItem(StringTable
 				.lookupString((short) 819)), null, null);
 
 		Image icon = LaneIconLoader.loadPng("/by_car.png");
-		String title = ImageTextItem.lookupString((short) 784);
+		String title = StringTable.lookupString((short) 784);
 
 		ImageTextItem texta;
 
@@ -162,7 +162,7 @@ public final class GameDisplay extends BaseMidlet {
 				"/bycar_active.png");
 
 		icon = LaneIconLoader.loadPng("/pedestrian_mode.png");
-		title = ImageTextItem.lookupString((short) 786);
+		title = StringTable.lookupString((short) 786);
 
 		ImageTextItem textb;
 
@@ -176,7 +176,7 @@ public final class GameDisplay extends BaseMidlet {
 
 		list.setSelected(mode == 0 ? 0 : 1);
 
-		String lbl = ImageTextItem.lookupString((short) 128);
+		String lbl = StringTable.lookupString((short) 128);
 
 		final ListMenu choices = list;
 
@@ -194,7 +194,7 @@ public final class GameDisplay extends BaseMidlet {
 
 		ActionMenuItem start = new ActionMenuItem(lbl, 4, 1, onComplete);
 
-		lbl = ImageTextItem.lookupString((short) 123);
+		lbl = StringTable.lookupString((short) 123);
 
 		ActionMenuItem end = new ActionMenuItem(lbl, 3, 1,
 				controller.completionCallback);

@@ -25,7 +25,7 @@ public abstract class GameScreen extends BaseScreen implements PointTest {
 
 	public static void toggleMode() {
 		if (app.session == null) return;
-		int mode = MessageService.getMode();
+		int mode = CommandDispatcher.currentState();
 		switch (mode) {
 			case 2:
 				mode = 20;
@@ -36,23 +36,23 @@ public abstract class GameScreen extends BaseScreen implements PointTest {
 			default:
 				return;
 		}
-		messageService.setMode(mode, false);
+		messageService.dispatch(mode, false);
 	}
 
 	public static void resetMode() {
 		app.timeout = 2;
-		messageService.setMode(2, true);
+		messageService.dispatch(2, true);
 	}
 
-	public boolean handleKeyEvent(int key, int type) {
+	public boolean test(int key, int type) {
 		return handleKey(key);
 	}
 
-	public final boolean handleKey(int k) {
+	public boolean handleKey(int k) {
 		if (app.session != null) {
 			switch (k) {
 				case 35:// '#'
-					worker.schedule(null);
+					worker.setListener(null);
 					toggleMode();
 					return true;
 			}
@@ -75,7 +75,7 @@ public abstract class GameScreen extends BaseScreen implements PointTest {
 				if (ConfigFlags.isLegacyMode()) app.timeout = 2;
 				else app.timeout = 6;
 			}
-			messageService.setMode(action, true);
+			messageService.dispatch(action, true);
 		}
 	}
 }

@@ -10,20 +10,20 @@ public abstract class InfoScreen extends GameScreen {
   }
 
   public final boolean handleBack() {
-    this.worker.setCurrent(null);
+    this.worker.setListener(null);
     return true;
   }
 
   public final void open() {
-    this.worker.setCurrent(this);
+    this.worker.setListener(this);
   }
 
   public final void showMain() {
-    screens.show(0, false);
+    screens.dispatch(0, false);
   }
 
   public static void showHelp() {
-    screens.show(24, true);
+    screens.dispatch(24, true);
   }
 
   public final void showInfo() {
@@ -35,11 +35,11 @@ public abstract class InfoScreen extends GameScreen {
       CacheEntry entry = new CacheEntry(this.textBuffer.toString(), this.settings.formatPosition(),
             this.settings.rawLat, this.settings.rawLon, (short) 0);
       this.app.addEntry(entry, true);
-      screens.show(6, true);
+      screens.dispatch(6, true);
     }
   }
 
   public static void showAbout() {
-    screens.show(35, true);
+    screens.dispatch(35, true);
   }
 }

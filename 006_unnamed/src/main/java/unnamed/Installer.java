@@ -105,7 +105,7 @@ public class Installer
                 }
             }
             splash.setProgress(98);
-            ActivationCoordinator coordinator;
+            ActivationCheck coordinator;
 			
             if ( ConfigFlags.isTrackingEnabled() && ConfigFlags.isCacheEnabled()) {
 

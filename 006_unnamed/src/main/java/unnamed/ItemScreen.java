@@ -32,7 +32,7 @@ public abstract class ItemScreen extends BaseScreen {
 
     public final void showItem() {
         app.setCurrentItem(this.item, false);
-        this.navigator.navigate(6, true);
+        this.navigator.dispatch(6, true);
     }
 
     public final void addItem() {
@@ -51,12 +51,12 @@ public abstract class ItemScreen extends BaseScreen {
         ResultSink resultSink = app.renderer;
         resultSink.request(new Coordinate(this.item.getSize(), this.item.getIndex()), this.strings.getString(3), true, 3);
         app.state = 4;
-        this.navigator.navigate(2, true);
+        this.navigator.dispatch(2, true);
     }
 
     public final void showDetails() {
         app.currentItem = this.item;
-        this.navigator.navigate(24, true);
+        this.navigator.dispatch(24, true);
     }
 
     public final void confirm() {
@@ -127,9 +127,9 @@ public abstract class ItemScreen extends BaseScreen {
         }
     }
 
-    public static void goBack() {
+    public void goBack() {
         app.mode = 8;
-        navigator.navigate(13, true);
+        navigator.dispatch(13, true);
     }
 
     public void addRows() {

@@ -72,7 +72,7 @@ public final class LandmarkInvocationListener implements RequestListener
             if(appContext != null)
             {
                 appContext.ready = false;
-                ActionItem item = appContext.screen.getActiveItem();
+                ActionItem item = appContext.screen.getFirstItem();
                 if(item != null)
                     item.end(true);
             }
@@ -140,8 +140,8 @@ public final class LandmarkInvocationListener implements RequestListener
     {
         AppContext appContext = AppContext.getInstance();
         CommandDispatcher screen = appContext.screen;
-        if(CommandDispatcher.getLastCommand() != 13)
+        if(CommandDispatcher.currentState() != 13)
             return;
-        screen.dispatch(13);
+        screen.dispatch(13, false);
     }
 }

@@ -66,7 +66,7 @@ public final class ListMenu2 extends ImageMenuScreen {
         this.list.add(text);
     }
 
-    public final void setImageIndex(int imageType) {
+    public final void setImage(int imageType) {
         Image image = strings.getLaneIcon(imageType);
         this.list.setImage(((TextItem) this.list.title).wrappedText, image);
     }

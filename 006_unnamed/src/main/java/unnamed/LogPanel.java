@@ -8,7 +8,7 @@ public final class LogPanel extends TextWrapper implements Drawable {
     public LogPanel(String text, int cy, int timeoutSeconds) 
     {
         super(text, cy, timeoutSeconds);
-        reset();
+        wrap();
     }
 
     @Override

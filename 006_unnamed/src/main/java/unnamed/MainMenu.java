@@ -28,13 +28,13 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 	public MainMenu() {
 		LaneIconLoader labels = AppContext.getInstance().device;
 
-		Screen3.getGameCanvas().register(this, false);
+		Screen3.getGameCanvas().addComponent(this, false);
 		RootWatchDog.setPending(this);
 
 		String title = strings.lookupString((short) 396);
 		menu = new Screen(new TextItem(title)) {
 			public final void selectItem(int index) {
-				super.selectItem(index);
+				super.select(index);
 			}
 		};
 
@@ -199,7 +199,7 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 		menu.detachCommand(exitCommand);
 	}
 
-	public final void showOn(Display display) {
+	public final void show(Display display) {
 		addCommands();
 		refreshCommands();
 		menu.show(display);
@@ -254,7 +254,7 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 						};
 					}
 
-					boolean started = currentPage.start((short) 201,
+					boolean started = currentPage.requestRoute((short) 201,
 							(short) 668,
 							(short) 145,
 							(short) 146);
@@ -290,7 +290,7 @@ public final class MainMenu extends CommandScreen8 implements PointListener {
 	public final void onPointChanged(int point, int status) {
 	}
 
-	public final void setItemImage(int lane) {
+	public final void setImage(int lane) {
 		Image img = strings.getLaneIcon(lane);
 		menu.setItemIcon(((TextItem) menu.header).text, img);
 	}

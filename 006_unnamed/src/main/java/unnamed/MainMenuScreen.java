@@ -36,7 +36,7 @@ public final class MainMenuScreen extends CommandScreen9 {
         return true;
     }
 
-    public final void setIconIndex(int index) {
+    public final void setImage(int index) {
         Image toolbarIcon = iconLoader.getLaneIcon(index);
         menu.setHeader(((TextItem) menu.header).wrappedText, toolbarIcon);
     }

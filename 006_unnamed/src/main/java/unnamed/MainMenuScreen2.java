@@ -92,7 +92,7 @@ public final class MainMenuScreen2 extends CommandScreen2 {
      *
      * @param commandId the id of the image to display
      */
-    public final void setCommandIcon(int commandId) {
+    public final void setImage(int commandId) {
         Image image = StringTable.getImage(commandId);
         this.menu.setItemIcon(((TextItem) this.menu.title).text, image);
     }

@@ -39,7 +39,7 @@ public final class MapCanvas extends BaseForm implements Listener {
     this.controller.setTitle(this.model.getPageTitle());
   }
 
-  public final void setIcon(int resourceId) {
+  public final void setImage(int resourceId) {
     Image icon = resources.getImage(resourceId);
     this.controller.setItemIcon(((TextItem) this.controller.title).wrappedText, icon);
   }

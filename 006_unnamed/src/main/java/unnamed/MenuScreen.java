@@ -13,7 +13,7 @@ public abstract class MenuScreen
     baseItems = null;
     if (app.recent != null)
     {
-      baseItems = new MapIcon[app.recent.count];
+      baseItems = new MapIcon[app.recent.size];
       app.recent.copyInto(baseItems);
     }
   }
@@ -53,7 +53,7 @@ public abstract class MenuScreen
     {
       if (selected == 0)
       {
-        navigator.navigate(32, true);
+        navigator.dispatch(32, true);
       }
       else
       {

@@ -105,7 +105,7 @@ public final class MenuScreen6 extends CommandMenuScreen {
         this.flags = value;
     }
 
-    public final void setImageIndex(int imageType) {
+    public final void setImage(int imageType) {
         Image image = strings.getLaneIcon(imageType);
         this.menu.setImage(((TextItem) this.menu.title).wrappedText, image);
     }

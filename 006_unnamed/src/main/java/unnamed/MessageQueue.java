@@ -25,7 +25,7 @@ public final class MessageQueue implements Runnable {
             return null;
         }
         TextWrapper message;
-        if ((message = dispatcher.createMessage(text, priority, timeout)) == null) {
+        if ((message = dispatcher.createItem(text, priority, timeout)) == null) {
             throw new NullPointerException();
         }
         int index;
@@ -56,12 +56,12 @@ public final class MessageQueue implements Runnable {
         CommandDispatcher dispatcher = AppContext.getInstance().screen;
         while (true) {
             if (queue.size() == 0) {
-                dispatcher.dispatch((TextWrapper) null);
+                dispatcher.onItemChanged((TextWrapper) null);
             }
             try {
                 TextWrapper message;
-                (message = takeNext()).prepare();
-                dispatcher.dispatch(message);
+                (message = takeNext()).wrap();
+                dispatcher.onItemChanged(message);
                 awaitProcessing(message);
             } catch (InterruptedException e) {
             }

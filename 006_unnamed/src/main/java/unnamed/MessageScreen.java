@@ -7,12 +7,12 @@ extends BaseScreen {
     }
 
     public static void showMessage(String string) {
-        app.message = null;
+        app.currentItem = null;
         if (!(string == null || string.equals(""))) {
             MapIcon mapIcon = new MapIcon(-1, string, null);
-            app.message = mapIcon;
-            app.showIcon(mapIcon);
+            app.currentItem = mapIcon;
+            app.addRecent(mapIcon);
         }
-        controller.openScreen(8, false);
+        controller.dispatch(8, false);
     }
 }

@@ -9,9 +9,9 @@ public final class NavigableScreen extends FavoritesScreen2 {
     private boolean started;
 
     public NavigableScreen() {
-        exitCommand = new CommandAdapter(Strings.exit, this);
-        navigator.addCommand(exitCommand);
-        navigator.addCommand(okCommand);
+        selectCommand = new CommandAdapter(Strings.exit, this);
+        navigator.addCommand(selectCommand);
+        navigator.addCommand(backCommand);
     }
 
     public final void show(Display display) {
@@ -27,20 +27,20 @@ public final class NavigableScreen extends FavoritesScreen2 {
         started = true;
     }
 
-    public final void addMessage(String message) {
-        LabeledItem item = new LabeledItem(exitCommand, icon, message, null, Theme.listItemStyle);
+    public final void appendLine(String message) {
+        LabeledItem item = new LabeledItem(selectCommand, favoriteIcon, message, null, Theme.listItemStyle);
         navigator.addItem(item);
     }
 
-    public final int getLastIndex() {
+    public final int selectedIndex() {
         return navigator.getCount() - 1;
     }
 
-    public final boolean isReady() {
+    public final boolean isDebug() {
         return navigator.getSize() == 0 || started;
     }
 
-    public final void reset() {
+    public final void refreshView() {
         started = false;
         navigator.clear();
     }

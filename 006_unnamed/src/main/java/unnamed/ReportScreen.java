@@ -51,11 +51,11 @@ public abstract class ReportScreen extends GameScreen {
     }
 
     public final boolean dismissScreen() {
-        this.worker.switchTo(null);
+        this.worker.setListener(null);
         return true;
     }
 
     public final void showScreen() {
-        this.worker.switchTo(this);
+        this.worker.setListener(this);
     }
 }

@@ -19,7 +19,7 @@ extends ValueSelector {
         ItemSlots itemSlots = app.selectedSlots;
         int stateCode = app.status;
         if (itemSlots == null) {
-            controller.openScreen(8, false);
+            controller.dispatch(8, false);
             return false;
         }
         if ((stateCode == 0 || stateCode == 25 || stateCode == 1) && this.currentEntry != itemSlots) {
@@ -104,7 +104,7 @@ extends ValueSelector {
             ListItem2 listItem2 = this.currentItem();
             app.routing.startRoute(new Coordinate(listItem2.getSize(), listItem2.getIndex()), StringTable.getLabel(2), true, 2);
             app.pendingState = 4;
-            controller.openScreen(2, true);
+            controller.dispatch(2, true);
         }
     }
 
@@ -120,17 +120,17 @@ extends ValueSelector {
         app.currentEntry = currentRecord;
         if (currentRecord instanceof ResourceRecord && ((ResourceRecord)currentRecord).label2 == null) {
             app.status = 19;
-            controller.openScreen(13, true);
+            controller.dispatch(13, true);
             return;
         }
-        controller.openScreen(6, true);
+        controller.dispatch(6, true);
     }
 
     public final void openCompose() {
         if (this.isAvailable()) {
             ListItem2 listItem2 = this.currentItem();
             app.pendingItem = listItem2;
-            controller.openScreen(24, true);
+            controller.dispatch(24, true);
         }
     }
 
@@ -145,7 +145,7 @@ extends ValueSelector {
                 app.getNavigator().showServerString(((SearchItem)listItem2).name);
             } else if (listItem2 instanceof LocationItem) {
                 app.pendingItem = listItem2;
-                controller.openScreen(5, true);
+                controller.dispatch(5, true);
             }
         }
     }

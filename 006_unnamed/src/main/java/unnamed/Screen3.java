@@ -219,7 +219,7 @@ public class Screen3 implements ExtendedListener {
 
     // ////////////////////////////////////////////////////////////////////
 
-    public final static void setOverlay(final Overlay overlay) {
+    public final static void setOverlay(final ItemTree overlay) {
         gameCanvas.popups = overlay;
     }
 

@@ -44,7 +44,7 @@ public final class SearchScreen extends FormScreen {
             }
         }
          else if (command == this.backCommand) {
-            this.navigator.show(this.target, false);
+            this.navigator.dispatch(this.target, false);
         }
     }
 
@@ -98,7 +98,7 @@ public final class SearchScreen extends FormScreen {
      *
      * @param commandId the id of the image to display
      */
-    public final void setCommandIcon(int commandId) {
+    public final void setImage(int commandId) {
         Image image = StringTable.getImage(commandId);
         this.resultsList.setItemIcon(((TextItem) this.resultsList.title).text, image);
     }

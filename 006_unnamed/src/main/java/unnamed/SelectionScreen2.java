@@ -28,7 +28,7 @@ extends BaseScreen {
             PlaceCategory placeCategory;
             if ((placeCategory = this.items[0]).hasEntries()) {
                 app.current = placeCategory;
-                controller.openScreen(1, true);
+                controller.dispatch(1, true);
             } else {
                 this.resetSelection();
                 String string = StringTable.lookupString((short)430);
@@ -58,7 +58,7 @@ extends BaseScreen {
         PlaceCategory placeCategory;
         if ((placeCategory = this.items[index]).hasEntries()) {
             app.current = placeCategory;
-            controller.openScreen(1, true);
+            controller.dispatch(1, true);
         } else {
             String string = StringTable.lookupString((short)430);
             String string2 = StringTable.lookupString((short)494);
@@ -83,7 +83,7 @@ extends BaseScreen {
 
             public final void run() {
                 super.run();
-                controller.openScreen(30);
+                controller.dispatch(30, true);
             }
         };
     }
@@ -95,7 +95,7 @@ extends BaseScreen {
                 this.outer = SelectionScreen2.this;
             }
 
-            public final void perform() {
+            public final void run() {
                 this.outer.resetSelection();
             }
         };

@@ -14,7 +14,7 @@ public final class ServiceLocator {
         return instance;
     }
 
-    public final Limits createLimits()
+    public final Limits getSettings()
     {
         return factory.create();
     }

@@ -56,7 +56,7 @@ public final class SettingsScreen2 extends FormScreen {
 	public final void onUpdate() {
 	}
 
-	public final void setIconIndex(int index) {
+	public final void setImage(int index) {
 		Image im = resources.getImage(index);
 		menu
 				.setTextAndIcon(((TextItem) (menu.title)).wrappedText,

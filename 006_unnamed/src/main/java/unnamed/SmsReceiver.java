@@ -31,7 +31,7 @@ public final class SmsReceiver
             CommandDispatcher commanddispatcher = AppContext.getInstance().screen;
             String s = resources.lookupString((short)74);
             String s1 = resources.lookupString((short)389);
-            commanddispatcher.showAlert(AlertFactory.getInstance().create(s, s1, unnamed.BaseAction.EMPTY, true));
+            commanddispatcher.show(ObjectFactory.getInstance().create(s, s1, unnamed.BaseAction.EMPTY, true));
             return;
         }
         sender = textmessage.getAddress();
@@ -151,7 +151,7 @@ public final class SmsReceiver
         CommandDispatcher commanddispatcher = AppContext.getInstance().screen;
         String s = resources.lookupString((short)74);
         String s1 = resources.lookupString((short)389);
-        commanddispatcher.showAlert(AlertFactory.getInstance().create(s, s1, unnamed.BaseAction.EMPTY, true));
+        commanddispatcher.show(ObjectFactory.getInstance().create(s, s1, unnamed.BaseAction.EMPTY, true));
     }
 
     private MessageConnection connection;

@@ -10,11 +10,11 @@ extends SplashBase {
         super(midlet, rules);
     }
 
-    public final Screen3 createSplash(byte[] bytes) {
+    public final Screen3 createScreen(byte[] bytes) {
         this.splash = new SplashPanel(this, bytes, null);
         this.splash.setVisible(true);
-        SplashPanel.setReady(false);
-        SplashPanel.setInteractive(false);
+        SplashPanel.setLeftMenu(false);
+        SplashPanel.setMenuFlag(false);
         return this.splash;
     }
 
@@ -23,10 +23,14 @@ extends SplashBase {
         super.handleKey(keyCode);
     }
 
+    public final void offerExit() {
+        this.splash.showExit();
+    }
+
     public final void hideSplash() {
         this.splash.hideExit();
         this.splash.setVisible(false);
-        SplashPanel.setInteractive(true);
-        SplashPanel.setReady(true);
+        SplashPanel.setMenuFlag(true);
+        SplashPanel.setLeftMenu(true);
     }
 }

@@ -17,7 +17,7 @@ extends Screen3 {
     public SplashPanel(SplashHost host, byte[] imageBytes, String[] hints) {
         this.owner = host;
         this.backgroundImage = null;
-        this.logo = LaneIconLoader.loadPng(new StringBuffer().append('/').append(host.appName).toString());
+        this.logo = LaneIconLoader.loadPng(new StringBuffer().append('/').append(host.splashImage).toString());
         this.font = Font.getFont(64, 1, 16);
         this.bar = new Font2(false);
         this.hints = hints;
@@ -42,11 +42,11 @@ extends Screen3 {
             graphics.drawImage(this.backgroundImage, 0, 0, 0);
         }
         int barWidth = this.getCanvasWidth() * 2 / 3;
-        int barHeight = this.bar.measure();
+        int barHeight = this.bar.getPreferredHeight();
         int barX = (this.getCanvasWidth() - barWidth) / 2;
         int barY = ConfigFlags.isSoundEnabled() ? this.getCanvasHeight() / 2 : this.getCanvasHeight() - this.font.getHeight() * 4 / 3 - barHeight - 10;
         this.drawHints(graphics);
-        this.bar.draw(graphics, barX, barY, barWidth, barHeight);
+        this.bar.paint(graphics, barX, barY, barWidth, barHeight);
         if (this.showExit) {
             graphics.setFont(this.font);
             graphics.setColor(0x444444);
@@ -85,6 +85,12 @@ extends Screen3 {
         if (this.showExit && lastKeyCode == -7) {
             this.owner.startLoad();
         }
+    }
+
+    /** The start can't go on: the right soft key reads "Exit". */
+    public final void showExit() {
+        this.showExit = true;
+        this.repaintIfShown();
     }
 
     public final void hideExit() {

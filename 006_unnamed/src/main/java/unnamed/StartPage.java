@@ -17,7 +17,7 @@ public final class StartPage extends WebPage {
 
     public final void load(String url, boolean addToHistory, boolean reload) {
         CommandDispatcher screen;
-        (screen = this.context.screen).setFlag(34, true);
+        (screen = this.context.screen).dispatch(34, true);
         super.load(url, addToHistory, reload);
     }
 

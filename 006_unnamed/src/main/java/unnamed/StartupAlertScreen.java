@@ -39,7 +39,7 @@ public abstract class StartupAlertScreen extends SplashScreen {
             if (command == this.okCommand) {
                 synchronized (this) {
                     this.notifyAll();
-                    App.controller.resume();
+                    Installer.resume();
                 }
             } else if (command == Alert.DISMISS_COMMAND) {
                 this.close();
