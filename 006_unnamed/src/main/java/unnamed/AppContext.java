@@ -583,7 +583,7 @@ public final class AppContext {
             }
             renderer.clearLayer(0);
             renderer.clearLayer(1);
-            renderer.setRoute((Route) null);
+            renderer.publish((Route) null);
         }
         session = null;
     }
@@ -1381,7 +1381,7 @@ public final class AppContext {
                 break;
         }
 
-        UnitFormatter.init(languageId, fTime, fShortTime, fDataSize, fTimeSep, fSeconds, fHour, fMinute, fSecond, fSeparator);
+        UnitFormatter.create(languageId, fTime, fShortTime, fDataSize, fTimeSep, fSeconds, fHour, fMinute, fSecond, fSeparator);
     }
 
     private void applyRouteLabels() {
