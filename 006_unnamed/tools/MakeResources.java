@@ -44,6 +44,7 @@ public class MakeResources {
         png("scrollbar", 8, 24);
         png("big_bad_GPS_image", 64, 64);
         png("wf_64", 256, 64);
+        png("splash", 64, 64);
         for (String lane : new String[] {"90", "45", "straight", "undefined", "more"}) {
             png("lanes_" + lane + "_on", 20, 32);
             png("lanes_" + lane + "_off", 20, 32);

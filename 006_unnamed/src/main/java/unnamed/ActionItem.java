@@ -17,6 +17,10 @@ public abstract class ActionItem {
     
     public abstract void execute(Object param);
 
+    /** Shows the item again after what it shows has changed. */
+    public void refresh() {
+    }
+
     public boolean canAcceptKey(int keyCode) {
 	return true;
     }

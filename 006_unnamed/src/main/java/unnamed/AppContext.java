@@ -49,6 +49,8 @@ public final class AppContext {
     public Extension extension;
     public Route session;
     public int status = 0;
+    /** The route planner asks for a place: the one the user picks is its origin (1) or destination (2); 0 none. */
+    public int mode;
     private ViewController controller;
 
     // ── Infrastructure ────────────────────────────────────────────────────

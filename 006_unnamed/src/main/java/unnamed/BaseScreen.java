@@ -87,6 +87,16 @@ public abstract class BaseScreen implements CommandListener {
         dispatcher.dispatch(0, false);
     }
 
+    /** Whether a screen to go back to was left for this one. */
+    public boolean canGoBack() {
+        return dispatcher.hasHistory();
+    }
+
+    /** The chosen entry taken: back where the screen was opened from. */
+    public void confirmSelection() {
+        goBack();
+    }
+
     public void onCancel() {
         goBack();
     }

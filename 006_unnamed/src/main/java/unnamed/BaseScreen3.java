@@ -1,4 +1,67 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * The trip summary's texts and commands (HomeScreen, screen 28): from the guidance state
+ * (AppContext.engine) the destination (title), the time left (subtitle), the distance
+ * travelled (footer) and the three rows: arrival time, distance left and speed. OK returns,
+ * exit leaves for the main menu, next and previous show the guide view and the map.
+ */
 public abstract class BaseScreen3 extends BaseScreen {
+
+    public final GuidanceState model = app.engine;
+    public String title = "";
+    public String subtitle = "";
+    public String footer = "";
+    public String firstRowValue = "";
+    public String secondRowValue = "";
+    public String thirdRowValue = "";
+
+    public Command okCommand = new CommandAdapter(Strings.OK, this);
+    public Command exitCommand = new CommandAdapter(Strings.EXIT, this);
+    public Command helpCommand = new CommandAdapter(Strings.HELP, this);
+    public Command nextCommand = new CommandAdapter(Strings.NEXT, this);
+    public Command prevCommand = new CommandAdapter(Strings.PREVIOUS, this);
+
+    public void updateTexts() {
+        StringBuffer buffer = new StringBuffer();
+        UnitFormatter formatter = UnitFormatter.getInstance();
+        formatter.appendTimeMillis(model.stepSize * 1000L + System.currentTimeMillis(), buffer, false);
+        firstRowValue = buffer.toString();
+        buffer.setLength(0);
+        formatter.appendDistance(model.routeOffset, buffer);
+        secondRowValue = buffer.toString();
+        buffer.setLength(0);
+        formatter.appendSpeedString(Integer.toString(model.speed), buffer);
+        thirdRowValue = buffer.toString();
+        buffer.setLength(0);
+        UnitFormatter.appendDuration(model.stepSize, buffer);
+        subtitle = buffer.toString();
+        buffer.setLength(0);
+        formatter.appendDistance(model.getTravelled(), buffer);
+        footer = buffer.toString();
+        Route route = model.route;
+        title = route != null ? route.end.getTitle() : "";
+    }
+
+    /** The '#' key while a route is followed: the guide view. */
+    public final void showExitMenu() {
+        navigator.dispatch(20, true);
+    }
+
+    public void commandAction(Command command, Displayable displayable) {
+        if (command == okCommand) {
+            goBack();
+        } else if (command == exitCommand) {
+            close();
+        } else if (command == helpCommand) {
+            helpAction.run();
+        } else if (command == nextCommand) {
+            navigator.dispatch(20, true);
+        } else if (command == prevCommand) {
+            navigator.dispatch(2, true);
+        }
+    }
 }

@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Displayable;
 /**
  * The navigator's screens and dialogs (AppContext.screen, GameDisplay). It holds the screens by
  * their id (createScreen makes each when it is first shown), shows one at a time
- * (dispatch(id, forward): forward keeps the screen it leaves for goBack) and keeps the dialogs
+ * (dispatch(id, forward): forward keeps the screen it leaves for goBack; the screen's onShow
+ * may load what it shows, or send the user elsewhere) and keeps the dialogs
  * shown over the current screen, the topmost first: it is the canvas's popup tree (ItemTree).
  * Its constructor makes it the program's dispatcher before the first screen is made, since
  * the screens reach the program through AppContext.screen.
@@ -93,7 +94,9 @@ public abstract class CommandDispatcher implements ItemTree {
         if (screen == null) {
             screens[id] = screen = createScreen(id);
         }
-        showScreen(id);
+        if (screen.onShow()) {
+            showScreen(id);
+        }
     }
 
     /** Back to the screen left last, or to the main menu. */
@@ -104,6 +107,10 @@ public abstract class CommandDispatcher implements ItemTree {
             history.removeElementAt(history.size() - 1);
         }
         dispatch(id, false);
+    }
+
+    public final boolean hasHistory() {
+        return !history.isEmpty();
     }
 
     /** Drops the screen of this id; it is made again when next shown. */

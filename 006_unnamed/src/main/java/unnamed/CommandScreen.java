@@ -11,7 +11,7 @@ public abstract class CommandScreen extends FormScreen {
 	public void commandAction(Command command, Displayable d) {
 		if (command == okCommand) {
 			DeferredCall call = new DeferredCall(engine, screenState);
-			engine.scheduler.schedule(call, 1073741823);
+			engine.storage.submitWithPriority(call, 1073741823);
 			navigator.dispatch(target, false);
 		} else {
 			if (command == cancelCommand) {

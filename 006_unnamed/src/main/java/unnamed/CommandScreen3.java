@@ -45,7 +45,7 @@ public abstract class CommandScreen3 extends NavigationCues
             return;
         }
         if (command == selectCommand) {
-            NavigationCues.confirm();
+            NavigationCues.toggleMode();
             return;
         }
         if (command == helpCommand) {
@@ -54,7 +54,7 @@ public abstract class CommandScreen3 extends NavigationCues
         }
         if (command != cancelCommand && command != okCommand) {
             if (command == homeCommand) {
-                NavigationCues.goHome();
+                NavigationCues.resetMode();
                 return;
             }
             if (command == quitCommand) {

@@ -17,12 +17,12 @@ public abstract class CommandScreen7 extends CommandScreen {
         if (cmd == this.cancelCommand) {
             this.goBack();
         } else if (cmd == this.actionCommand) {
-            if (AppData.getSession().isValid()) {
+            if (app.source != null) {
                 String title = StringTable.get((short) 18);
                 String body = StringTable.get((short) 19);
                 ActionItem item = ObjectFactory.getInstance().create(title, body, this.source, this.flag, false);
                 submit(item);
-            } else if (!this.picker.canAdvance(0)) {
+            } else {
                 this.showPicker();
             }
         }

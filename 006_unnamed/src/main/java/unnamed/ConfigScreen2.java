@@ -1,8 +1,43 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
+/**
+ * How to send the place the screens act on (screen 24, AppContext.source): its map link by
+ * SMS (the recipient, 21) or as a landmark file handed to the phone (LandmarkSender).
+ */
 public final class ConfigScreen2 extends BaseScreen {
+
+    private final Screen list = new Screen(new TextItem(strings.lookupString((short) 738)));
+    private final Command smsCommand = new CommandAdapter(strings.lookupString((short) 192), Command.ITEM, 1, this);
+    private final Command landmarkCommand = new CommandAdapter(strings.lookupString((short) 821), Command.ITEM, 2, this);
+    private final Command backCommand = new CommandAdapter(Strings.back, this);
+
+    public ConfigScreen2() {
+        list.append(new LabeledItem(smsCommand, null, strings.lookupString((short) 192), null));
+        list.append(new LabeledItem(landmarkCommand, null, strings.lookupString((short) 821), null));
+        list.attachCommand(backCommand);
+    }
+
     public final void show(Display display) {
+        list.show(display);
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        DataSource place = app.source;
+        if (command == backCommand) {
+            goBack();
+        } else if (command == smsCommand) {
+            navigator.dispatch(21, false);
+        } else if (command == landmarkCommand && place != null) {
+            GeoPoint point = new GeoPoint();
+            point.name = place.getTitle();
+            point.setLatitude(UnitConverter.decodeLatitude(place.getIndex()));
+            point.setLongitude(UnitConverter.decodeLongitude(place.getSize()));
+            new Thread(new LandmarkSender(point, 1)).start();
+            goBack();
+        }
     }
 }

@@ -98,7 +98,7 @@ public final class ContactLoadTask extends BackgroundTask {
 	    app.contactType = 2;
 	    Object[] aobj = (Object[]) (Object[]) result;
 	    app.contacts = (Contact[]) aobj[0];
-	    app.contactsWithEmail = (Contact[]) aobj[1];
+	    app.selectedContacts = (Contact[]) aobj[1];
 	    if (!taskQueue.post(24)) {
 		taskQueue.post(21);
 	    }

@@ -11,7 +11,7 @@ public abstract class ContentScreen2 extends GameScreen {
 	case 1:
 	case 0:
 	case 6:
-	    displayMode = app.lastDisplayMode;
+	    displayMode = app.currentMode;
 	    return;
 	case 3:
 	    displayMode = 0;
@@ -79,7 +79,7 @@ public abstract class ContentScreen2 extends GameScreen {
 	}
 
 	if(isActive()) {
-	    displayMode = app.lastDisplayMode;
+	    displayMode = app.currentMode;
 	} else if(app.state == 3) {
 	    displayMode = 0;
 	}
@@ -134,6 +134,6 @@ public abstract class ContentScreen2 extends GameScreen {
 	long[] _xy = model.getCoordinates();
 	String name = strings.lookupString((short)186);
 	CacheEntry entry = new CacheEntry(name, name, (int)_xy[0], (int)_xy[1], (short)-1);
-	app.addEntry(entry, model.getAccuracy());
+	app.setFallback(entry, model.getAccuracy());
     }
 }

@@ -13,6 +13,11 @@ public class EditableTextItem extends Widget {
     private final Callback validator;
     private Font font;
 
+    /** An empty field (PasswordText). */
+    public EditableTextItem() {
+        this("", "", "");
+    }
+
     public EditableTextItem(String label, String title, String text) {
         this(label, title, text, (Component) null);
     }

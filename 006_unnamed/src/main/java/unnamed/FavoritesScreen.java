@@ -63,7 +63,7 @@ public final class FavoritesScreen extends CommandScreen6 implements ScreenListe
 
     public final void show(Display display)
     {
-        Screen.setActive(false);
+        list.setActive(false);
         list.show(display);
     }
 
@@ -74,7 +74,7 @@ public final class FavoritesScreen extends CommandScreen6 implements ScreenListe
 
     public final boolean canExit2()
     {
-        Screen.setActive(true);
+        list.setActive(true);
 
         if(!Preferences.isSupported())
             return true;
@@ -82,7 +82,7 @@ public final class FavoritesScreen extends CommandScreen6 implements ScreenListe
         return false;
     }
 
-    public final void bindCommand(Command cmd)
+    public final void addCommand(Command cmd)
     {
         if(cmd == exitCommand)
         {
@@ -108,7 +108,7 @@ public final class FavoritesScreen extends CommandScreen6 implements ScreenListe
         return false;
     }
 
-    public final void loadItemIcon(int index)
+    public final void setImage(int index)
     {
         Image icon = stringTable.getLaneIcon(index);
         TextItem entry = (TextItem)list.title;

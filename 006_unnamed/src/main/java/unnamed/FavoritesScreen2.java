@@ -15,8 +15,8 @@ public abstract class FavoritesScreen2 extends SelectionScreen2 {
     public final boolean onShow() {
         // 加载列表图标（favolistitem.png）
         this.favoriteIcon = LaneIconLoader.loadPng("/favolistitem.png");
-        ScreenCommand command;
-        (command = this.app.renderer).showScreen("bcityCentre");
+        ResultSink command;
+        (command = this.app.renderer).send("bcityCentre");
         return super.onShow();
     }
 

@@ -14,7 +14,7 @@ public class ForwardingListener extends BaseAction {
 	}
 
 	public final void notifyTarget() {
-		view.updateAnimation();
+		view.refresh();
 	}
 
 }

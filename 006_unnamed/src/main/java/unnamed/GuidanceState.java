@@ -84,4 +84,11 @@ public final class GuidanceState {
     public final int getTravelled() {
         return this.baseDistance + this.pendingDistance;
     }
+
+    /** The screen that shows the route (the route planner while it is shown), or null. */
+    public SessionHandle sessionHandle;
+
+    public final void setSessionHandle(SessionHandle handle) {
+        this.sessionHandle = handle;
+    }
 }

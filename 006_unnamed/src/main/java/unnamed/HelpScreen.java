@@ -1,8 +1,48 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Display;
 
-public final class HelpScreen extends BaseScreen {
+/**
+ * The map (screen 2): the map view of the map facade (AppContext.renderer: the view's canvas,
+ * its keys move and zoom the map), with the places published on it (a search hit, the origin
+ * and destination, the route). Back returns, the route planner and the guide view are a
+ * command away; the title shows the GPS state.
+ */
+public final class HelpScreen extends GameScreen {
+
+    private final Command backCommand = new CommandAdapter(Strings.back, this);
+    private final Command routeCommand = new CommandAdapter(Strings.route, this);
+    private final Command guideCommand = new CommandAdapter(StringTable.lookupString((short) 804), Command.SCREEN, 5, this);
+
+    private Screen3 view() {
+        return (Screen3) app.renderer.screen.renderer;
+    }
+
     public final void show(Display display) {
+        Screen3 view = view();
+        view.removeCommand(backCommand);
+        view.removeCommand(routeCommand);
+        if (app.session != null) {
+            view.removeCommand(guideCommand);
+        }
+        app.renderer.setActive(true);
+        view.show(display);
+    }
+
+    public final void onShutdown() {
+        Screen3.repaintAll();
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        app.renderer.setActive(false);
+        if (command == backCommand) {
+            goBack();
+        } else if (command == routeCommand) {
+            navigator.dispatch(3, true);
+        } else if (command == guideCommand) {
+            navigator.dispatch(20, true);
+        }
     }
 }

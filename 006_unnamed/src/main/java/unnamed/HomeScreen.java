@@ -172,14 +172,14 @@ public final class HomeScreen extends BaseScreen3 implements SessionHandle, Poin
 		
 		// Build final layout and bind commands
 		buildLayout();
-		layout.add((PointTest) this);
+		layout.setListener((PointTest) this);
 	}
 
 	public final void onNavigate() {
 		GameDisplay.toggleMode((SessionHandle) this);
-		layout.add(okCommand);
-		layout.add(exitCommand);
-		layout.add(Strings.titleText);
+		layout.attachCommand(okCommand);
+		layout.attachCommand(exitCommand);
+		layout.attachCommand(Strings.titleText);
 		buildLayout();
 		layout.refresh();
 	}
@@ -190,8 +190,8 @@ public final class HomeScreen extends BaseScreen3 implements SessionHandle, Poin
 	}
 
 	public final void show(Display display) {
-		layout.add(displayFont, getReport());
-		layout.add(display);
+		layout.setDisplay(toggled, getReport());
+		layout.show(display);
 	}
 
 	public final Screen getPlan() {
@@ -207,24 +207,24 @@ public final class HomeScreen extends BaseScreen3 implements SessionHandle, Poin
 	}
 
 	private void buildLayout() {
-		layout.remove(okCommand);
-		layout.remove(helpCommand);
+		layout.detachCommand(okCommand);
+		layout.detachCommand(helpCommand);
 		Strings.bindCommands(layout, nextCommand, prevCommand);
-		layout.remove(exitCommand);
+		layout.detachCommand(exitCommand);
 		layout.refresh();
 	}
 
 	public final boolean test(int keyCode, int keyCode2) {
-		if (midlet.enabled != null && keyCode == 35) {
+		if (app.session != null && keyCode == 35) {
 			showExitMenu();
 			return true;
 		}
 		return false;
 	}
 
-	public final void loadImage(int index) {
+	public final void setImage(int index) {
 		Image icon = laneIcons.getLaneIcon(index);
-		layout.add(((TextItem) layout.title).wrappedText, icon);
+		layout.setImage(((TextItem) layout.title).wrappedText, icon);
 	}
 	
 	public static GuidanceState getUsageModel(HomeScreen screen) {

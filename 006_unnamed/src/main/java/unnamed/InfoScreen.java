@@ -34,7 +34,7 @@ public abstract class InfoScreen extends GameScreen {
       UnitFormatter.getInstance().appendDateTime(this.settings.timestamp, this.textBuffer);
       CacheEntry entry = new CacheEntry(this.textBuffer.toString(), this.settings.formatPosition(),
             this.settings.rawLat, this.settings.rawLon, (short) 0);
-      this.app.addEntry(entry, true);
+      this.app.setFallback(entry, true);
       screens.dispatch(6, true);
     }
   }

@@ -11,13 +11,19 @@ public abstract class ItemScreen extends BaseScreen {
 
     public abstract void setHasLink(boolean z);
 
+    /** Shows the place again after it changed. */
+    public abstract void updateScreen();
+
+    /** A question about the place has been answered. */
+    public abstract void finishAction();
+
     public ItemScreen() {
         this.screenId = 1;
         loadItem();
     }
 
     private void loadItem() {
-        this.item = (LocationItem) app.currentItem;
+        this.item = (LocationItem) app.source;
         this.itemState = this.item.getLocation();
         this.readOnly = !this.itemState.isDefault;
     }
@@ -31,12 +37,12 @@ public abstract class ItemScreen extends BaseScreen {
     }
 
     public final void showItem() {
-        app.setCurrentItem(this.item, false);
+        app.source = this.item;
         this.navigator.dispatch(6, true);
     }
 
     public final void addItem() {
-        app.getRoot().addItem(this.item);
+        FavoritesSource.getSource().addItem((ListItem) this.item);
     }
 
     public final void deleteItem() {
@@ -44,7 +50,7 @@ public abstract class ItemScreen extends BaseScreen {
     }
 
     public final void removeItem() {
-        app.getRoot().removeItem(this.item);
+        Preferences.getInstance().removeFavorite((ListItem) this.item);
     }
 
     public final void purchase() {
@@ -55,7 +61,7 @@ public abstract class ItemScreen extends BaseScreen {
     }
 
     public final void showDetails() {
-        app.currentItem = this.item;
+        app.source = this.item;
         this.navigator.dispatch(24, true);
     }
 
@@ -118,7 +124,7 @@ public abstract class ItemScreen extends BaseScreen {
     }
 
     public final void showInfo() {
-        this.navigator.show(this.item.getTitle2());
+        this.navigator.navigate(this.item.getTitle2());
     }
 
     public final void openLink() {

@@ -3,12 +3,21 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public final class LandmarkXmlWriter
+public final class LandmarkXmlWriter implements EntryFormatter
 {
 	private String namespace = "http://www.nokia.com/schemas/location/landmarks/1/0/";
 	private String xsiNamespace = "http://www.w3.org/2001/XMLSchema-instance";
 	private String schemaLocation = "http://www.nokia.com/schemas/location/landmarks/1/0/ lmx.xsd";
 	private XmlWriter writer = new XmlWriter();
+
+	/** The landmark file's text (LandmarkSender): the point as LMX. */
+	public final StringBuffer formatEntry(GeoPoint point, int selectedIndex) {
+		try {
+			return serialize(point);
+		} catch (IOException e) {
+			return new StringBuffer();
+		}
+	}
 
 	public final StringBuffer serialize(GeoPoint point)
 		throws IOException

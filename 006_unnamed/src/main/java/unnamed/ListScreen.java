@@ -26,7 +26,7 @@ public final class ListScreen extends MenuScreen2 implements CommandHandler3, Po
     public final void addItem(String title, String subtitle) {
         LabeledItem item;
 
-        if (App.mode != 0) {
+        if (app.mode != 0) {
             item = new LabeledItem(bookmarkCommand, listIcon, title, subtitle, Theme.listItemStyle);
         } else if (ConfigFlags.isLegacyMode()) {
             item = new LabeledItem(nearbyCommand, listIcon, title, subtitle, Theme.listItemStyle);
@@ -34,11 +34,11 @@ public final class ListScreen extends MenuScreen2 implements CommandHandler3, Po
             item = new LabeledItem(routeCommand, listIcon, title, subtitle, Theme.listItemStyle);
         }
 
-        listView.addItem(item, false);
+        listView.insertItem(item, false);
     }
 
     public final void show(Display display) {
-        Screen.setActive(false);
+        listView.setActive(false);
         listView.show(display);
     }
 
@@ -55,7 +55,7 @@ public final class ListScreen extends MenuScreen2 implements CommandHandler3, Po
     }
 
     public final boolean canGoBack() {
-        Screen.setActive(true);
+        listView.setActive(true);
         return !Preferences.isSupported();
     }
 

@@ -2,7 +2,84 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 
-public final class LoadingScreen extends BaseScreen {
+/**
+ * The progress of a server exchange (screen 13): while it runs the screen says to wait and its
+ * command gives the wait up. What it runs is what the screen before it asked for
+ * (AppContext.state): 3 the route the route planner made (ViewController.activeTransition;
+ * then the map or the guide view), 19 a search hit's details (AppContext.source; then shown),
+ * else the search (AppContext.lastRequest; then the results, 27). A failed exchange is shown
+ * with its code and the screen goes back.
+ */
+public final class LoadingScreen extends CancelableScreen {
+
+    private final Screen form = new Screen(new TextItem(strings.lookupString((short) 452)));
+    private Thread task;
+
+    public LoadingScreen() {
+        form.append(new TextLabel2(strings.lookupString((short) 69)));
+        form.attachCommand(cancelCommand);
+    }
+
     public final void show(Display display) {
+        form.show(display);
+    }
+
+    public final boolean onShow() {
+        final int state = app.state;
+        task = new Thread() {
+            public final void run() {
+                exchange(this, state);
+            }
+        };
+        task.start();
+        return true;
+    }
+
+    public final void cancel() {
+        task = null;
+        goBack();
+    }
+
+    private void exchange(Thread self, int state) {
+        ServerClient client = app.resources;
+        int error;
+        Route route = null;
+        try {
+            if (state == 3) {
+                route = app.getController().activeTransition;
+                error = route == null ? 0 : client.fetch(route);
+            } else if (state == 19) {
+                error = client.fetchAndApply((ResourceRecord) app.source);
+            } else {
+                error = client.fetchRecords(app.lastRequest);
+            }
+        } catch (Exception e) {
+            if (task == self) {
+                failed(e.getMessage() != null ? e.getMessage() : e.toString());
+            }
+            return;
+        }
+        if (task != self) {
+            return;
+        }
+        if (error != 0) {
+            failed(strings.lookupString((short) 67) + ServerClient.formatErrorCode(error));
+        } else if (state == 3) {
+            if (route != null) {
+                app.getController().finishTransition(route, false);
+            }
+        } else if (state == 19) {
+            ListItem2 hit = (ListItem2) app.source;
+            navigator.goBack();
+            showDialog(ObjectFactory.getInstance().create(hit.getTitle(), hit.getDetail(), BaseAction.EMPTY, false));
+        } else {
+            navigator.clearScreen(27);
+            navigator.dispatch(27, false);
+        }
+    }
+
+    private void failed(String message) {
+        navigator.goBack();
+        showDialog(ObjectFactory.getInstance().create(strings.lookupString((short) 296), message, BaseAction.EMPTY, false));
     }
 }

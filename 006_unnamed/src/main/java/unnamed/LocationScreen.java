@@ -76,8 +76,8 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
     public final void paintContent(Graphics graphics, int index, boolean selected)
     {
       PaintUtils paintUtils = PaintUtils.getInstance();
-      int x = originX;
-      int y = originY + scrollY;
+      int x = this.x;
+      int y = this.y + scrollY;
       int width = fitWidth(index);
       int height = getItemHeight(index);
       index = 0x92998e;
@@ -171,7 +171,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
 
     public final boolean handleKey(int key)
     {
-      if (!super.locked && active)
+      if (!super.readOnly && active)
       {
         switch (Screen3.getGameAction(key))
         {
@@ -254,14 +254,14 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
 
   public final void show(Display display)
   {
-    refreshContent();
-    form.setContent(title, getReport());
+    onShutdown();
+    form.setDisplay(toggled, getReport());
     removeCommands();
     addCommands();
     form.show(display);
   }
 
-  public final void updateImage(int image)
+  public final void setImage(int image)
   {
     boolean forceBigGpsImage = ((BaseMidlet) LocationScreen.context.screen).enabled;
     Image img = null;
@@ -287,7 +287,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
     removeCommands();
     addCommands();
     form.reload();
-    refreshContent();
+    onShutdown();
   }
 
   public final void drawContent(String caption, String subtitle, String firstValue, String label, Image image)
@@ -298,12 +298,12 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
     this.label = label;
     this.image = image;
     StringBuffer buffer = new StringBuffer();
-    long eta = info.seconds * 1000L + System.currentTimeMillis();
+    long eta = menu.stepSize * 1000L + System.currentTimeMillis();
     UnitFormatter formatter;
     (formatter = UnitFormatter.getInstance()).appendTimeMillis(eta, buffer, false);
     secondValue = buffer.toString();
     buffer.setLength(0);
-    formatter.appendDistance(info.distance, buffer);
+    formatter.appendDistance(menu.routeOffset, buffer);
     thirdValue = buffer.toString();
     int labelWidth = plainFont.stringWidth(this.firstValue);
     int subtitleWidth = plainFont.stringWidth(this.label);
@@ -343,7 +343,7 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
   {
     if (LocationScreen.context.session != null && channel == 35)
     {
-      openMenu();
+      toggleMode();
       return true;
     }
     return false;

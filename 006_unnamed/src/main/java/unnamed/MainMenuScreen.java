@@ -11,7 +11,7 @@ public final class MainMenuScreen extends CommandScreen9 {
         menu = new Screen(new TextItem(iconLoader.lookupString((short) 0x033f)));
         menu.addCommand(okCommand);
         menu.addCommand(helpCommand);
-        if (!platform.isRestricted()) {
+        if (!isRestricted()) {
             menu.addCommand(homeCommand);
             menu.addCommand(cancelCommand);
             menu.addCommand(searchCommand);

@@ -15,8 +15,8 @@ public final class MainMenuScreen2 extends CommandScreen2 {
 
     public MainMenuScreen2() {
         this.menu = new Screen(new TextItem(StringTable.get((short) 54)), Theme.screenStyle);
-        if (AppData.getSelection() != null) {
-            LabeledItem item = new LabeledItem(null, null, StringTable.get((short) 666), AppData.getSelection().label, Theme.itemStyle);
+        if (app.lastRequest != null && app.lastRequest.label != null) {
+            LabeledItem item = new LabeledItem(null, null, StringTable.get((short) 666), app.lastRequest.label, Theme.itemStyle);
             item.highlighted = true;
             this.menu.add(item);
             offset = 1;
@@ -42,9 +42,9 @@ public final class MainMenuScreen2 extends CommandScreen2 {
     }
 
     public final void addItemRow(ListItem2 item2) {
-        Image img = (Image) MapIcon.loadIcon(item2.getImagePath()).getIcon();
+        Image img = (Image) MapIcon.loadIcon(item2.getImagePath()).getData();
         LabeledItem item = new LabeledItem(null, img, null, item2.getTitle(), Theme.itemStyle);
-        int selectionMode = AppData.selectionMode;
+        int selectionMode = app.mode;
         if (item2.isVisible()) {
             if (selectionMode == 0) {
                 if (ConfigFlags.isLegacyMode()) {
@@ -76,7 +76,7 @@ public final class MainMenuScreen2 extends CommandScreen2 {
     }
 
     public final void addRow(String label, String imagePath) {
-        Image img = (Image) MapIcon.loadIcon(imagePath).getIcon();
+        Image img = (Image) MapIcon.loadIcon(imagePath).getData();
         LabeledItem item = new LabeledItem(this.backCommand, img, null, label, Theme.itemStyle);
         this.menu.add(item);
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 public final class MapCanvas extends BaseForm implements Listener {
-  private Screen controller = new Screen((Image) null);
+  private Screen controller = new Screen((TextItem) null);
   private ViewerScreen model;
 
   public MapCanvas() {
@@ -27,7 +27,7 @@ public final class MapCanvas extends BaseForm implements Listener {
     return true;
   }
 
-  public final void open() {
+  public final void onActivated() {
     this.refresh();
   }
 

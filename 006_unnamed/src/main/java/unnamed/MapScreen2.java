@@ -12,7 +12,7 @@ public final class MapScreen2 extends BaseCanvas {
     private boolean overviewShown;
 
     public final void show(Display display) {
-        if (super.status.isSimple()) {
+        if (super.settings.isIdle()) {
             if (this.menu == null) {
                 this.menu = new PagedList(new TextItem(super.strings.lookupString((short) 179)), Theme.MENU_LIMIT);
                 this.menuItem = new TextLabel(null, super.strings.lookupString((short) 190), Theme.LABEL_STYLE);
@@ -30,33 +30,33 @@ public final class MapScreen2 extends BaseCanvas {
         this.overviewCanvas.show(display);
     }
 
-    public final boolean handleKey(int keyType, int keyCode) {
+    public final boolean test(int keyType, int keyCode) {
         if (keyCode == 8) {
-            this.commandAction(super.exitCommand, null);
+            this.commandAction(super.backCommand, null);
             return true;
         }
         return false;
     }
 
-    public final void updateCommands() {
+    public final void onShutdown() {
         OverviewCanvas viewCanvas = this.overviewCanvas;
         if (viewCanvas == null) {
             return;
         }
-        if (super.status.isSaved() && super.status.getMode() == 2) {
+        if (super.settings.isValid() && super.settings.mode == 2) {
             if (!this.overviewShown) {
-                viewCanvas.addCommand(super.exitCommand);
-                viewCanvas.addCommand(super.viewCommand);
-                viewCanvas.addCommand(super.startCommand);
+                viewCanvas.addCommand(super.backCommand);
+                viewCanvas.addCommand(super.okCommand);
+                viewCanvas.addCommand(super.selectCommand);
                 viewCanvas.refresh();
                 this.overviewShown = true;
             }
         }
         else {
             if (this.overviewShown) {
-                viewCanvas.removeCommand(super.exitCommand);
-                viewCanvas.removeCommand(super.viewCommand);
-                viewCanvas.removeCommand(super.startCommand);
+                viewCanvas.removeCommand(super.backCommand);
+                viewCanvas.removeCommand(super.okCommand);
+                viewCanvas.removeCommand(super.selectCommand);
                 viewCanvas.refresh();
                 this.overviewShown = false;
             }
@@ -64,7 +64,7 @@ public final class MapScreen2 extends BaseCanvas {
         viewCanvas.repaintIfShown();
     }
 
-    public final void updateIcon(int index) {
+    public final void setImage(int index) {
         Image image = super.strings.getLaneIcon(index);
         this.menu.setItemIcon(((TextItem) this.menu.title).wrappedText, image);
     }
@@ -90,10 +90,10 @@ public final class MapScreen2 extends BaseCanvas {
             super(PaintUtils.getInstance().height > 150 ? new TextItem(MapScreen2.strings.lookupString((short) 179)) : null);
             this.owner = screen;
             this.addCommand(screen.cancelCommand);
-            if (screen.status.isSaved() && screen.status.getMode() == 2) {
-                this.addCommand(screen.exitCommand);
-                this.addCommand(screen.viewCommand);
-                this.addCommand(screen.startCommand);
+            if (screen.settings.isValid() && screen.settings.mode == 2) {
+                this.addCommand(screen.backCommand);
+                this.addCommand(screen.okCommand);
+                this.addCommand(screen.selectCommand);
                 screen.overviewShown = true;
             }
             super.onUpdate();
@@ -161,16 +161,16 @@ public final class MapScreen2 extends BaseCanvas {
             canvas.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
             canvas.setColor(0);
             canvas.setFont(this.labelFont);
-            boolean showTime = this.owner.status.isSaved() && this.owner.status.getMode() == 2;
+            boolean showTime = this.owner.settings.isValid() && this.owner.settings.mode == 2;
             if (showTime) {
-                canvas.drawString(this.owner.status.getDisplayText(), this.centerX, this.canvasHeight - this.bottomMargin2 - this.largeFont.getHeight() - this.labelFont.getHeight(), 33);
+                canvas.drawString(this.owner.settings.formatPosition(), this.centerX, this.canvasHeight - this.bottomMargin2 - this.largeFont.getHeight() - this.labelFont.getHeight(), 33);
             }
             else {
                 canvas.drawString(MapScreen2.strings.lookupString((short) 277), this.centerX, this.canvasHeight - this.bottomMargin2 - this.largeFont.getHeight() - this.labelFont.getHeight(), 33);
             }
             if (showTime) {
                 this.owner.textBuffer.setLength(0);
-                UnitFormatter.getInstance().appendSpeed(this.owner.status.speed, this.owner.textBuffer);
+                UnitFormatter.getInstance().appendSpeed(this.owner.settings.speed, this.owner.textBuffer);
                 canvas.drawString(this.owner.textBuffer.toString(), this.centerX, this.canvasHeight - this.bottomMargin2 - this.largeFont.getHeight(), 33);
             }
             else {

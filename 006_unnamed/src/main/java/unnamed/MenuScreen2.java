@@ -54,7 +54,7 @@ public abstract class MenuScreen2 extends MainController {
       if (command == this.bookmarkCommand) {
         this.openItem();
       } else if (command == this.routeCommand) {
-        this.app.pendingAction = 1;
+        this.app.status = 1;
         this.removeSelected();
       } else if (command == this.mapCommand) {
         this.sendItem();
@@ -104,7 +104,7 @@ public abstract class MenuScreen2 extends MainController {
       }
 
       this.addCommand(this.mapCommand);
-      if (!this.context.hideMenu) {
+      if (this.context.showHints) {
         this.refreshMenu();
       }
 

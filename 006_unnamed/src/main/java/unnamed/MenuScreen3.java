@@ -45,7 +45,7 @@ public abstract class MenuScreen3 extends ItemScreen {
 		deleteItem();
 	    }
 	} else if (command == finishCommand) {
-	    app.lastDisplayMode = 5;
+	    app.currentMode = 5;
 	    deleteItem();
 	} else if (command == helpCommand) {
 	    purchase();
@@ -58,7 +58,7 @@ public abstract class MenuScreen3 extends ItemScreen {
 	} else if (command == aboutCommand) {
 	    showAbout();
 	} else if (command == mapCommand) {
-	    if (content.getInfo() != null) {
+	    if (item.getTitle2() != null) {
 		showInfo();		
 	    }
 	} else if (command == shareCommand) {
@@ -78,14 +78,14 @@ public abstract class MenuScreen3 extends ItemScreen {
 
     public final void addRows() {
 	super.addRows();
-	Image img = content.getImage();
+	Image img = item.getImage();
 	if (img != null) {
 	    setImage(cropImage(PaintUtils.getInstance().width));
 	}
     }
 
     public final Image cropImage(int width) {
-	Image img = content.getImage();
+	Image img = item.getImage();
 	
 	if (img.getWidth() > (width - 12)) {
 	    int offset = (img.getWidth() - width) / 2;

@@ -18,8 +18,8 @@ public final class MenuScreen6 extends CommandMenuScreen {
                 return "";
             }
         };
-        this.menu.addMenuCommand(listCommand);
-        this.menu.addMenuCommand(entryCommand);
+        this.menu.attachCommand(listCommand);
+        this.menu.attachCommand(entryCommand);
     }
 
     public final void show(Display display) {
@@ -29,37 +29,37 @@ public final class MenuScreen6 extends CommandMenuScreen {
     public final void addImageItem(String name, Image image) {
         LabeledItem item = new LabeledItem(null, image, null, name, true,
                 Theme.itemStyle);
-        if (app.menuMode == 0) {
-            item.setPrimaryCommand(selectItemCommand);
+        if (app.mode == 0) {
+            item.setCommand(selectItemCommand);
         }
         this.menu.add(item);
-        this.menu.add(entryCommand);
+        this.menu.attachCommand(entryCommand);
     }
 
     public final void addImageItemWithOptions(String name, Image image, boolean hasOptions) {
         LabeledItem item = new LabeledItem(null, image, null, name, true,
                 Theme.itemStyle);
         if (hasOptions) {
-            if (app.menuMode == 0) {
+            if (app.mode == 0) {
                 if (ConfigFlags.isLegacyMode()) {
-                    item.setPrimaryCommand(openItemCommand);
+                    item.setCommand(openItemCommand);
                 } else {
-                    item.setPrimaryCommand(selectItemCommand);
-                    item.addSecondaryCommand(itemOptionsCommand);
+                    item.setCommand(selectItemCommand);
+                    item.addCommand(itemOptionsCommand);
                 }
             } else {
-                item.setPrimaryCommand(okCommand);
-                item.addSecondaryCommand(itemOptionsCommand);
+                item.setCommand(okCommand);
+                item.addCommand(itemOptionsCommand);
             }
-            item.addSecondaryCommand(deleteItemCommand);
+            item.addCommand(deleteItemCommand);
         } else {
-            item.setPrimaryCommand(openItemCommand);
+            item.setCommand(openItemCommand);
         }
         if ((this.flags & 4) == 4 && hasOptions) {
-            item.addSecondaryCommand(extraItemCommand);
+            item.addCommand(extraItemCommand);
         }
         if ((this.flags & 2) == 2 && hasOptions) {
-            item.addSecondaryCommand(auxItemCommand);
+            item.addCommand(auxItemCommand);
         }
         this.menu.add(item);
     }
@@ -86,7 +86,7 @@ public final class MenuScreen6 extends CommandMenuScreen {
     }
 
     public final void addText(String text) {
-        this.menu.add(text);
+        this.menu.add(text, null);
     }
 
     public final void addMarker(String marker) {

@@ -28,7 +28,7 @@ extends GameScreen {
 		boolean includeLanes = false;
 		boolean includeSign = false;
 		
-		  Route newRoute = app.route;
+		  Route newRoute = app.session;
 		  Route routeCopy = null;
 
 		  synchronized(menu) {
@@ -53,7 +53,7 @@ extends GameScreen {
 			      activationString = getDistanceText(activator);
 			      distance = menu.stepSize;
 			      nextActivator = menu.nextElement;
-			      if (app.network.hasFix()) speed = app.network.speed;
+			      if (app.network.isValid()) speed = app.network.speed;
 			      else speed = 0.0F;
 			      
 

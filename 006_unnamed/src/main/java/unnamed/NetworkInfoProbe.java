@@ -2,7 +2,7 @@ package unnamed;
 
 public final class NetworkInfoProbe extends ListBuilder {
     public final void fill(CircularList list) {
-        list.add(new LabeledItem2(0, PlatformProperty.networkName(1000)));
+        list.addLast(new LabeledItem2(0, PlatformProperty.networkName(1000)));
         addFirstMatch(3, new String[]{"com.sonyericsson.net.mcc"}, list);
         addFirstMatch(5, new String[]{"com.sonyericsson.net.mnc"}, list);
         addFirstMatch(101, new String[]{"com.sonyericsson.customization.id"}, list);

@@ -1,4 +1,139 @@
 package unnamed;
 
+import java.util.Vector;
+
+/**
+ * The search results (MainMenuScreen2, screen 27): the hits of the last search
+ * (AppContext.lastRequest) as rows, a row for more hits when the server has more, and what
+ * can be done with the chosen hit: its details (fetched first, on the progress screen; an area
+ * hit narrows the search to it), more
+ * hits, the map, a route to it, sending it, its place view; while the route planner asks for
+ * a place (AppContext.mode) the hit is taken for it.
+ */
 public abstract class RouteListScreen extends BaseScreen {
+
+    /** The chosen row among the hits. */
+    public int selectedIndex;
+    private ItemSlots shown;
+
+    public abstract int getSelectionMode();
+
+    public abstract void addItemRow(ListItem2 item);
+
+    public abstract void addRow(String label, String imagePath);
+
+    public abstract void addTitle(String title);
+
+    public abstract void setProgress(int row);
+
+    public boolean onShow() {
+        ItemSlots slots = app.lastRequest;
+        if (slots == null) {
+            navigator.dispatch(8, false);
+            return false;
+        }
+        if (shown != null && shown != slots) {
+            navigator.clearScreen(27);
+            navigator.dispatch(27, false);
+            return false;
+        }
+        if (shown == null) {
+            shown = slots;
+            if (slots.title != null) {
+                addTitle(slots.title);
+            }
+            Vector hits = slots.getCurrentList();
+            for (int i = 0; hits != null && i < hits.size(); i++) {
+                addItemRow((ListItem2) hits.elementAt(i));
+            }
+            if (slots.getStoredCount() < slots.getItemCount()) {
+                addRow(strings.lookupString((short) 612), null);
+            }
+            setProgress(0);
+        }
+        return true;
+    }
+
+    private ListItem2 hit() {
+        Vector hits = shown == null ? null : shown.getCurrentList();
+        if (hits == null || selectedIndex < 0 || selectedIndex >= hits.size()) {
+            return null;
+        }
+        return (ListItem2) hits.elementAt(selectedIndex);
+    }
+
+    /** The hit's details, read from the server on the progress screen. */
+    public final void exit() {
+        ListItem2 hit = hit();
+        if (hit instanceof ResourceRecord) {
+            app.source = hit;
+            app.state = 19;
+            navigator.dispatch(13, true);
+        } else if (hit != null) {
+            shown.setEntryIndex(selectedIndex);
+            app.state = 1;
+            navigator.dispatch(13, true);
+        }
+    }
+
+    public final void confirm() {
+        exit();
+    }
+
+    /** The hit for the route planner's question, or, on the last row, more hits. */
+    public final void onSelect() {
+        ListItem2 hit = hit();
+        if (hit != null && app.mode != 0) {
+            if (app.mode == 1) {
+                app.getController().setCurrentView(hit);
+            } else {
+                app.getController().setSecondaryView(hit);
+            }
+            app.mode = 0;
+            navigator.dispatch(3, false);
+        } else if (hit == null) {
+            app.state = 25;
+            navigator.dispatch(13, true);
+        }
+    }
+
+    public final void showHelp() {
+        helpAction.run();
+    }
+
+    /** The hit on the map. */
+    public final void openSelected() {
+        ListItem2 hit = hit();
+        if (hit != null) {
+            app.renderer.request(new Coordinate(hit.getSize(), hit.getIndex()), hit.getTitle(), true, 3);
+            app.state = 4;
+            navigator.dispatch(2, true);
+        }
+    }
+
+    /** A route to the hit. */
+    public final void moveSelection() {
+        ListItem2 hit = hit();
+        if (hit != null) {
+            app.getController().setSecondaryView(hit);
+            navigator.dispatch(3, true);
+        }
+    }
+
+    /** The hit sent to someone. */
+    public final void confirmItem() {
+        ListItem2 hit = hit();
+        if (hit != null) {
+            app.source = hit;
+            navigator.dispatch(24, true);
+        }
+    }
+
+    /** The hit's place view. */
+    public final void setPending() {
+        ListItem2 hit = hit();
+        if (hit instanceof LocationItem) {
+            ExitScreen.open((LocationItem) hit);
+        }
+    }
 }

@@ -24,10 +24,10 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
     private boolean nightMode;
 
     public RoutePlannerForm() {
-	Screen3.getGameCanvas().addPointListener(this, false);
+	Screen3.getGameCanvas().addComponent(this, false);
 	this.panel = new Screen(new TextItem(StringTable.get((short) 219)), Theme.screenStyle);
-	if (this.context.isCompactLayout())
-	    this.panel.setCompact(true);
+	if (this.context.isWideScreen())
+	    this.panel.setWideLayout(true);
 	this.originItem = new LabeledItem(this.exitCommand, LaneIconLoader
 		.loadPng("/origin.png"), StringTable.get((short) 670),
 		StringTable.get((short) 61), Theme.iconItemStyle);
@@ -69,14 +69,14 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
     }
 
     public final void show(Display display) {
-	prepare();
+	updateStatus();
 	this.panel.setSelectedIndex(1);
 	onBack();
-	Route route = this.context.currentRoute;
+	Route route = this.context.session;
 	onShutdown();
 	if (route != null)
-	    guidance.setSessionHandle(this);
-	this.panel.applyTheme(this.enabled, getReport());
+	    menu.setSessionHandle(this);
+	this.panel.setDisplay(toggled, getReport());
 	this.panel.show(display);
 	loadImages();
     }
@@ -88,7 +88,7 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 		showInitialForm();
 		return;
 	    }
-	    this.context.activeMode = 0;
+	    this.context.mode = 0;
 	} else if (command == this.exitCommand) {
 	    // Descend through tab bars to the selected leaf item.
 	    Widget item = this.panel.getItem(this.panel.getSelectedIndex());
@@ -102,7 +102,8 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 
     public final void onItemSelected(Widget item) {
 	if (item == this.originItem) {
-	    chooseOrigin();
+	    this.editingOrigin = true;
+	    buildRouteForm();
 	    return;
 	}
 	if (item == this.destinationItem) {
@@ -131,10 +132,10 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 	} else
 	    return;
 	if (this.editingOrigin) {
-	    startRouteFromOrigin(i);
+	    handleAction(i);
 	    return;
 	}
-	startRoute(i);
+	handleBack(i);
     }
 
     private void showInitialForm() {
@@ -182,7 +183,7 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 	    }),
 			new ActionMenuItem(StringTable
 				.get((short) 705), 3, 1, null) });
-	showScreen(screen);
+	showDialog(screen);
     }
 
     public final void onShutdown() {
@@ -202,7 +203,7 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
     }
 
     public final boolean isExitPending() {
-	guidance.setSessionHandle(null);
+	menu.setSessionHandle(null);
 	boolean bool = this.exitPending;
 	if (Preferences.isSupported())
 	    bool = false;
@@ -221,7 +222,7 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 	} else {
 	    if (canGoBack())
 		this.panel.addCommand(this.backCommand);
-	    if (this.context.currentRoute != null)
+	    if (this.context.session != null)
 		this.panel.addCommand(this.helpCommand);
 	    Strings.addNavigationCommands(this.panel, this.nextCommand, this.prevCommand);
 	    this.panel.addCommand(this.aboutCommand);
@@ -251,9 +252,9 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
     }
 
     public final void release() {
-	if (this.enabled && !this.nightMode)
+	if (toggled && !this.nightMode)
 	    this.nightMode = true;
-	else if (!this.enabled && this.nightMode)
+	else if (!toggled && this.nightMode)
 	    this.nightMode = false;
 	onBack();
     }
@@ -276,9 +277,9 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 	};
     }
 
-    public final void setIconImage(int index) {
+    public final void setImage(int index) {
 	Image image = StringTable.getImage(index);
-	this.panel.setTitleImage(((TextItem) this.panel.titleItem).wrappedText, image);
+	this.panel.setImage(((TextItem) this.panel.titleItem).wrappedText, image);
     }
 
     public static boolean setEditingOrigin(RoutePlannerForm form, boolean editingOrigin) {

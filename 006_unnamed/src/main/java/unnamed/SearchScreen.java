@@ -80,14 +80,14 @@ public final class SearchScreen extends FormScreen {
      * @return true
      */
     public final boolean load() {
-        this.results = AppData.searchResults;
+        this.results = app.options;
         this.showResults(this.results);
         this.resetSearchField();
         return true;
     }
     
     private void resetSearchField() {
-    	this.resultsList.searchField.setText(AppData.query.text);
+    	this.resultsList.searchField.setText(app.query);
     	this.resultsList.setFocus(this.resultsList.searchField);
     	
     	this.resultsList.searchField.setText("");

@@ -7,19 +7,20 @@ extends BaseScreen {
     private ForwardingListener cachedMenu = null;
 
     public SelectionScreen2() {
-        this.mode = app.taskQueue;
+        this.mode = app.tracker;
     }
 
-    public final void onActivate() {
+    public boolean onShow() {
         if (this.mode.started) {
             this.loadItems();
-            return;
+            return true;
         }
         String string = StringTable.lookupString((short)69);
         String string2 = StringTable.lookupString((short)800);
         Limits settings = ServiceLocator.getInstance().getSettings();
-        this.showScreen(ObjectFactory.getInstance().create(string, string2, settings, this.getBackCommand(), this.createExitAction(), false));
+        this.showDialog(ObjectFactory.getInstance().create(string, string2, settings, this.getBackCommand(), this.createExitAction(), false));
         this.mode.setPriority2(10);
+        return true;
     }
 
     private void loadItems() {
@@ -27,13 +28,13 @@ extends BaseScreen {
         if (!PlaceCategory.hasMultiple()) {
             PlaceCategory placeCategory;
             if ((placeCategory = this.items[0]).hasEntries()) {
-                app.current = placeCategory;
+                app.styleSheet = placeCategory;
                 controller.dispatch(1, true);
             } else {
-                this.resetSelection();
+                this.refreshView();
                 String string = StringTable.lookupString((short)430);
                 String string2 = StringTable.lookupString((short)494);
-                controller.showScreen(ObjectFactory.getInstance().create(string, string2, BaseAction.EMPTY, false));
+                controller.show(ObjectFactory.getInstance().create(string, string2, BaseAction.EMPTY, false));
             }
         }
         if (this.isDebug()) {
@@ -57,12 +58,12 @@ extends BaseScreen {
         int index = this.selectedIndex();
         PlaceCategory placeCategory;
         if ((placeCategory = this.items[index]).hasEntries()) {
-            app.current = placeCategory;
+            app.styleSheet = placeCategory;
             controller.dispatch(1, true);
         } else {
             String string = StringTable.lookupString((short)430);
             String string2 = StringTable.lookupString((short)494);
-            this.showScreen(ObjectFactory.getInstance().create(string, string2, BaseAction.EMPTY, false));
+            this.showDialog(ObjectFactory.getInstance().create(string, string2, BaseAction.EMPTY, false));
         }
     }
 
@@ -96,7 +97,7 @@ extends BaseScreen {
             }
 
             public final void run() {
-                this.outer.resetSelection();
+                this.outer.refreshView();
             }
         };
     }

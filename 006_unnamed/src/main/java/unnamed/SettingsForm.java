@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
@@ -13,7 +14,7 @@ public final class SettingsForm extends MenuScreen4
     private CheckBoxItem toggleItem;
     private LabeledItem statusItem;
     private LabeledItem secondaryItem;
-    private ActionItem actionItem;
+    private BoxedItem actionItem;
     private String lastValue;
 
     public SettingsForm() {
@@ -21,7 +22,7 @@ public final class SettingsForm extends MenuScreen4
         this.form = new Screen(new TextItem(formTitle), Theme.SCREEN_STYLE);
         this.form.setListener(this);
         if (app.isWideScreen()) {
-            this.form.setCompact(true);
+            this.form.setWideLayout(true);
         }
 
 
@@ -30,7 +31,7 @@ public final class SettingsForm extends MenuScreen4
         String toggleOnText = stringTable.getString((short) 706);
         String toggleOffText = stringTable.getString((short) 713);
         String statusLabel = stringTable.getString((short) 664);
-        this.statusItem = new LabeledItem((String) null, (String) null, statusLabel, "", Theme.ITEM_STYLE);
+        this.statusItem = new LabeledItem((Command) null, (Image) null, statusLabel, "", Theme.ITEM_STYLE);
         this.statusItem.setVisible(false);
         this.form.add(this.statusItem);
 
@@ -49,8 +50,8 @@ public final class SettingsForm extends MenuScreen4
         }
 
         label = stringTable.getString((short) 457);
-        this.secondaryItem = new LabeledItem((String) null, (String) null, label, (String) null, Theme.ITEM_STYLE);
-        ((ItemBase) this.secondaryItem).focusable = true;
+        this.secondaryItem = new LabeledItem((Command) null, (Image) null, label, (String) null, Theme.ITEM_STYLE);
+        ((Widget) this.secondaryItem).focusable = true;
         this.secondaryItem.setVisible(false);
         this.secondaryItem.selectable = false;
         this.form.add(this.secondaryItem);
@@ -117,7 +118,7 @@ public final class SettingsForm extends MenuScreen4
         }
 
         label = stringTable.getString((short) 458);
-        this.actionItem = new ActionItem(owner, label, Theme.ITEM_STYLE);
+        this.actionItem = new BoxedItem(owner, label, Theme.ITEM_STYLE);
         this.form.add(this.actionItem);
         this.form.addCommand(this.backCommand);
         this.form.addCommand(this.helpCommand);
@@ -151,7 +152,7 @@ public final class SettingsForm extends MenuScreen4
         dropDown.setItems(labels, selected);
     }
 
-    public final void setVisible(Display display) {
+    public final void show(Display display) {
         this.form.setTitle(this.getFormTitle());
         this.form.attach(display);
     }
@@ -244,7 +245,7 @@ public final class SettingsForm extends MenuScreen4
         }
     }
 
-    public final void setIcon(int iconId) {
+    public final void setImage(int iconId) {
         Image icon = stringTable.getImage(iconId);
         this.form.setIcon(((TextItem) this.form.title).wrappedText, icon);
     }

@@ -12,7 +12,7 @@ public final class ShowListAction implements TileLayer {
 
 	public final void execute() {
 		CommandDispatcher ui = AppContext.getInstance().screen;
-		AppContext.getInstance().items = items;
+		AppContext.getInstance().entries = items;
 		ui.dispatch(36, true);
 	}
 }
