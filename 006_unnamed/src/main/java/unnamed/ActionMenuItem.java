@@ -15,7 +15,11 @@ public final class ActionMenuItem extends ItemBase {
         this.action = action;
     }
 
+    /** The option is picked: its dialog closes, then its action runs. */
     public final void run() {
+        if (owner != null && owner.manager != null) {
+            owner.manager.removeItem(owner);
+        }
         if (action != null) {
             action.run();
         }
