@@ -11,8 +11,8 @@ public abstract class CommandScreen extends FormScreen {
 	public void commandAction(Command command, Displayable d) {
 		if (command == okCommand) {
 			DeferredCall call = new DeferredCall(engine, screenState);
-			engine.scheduler.schedule(call, 1073741823);
-			navigator.navigate(target, false);
+			engine.storage.submitWithPriority(call, 1073741823);
+			navigator.dispatch(target, false);
 		} else {
 			if (command == cancelCommand) {
 				dismiss();

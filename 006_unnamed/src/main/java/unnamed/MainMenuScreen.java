@@ -11,7 +11,7 @@ public final class MainMenuScreen extends CommandScreen9 {
         menu = new Screen(new TextItem(iconLoader.lookupString((short) 0x033f)));
         menu.addCommand(okCommand);
         menu.addCommand(helpCommand);
-        if (!platform.isRestricted()) {
+        if (!isRestricted()) {
             menu.addCommand(homeCommand);
             menu.addCommand(cancelCommand);
             menu.addCommand(searchCommand);
@@ -36,7 +36,7 @@ public final class MainMenuScreen extends CommandScreen9 {
         return true;
     }
 
-    public final void setIconIndex(int index) {
+    public final void setImage(int index) {
         Image toolbarIcon = iconLoader.getLaneIcon(index);
         menu.setHeader(((TextItem) menu.header).wrappedText, toolbarIcon);
     }

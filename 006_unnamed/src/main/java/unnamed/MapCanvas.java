@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 public final class MapCanvas extends BaseForm implements Listener {
-  private Screen controller = new Screen((Image) null);
+  private Screen controller = new Screen((TextItem) null);
   private ViewerScreen model;
 
   public MapCanvas() {
@@ -27,7 +27,7 @@ public final class MapCanvas extends BaseForm implements Listener {
     return true;
   }
 
-  public final void open() {
+  public final void onActivated() {
     this.refresh();
   }
 
@@ -39,7 +39,7 @@ public final class MapCanvas extends BaseForm implements Listener {
     this.controller.setTitle(this.model.getPageTitle());
   }
 
-  public final void setIcon(int resourceId) {
+  public final void setImage(int resourceId) {
     Image icon = resources.getImage(resourceId);
     this.controller.setItemIcon(((TextItem) this.controller.title).wrappedText, icon);
   }
