@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * One map tile the view wants (RouteCache keeps one per tile in view): its place (layer group, detail level,
  * tile x and y), and per part of the tile (its types, as many as the map's description gives the level) whether
@@ -127,9 +129,12 @@ public final class Connection {
         }
     }
 
-    /** The names of a part are in: the last ones are the data the layers are told of. */
+    /** The names of a part are in: kept (data) until the layers are told of them. */
     public final void complete(ParseResult names, int type) {
-        this.data = names;
+        if (this.data == null) {
+            this.data = new Vector();
+        }
+        ((Vector) this.data).addElement(names);
     }
 
     /** The reply's layer group is the tile's. */
@@ -183,8 +188,9 @@ public final class Connection {
         this.flags = flags;
     }
 
-    /** Forgets the parts kept for the disk cache. */
+    /** Forgets the names the layers were told of and the parts kept for the disk cache. */
     public final void reset() {
+        this.data = null;
         this.sequence = null;
         this.segment = null;
         this.offset = 0;

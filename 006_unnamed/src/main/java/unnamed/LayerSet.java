@@ -283,8 +283,12 @@ public final class LayerSet {
 	changed = true;
     }
 
-    /** The tiles of a request are all in. */
+    /** The names of a tile are all in (data: their replies): they name the tile's features. */
     public final void notifyComplete(Object data) {
+	Vector names = (Vector) data;
+	for (int i = 0; names != null && i < names.size(); i++) {
+	    applyUpdate((ParseResult) names.elementAt(i));
+	}
 	updateComplete();
 	changed = true;
     }
