@@ -103,35 +103,31 @@ public final class CacheFile {
         }
     }
 
-    /** Keeps the entries of a leaf. */
-    public final void writeNode(QuadTreeNode leaf) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeUTF(leaf.name);
-        int count = 0;
-        for (BaseItem item = leaf.firstEntry; item != null; item = item.parent) {
-            ++count;
-        }
-        out.writeInt(count);
-        for (BaseItem item = leaf.firstEntry; item != null; item = item.parent) {
-            writeEntry(out, (CacheEntry2) item);
-        }
-        deleteLeaf(leaf.name);
+    /** Keeps the entries of a leaf (a leaf that can't be kept is read again from its tiles). */
+    public final void writeNode(QuadTreeNode leaf) {
         try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeUTF(leaf.name);
+            int count = 0;
+            for (BaseItem item = leaf.firstEntry; item != null; item = item.parent) {
+                ++count;
+            }
+            out.writeInt(count);
+            for (BaseItem item = leaf.firstEntry; item != null; item = item.parent) {
+                writeEntry(out, (CacheEntry2) item);
+            }
+            deleteLeaf(leaf.name);
             RecordStore store = RecordStore.openRecordStore(LEAVES, true);
             byte[] record = bytes.toByteArray();
             store.addRecord(record, 0, record.length);
             store.closeRecordStore();
         } catch (Exception e) {
-            throw new IOException(e.toString());
         }
     }
 
     public final void saveLeaf(QuadTreeNode leaf) {
-        try {
-            writeNode(leaf);
-        } catch (IOException e) {
-        }
+        writeNode(leaf);
     }
 
     /** Reads the kept entries of a leaf back into it (chained, the first one is returned). */

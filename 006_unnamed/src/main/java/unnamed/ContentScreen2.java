@@ -51,7 +51,6 @@ public abstract class ContentScreen2 extends GameScreen {
     public ResultSink model = app.renderer;
 
     public final void load() {
-	super.load();
 	final SyncFlags target = model.getOwner();
 	if (!target.isActive()) {
 	    String title = strings.lookupString((short) 69);
@@ -91,7 +90,7 @@ public abstract class ContentScreen2 extends GameScreen {
 	}
 	loading = true;
 
-	showDialog(ObjectFactory.getInstance().createTimed
+	showDialog(ObjectFactory.getInstance().create
 			     (strings.lookupString((short)798),
 			      strings.lookupString((short)799),
 			      null,
@@ -119,7 +118,7 @@ public abstract class ContentScreen2 extends GameScreen {
 	int mode = app.mode;
 	if(mode == 1) {
 	    CacheEntry entry = model.getEntry();
-	    app.getController().selectEntry(entry);
+	    app.getController().setCurrentView(entry);
 	} else if(mode == 2) {
 	    showDetails();
 	} else navigateTo();
@@ -127,7 +126,7 @@ public abstract class ContentScreen2 extends GameScreen {
 
     public final void showDetails() {
 	CacheEntry entry = model.getEntry();
-	app.getController().openEntry(entry);
+	app.getController().setSecondaryView(entry);
     }
 
     public final void addSpot() {

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.rms.RecordStoreFullException;
-
 import wmmg.MIDletBoot;
 
 public class Installer
@@ -141,10 +139,6 @@ public class Installer
         catch (SecurityException e) {
             boot.reportSecurityError();
             final String text = "This application requires an internet connection to be able to work. Please press 'Quit' to exit the application";
-            splash.showMessage(text, false);
-        }
-        catch (RecordStoreFullException e) {
-            final String text = "The application could not finish the install!\n\nYour phone does not have enough free RMS space to store the second part of the install.\n\nPlease free up more space by removing other applications";
             splash.showMessage(text, false);
         }
         catch (OutOfMemoryError e) {

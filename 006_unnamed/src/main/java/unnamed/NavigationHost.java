@@ -105,6 +105,21 @@ public final class NavigationHost extends NavigationController implements Naviga
 		return false;
 	}
 
+	/** The dispatcher the pages are shown on and return to. */
+	public final void attach(CommandDispatcher dispatcher) {
+		navigator = dispatcher;
+	}
+
+	/** The services for a position (map units). */
+	public final void showLocation(int lat, int lon) {
+		showPage(getIndexUrl() + "?lat=" + lat + "&lon=" + lon);
+	}
+
+	/** The services for a place the server names (its id). */
+	public final void showServerString(String id) {
+		showPage(getIndexUrl() + "?id=" + id);
+	}
+
 	public final void showUserTermsPage() {
 		showPage(serviceUrl + "terms.php");
 	}

@@ -78,8 +78,12 @@ public final class Screen2 implements PanelHost {
         return 0;
     }
 
+    /**
+     * Repaints the canvas with the bar: the canvas's height (MasterCanvas2.getHeight) leaves the
+     * bar out, and MicroEmulator's repaint() repaints only that height.
+     */
     public final void requestRepaint() {
-        canvas.repaint();
+        canvas.repaint(0, 0, canvas.getWidth(), barTop() + getRowHeight());
     }
 
     // ── the commands ───────────────────────────────────────────────────

@@ -38,12 +38,10 @@ public class FormFieldsTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.startWithoutScreen(new String[] {"--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot"});
-        if (Screen3.getGameCanvas() == null) {
-            Screen3.setGameCanvas(new MasterCanvas2());
+        // the fields are laid out on the started program's canvas and run their actions through its queue
+        for (int i = 0; i < 100 && (AppContext.getInstance() == null || AppContext.getInstance().screen == null); i++) {
+            Thread.sleep(100);
         }
-        CommandDispatcher2.getInstance().init(javax.microedition.midlet.MIDlet.class.cast(
-                org.microemu.MIDletBridge.getCurrentMIDlet()), null);
-        Widget.handleEvent(new InputEvent("Select", "Cancel", "Back", "OK", "Options"));
     }
 
     private static ListMenu form(Widget field) {

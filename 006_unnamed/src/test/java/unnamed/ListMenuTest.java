@@ -24,11 +24,9 @@ public class ListMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.startWithoutScreen(new String[] {"--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot"});
-        if (Screen3.getGameCanvas() == null) {
-            Screen3.setGameCanvas(new MasterCanvas2());
-        }
-        if (ScrollBarFactory2.getInstance().creator == null) {
-            ScrollBarFactory2.getInstance().creator = new ScrollBarFactory();
+        // the lists are laid out on the started program's canvas
+        for (int i = 0; i < 100 && (AppContext.getInstance() == null || AppContext.getInstance().screen == null); i++) {
+            Thread.sleep(100);
         }
     }
 
