@@ -59,14 +59,14 @@ public abstract class MenuScreen
       {
         app.currentItem = baseItems[(selected - 1)];
         app.removeRecent(selected - 1);
-        refreshSelection();
+        confirmSelection();
       }
     }
     else
     {
       app.currentItem = menuItems[(selected - itemOffset)];
       
-      refreshSelection();
+      confirmSelection();
     }
   }
   

@@ -9,15 +9,15 @@ extends ValueSelector {
     public boolean hasSelection = false;
     private ItemSlots currentEntry;
     private int offset = 0;
-    private SavedState filter = app.defaultFilter;
+    private SavedState filter = app.network;
 
     public ResultListScreen() {
         this.screenId = 27;
     }
 
     public final boolean loadData() {
-        ItemSlots itemSlots = app.selectedSlots;
-        int stateCode = app.status;
+        ItemSlots itemSlots = app.lastRequest;
+        int stateCode = app.state;
         if (itemSlots == null) {
             controller.dispatch(8, false);
             return false;
@@ -59,7 +59,7 @@ extends ValueSelector {
         }
         ListItem2 listItem2 = this.currentItem();
         int type;
-        if ((type = app.pendingKind) != 0) {
+        if ((type = app.mode) != 0) {
             if (!listItem2.isVisible()) {
                 this.showError();
                 return false;
@@ -84,7 +84,7 @@ extends ValueSelector {
     public final void openItem() {
         if (this.isAvailable()) {
             ListItem2 listItem2 = this.currentItem();
-            app.getSelection().select(listItem2);
+            app.getController().setCurrentView(listItem2);
         }
     }
 
@@ -95,15 +95,15 @@ extends ValueSelector {
     public final void openSelected() {
         if (this.isAvailable()) {
             ListItem2 listItem2 = this.currentItem();
-            app.getSelection().deselect(listItem2);
+            app.getController().setSecondaryView(listItem2);
         }
     }
 
     public final void openDetails() {
         if (this.isAvailable()) {
             ListItem2 listItem2 = this.currentItem();
-            app.routing.startRoute(new Coordinate(listItem2.getSize(), listItem2.getIndex()), StringTable.getLabel(2), true, 2);
-            app.pendingState = 4;
+            app.renderer.request(new Coordinate(listItem2.getSize(), listItem2.getIndex()), StringTable.getLabel(2), true, 2);
+            app.state = 4;
             controller.dispatch(2, true);
         }
     }
@@ -111,15 +111,15 @@ extends ValueSelector {
     public final void openEditor() {
         if (this.isAvailable()) {
             SearchItem searchItem = (SearchItem)this.currentItem();
-            app.markSelected(searchItem, true);
+            app.setFallback(searchItem, true);
             ResultListScreen.setCurrentRecord(searchItem);
         }
     }
 
     private static void setCurrentRecord(SearchItem currentRecord) {
-        app.currentEntry = currentRecord;
+        app.source = currentRecord;
         if (currentRecord instanceof ResourceRecord && ((ResourceRecord)currentRecord).label2 == null) {
-            app.status = 19;
+            app.state = 19;
             controller.dispatch(13, true);
             return;
         }
@@ -129,7 +129,7 @@ extends ValueSelector {
     public final void openCompose() {
         if (this.isAvailable()) {
             ListItem2 listItem2 = this.currentItem();
-            app.pendingItem = listItem2;
+            app.source = listItem2;
             controller.dispatch(24, true);
         }
     }
@@ -138,13 +138,13 @@ extends ValueSelector {
         if (this.isAvailable()) {
             ListItem2 listItem2;
             if ((listItem2 = this.currentItem()) instanceof SearchItem) {
-                app.currentEntry = (SearchItem)listItem2;
-                app.getNavigator().showPage(CommandDispatcher.getMessage());
+                app.source = (SearchItem)listItem2;
+                app.getPanel().attach(CommandDispatcher.getDefault());
                 listItem2.getSize();
                 listItem2.getIndex();
-                app.getNavigator().showServerString(((SearchItem)listItem2).name);
+                app.getPanel().showServerString(((SearchItem)listItem2).name);
             } else if (listItem2 instanceof LocationItem) {
-                app.pendingItem = listItem2;
+                app.source = listItem2;
                 controller.dispatch(5, true);
             }
         }
@@ -171,7 +171,7 @@ extends ValueSelector {
         ListItem2 listItem2;
         String title;
         String imagePath;
-        RouteTable routeTable = app.routes;
+        RouteTable routeTable = app.account;
         int routeIndex = this.currentEntry.currentIndex;
         this.setHeader(routeTable.getKey(routeIndex));
         if (this.cursor == 0) {

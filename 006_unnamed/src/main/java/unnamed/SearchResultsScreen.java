@@ -23,12 +23,12 @@ public abstract class SearchResultsScreen extends ValueSelector {
 	public final void onUpdate() {
 		int state;
 		if ((state = app.state) == 0) {
-			pageOffset = 0;
-			needsRefresh = true;
+			cursor = 0;
+			reloadPending = true;
 		}
-		if (needsRefresh) {
-			rebuild();
-			needsRefresh = false;
+		if (reloadPending) {
+			refreshPage();
+			reloadPending = false;
 		}
 	}
 
@@ -39,14 +39,14 @@ public abstract class SearchResultsScreen extends ValueSelector {
 		setTitle(account.getKey(currentIndex));
 
 		int count = 10;
-		if (items.size() - pageOffset < 10) {
-			count = items.size() - pageOffset;
+		if (items.size() - cursor < 10) {
+			count = items.size() - cursor;
 		}
 		StringBuffer buffer = new StringBuffer(20);
 		for (int index = 0; index < count; index++) {
 			Place place;
 			String note;
-			if ((note = (place = (Place) items.elementAt(index + pageOffset)).note) == null) {
+			if ((note = (place = (Place) items.elementAt(index + cursor)).note) == null) {
 				note = account.getLabel(currentIndex);
 			}
 			buffer.setLength(0);
@@ -58,10 +58,10 @@ public abstract class SearchResultsScreen extends ValueSelector {
 	public abstract void addLine(String title, String subtitle);
 
 	public final boolean onSelect() {
-		if (super.onSelect()) {
+		if (super.advance()) {
 			return true;
 		}
-		int row = getSelectedRow();
+		int row = getRow();
 		currentList.setEntryIndex(row);
 		app.state = 1;
 		navigator.dispatch(13, true);
