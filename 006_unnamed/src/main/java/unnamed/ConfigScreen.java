@@ -16,7 +16,7 @@ public final class ConfigScreen extends ActionScreen {
         this.menu.append(new LabeledItem(null, null, null, resources.getString((short) 681), true, Theme.FIRST_ITEM));
         this.menu.append(new LabeledItem(null, null, null, resources.getString((short) 682), true, Theme.ITEM));
         this.menu.append(new LabeledItem(null, null, null, resources.getString((short) 683), true, Theme.ITEM));
-        this.menu.addCommand(this.cancelCommand);
+        this.menu.attachCommand(this.cancelCommand);
     }
 
     public final String getValue() {

@@ -23,8 +23,8 @@ public final class ConnectionScreen extends CommandScreen7 {
 		                                portHint, "", 0, Theme.Q);
 		form.append(portField);
 
-		form.addCommand(actionCommand);
-		form.addCommand(cancelCommand);
+		form.attachCommand(actionCommand);
+		form.attachCommand(cancelCommand);
 	}
 
 	public final void show(Display display) {

@@ -89,13 +89,13 @@ public final class FavoritesScreen extends CommandScreen6 implements ScreenListe
             list.setCommandEnabled(cmd, true);
         } else
         {
-            list.addCommand(cmd);
+            list.attachCommand(cmd);
         }
     }
 
     public final void removeCommand(Command cmd)
     {
-        list.removeCommand(cmd);
+        list.detachCommand(cmd);
     }
 
     public final void invokeCommand(Command cmd)

@@ -63,12 +63,12 @@ public final class ListScreen extends MenuScreen2 implements CommandHandler3, Po
         if (command == bookmarkCommand || command == routeCommand) {
             listView.setCommandEnabled(command, true);
         } else {
-            listView.addCommand(command);
+            listView.attachCommand(command);
         }
     }
 
     public final void removeCommand(Command command) {
-        listView.removeCommand(command);
+        listView.detachCommand(command);
     }
 
     public final void updateState() {

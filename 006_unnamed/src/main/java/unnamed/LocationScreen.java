@@ -324,19 +324,19 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
   
   private void addCommands()
   {
-    form.removeCommand(backCommand);
+    form.detachCommand(backCommand);
     form.setCommandEnabled(selectCommand, true);
-    form.removeCommand(routeCommand);
+    form.detachCommand(routeCommand);
     Strings.setCommands(form, okCommand, cancelCommand);
-    form.removeCommand(homeCommand);
+    form.detachCommand(homeCommand);
   }
   
   private void removeCommands()
   {
-    form.addCommand(routeCommand);
-    form.addCommand(backCommand);
-    form.addCommand(homeCommand);
-    form.addCommand(selectCommand);
+    form.attachCommand(routeCommand);
+    form.attachCommand(backCommand);
+    form.attachCommand(homeCommand);
+    form.attachCommand(selectCommand);
   }
 
   public final boolean test(int channel, int values)

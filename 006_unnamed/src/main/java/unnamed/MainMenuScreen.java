@@ -9,12 +9,12 @@ public final class MainMenuScreen extends CommandScreen9 {
 
     public MainMenuScreen() {
         menu = new Screen(new TextItem(iconLoader.lookupString((short) 0x033f)));
-        menu.addCommand(okCommand);
-        menu.addCommand(helpCommand);
+        menu.attachCommand(okCommand);
+        menu.attachCommand(helpCommand);
         if (!isRestricted()) {
-            menu.addCommand(homeCommand);
-            menu.addCommand(cancelCommand);
-            menu.addCommand(searchCommand);
+            menu.attachCommand(homeCommand);
+            menu.attachCommand(cancelCommand);
+            menu.attachCommand(searchCommand);
         }
     }
 

@@ -22,9 +22,9 @@ public final class MainMenuScreen2 extends CommandScreen2 {
             offset = 1;
         }
 
-        this.menu.addCommand(this.okCommand);
+        this.menu.attachCommand(this.okCommand);
         if (!ConfigFlags.isLegacyMode()) {
-            this.menu.addCommand(this.helpCommand);
+            this.menu.attachCommand(this.helpCommand);
         }
 
     }

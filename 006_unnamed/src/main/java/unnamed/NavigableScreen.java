@@ -10,8 +10,8 @@ public final class NavigableScreen extends FavoritesScreen2 {
 
     public NavigableScreen() {
         selectCommand = new CommandAdapter(Strings.exit, this);
-        navigator.addCommand(selectCommand);
-        navigator.addCommand(backCommand);
+        navigator.attachCommand(selectCommand);
+        navigator.attachCommand(backCommand);
     }
 
     public final void show(Display display) {

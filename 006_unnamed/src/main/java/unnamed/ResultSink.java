@@ -36,6 +36,10 @@ public final class ResultSink {
         this.engine = new NavController(view, this.owner);
         LayerSet layers = new LayerSet(view);
         this.engine.setListener(layers);
+        if (this.url == null) {
+            // the server's address as the server list set it before the program was there
+            this.url = this.context.resources.getUrl();
+        }
         this.requester = new TileMapRequester(this.context, Preferences.getInstance(), this.url);
         this.context.storage.startThread(this.requester, "TileMapRequester");
         this.engine.setRenderer(this.requester);

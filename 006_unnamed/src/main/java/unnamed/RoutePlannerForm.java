@@ -44,7 +44,7 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 		null, Theme.buttonStyle);
 	((Widget) this.goItem).enabled = true;
 	addItems();
-	this.panel.addCommand(this.closeCommand);
+	this.panel.attachCommand(this.closeCommand);
 	release();
     }
 
@@ -144,7 +144,7 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 	addItems();
 	this.panel.relayout();
 	this.panel.setSelectedIndex(1);
-	this.panel.addCommand(this.aboutCommand);
+	this.panel.attachCommand(this.aboutCommand);
 	onBack();
     }
 
@@ -213,29 +213,29 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
     }
 
     public final void onBack() {
-	this.panel.removeCommand(this.aboutCommand);
-	this.panel.removeCommand(this.backCommand);
-	this.panel.removeCommand(this.helpCommand);
+	this.panel.detachCommand(this.aboutCommand);
+	this.panel.detachCommand(this.backCommand);
+	this.panel.detachCommand(this.helpCommand);
 	if (this.showingResults) {
 	    Strings.addNavigationCommands(this.panel, this.nextCommand, this.prevCommand);
-	    this.panel.addCommand(this.aboutCommand);
+	    this.panel.attachCommand(this.aboutCommand);
 	} else {
 	    if (canGoBack())
-		this.panel.addCommand(this.backCommand);
+		this.panel.attachCommand(this.backCommand);
 	    if (this.context.session != null)
-		this.panel.addCommand(this.helpCommand);
+		this.panel.attachCommand(this.helpCommand);
 	    Strings.addNavigationCommands(this.panel, this.nextCommand, this.prevCommand);
-	    this.panel.addCommand(this.aboutCommand);
+	    this.panel.attachCommand(this.aboutCommand);
 	    this.panel.updateCommands();
 	    this.panel.repaint();
 	}
     }
 
     private void addCommands() {
-	this.panel.removeCommand(this.okCommand);
-	this.panel.removeCommand(this.cancelCommand);
-	this.panel.removeCommand(this.helpCommand);
-	this.panel.removeCommand(this.backCommand);
+	this.panel.detachCommand(this.okCommand);
+	this.panel.detachCommand(this.cancelCommand);
+	this.panel.detachCommand(this.helpCommand);
+	this.panel.detachCommand(this.backCommand);
 	this.panel.updateCommands();
     }
 

@@ -120,12 +120,12 @@ public final class SettingsForm extends MenuScreen4
         label = stringTable.getString((short) 458);
         this.actionItem = new BoxedItem(owner, label, Theme.ITEM_STYLE);
         this.form.add(this.actionItem);
-        this.form.addCommand(this.backCommand);
-        this.form.addCommand(this.helpCommand);
-        this.form.addCommand(this.settingsCommand);
-        this.form.addCommand(this.optionsCommand);
+        this.form.attachCommand(this.backCommand);
+        this.form.attachCommand(this.helpCommand);
+        this.form.attachCommand(this.settingsCommand);
+        this.form.attachCommand(this.optionsCommand);
         if (app.pendingRoute == null) {
-            this.form.addCommand(this.aboutCommand);
+            this.form.attachCommand(this.aboutCommand);
         }
 
     }

@@ -38,8 +38,8 @@ public class FormFieldsTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.startWithoutScreen(new String[] {"--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot"});
-        // the fields are laid out on the started program's canvas and run their actions through its queue
-        for (int i = 0; i < 100 && (AppContext.getInstance() == null || AppContext.getInstance().screen == null); i++) {
+        // the fields are laid out on the canvas of the started program and run their actions through its queue
+        for (int i = 0; i < 100 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null); i++) {
             Thread.sleep(100);
         }
     }

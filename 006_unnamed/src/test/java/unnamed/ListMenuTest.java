@@ -24,8 +24,8 @@ public class ListMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.startWithoutScreen(new String[] {"--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot"});
-        // the lists are laid out on the started program's canvas
-        for (int i = 0; i < 100 && (AppContext.getInstance() == null || AppContext.getInstance().screen == null); i++) {
+        // the lists are laid out on the canvas of the program once its start is done
+        for (int i = 0; i < 100 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null); i++) {
             Thread.sleep(100);
         }
     }
