@@ -177,6 +177,8 @@ public final class AppContext {
 
     public DataSource fallbackAction;
     public boolean fallbackFlag = false;
+    /** The favourite an edit saved last (SaveScreen). */
+    public ListItem pendingRecord;
 
     public int columns = 2;
     public boolean autoLogin = true;
@@ -1164,7 +1166,7 @@ public final class AppContext {
     // ── Fallback / contacts ───────────────────────────────────────────────
 
     public final void setFallback(DataSource loc, boolean enabled) {
-        fallbackAction = loc;
+        source = loc;
         fallbackFlag = enabled;
     }
 

@@ -34,6 +34,8 @@ public abstract class BaseScreen implements CommandListener {
     public int displayMode;
     public int mode = 4;
     public int progress;
+    /** The id of the screen this one was opened from (dispatch forward), -1 none. */
+    public int phase = -1;
 
     public BaseScreen() {
         attach();
@@ -80,6 +82,11 @@ public abstract class BaseScreen implements CommandListener {
     /** Back to the screen shown before. */
     public void goBack() {
         dispatcher.goBack();
+    }
+
+    /** Leaves the screen (a form asks first whether to keep its changes). */
+    public void confirmExit() {
+        goBack();
     }
 
     /** Leaves the screen for the main menu. */

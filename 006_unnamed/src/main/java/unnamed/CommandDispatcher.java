@@ -30,6 +30,8 @@ public abstract class CommandDispatcher implements ItemTree {
 
     private final Vector popups = new Vector();
     private final Vector history = new Vector();
+    /** The ids of the screens posted and not yet shown. */
+    private final Vector posted = new Vector();
 
     public CommandDispatcher(ItemFactory factory, DefaultFactory defaults) {
         instance = this;
@@ -94,6 +96,9 @@ public abstract class CommandDispatcher implements ItemTree {
         if (screen == null) {
             screens[id] = screen = createScreen(id);
         }
+        if (forward && currentIndex != id) {
+            screen.phase = currentIndex;
+        }
         if (screen.onShow()) {
             showScreen(id);
         }
@@ -107,6 +112,22 @@ public abstract class CommandDispatcher implements ItemTree {
             history.removeElementAt(history.size() - 1);
         }
         dispatch(id, false);
+    }
+
+    /** Whether the screen of this id is posted (post(int)) and not shown yet. */
+    public final boolean hasPending(int id) {
+        return posted.contains(new Integer(id));
+    }
+
+    /** The search category of this name (its title), or null. */
+    public final MapIcon findItem(String name) {
+        MapIcon[] categories = context.allItems;
+        for (int i = 0; categories != null && i < categories.length; i++) {
+            if (name.equalsIgnoreCase(categories[i].sortKey)) {
+                return categories[i];
+            }
+        }
+        return null;
     }
 
     public final boolean hasHistory() {
@@ -125,8 +146,11 @@ public abstract class CommandDispatcher implements ItemTree {
         if (currentIndex < 0) {
             return false;
         }
+        final Integer key = new Integer(id);
+        posted.addElement(key);
         post(new Runnable() {
             public final void run() {
+                posted.removeElement(key);
                 dispatch(id, true);
             }
         });

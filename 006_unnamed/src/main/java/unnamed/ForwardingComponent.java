@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class ForwardingComponent extends BaseScreen {
     public final void forward(RecordKey key) {
-        target.forward(key);
+        app.setSelectedOption(key);
         repaint();
     }
 }

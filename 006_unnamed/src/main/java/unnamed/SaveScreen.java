@@ -42,7 +42,7 @@ public abstract class SaveScreen extends BaseScreen {
                 }
             }
         };
-        this.connectionState = app.taskQueue;
+        this.connectionState = app.tracker;
     }
 
     public final void startSaveFlow() {
@@ -60,7 +60,7 @@ public abstract class SaveScreen extends BaseScreen {
 
     private void prepareRecord() {
         this.pageCache = FavoritesSource.getSource();
-        DataSource dataSource = app.dataSource;
+        DataSource dataSource = app.source;
         this.pageRows = null;
         if (dataSource instanceof ResourceRecord) {
             this.pageRows = ((ResourceRecord) dataSource).table;
@@ -68,7 +68,7 @@ public abstract class SaveScreen extends BaseScreen {
             this.pageRows = ((ListItem) dataSource).extras;
         }
         String recordText = dataSource.getSubtitle();
-        if (app.newRecord && this.pageCache.containsName(recordText)) {
+        if (app.fallbackFlag && this.pageCache.containsName(recordText)) {
             String base = new StringBuffer().append(recordText.trim()).append(" #").toString();
             int count = 2;
             StringBuffer sb;
@@ -112,7 +112,7 @@ public abstract class SaveScreen extends BaseScreen {
     }
 
     private boolean isRecordChanged() {
-        DataSource dataSource = app.dataSource;
+        DataSource dataSource = app.source;
         String currentIndex = this.getSelectedIndex();
         String currentName = this.getRecordName();
         if (!currentIndex.equals(dataSource.getSubtitle())
@@ -136,7 +136,7 @@ public abstract class SaveScreen extends BaseScreen {
             }
             if (isNonEmpty(index)) {
                 ListItem record;
-                DataSource dataSource = app.dataSource;
+                DataSource dataSource = app.source;
                 if ((dataSource instanceof ListItem) && !this.pageCache.isValid((ListItem) dataSource)) {
                     String title = strings.lookupString((short) 20);
                     String message = strings.lookupString((short) 311);
@@ -150,12 +150,12 @@ public abstract class SaveScreen extends BaseScreen {
                     this.saved = true;
                     String title = strings.lookupString((short) 430);
                     String message;
-                    if (app.newRecord) {
+                    if (app.fallbackFlag) {
                         message = strings.lookupString((short) 680);
                     } else {
                         message = strings.lookupString((short) 679);
                     }
-                    app.selectRecord(record, false);
+                    app.setFallback(record, false);
                     this.showDialog(ObjectFactory.getInstance().create(title, message, this.retryAction, false));
                     return true;
                 }
@@ -182,7 +182,7 @@ public abstract class SaveScreen extends BaseScreen {
         return this.refreshTask = new ForwardingListener(this.connectionState) {
             public final void run() {
                 super.run();
-                BaseScreen.navigator.show(6);
+                BaseScreen.navigator.dispatch(6, false);
             }
         };
     }
