@@ -286,7 +286,9 @@ public final class AppContext {
         this.tracker = new TaskQueue3();
 
         LocaleInfo prev = language;
-        selectLanguage(bootstrap);
+        if (prev == null) {
+            selectLanguage(bootstrap);
+        }
 
         boolean language_Changed = languageId == -1;
         if (prev != null && prev.code.equalsIgnoreCase(language.code) && languageId != -1) {

@@ -38,7 +38,7 @@ public final class ResourceLoader {
         String path = resourcePaths[index];
         if (index == 6) {
             AppContext appContext = AppContext.getInstance();
-            path = path.concat(appContext.language.code);
+            path = path.concat(appContext.language.localeString);
         }
         return new DataInputStream(LaneIconLoader.openResourceOrFail(path));
     }
