@@ -30,6 +30,12 @@ public final class MapScreen2 extends BaseCanvas {
         this.overviewCanvas.show(display);
     }
 
+    /** While shown, the screen follows the GPS (NavUpdater calls onShutdown). */
+    public final boolean onShow() {
+        this.open();
+        return true;
+    }
+
     public final boolean test(int keyType, int keyCode) {
         if (keyCode == 8) {
             this.commandAction(super.backCommand, null);
@@ -43,7 +49,7 @@ public final class MapScreen2 extends BaseCanvas {
         if (viewCanvas == null) {
             return;
         }
-        if (super.settings.isValid() && super.settings.mode == 2) {
+        if (super.settings.isValid() && super.settings.getState() == 2) {
             if (!this.overviewShown) {
                 viewCanvas.addCommand(super.backCommand);
                 viewCanvas.addCommand(super.okCommand);
@@ -90,7 +96,7 @@ public final class MapScreen2 extends BaseCanvas {
             super(PaintUtils.getInstance().height > 150 ? new TextItem(MapScreen2.strings.lookupString((short) 179)) : null);
             this.owner = screen;
             this.addCommand(screen.cancelCommand);
-            if (screen.settings.isValid() && screen.settings.mode == 2) {
+            if (screen.settings.isValid() && screen.settings.getState() == 2) {
                 this.addCommand(screen.backCommand);
                 this.addCommand(screen.okCommand);
                 this.addCommand(screen.selectCommand);
@@ -161,7 +167,7 @@ public final class MapScreen2 extends BaseCanvas {
             canvas.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
             canvas.setColor(0);
             canvas.setFont(this.labelFont);
-            boolean showTime = this.owner.settings.isValid() && this.owner.settings.mode == 2;
+            boolean showTime = this.owner.settings.isValid() && this.owner.settings.getState() == 2;
             if (showTime) {
                 canvas.drawString(this.owner.settings.formatPosition(), this.centerX, this.canvasHeight - this.bottomMargin2 - this.largeFont.getHeight() - this.labelFont.getHeight(), 33);
             }
