@@ -79,7 +79,7 @@ public class GpsJobsTest {
 
         command(status, BaseCanvas.class, "backCommand");
         waitForScreen(6);
-        DataSource place = app.fallbackAction;
+        DataSource place = app.source;
         assertEquals(app.network.rawLat, place.getIndex());
         assertEquals(app.network.rawLon, place.getSize());
     }
