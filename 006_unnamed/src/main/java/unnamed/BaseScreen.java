@@ -84,9 +84,11 @@ public abstract class BaseScreen implements CommandListener {
         dispatcher.goBack();
     }
 
-    /** Leaves the screen (a form asks first whether to keep its changes). */
+    /** Leaves the screen while it is shown (a form asks first whether to keep its changes). */
     public void confirmExit() {
-        goBack();
+        if (dispatcher.currentScreen == this) {
+            goBack();
+        }
     }
 
     /** Leaves the screen for the main menu. */

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
-public abstract class CommandScreen7 extends CommandScreen {
+public abstract class CommandScreen7 extends SaveScreen {
 
     public Command cancelCommand;
     public Command actionCommand;
@@ -15,16 +15,9 @@ public abstract class CommandScreen7 extends CommandScreen {
 
     public void commandAction(Command cmd, Displayable screen) {
         if (cmd == this.cancelCommand) {
-            this.goBack();
+            this.confirmExit();
         } else if (cmd == this.actionCommand) {
-            if (app.source != null) {
-                String title = StringTable.get((short) 18);
-                String body = StringTable.get((short) 19);
-                ActionItem item = ObjectFactory.getInstance().create(title, body, this.source, this.flag, false);
-                submit(item);
-            } else {
-                this.showPicker();
-            }
+            this.resetSaved();
         }
 
     }

@@ -32,27 +32,36 @@ public final class ConnectionScreen extends CommandScreen7 {
 		form.show(display);
 	}
 
+	/** The place's name, address and details, each time the screen comes. */
+	public final boolean onShow() {
+		form.removeAll();
+		form.append(hostField);
+		form.append(portField);
+		startSaveFlow();
+		return true;
+	}
+
 	public final boolean isBackAllowed() {
 		return true;
 	}
 
-	public final void setHost(String host) {
+	public final void setRecordName(String host) {
 		hostField.text = host;
 	}
 
-	public final String getHost() {
+	public final String getSelectedIndex() {
 		return hostField.text;
 	}
 
-	public final void setPort(String port) {
+	public final void setTitle(String port) {
 		portField.text = port;
 	}
 
-	public final String getPort() {
+	public final String getRecordName() {
 		return portField.text;
 	}
 
-	public final void addEntry(String label, String value) {
+	public final void addRow(String label, String value) {
 		LabeledItem labeledItem = new LabeledItem(null, null, label, value, Theme.d);
 		form.append(labeledItem);
 	}

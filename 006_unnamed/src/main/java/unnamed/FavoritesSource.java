@@ -71,7 +71,7 @@ public class FavoritesSource extends PlaceCategory {
     }
 
     /** A new favourite made on the phone; the next sync sends it to the server. */
-    public final ListItem create(String description, String name, int lat, int lon, String[][] extras) {
+    public final ListItem create(String name, String description, int lat, int lon, String[][] extras) {
         ListItem item = new ListItem((byte) 0, 0, name, description, lat, lon, extras);
         add(item);
         AppContext.getInstance().sendEmptyNotice();

@@ -4,8 +4,7 @@ import javax.microedition.lcdui.Command;
 
 /**
  * A form that returns to the screen it was opened for (target: the search form, 8): the
- * country picker (SearchScreen), the SMS recipient (SettingsScreen2), a place's details
- * (ConnectionScreen). OK hands the form's state to the program once the worker gets to it
+ * country picker (SearchScreen), the SMS recipient (SettingsScreen2). OK hands the form's state to the program once the worker gets to it
  * (DeferredCall) and goes back to the target; a picked region becomes the search's
  * (selectResult). The help lines are shown under the fields.
  */
@@ -20,29 +19,8 @@ public abstract class FormScreen extends BaseScreen {
     public final TextLabel2 helpText = new TextLabel2("");
     public final TextLabel2 helpUrl = new TextLabel2("");
 
-    /** The yes and no of the question whether to keep the changes: keep and go back, or go back. */
-    public final Callback source = new Callback() {
-        public final void run() {
-            dispatcher.dispatch(target, false);
-        }
-    };
-    public final Callback flag = new Callback() {
-        public final void run() {
-            goBack();
-        }
-    };
-
     public final void dismiss() {
         goBack();
-    }
-
-    public final void submit(ActionItem question) {
-        showDialog(question);
-    }
-
-    /** The place categories, to put the place in one. */
-    public final void showPicker() {
-        dispatcher.dispatch(30, true);
     }
 
     /** The region to search in. */

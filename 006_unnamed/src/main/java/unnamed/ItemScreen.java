@@ -37,7 +37,7 @@ public abstract class ItemScreen extends BaseScreen {
     }
 
     public final void showItem() {
-        app.source = this.item;
+        app.setFallback(this.item, false);
         this.navigator.dispatch(6, true);
     }
 

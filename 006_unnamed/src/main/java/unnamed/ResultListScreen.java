@@ -117,7 +117,7 @@ extends ValueSelector {
     }
 
     private static void setCurrentRecord(SearchItem currentRecord) {
-        app.source = currentRecord;
+        app.setFallback(currentRecord, true);
         if (currentRecord instanceof ResourceRecord && ((ResourceRecord)currentRecord).label2 == null) {
             app.state = 19;
             controller.dispatch(13, true);

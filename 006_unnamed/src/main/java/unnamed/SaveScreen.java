@@ -67,7 +67,7 @@ public abstract class SaveScreen extends BaseScreen {
         } else if (dataSource instanceof ListItem) {
             this.pageRows = ((ListItem) dataSource).extras;
         }
-        String recordText = dataSource.getSubtitle();
+        String recordText = dataSource.getTitle();
         if (app.fallbackFlag && this.pageCache.containsName(recordText)) {
             String base = new StringBuffer().append(recordText.trim()).append(" #").toString();
             int count = 2;
@@ -83,7 +83,7 @@ public abstract class SaveScreen extends BaseScreen {
             }
         }
         this.setRecordName(recordText);
-        this.setTitle(dataSource.getTitle());
+        this.setTitle(dataSource.getSubtitle());
         if (this.pageRows != null) {
             for (int i = 0; i < this.pageRows.length; i++) {
                 if (!this.pageRows[i][2].equals("dont_show")) {
@@ -115,8 +115,8 @@ public abstract class SaveScreen extends BaseScreen {
         DataSource dataSource = app.source;
         String currentIndex = this.getSelectedIndex();
         String currentName = this.getRecordName();
-        if (!currentIndex.equals(dataSource.getSubtitle())
-                || !currentName.equals(dataSource.getTitle())) {
+        if (!currentIndex.equals(dataSource.getTitle())
+                || !currentName.equals(dataSource.getSubtitle())) {
             return true;
         }
         return false;
