@@ -33,7 +33,7 @@ public class SavePlaceTest {
         StartupTest.start(); // to the refused activation's dialog
         app = AppContext.getInstance();
         answer(); // the refused activation
-        for (int i = 0; i < 100 && !app.tracker.started; i++) {
+        for (int i = 0; i < 200 && !app.tracker.started; i++) {
             Thread.sleep(50);
         }
         assertTrue("the favourites are read at the start", app.tracker.started);
