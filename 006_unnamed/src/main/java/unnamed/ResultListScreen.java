@@ -117,7 +117,7 @@ extends ValueSelector {
     }
 
     private static void setCurrentRecord(SearchItem currentRecord) {
-        app.setFallback(currentRecord, true);
+        app.source = currentRecord;
         if (currentRecord instanceof ResourceRecord && ((ResourceRecord)currentRecord).label2 == null) {
             app.state = 19;
             controller.dispatch(13, true);
