@@ -25,19 +25,45 @@ public final class ConfigScreen2 extends BaseScreen {
         list.show(display);
     }
 
+    /** The phone book is read once, before the recipient is chosen (ContactLoadTask shows this screen again). */
+    public final boolean onShow() {
+        if (app.contactType == 1) {
+            app.outbox.enqueue(new ContactLoadTask(1, 10, null));
+        }
+        return true;
+    }
+
     public final void commandAction(Command command, Displayable displayable) {
         DataSource place = app.source;
         if (command == backCommand) {
             goBack();
         } else if (command == smsCommand) {
-            navigator.dispatch(21, false);
+            navigator.dispatch(21, true);
         } else if (command == landmarkCommand && place != null) {
-            GeoPoint point = new GeoPoint();
-            point.name = place.getTitle();
-            point.setLatitude(UnitConverter.decodeLatitude(place.getIndex()));
-            point.setLongitude(UnitConverter.decodeLongitude(place.getSize()));
-            new Thread(new LandmarkSender(point, 1)).start();
+            start(new LandmarkSender(pointOf(place), 1));
             goBack();
         }
+    }
+
+    /** The place as the send tasks take it. */
+    public static GeoPoint pointOf(DataSource place) {
+        GeoPoint point = new GeoPoint();
+        point.name = place.getTitle();
+        point.latitudeE6 = place.getIndex();
+        point.longitudeE6 = place.getSize();
+        return point;
+    }
+
+    /** Runs a send task on a thread of its own. */
+    public static void start(final NetworkTask task) {
+        new Thread(new Runnable() {
+            public final void run() {
+                try {
+                    task.execute();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.pim.Contact;
 
 public final class SettingsScreen2 extends FormScreen {
 
@@ -39,6 +42,41 @@ public final class SettingsScreen2 extends FormScreen {
 		menu.addItem(noItem);
 		menu.add(helpText);
 		menu.add(helpUrl);
+		menu.attachCommand(okCommand);
+		menu.attachCommand(backCommand);
+	}
+
+	/** The phone numbers of the phone book's contacts, to pick one instead of typing it. */
+	public final boolean onShow() {
+		Contact[] contacts = app.contacts;
+		int count = 0;
+		for (int i = 0; contacts != null && i < contacts.length; i++) {
+			count += contacts[i].countValues(115);
+		}
+		String[] numbers = new String[count];
+		count = 0;
+		for (int i = 0; contacts != null && i < contacts.length; i++) {
+			for (int j = 0; j < contacts[i].countValues(115); j++) {
+				numbers[count++] = contacts[i].getString(115, j);
+			}
+		}
+		secondField.setItems(numbers.length == 0 ? null : numbers, 0);
+		secondField.setVisible(numbers.length > 0);
+		refreshAction.run();
+		return true;
+	}
+
+	/** OK sends the place's map link by SMS to the number typed, else to the one picked. */
+	public final void commandAction(Command command, Displayable displayable) {
+		String number = getCode() != null && getCode().length() > 0 ? getCode() : getText();
+		if (command == okCommand && app.source != null && number != null && number.length() > 0) {
+			StringLookupTask task = new StringLookupTask(ConfigScreen2.pointOf(app.source), 2);
+			task.pattern = number;
+			ConfigScreen2.start(task);
+			goBack();
+		} else if (command == backCommand) {
+			goBack();
+		}
 	}
 
 	public final boolean isEnabled() {
