@@ -45,6 +45,8 @@ public class MakeResources {
         png("big_bad_GPS_image", 64, 64);
         png("wf_64", 256, 64);
         png("splash", 64, 64);
+        // a search hit's or category's icon when it has none (MapIcon.defaultIcon, loaded without ".png")
+        write(new File(OUT, "btat_default"), encode(image(20, 20, 0xFFE0E0E0, 0xFF808080)));
         for (String lane : new String[] {"90", "45", "straight", "undefined", "more"}) {
             png("lanes_" + lane + "_on", 20, 32);
             png("lanes_" + lane + "_off", 20, 32);

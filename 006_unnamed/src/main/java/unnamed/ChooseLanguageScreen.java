@@ -86,8 +86,9 @@ public final class ChooseLanguageScreen extends GameScreen
             }
 
         };
-        languageList.addCommand(backCommand);
-        languageList.addCommand(okCommand);
+        // Screen3's removeCommand shows a command (its two names are the other way round)
+        languageList.removeCommand(backCommand);
+        languageList.removeCommand(okCommand);
         languageList.setSelectCommand((Command) null);
         Route route = appContext.session;
         Object elements;

@@ -28,6 +28,7 @@ public final class HelpScreen extends GameScreen {
             view.removeCommand(guideCommand);
         }
         app.renderer.setActive(true);
+        ((KeyCanvas) view).filter = this;
         view.show(display);
     }
 

@@ -324,19 +324,20 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
   
   private void addCommands()
   {
-    form.detachCommand(backCommand);
+    form.attachCommand(backCommand);
     form.setCommandEnabled(selectCommand, true);
-    form.detachCommand(routeCommand);
+    form.attachCommand(routeCommand);
+    form.attachCommand(helpCommand);
     Strings.setCommands(form, okCommand, cancelCommand);
-    form.detachCommand(homeCommand);
+    form.attachCommand(homeCommand);
   }
   
   private void removeCommands()
   {
-    form.attachCommand(routeCommand);
-    form.attachCommand(backCommand);
-    form.attachCommand(homeCommand);
-    form.attachCommand(selectCommand);
+    form.detachCommand(routeCommand);
+    form.detachCommand(backCommand);
+    form.detachCommand(homeCommand);
+    form.detachCommand(selectCommand);
   }
 
   public final boolean test(int channel, int values)

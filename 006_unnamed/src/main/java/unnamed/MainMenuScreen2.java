@@ -85,6 +85,7 @@ public final class MainMenuScreen2 extends CommandScreen2 {
         LabeledItem item = new LabeledItem(null, null, null, title, Theme.headerStyle);
         item.highlighted = true;
         this.menu.add(item);
+        offset++;
     }
 
     /**

@@ -1,0 +1,146 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import javame.test.Emulator;
+import stubs.navigator.NavigationServer;
+
+/**
+ * Route planning as the user drives it, behind the activation check (the test's own setup stores
+ * a user id as an activation reply would): the route planner (3) takes its origin and destination
+ * from searches, the route type is chosen, the progress screen (13) fetches the route from the
+ * navigation server stand-in and the map shows it.
+ */
+public class RoutePlanningTest {
+
+    private static AppContext app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        NavigationServer.start();
+        Emulator.start(new String[] { "--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot" });
+        for (int i = 0; i < 150 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null
+                || AppContext.getInstance().screen.currentAction() == null); i++) {
+            Thread.sleep(100);
+        }
+        app = AppContext.getInstance();
+        Emulator.key(Screen2.LEFT_SOFT_KEY); // OK on the refused activation
+        Preferences.getInstance().updateLocator("1234");
+        app.writeHeader(true);
+        for (int i = 0; i < 100 && (app.account == null || app.options == null); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    private static void await(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.holds());
+    }
+
+    private static void awaitScreen(final int id) throws InterruptedException {
+        await("screen " + id + " (at " + CommandDispatcher.currentState() + ")", new Condition() {
+            public boolean holds() {
+                return CommandDispatcher.currentState() == id;
+            }
+        });
+    }
+
+    private static void key(int action) throws InterruptedException {
+        Emulator.key(Screen3.getKeyCode(action));
+    }
+
+    /** The place's search on the search form (what and where typed), its hit chosen in the results. */
+    private static void searchPlace(String what, String where) throws Exception {
+        awaitScreen(8);
+        SettingsForm form = (SettingsForm) app.screen.currentScreen;
+        form.setName(what);
+        form.setValue(where);
+        form.search();
+        awaitScreen(27);
+        await("the hits listed", new Condition() {
+            public boolean holds() {
+                return Screen3.getCurrentScreen() instanceof Screen && ((Screen) Screen3.getCurrentScreen()).getSize() > 0;
+            }
+        });
+        key(Canvas.DOWN);
+        key(Canvas.FIRE);
+    }
+
+    /** Runs the current screen's command of the label, as its soft key menu does. */
+    private static void command(String label) throws InterruptedException {
+        String labels = "";
+        for (int tries = 0; tries < 100; tries++, Thread.sleep(50)) {
+            java.util.Vector commands = Screen3.getCurrentScreen().commands;
+            labels = "";
+            for (int i = 0; commands != null && i < commands.size(); i++) {
+                javax.microedition.lcdui.Command command = (javax.microedition.lcdui.Command) commands.elementAt(i);
+                labels += command.getLabel() + ",";
+                if (label.equals(command.getLabel())) {
+                    CommandDispatcher2.getInstance().enqueueCommand(command);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no command " + label + " on screen " + CommandDispatcher.currentState() + ": " + labels);
+    }
+
+    @Test
+    public void routeBetweenTwoSearchedPlaces() throws Exception {
+        assertEquals(0, CommandDispatcher.currentState());
+        ((MainMenuScreen3) app.screen.currentScreen).startNavigation();
+        awaitScreen(3);
+        key(Canvas.UP);
+        key(Canvas.FIRE);
+        key(Canvas.DOWN);
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        searchPlace("hotel", "lund");
+        awaitScreen(3);
+        key(Canvas.FIRE);
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        searchPlace("hotel", "malmo");
+        await("the route type asked", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof MapScreen;
+            }
+        });
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        awaitScreen(2);
+        final Route route = app.session;
+        assertNotNull("the route is the navigator's", route);
+        assertTrue(route.loaded);
+        assertEquals("Grand Hotel", route.start.getTitle());
+        assertEquals("Hotel Duxiana", route.end.getTitle());
+        assertEquals("by car", 0, route.mode);
+
+        Emulator.key('#');
+        awaitScreen(20);
+        command("Route");
+        awaitScreen(9);
+        await("the itinerary lists the route's steps", new Condition() {
+            public boolean holds() {
+                return Screen3.getCurrentScreen() instanceof SelectionScreen
+                        && ((SelectionScreen) Screen3.getCurrentScreen()).getSize() == route.steps.size();
+            }
+        });
+        command("Back");
+        awaitScreen(20);
+        command("Help");
+        awaitScreen(28);
+        HomeScreen summary = (HomeScreen) app.screen.currentScreen;
+        assertEquals("the trip's destination", "Hotel Duxiana", HomeScreen.getTitle(summary));
+        assertEquals("the distance left", "10 mi", HomeScreen.getSecondRowValue(summary));
+    }
+}
