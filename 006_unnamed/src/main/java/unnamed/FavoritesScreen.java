@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -48,6 +50,29 @@ public final class FavoritesScreen extends CommandScreen6 implements ScreenListe
 
         setupCommands();
         list.setListener(this);
+    }
+
+    /** The places received (AppContext.entries, from a navigate-to request), each with its description. */
+    public final boolean onShow()
+    {
+        Vector entries = app.entries;
+        for(int i = 0; entries != null && i < entries.size(); i++)
+        {
+            if(i == 0)
+                list.removeAll();
+            GeoPoint point = (GeoPoint)entries.elementAt(i);
+            addRow(point.name, point.description);
+        }
+        return true;
+    }
+
+    /** The chosen place becomes the route's destination. */
+    public final void activate()
+    {
+        Vector entries = app.entries;
+        int index = selectedIndex();
+        if(entries != null && index >= 0 && index < entries.size())
+            new CommandHandler((GeoPoint)entries.elementAt(index)).execute();
     }
 
     public final boolean canExit()

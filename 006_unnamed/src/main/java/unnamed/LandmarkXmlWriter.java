@@ -32,6 +32,7 @@ public final class LandmarkXmlWriter implements EntryFormatter
 		writeCoordinates(point);
 		writeAddress(point);
 		writeRootEndTags();
+		writer.close();
 
 		return out.append(output.toString());
 	}
@@ -137,14 +138,14 @@ public final class LandmarkXmlWriter implements EntryFormatter
 		if (point.getLatitude() != 2.147483647E9D)
 		{
 			startElement("lm:latitude");
-			writer.textInt((int) point.getLatitude());
+			writer.text(String.valueOf(point.getLatitude()));
 			writer.endTag();
 		}
 
 		if (point.getLongitude() != 2.147483647E9D)
 		{
 			startElement("lm:longitude");
-			writer.textInt((int) point.getLongitude());
+			writer.text(String.valueOf(point.getLongitude()));
 			writer.endTag();
 		}
 

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.content.PhoneSender;
 import javax.microedition.lcdui.Command;
 import javax.wireless.messaging.SmsCenter;
 import javax.wireless.messaging.TextMessage;
@@ -23,7 +24,11 @@ public class SendJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         System.setProperty("pim.contacts", "../stubs/data/contacts.txt");
-        Emulator.start(new String[] {"--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot"});
+        java.io.File home = java.nio.file.Files.createTempDirectory("phone").toFile();
+        new java.io.File(home, ".microemulator/filesystem/C:/other").mkdirs();
+        System.setProperty("user.home", home.getPath());
+        Emulator.start(new String[] {"--device", "devices/sdk240x320/device.xml",
+                "--impl", "org.microemu.cldc.file.FileSystem", "wmmg.MIDletBoot"});
         for (int i = 0; i < 300 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null
                 || AppContext.getInstance().screen.currentAction() == null); i++) {
             Thread.sleep(100);
@@ -57,8 +62,7 @@ public class SendJobsTest {
         return SmsCenter.sent()[count];
     }
 
-    @Test
-    public void bySmsToAContactAndToATypedNumber() throws Exception {
+    private static void sendPlace() throws InterruptedException {
         app.source = new CacheEntry("Lund C", "Bangatan 1", UnitConverter.encodeLatitude(55.7047),
                 UnitConverter.encodeLatitude(13.1868), (short) 0);
         app.screen.post(24);
@@ -66,6 +70,11 @@ public class SendJobsTest {
         for (int i = 0; i < 200 && app.contactType != 2; i++) {
             Thread.sleep(50);
         }
+    }
+
+    @Test
+    public void bySmsToAContactAndToATypedNumber() throws Exception {
+        sendPlace();
         assertEquals("the phone book read", 2, app.contacts.length);
         command(app.screen.currentScreen, ConfigScreen2.class, "smsCommand");
         waitForScreen(21);
@@ -85,5 +94,30 @@ public class SendJobsTest {
         ((EditableTextItem) code.get(recipient)).text = "+4640998877";
         command(recipient, FormScreen.class, "okCommand");
         assertEquals("sms://+4640998877", sentAfter(1).getAddress());
+    }
+
+    @Test
+    public void asALandmarkFileToThePhone() throws Exception {
+        sendPlace();
+        command(app.screen.currentScreen, ConfigScreen2.class, "landmarkCommand");
+        for (int i = 0; i < 200 && PhoneSender.sent().length == 0; i++) {
+            Thread.sleep(50);
+        }
+        String[] sent = PhoneSender.sent()[0];
+        assertEquals("application/vnd.nokia.landmarkcollection+xml", sent[0]);
+        assertEquals("sendposition", sent[1]);
+        assertEquals("file:///C:/other/SEMCLandmark1.lmx", sent[2]);
+        assertTrue(sent[3], sent[3].indexOf("<lm:name>Lund C</lm:name>") > 0);
+        assertTrue(sent[3], sent[3].indexOf("<lm:latitude>55.70") > 0);
+        for (int i = 0; i < 200 && !(app.screen.currentAction() instanceof DialogScreen
+                && "Place sent".equals(((DialogScreen) app.screen.currentAction()).header.text)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(app.device.lookupString((short) 77), ((DialogScreen) app.screen.currentAction()).header.text);
+        java.io.File file = new java.io.File(System.getProperty("user.home"), ".microemulator/filesystem/C:/other/SEMCLandmark1.lmx");
+        for (int i = 0; i < 100 && file.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the file is gone once sent", !file.exists());
     }
 }

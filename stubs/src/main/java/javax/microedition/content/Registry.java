@@ -5,7 +5,8 @@
  * hands it requests with invoke and reads back, with getResponse, copies of the progress the
  * handler reports (com.sonyericsson.content.ContentHandlerProgress; status ACTIVE) and of the
  * response it finishes with (status OK or CANCELLED), parts included. Each request, progress
- * report and response is printed to System.out. An ID no handler has asked for is refused.
+ * report and response is printed to System.out. An ID no handler has asked for is refused; a
+ * request with no ID goes to the phone's own sending application (PhoneSender).
  * With the system property "content.invocations" set, the host itself invokes the handler with
  * the invocations of that file (InvocationFile).
  */
@@ -49,6 +50,13 @@ public class Registry {
     }
 
     public boolean invoke(Invocation invocation) throws IOException, ContentHandlerException {
+        if (invocation.getID() == null) {
+            invocation.status = PhoneSender.send(invocation);
+            if (invocation.getResponseRequired()) {
+                respond(RegisteredServer.copy(invocation, invocation.status));
+            }
+            return false;
+        }
         RegisteredServer server = (RegisteredServer) servers.get(invocation.getID());
         if (server == null) {
             throw new ContentHandlerException("no content handler with ID " + invocation.getID(),
