@@ -19,7 +19,7 @@ import org.junit.Test;
  * phone book without numbers leaves the typed number only, and OK without one sends nothing.
  */
 public class SendJobsTest {
-    private static AppContext app;
+    static AppContext app;
 
     @BeforeClass
     public static void start() throws Exception {
