@@ -147,10 +147,14 @@ public abstract class CommandDispatcher implements ItemTree {
         openUrl(ConfigFlags.getExtensionUrl());
     }
 
-    /** A place came in by SMS from the sender: the user is told where to find it. */
+    /** A place came in by SMS from the sender: the user is told, and OK shows the places received so (36). */
     public final void onMessageReceived(String sender) {
         show(ObjectFactory.getInstance().create(strings.lookupString((short) 74) + " " + sender,
-                strings.lookupString((short) 389), BaseAction.EMPTY, false));
+                strings.lookupString((short) 389), new Callback() {
+                    public final void run() {
+                        new ShowListAction(UserMessage.toPlaces(Preferences.getInstance().loadUserMessages())).execute();
+                    }
+                }, false));
     }
 
     /** Whether screens are on show, so that messages can be shown. */

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 /**
  * A position received by SMS (kept in RMS "usermessages"): its kind (1 a destination or
@@ -65,5 +66,19 @@ public final class UserMessage {
         for (int i = 0; i < texts.length; i++) {
             out.writeUTF(texts[i] != null ? texts[i] : "");
         }
+    }
+
+    /** The messages' places, as the received places (36) list them: the place's name and its first text. */
+    public static Vector toPlaces(UserMessage[] messages) {
+        Vector places = new Vector();
+        for (int i = 0; messages != null && i < messages.length; i++) {
+            GeoPoint point = new GeoPoint();
+            point.latitudeE6 = messages[i].lat;
+            point.longitudeE6 = messages[i].lon;
+            point.name = messages[i].texts[0];
+            point.description = messages[i].texts.length > 1 ? messages[i].texts[1] : messages[i].sender;
+            places.addElement(point);
+        }
+        return places;
     }
 }

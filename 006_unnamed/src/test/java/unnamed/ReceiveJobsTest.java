@@ -54,6 +54,10 @@ public class ReceiveJobsTest {
 
     @Test
     public void aWayfSmsIsKeptAndShownAndABadChecksumRefused() throws Exception {
+        app.screen.post(0);
+        for (int i = 0; i < 200 && CommandDispatcher.currentState() != 0; i++) {
+            Thread.sleep(50);
+        }
         int lat = 97223800;
         int lon = 23022700;
         int check = (lat & 0xff) ^ (lon & 0xff) ^ 0x57;
@@ -67,6 +71,13 @@ public class ReceiveJobsTest {
         assertEquals(UnitConverter.encodeLongitude(0.972238), kept[0].lat, 1000);
         assertEquals("Lund C", kept[0].texts[0]);
         assertEquals("Bangatan 1", kept[0].texts[1]);
+        Emulator.key(-6);
+        for (int i = 0; i < 200 && CommandDispatcher.currentState() != 36; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("OK shows the places received", 36, CommandDispatcher.currentState());
+        assertEquals(1, app.entries.size());
+        assertEquals("Lund C", ((GeoPoint) app.entries.elementAt(0)).name);
 
         String bad = "//WAYFF" + lat + " " + lon + " " + (check ^ 1) + " Lund C}Bangatan 1}22221}Lund}}";
         shown = dialogAfter("+46701234567", bad);
