@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone's SMS network behind JSR 120 WMA. Connector.open("sms://+number[:port]")
- * gives a client connection: what it sends is recorded (sent()). Connector.open("sms://:port") gives
+ * gives a client connection: what it sends is recorded (sent()) and printed ("[SMS] to ..."). Connector.open("sms://:port") gives
  * the server connection of that port: a message the run puts in with deliver(...) is queued there and
  * its listener notified, as a phone does with an arriving SMS; receive() takes the oldest one.
  */
@@ -128,6 +128,7 @@ public final class SmsCenter {
                 throw new IllegalArgumentException("not a text message with an address");
             }
             SENT.addElement(message);
+            System.out.println("[SMS] to " + message.getAddress() + ": " + ((Text) message).getPayloadText());
         }
 
         public Message receive() throws IOException {
