@@ -15,9 +15,10 @@ import org.junit.Test;
 /**
  * Receiving a place. Another application asks the navigator to navigate to a landmark collection
  * (a file) or a position (JSR 211 stand-in): the collection opens the received places (screen 36),
- * whose chosen place, like the position, becomes the route's destination. (The MIDlet paused and
- * started again, which opens its SMS port:) an SMS of the navigator's //WAYF form on its port (16235) is checked, kept in
- * the record store "usermessages" and told to the user; one with a wrong checksum is refused.
+ * whose chosen place, like the position, becomes the route's destination; a collection that can't
+ * be read is cancelled. An SMS of the navigator's //WAYF form on its port (16235, open once the
+ * MIDlet was paused and started again) is checked, kept in the record store "usermessages" and
+ * told to the user, whose OK shows it among the received places; a wrong checksum is refused.
  */
 public class ReceiveJobsTest {
     private static AppContext app;
@@ -129,7 +130,13 @@ public class ReceiveJobsTest {
         });
         assertDestination(55.6090, 13.0001);
 
+        assertEquals(Invocation.OK, Registry.getRegistry("ReceiveJobsTest").getResponse(true).getStatus());
+
         navigateTo(null, "application/vnd.sonyericsson.position", new String[] {"Dom", "Lund", "55.7043", "13.1935"});
         assertDestination(55.7043, 13.1935);
+
+        navigateTo("file:///C:/other/missing.lmx", "application/vnd.nokia.landmarkcollection+xml", new String[0]);
+        assertEquals("a collection that can't be read", Invocation.CANCELLED,
+                Registry.getRegistry("ReceiveJobsTest").getResponse(true).getStatus());
     }
 }
