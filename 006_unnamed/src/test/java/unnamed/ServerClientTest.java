@@ -27,7 +27,8 @@ public class ServerClientTest {
     public static void start() throws Exception {
         NavigationServer.start();
         Emulator.startWithoutScreen(new String[] { "--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot" });
-        for (int i = 0; i < 100 && (AppContext.getInstance() == null || AppContext.getInstance().resources == null); i++) {
+        for (int i = 0; i < 300 && (AppContext.getInstance() == null || AppContext.getInstance().resources == null
+                || AppContext.getInstance().activation == null || !AppContext.getInstance().activation.isBlocked()); i++) {
             Thread.sleep(100);
         }
         app = AppContext.getInstance();
