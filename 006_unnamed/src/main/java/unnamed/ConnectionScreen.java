@@ -1,13 +1,17 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
-public final class ConnectionScreen extends CommandScreen7 {
+public final class ConnectionScreen extends SaveScreen {
 
 	private Screen form;
 	private EditableTextItem hostField;
 	private EditableTextItem portField;
+	public Command actionCommand = new CommandAdapter(Strings.actionLabel, this);
+	public Command cancelCommand = new CommandAdapter(Strings.cancelLabel, this);
 
 	public ConnectionScreen() {
 		String title = defaultTitle();
@@ -36,23 +40,38 @@ public final class ConnectionScreen extends CommandScreen7 {
 		return true;
 	}
 
-	public final void setHost(String host) {
+	/** The place to save (AppContext.source) fills the form. */
+	public final boolean onShow() {
+		startSaveFlow();
+		return true;
+	}
+
+	/** Save keeps the place as a favourite; cancel asks first if the form was changed. */
+	public final void commandAction(Command command, Displayable displayable) {
+		if (command == actionCommand) {
+			resetSaved();
+		} else if (command == cancelCommand) {
+			confirmExit();
+		}
+	}
+
+	public final void setTitle(String host) {
 		hostField.text = host;
 	}
 
-	public final String getHost() {
+	public final String getRecordName() {
 		return hostField.text;
 	}
 
-	public final void setPort(String port) {
+	public final void setRecordName(String port) {
 		portField.text = port;
 	}
 
-	public final String getPort() {
+	public final String getSelectedIndex() {
 		return portField.text;
 	}
 
-	public final void addEntry(String label, String value) {
+	public final void addRow(String label, String value) {
 		LabeledItem labeledItem = new LabeledItem(null, null, label, value, Theme.d);
 		form.append(labeledItem);
 	}

@@ -9,6 +9,7 @@ public final class DelegatingQueue extends FavoritesSource {
 		super(maxSize);
 		try {
 			delegate = new LandmarkSaver();
+			delegate.initStore(false);
 		} catch (NoClassDefFoundError cnfe) {
 			cnfe.printStackTrace();
 		}

@@ -49,6 +49,9 @@ public final class ExitScreen extends MenuScreen3 {
         if (shareCommand != null) {
             form.attachCommand(shareCommand);
         }
+        if (getItemState(this) instanceof FavoritesSource) {
+            form.attachCommand(reloadCommand);
+        }
     }
 
     public final void finishAction() {

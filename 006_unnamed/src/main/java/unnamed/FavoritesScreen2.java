@@ -17,6 +17,7 @@ public abstract class FavoritesScreen2 extends SelectionScreen2 {
         this.favoriteIcon = LaneIconLoader.loadPng("/favolistitem.png");
         ResultSink command;
         (command = this.app.renderer).send("bcityCentre");
+        this.refreshView();
         return super.onShow();
     }
 

@@ -121,7 +121,7 @@ public class FavoritesSource extends PlaceCategory {
         return confirmed;
     }
 
-    /** A favourite the server has and the phone lacks. */
+    /** A favourite the server has and the phone lacks; its landmark, made when it was added here, stays. */
     public final synchronized void addEntry(int id, int favoriteId, String name, String description, int lat, int lon,
             String[][] extras) {
         ListItem item = new ListItem((byte) 1, favoriteId, name, description, lat, lon, extras);
@@ -129,7 +129,9 @@ public class FavoritesSource extends PlaceCategory {
         while (pos < entries.size() && item.score(entries.elementAt(pos)) > 0) {
             pos++;
         }
-        insert(item, pos);
+        // kept and listed as insert does, without the landmark removal of the phone's mirror (DelegatingQueue)
+        item.index = Preferences.getInstance().addFavorite(item);
+        entries.insertElementAt(item, pos);
     }
 
     /** A favourite the server no longer has. */

@@ -73,6 +73,7 @@ public class Installer
             splash.setProgress(70);
             storeManager.loadTopRegions();
             splash.setProgress(75);
+            new Thread(this.engine.tracker).start();
             splash.setProgress(80);
             storeManager.loadLocator();
             splash.setProgress(85);

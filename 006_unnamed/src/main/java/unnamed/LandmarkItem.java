@@ -11,7 +11,7 @@ import javax.microedition.location.QualifiedCoordinates;
  * <p>Wraps a Landmark object and exposes its name, coordinates,
  * address, and description through the PlaceData interface.</p>
  */
-public final class LandmarkItem implements PlaceData {
+public final class LandmarkItem implements LocationItem {
 
     /** The underlying landmark. */
     private Landmark landmark;

@@ -27,8 +27,8 @@ public abstract class PlaceCategory {
         return this.entries.elements();
     }
 
-    public final PlaceData getEntry(int index) {
-        return (PlaceData) this.entries.elementAt(index);
+    public final LocationItem getEntry(int index) {
+        return (LocationItem) this.entries.elementAt(index);
     }
 
     public final boolean hasEntries() {
