@@ -1,17 +1,13 @@
 package unnamed;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
-public final class ConnectionScreen extends SaveScreen {
+public final class ConnectionScreen extends CommandScreen7 {
 
 	private Screen form;
 	private EditableTextItem hostField;
 	private EditableTextItem portField;
-	public Command actionCommand = new CommandAdapter(Strings.actionLabel, this);
-	public Command cancelCommand = new CommandAdapter(Strings.cancelLabel, this);
 
 	public ConnectionScreen() {
 		String title = defaultTitle();
@@ -36,38 +32,32 @@ public final class ConnectionScreen extends SaveScreen {
 		form.show(display);
 	}
 
-	public final boolean isBackAllowed() {
-		return true;
-	}
-
-	/** The place to save (AppContext.source) fills the form. */
+	/** The place's name, address and details, each time the screen comes. */
 	public final boolean onShow() {
+		form.removeAll();
+		form.append(hostField);
+		form.append(portField);
 		startSaveFlow();
 		return true;
 	}
 
-	/** Save keeps the place as a favourite; cancel asks first if the form was changed. */
-	public final void commandAction(Command command, Displayable displayable) {
-		if (command == actionCommand) {
-			resetSaved();
-		} else if (command == cancelCommand) {
-			confirmExit();
-		}
+	public final boolean isBackAllowed() {
+		return true;
 	}
 
-	public final void setTitle(String host) {
+	public final void setRecordName(String host) {
 		hostField.text = host;
 	}
 
-	public final String getRecordName() {
+	public final String getSelectedIndex() {
 		return hostField.text;
 	}
 
-	public final void setRecordName(String port) {
+	public final void setTitle(String port) {
 		portField.text = port;
 	}
 
-	public final String getSelectedIndex() {
+	public final String getRecordName() {
 		return portField.text;
 	}
 

@@ -106,8 +106,8 @@ public class FavouritesTest {
         place.commandAction(place.saveCommand, null);
 
         ConnectionScreen form = (ConnectionScreen) waitForScreen(ConnectionScreen.class);
-        assertEquals("Cathedral", form.getRecordName());
-        form.setTitle("Lund Cathedral");
+        assertEquals("Cathedral", form.getSelectedIndex());
+        form.setRecordName("Lund Cathedral");
         form.commandAction(form.actionCommand, null);
         assertEquals(app.device.lookupString((short) 430), dialogTitle());
         answer(LEFT_SOFT);
