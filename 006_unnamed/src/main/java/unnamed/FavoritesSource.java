@@ -23,6 +23,9 @@ public class FavoritesSource extends PlaceCategory {
 
     private final Vector sent = new Vector();
 
+    /** A favourite was deleted while a sync ran: its deletion is not among the ones sent. */
+    private boolean deletedDuringSync;
+
     public FavoritesSource(int capacity) {
         super(new Vector(capacity), AppContext.getInstance().device.lookupString((short) 430), true);
     }
@@ -80,6 +83,9 @@ public class FavoritesSource extends PlaceCategory {
 
     /** Deletes a favourite; the next sync tells the server. */
     public final void setItem(ListItem item) {
+        if (loggedIn) {
+            deletedDuringSync = true;
+        }
         Preferences.getInstance().updateFavorite(item);
         entries.removeElement(item);
         AppContext.getInstance().sendEmptyNotice();
@@ -101,6 +107,7 @@ public class FavoritesSource extends PlaceCategory {
         loggedIn = true;
         transaction = id;
         confirmed = false;
+        deletedDuringSync = false;
         sent.removeAllElements();
         Preferences.getInstance().exportFavoriteIds(deletes);
         for (Enumeration e = entries.elements(); e.hasMoreElements();) {
@@ -154,7 +161,9 @@ public class FavoritesSource extends PlaceCategory {
                     Preferences.getInstance().updateFavorite(item);
                     entries.removeElement(item);
                 }
-                Preferences.getInstance().removeAllFavorites();
+                if (!deletedDuringSync) {
+                    Preferences.getInstance().removeAllFavorites();
+                }
             }
             sent.removeAllElements();
             loggedIn = false;

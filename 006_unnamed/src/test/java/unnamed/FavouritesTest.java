@@ -24,7 +24,7 @@ import javame.test.Emulator;
  * categories (30) are the favourites and the phone's landmark store; the favourites say they
  * are empty; a landmark's place (1, 5) saved as a favourite (6) is in the favourites, in the
  * store the next start reads (RMS "favorites") and mirrored into the phone's landmark store;
- * deleted after the question, it is gone from the favourites and the store.
+ * edited, it is replaced; deleted after the question, it is gone from the favourites and the store.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FavouritesTest {
@@ -85,6 +85,22 @@ public class FavouritesTest {
         return landmarks != null && landmarks.hasMoreElements();
     }
 
+    /** The favourites' sync with the server (started by each change) has ended. */
+    private static void synced(FavoritesSource favourites) throws InterruptedException {
+        for (int i = 0; i < 100 && (favourites.loggedIn || ((ListItem) favourites.getEntry(0)).category == 0); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static ExitScreen openFavourite(String name) throws InterruptedException {
+        openCategory(0);
+        AboutScreen list = (AboutScreen) waitForScreen(AboutScreen.class);
+        list.commandAction(list.settingsCommand, null);
+        ExitScreen favourite = (ExitScreen) waitForScreen(ExitScreen.class);
+        assertEquals(name, favourite.item.getTitle());
+        return favourite;
+    }
+
     @Test
     public void aTheCategoriesAreTheFavouritesAndThePhonesLandmarks() throws Exception {
         PlaceCategory[] categories = PlaceCategory.getAll();
@@ -97,7 +113,7 @@ public class FavouritesTest {
     }
 
     @Test
-    public void bAPlaceSavedAsFavouriteIsKeptAndMirroredThenDeleted() throws Exception {
+    public void bAPlaceSavedAsFavouriteIsKeptMirroredEditedAndDeleted() throws Exception {
         openCategory(1);
         AboutScreen places = (AboutScreen) waitForScreen(AboutScreen.class);
         places.commandAction(places.settingsCommand, null);
@@ -118,19 +134,32 @@ public class FavouritesTest {
         assertTrue("mirrored into the phone's landmarks", inLandmarkStore("Lund Cathedral"));
         assertEquals("kept for the next start", 1, Preferences.getInstance().loadFavorites().size());
 
-        // the server's copy of the new favourite comes back in the sync
-        for (int i = 0; i < 100 && (favourites.loggedIn || ((ListItem) favourites.getEntry(0)).category == 0); i++) {
-            Thread.sleep(100);
-        }
+        synced(favourites);
         assertTrue("the sync leaves the landmark", inLandmarkStore("Lund Cathedral"));
-        openCategory(0);
-        AboutScreen list = (AboutScreen) waitForScreen(AboutScreen.class);
-        list.commandAction(list.settingsCommand, null);
-        ExitScreen favourite = (ExitScreen) waitForScreen(ExitScreen.class);
-        assertEquals("Lund Cathedral", favourite.item.getTitle());
+        ExitScreen favourite = openFavourite("Lund Cathedral");
+        favourite.commandAction(favourite.saveCommand, null);
+        form = (ConnectionScreen) waitForScreen(ConnectionScreen.class);
+        form.setRecordName("Domkyrkan");
+        form.commandAction(form.actionCommand, null);
+        assertEquals(app.device.lookupString((short) 430), dialogTitle());
+        answer(LEFT_SOFT);
+        waitForScreen(ExitScreen.class);
+        assertEquals("the edit replaces the favourite", 1, favourites.size());
+        assertEquals("Domkyrkan", favourites.getEntry(0).getTitle());
+
+        synced(favourites);
+        favourite = openFavourite("Domkyrkan");
         favourite.commandAction(favourite.reloadCommand, null);
         assertEquals(app.device.lookupString((short) 26), dialogTitle());
         answer(LEFT_SOFT);
+        assertEquals(0, favourites.size());
+        // the sync the deletion starts tells the server, which gives none of them back
+        for (int i = 0; i < 30 && !favourites.loggedIn; i++) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 100 && favourites.loggedIn; i++) {
+            Thread.sleep(100);
+        }
         assertEquals(0, favourites.size());
         assertEquals(0, Preferences.getInstance().loadFavorites().size());
     }
