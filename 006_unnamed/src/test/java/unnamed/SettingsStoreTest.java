@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,10 +14,12 @@ import org.junit.Test;
 import javame.test.Emulator;
 
 /**
- * The settings (screen 4, from the search form) from the navigator's start: the values chosen
- * are AppContext's and stored (RMS "settings"), and the start's reading of the store gives them
- * back; the language list is the languages with a string table, and a language chosen switches
- * the texts (its units) and is kept. Back leaves the settings as they were.
+ * The settings (screen 4, from the search form) and the language from one start of the
+ * navigator to the next on the same phone (record stores in files under its home folder). The
+ * first start, a JVM of its own (main below), finds the languages with a string table, English
+ * first, chooses English (US), whose texts (units) come at once, and other values for every
+ * setting, and leaves with OK; the next start, here, begins in them. Back leaves the settings as
+ * they were.
  */
 public class SettingsStoreTest {
 
@@ -23,25 +27,24 @@ public class SettingsStoreTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        app = NavigatorStart.toActivationDialog();
+        String home = Files.createTempDirectory("phone").toString();
+        Process first = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "-Djava.awt.headless=true",
+                "-Dcom.sonyericsson.imei=" + System.getProperty("com.sonyericsson.imei"),
+                SettingsStoreTest.class.getName(), home).inheritIO().start();
+        if (!first.waitFor(180, TimeUnit.SECONDS)) {
+            first.destroyForcibly();
+        }
+        assertEquals("the first start chose its settings", 0, first.exitValue());
+        app = NavigatorStart.toActivationDialog(home);
         Emulator.key(-6); // the refused activation's OK
     }
 
-    private static BaseScreen waitForScreen(Class type) throws InterruptedException {
-        for (int i = 0; i < 100 && !type.isInstance(app.screen.currentScreen); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(String.valueOf(app.screen.currentScreen), type.isInstance(app.screen.currentScreen));
-        return app.screen.currentScreen;
-    }
-
-    private static SettingsScreen openSettings() throws InterruptedException {
-        if (!(app.screen.currentScreen instanceof MenuScreen4)) {
-            ((MainMenu) waitForScreen(MainMenu.class)).handleAction((short) 0);
-        }
-        MenuScreen4 search = (MenuScreen4) waitForScreen(MenuScreen4.class);
+    private static SettingsScreen openSettings(AppContext app) throws InterruptedException {
+        app.screen.dispatch(8, true);
+        MenuScreen4 search = (MenuScreen4) app.screen.currentScreen;
         search.commandAction(search.settingsCommand, null);
-        return (SettingsScreen) waitForScreen(SettingsScreen.class);
+        return (SettingsScreen) app.screen.currentScreen;
     }
 
     private static String distance() {
@@ -50,16 +53,15 @@ public class SettingsStoreTest {
         return text.toString();
     }
 
-    @Test
-    public void changedSettingsAndLanguageAreStoredAndReadBack() throws Exception {
-        SettingsScreen settings = openSettings();
-        LocaleInfo[] languages = app.supportedLanguages;
-        assertEquals("English and English (US) share the one string table", 2, languages.length);
-        assertEquals("EN", app.language.code);
-        assertEquals(0, settings.languageField.selectedIndex);
-        assertEquals("the default route cost", 2, settings.costField.selectedIndex);
+    /** The first start: every setting changed on the settings screen, OK; exit 0 if the texts switched. */
+    public static void main(String[] args) throws Exception {
+        AppContext first = NavigatorStart.toActivationDialog(args[0]);
+        Emulator.key(-6);
+        SettingsScreen settings = openSettings(first);
+        LocaleInfo[] languages = first.supportedLanguages;
         String metres = distance();
-
+        boolean shown = languages.length == 2 && "EN".equals(languages[0].code) && settings.languageField.selectedIndex == 0
+                && settings.costField.selectedIndex == 2 && settings.voiceField.checked;
         settings.languageField.selectedIndex = 1;
         settings.vehicleField.selectedIndex = 1;
         settings.costField.selectedIndex = 1;
@@ -72,25 +74,13 @@ public class SettingsStoreTest {
         settings.dayField.setChecked(false);
         settings.checkMinutesField.selectedIndex = 0;
         settings.commandAction(settings.okCommand, null);
-        waitForScreen(MenuScreen4.class);
-
-        assertEquals("US", app.language.code);
-        assertNotEquals("the texts are the new language's", metres, distance());
-        assertEquals(app.device.lookupString((short) 130), "Search");
-        assertValues();
-
-        // what the next start reads: the values go and the store gives them back
-        app.variant = app.skin = app.pageOffset = app.retries = app.columns = app.fontSize = 0;
-        app.confirmed = false;
-        app.showNotes = app.showBorders = true;
-        app.idleTimeoutMs = 0;
-        app.setLanguage(languages[0]);
-        assertTrue(Preferences.getInstance().loadSettings(app));
-        assertSame(languages[1], app.language);
-        assertValues();
+        boolean switched = "US".equals(first.language.code) && !metres.equals(distance());
+        System.exit(shown && switched ? 0 : 1);
     }
 
-    private static void assertValues() {
+    @Test
+    public void theNextStartBeginsInTheLanguageAndSettingsChosen() {
+        assertEquals("US", app.language.code);
         assertEquals("on foot", 1, app.variant);
         assertEquals("route_costA", app.getRouteCostKey());
         assertEquals(1, app.skin);
@@ -106,14 +96,13 @@ public class SettingsStoreTest {
 
     @Test
     public void backLeavesTheSettingsAsTheyWere() throws Exception {
-        SettingsScreen settings = openSettings();
-        int columns = app.columns;
-        boolean traffic = app.showNotes;
-        settings.afterRouteField.selectedIndex = (settings.afterRouteField.selectedIndex + 1) % 3;
-        settings.trafficField.setChecked(!traffic);
+        SettingsScreen settings = openSettings(app);
+        assertEquals("the settings in force are shown", 1, settings.afterRouteField.selectedIndex);
+        settings.afterRouteField.selectedIndex = 2;
+        settings.trafficField.setChecked(true);
         settings.commandAction(settings.backCommand, null);
-        waitForScreen(MenuScreen4.class);
-        assertEquals(columns, app.columns);
-        assertEquals(traffic, app.showNotes);
+        assertTrue(app.screen.currentScreen instanceof MenuScreen4);
+        assertEquals(20, app.columns);
+        assertFalse(app.showNotes);
     }
 }
