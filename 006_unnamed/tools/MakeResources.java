@@ -51,6 +51,8 @@ public class MakeResources {
         }
         write(new File(OUT, "background.png"), encode(image(240, 320, 0xFFFFFFFF, 0xFFFFFFFF)));
         mapScreen();
+        // a search hit's or category's icon while its own (B<name> from the server) is not in: two 20x20 halves
+        write(new File(OUT, "btat_default"), encode(image(40, 20, 0xFFE0E0E0, 0xFF808080)));
     }
 
     // The map screen's own images (AbstractListScreen, ZoomableMap, ResultSink's cursor).

@@ -9,9 +9,8 @@ public final class BoxedItem extends LabeledItem {
 
     public BoxedItem(Command command, String label, Component component) {
         super(command, null, null, label, component);
-        displayMode = 1;
+        alignment = 1;
         super.focusable = false;
-        super.setMasked(true);
         this.itemHeight = super.valueFont.getHeight();
         if (Screen3.getGameCanvas().hasPointerEvents()) {
             this.itemHeight += 10;

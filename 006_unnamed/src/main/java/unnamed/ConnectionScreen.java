@@ -27,6 +27,20 @@ public final class ConnectionScreen extends CommandScreen7 {
 		form.attachCommand(cancelCommand);
 	}
 
+	/** The place to save (AppContext.fallbackAction): its name, address and the server's rows about it. */
+	public final boolean onShow() {
+		DataSource place = app.fallbackAction;
+		if (place != null && getHost().length() == 0) {
+			setHost(place.getTitle());
+			setPort(place instanceof ListItem2 ? ((ListItem2) place).getDetail() : place.getSubtitle());
+			String[][] rows = place instanceof ResourceRecord ? ((ResourceRecord) place).table : null;
+			for (int i = 0; rows != null && i < rows.length; i++) {
+				addEntry(rows[i][0], rows[i][1]);
+			}
+		}
+		return true;
+	}
+
 	public final void show(Display display) {
 		form.setTitle(defaultTitle());
 		form.show(display);

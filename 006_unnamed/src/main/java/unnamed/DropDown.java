@@ -254,7 +254,7 @@ public final class DropDown extends Widget
 		return result;
 	}
 
-	public final void paint(Graphics graphics, int width, boolean focus) {
+	public final void paintItem(Graphics graphics, int width, boolean focus) {
 		int x = this.x;
 		int y = this.y;
 

@@ -71,7 +71,7 @@ public class EditableTextItem extends Widget {
         return i;
     }
 
-    public final void paint(Graphics graphics, int i, boolean z) {
+    public final void paintItem(Graphics graphics, int i, boolean z) {
         String text;
         int text2 = Theme2.getText();
         int selection = Theme2.getSelection();

@@ -70,6 +70,9 @@ public final class GameDisplay extends BaseMidlet {
 		case 13:
 			return new LoadingScreen();
 
+		case 14:
+			return new CategoryScreen();
+
 		case 18:
 			return new MapScreen2();
 

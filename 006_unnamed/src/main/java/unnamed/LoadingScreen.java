@@ -6,9 +6,10 @@ import javax.microedition.lcdui.Display;
  * The progress of a server exchange (screen 13): while it runs the screen says to wait and its
  * command gives the wait up. What it runs is what the screen before it asked for
  * (AppContext.state): 3 the route the route planner made (ViewController.activeTransition;
- * then the map or the guide view), 19 a search hit's details (AppContext.source; then shown),
- * else the search (AppContext.lastRequest; then the results, 27). A failed exchange is shown
- * with its code and the screen goes back.
+ * then the map or the guide view), 19 a search hit's details (AppContext.source; then shown
+ * on the place screen, 6), 25 the search's next hits (then the results again), else the search
+ * (AppContext.lastRequest; then the results, 27, or, with no hits, the form again). A failed
+ * exchange is shown with its code and the screen goes back.
  */
 public final class LoadingScreen extends CancelableScreen {
 
@@ -50,6 +51,8 @@ public final class LoadingScreen extends CancelableScreen {
                 error = route == null ? 0 : client.fetch(route);
             } else if (state == 19) {
                 error = client.fetchAndApply((ResourceRecord) app.source);
+            } else if (state == 25) {
+                error = client.fetchWindow(app.lastRequest, 20);
             } else {
                 error = client.fetchRecords(app.lastRequest);
             }
@@ -69,13 +72,27 @@ public final class LoadingScreen extends CancelableScreen {
                 app.getController().finishTransition(route, false);
             }
         } else if (state == 19) {
-            ListItem2 hit = (ListItem2) app.source;
+            app.setFallback((ListItem2) app.source, false);
             navigator.goBack();
-            showDialog(ObjectFactory.getInstance().create(hit.getTitle(), hit.getDetail(), BaseAction.EMPTY, false));
+            navigator.clearScreen(6);
+            navigator.dispatch(6, true);
+        } else if (state == 25) {
+            navigator.clearScreen(27);
+            navigator.goBack();
+        } else if (!showHits(app.lastRequest)) {
+            navigator.goBack();
+            showDialog(ObjectFactory.getInstance().create(strings.lookupString((short) 806), strings.lookupString((short) 459), BaseAction.EMPTY, false));
         } else {
             navigator.clearScreen(27);
             navigator.dispatch(27, false);
         }
+    }
+
+    /** The results show the first heading (places, streets, ...) that has hits; false: none has. */
+    private static boolean showHits(ItemSlots hits) {
+        for (hits.currentIndex = 0; !hits.hasItems() && hits.currentIndex < hits.itemLists.length - 1; hits.currentIndex++) {
+        }
+        return hits.hasAnyItems();
     }
 
     private void failed(String message) {

@@ -27,6 +27,19 @@ public abstract class MenuScreen4 extends BaseScreen {
 
     public abstract boolean isToggleOn();
 
+    public abstract void setName(String name);
+
+    public abstract void setValue(String value);
+
+    public abstract void setToggled(boolean toggled);
+
+    public abstract void setSelection(String selection);
+
+    public abstract void setStatus(String status);
+
+    /** The category list (14): the own category, the recent ones and the server's. */
+    public Command categoryCommand = new CommandAdapter(StringTable.lookupString((short) 664), Command.SCREEN, 5, this);
+
     public final String getFormTitle() {
         return strings.lookupString((short) 806);
     }
@@ -42,14 +55,31 @@ public abstract class MenuScreen4 extends BaseScreen {
         return name != null && name.length() > 0;
     }
 
+    /** The form shows the search kept in AppContext: its fields, country and category. */
+    public boolean onShow() {
+        setName(app.query == null ? "" : app.query);
+        setValue(app.nameFilter == null ? "" : app.nameFilter);
+        setToggled(app.hasBackup);
+        if (app.selectedOption != null) {
+            setSelection(app.selectedOption.label);
+        }
+        setStatus(app.currentItem == null ? null : app.currentItem.sortKey);
+        return true;
+    }
+
     public final void onActivated() {
         search();
     }
 
-    public final void search() {
+    /** Keeps what the form holds while another screen is shown. */
+    public final void keep() {
         app.query = getName();
         app.nameFilter = getValue();
         app.hasBackup = isToggleOn();
+    }
+
+    public final void search() {
+        keep();
         if (app.buildRequest() == null) {
             showDialog(ObjectFactory.getInstance().create(strings.lookupString((short) 458),
                     strings.lookupString((short) 839), BaseAction.EMPTY, false));
@@ -69,7 +99,11 @@ public abstract class MenuScreen4 extends BaseScreen {
         } else if (command == settingsCommand) {
             navigator.dispatch(4, true);
         } else if (command == optionsCommand) {
+            keep();
             navigator.dispatch(10, true);
+        } else if (command == categoryCommand) {
+            keep();
+            navigator.dispatch(14, true);
         } else if (command == aboutCommand) {
             navigator.dispatch(37, true);
         }

@@ -15,6 +15,8 @@ public abstract class RouteListScreen extends BaseScreen {
     /** The chosen row among the hits. */
     public int selectedIndex;
     private ItemSlots shown;
+    /** The rows before the first hit (the search's title). */
+    private int first;
 
     public abstract int getSelectionMode();
 
@@ -41,25 +43,26 @@ public abstract class RouteListScreen extends BaseScreen {
             shown = slots;
             if (slots.title != null) {
                 addTitle(slots.title);
+                first = 1;
             }
             Vector hits = slots.getCurrentList();
             for (int i = 0; hits != null && i < hits.size(); i++) {
                 addItemRow((ListItem2) hits.elementAt(i));
             }
-            if (slots.getStoredCount() < slots.getItemCount()) {
+            if (slots.getItemCount() < slots.getStoredCount()) {
                 addRow(strings.lookupString((short) 612), null);
             }
-            setProgress(0);
+            setProgress(first);
         }
         return true;
     }
 
     private ListItem2 hit() {
         Vector hits = shown == null ? null : shown.getCurrentList();
-        if (hits == null || selectedIndex < 0 || selectedIndex >= hits.size()) {
+        if (hits == null || selectedIndex < first || selectedIndex - first >= hits.size()) {
             return null;
         }
-        return (ListItem2) hits.elementAt(selectedIndex);
+        return (ListItem2) hits.elementAt(selectedIndex - first);
     }
 
     /** The hit's details, read from the server on the progress screen. */
@@ -91,7 +94,7 @@ public abstract class RouteListScreen extends BaseScreen {
             }
             app.mode = 0;
             navigator.dispatch(3, false);
-        } else if (hit == null) {
+        } else if (hit == null && selectedIndex >= first) {
             app.state = 25;
             navigator.dispatch(13, true);
         }

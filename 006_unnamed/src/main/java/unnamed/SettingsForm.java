@@ -124,6 +124,7 @@ public final class SettingsForm extends MenuScreen4
         this.form.attachCommand(this.helpCommand);
         this.form.attachCommand(this.settingsCommand);
         this.form.attachCommand(this.optionsCommand);
+        this.form.attachCommand(this.categoryCommand);
         if (app.pendingRoute == null) {
             this.form.attachCommand(this.aboutCommand);
         }

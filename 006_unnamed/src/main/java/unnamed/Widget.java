@@ -38,7 +38,6 @@ public abstract class Widget {
     public boolean highlighted;
     public boolean enabled;
     public int alignment;
-    public int displayMode;
 
     public Font titleFont;
     public Font valueFont;
@@ -111,6 +110,9 @@ public abstract class Widget {
     public final void setVisible(boolean visible) {
         this.visible = visible;
         this.selectable = visible;
+        if (list != null) {
+            list.layout();
+        }
         requestRepaint();
     }
 
