@@ -102,7 +102,9 @@ public class MIDletBoot extends MIDlet {
 
     /** The services browser's page host for the program's browser side. */
     public final WebPage createHandle(NavigationHost host) {
-        return new StartPage(host);
+        StartPage page = new StartPage(host);
+        page.getController(); // the browser, which the services screen (34) reads as it is made
+        return page;
     }
 
     /** The news page is for a start by the user, not for one to handle a request. */
