@@ -40,7 +40,7 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 		.loadPng("/guideview.png"), StringTable.get((short) 191), null,
 		this.exitCommand, Theme.iconItemStyle);
 	this.routeView = new DividerItem();
-	this.goItem = new LabeledItem(null, null, StringTable.get((short) 841),
+	this.goItem = new LabeledItem(this.exitCommand, null, StringTable.get((short) 841),
 		null, Theme.buttonStyle);
 	((Widget) this.goItem).enabled = true;
 	addItems();
@@ -117,6 +117,10 @@ public final class RoutePlannerForm extends AbstractMenuScreen implements PointL
 	}
 	if (item == this.guideItem) {
 	    openScreen(20);
+	    return;
+	}
+	if (item == this.goItem) {
+	    refresh();
 	    return;
 	}
 	int i = -1;

@@ -237,7 +237,7 @@ public final class ViewController {
 		}
 
 		// No record; use the saved position instead
-		if (!connection.isConnected ()) {
+		if (!connection.isIdle ()) {
 			loadFromCache ();
 			return;
 		}

@@ -7,24 +7,32 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import javame.test.Emulator;
 import stubs.navigator.NavigationServer;
 
 /**
- * Route planning as the user drives it, behind the activation check (the test's own setup stores
- * a user id as an activation reply would): the route planner (3) takes its origin and destination
- * from searches, the route type is chosen, the progress screen (13) fetches the route from the
- * navigation server stand-in and the map shows it.
+ * Route planning and guidance as the user drives them, behind the activation check (the test's own
+ * setup stores a user id as an activation reply would), against the navigation server stand-in and
+ * the GPS stand-in reading stubs/data/sample.nmea: the route planner (3) takes its origin and
+ * destination from searches, on foot; the progress screen (13) fetches the route, the map shows it,
+ * # switches to the guide view (20), its itinerary (9) and trip summary (28); a route by car from
+ * the GPS position, and driving the NMEA track off it asks for a new route; without its server the
+ * route request fails and says so.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoutePlanningTest {
 
     private static AppContext app;
+    private static NavigationServer server;
 
     @BeforeClass
     public static void start() throws Exception {
-        NavigationServer.start();
+        server = NavigationServer.start();
+        System.setProperty("location.nmea", "../stubs/data/sample.nmea");
         Emulator.start(new String[] { "--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot" });
         for (int i = 0; i < 150 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null
                 || AppContext.getInstance().screen.currentAction() == null); i++) {
@@ -116,6 +124,7 @@ public class RoutePlanningTest {
                 return app.screen.currentAction() instanceof MapScreen;
             }
         });
+        key(Canvas.DOWN);
         Emulator.key(Screen2.LEFT_SOFT_KEY);
         awaitScreen(2);
         final Route route = app.session;
@@ -123,7 +132,7 @@ public class RoutePlanningTest {
         assertTrue(route.loaded);
         assertEquals("Grand Hotel", route.start.getTitle());
         assertEquals("Hotel Duxiana", route.end.getTitle());
-        assertEquals("by car", 0, route.mode);
+        assertEquals("on foot", 1, route.mode);
 
         Emulator.key('#');
         awaitScreen(20);
@@ -142,5 +151,59 @@ public class RoutePlanningTest {
         HomeScreen summary = (HomeScreen) app.screen.currentScreen;
         assertEquals("the trip's destination", "Hotel Duxiana", HomeScreen.getTitle(summary));
         assertEquals("the distance left", "10 mi", HomeScreen.getSecondRowValue(summary));
+    }
+
+    @Test
+    public void routeFromMyPositionByCarFollowsTheGps() throws Exception {
+        final Route before = app.session;
+        await("a GPS position from the NMEA file", new Condition() {
+            public boolean holds() {
+                return app.network.isValid();
+            }
+        });
+        app.screen.dispatch(3, true);
+        awaitScreen(3);
+        key(Canvas.UP);
+        key(Canvas.FIRE);
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        await("the route type asked", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof MapScreen;
+            }
+        });
+        key(Canvas.UP);
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        await("a new route", new Condition() {
+            public boolean holds() {
+                return app.session != before && CommandDispatcher.currentState() == 2;
+            }
+        });
+        final Route route = app.session;
+        assertEquals("My position", route.start.getTitle());
+        assertEquals("by car", 0, route.mode);
+        await("driving off the route asks for a new route from where the car is", new Condition() {
+            public boolean holds() {
+                return app.session != route && app.session.start.getTitle().equals("My position")
+                        && ((CacheEntry) app.session.start).mapX != ((CacheEntry) route.start).mapX;
+            }
+        });
+        assertEquals("Hotel Duxiana", app.session.end.getTitle());
+    }
+
+    /** The server can't be reached: the progress screen gives up, says so and the planner is back. */
+    @Test
+    public void routeRequestWithoutItsServer() throws Exception {
+        server.stop();
+        app.screen.dispatch(3, true);
+        awaitScreen(3);
+        key(Canvas.DOWN);
+        key(Canvas.FIRE); // Go
+        await("the failed request is shown", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof DialogScreen
+                        && app.device.lookupString((short) 296).equals(((DialogScreen) app.screen.currentAction()).header.text);
+            }
+        });
+        assertEquals(3, CommandDispatcher.currentState());
     }
 }
