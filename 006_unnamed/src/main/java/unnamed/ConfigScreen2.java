@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Displayable;
 
 /**
  * How to send the place the screens act on (screen 24, AppContext.source): its map link by
- * SMS (the recipient, 21) or as a landmark file handed to the phone (LandmarkSender).
+ * SMS (the recipient, 21), as a landmark file handed to the phone (LandmarkSender) or the map
+ * around it by e-mail to the address typed, which the server sends (SearchTask).
  */
 public final class ConfigScreen2 extends BaseScreen {
 
@@ -14,10 +15,15 @@ public final class ConfigScreen2 extends BaseScreen {
     private final Command smsCommand = new CommandAdapter(strings.lookupString((short) 192), Command.ITEM, 1, this);
     private final Command landmarkCommand = new CommandAdapter(strings.lookupString((short) 821), Command.ITEM, 2, this);
     private final Command backCommand = new CommandAdapter(Strings.back, this);
+    private final Command emailCommand = new CommandAdapter(strings.lookupString((short) 811), Command.ITEM, 3, this);
+    private final EditableTextItem addressItem = new EditableTextItem(strings.lookupString((short) 812),
+            strings.lookupString((short) 812), "");
 
     public ConfigScreen2() {
         list.append(new LabeledItem(smsCommand, null, strings.lookupString((short) 192), null));
         list.append(new LabeledItem(landmarkCommand, null, strings.lookupString((short) 821), null));
+        list.append(addressItem);
+        list.append(new LabeledItem(emailCommand, null, strings.lookupString((short) 811), null));
         list.attachCommand(backCommand);
     }
 
@@ -38,6 +44,36 @@ public final class ConfigScreen2 extends BaseScreen {
             point.setLongitude(UnitConverter.decodeLongitude(place.getSize()));
             new Thread(new LandmarkSender(point, 1)).start();
             goBack();
+        } else if (command == emailCommand && place != null) {
+            emailMap(place, addressItem.getText());
         }
+    }
+
+    /** The map around the place, e-mailed by the server (email_request with the local map data); its reply shown. */
+    private void emailMap(DataSource place, String address) {
+        final SearchTask task = new SearchTask(new GeoPoint(), 1);
+        task.searchParams = new NetworkTask.SearchParams();
+        task.searchParams.pageIndex = place.getIndex();
+        task.searchParams.pageSize = place.getSize();
+        task.searchParams.keyword = place.getTitle();
+        task.searchParams.fallbackValue = "";
+        task.locale = address;
+        new Thread() {
+            public final void run() {
+                int error;
+                try {
+                    error = task.execute();
+                } catch (Exception e) {
+                    error = ServerClient.combine(0x10000, 0);
+                }
+                if (error == 0) {
+                    showDialog(ObjectFactory.getInstance().create(strings.lookupString((short) 811),
+                            strings.lookupString((short) 813), BaseAction.EMPTY, false));
+                } else {
+                    showDialog(ObjectFactory.getInstance().create(strings.lookupString((short) 296),
+                            strings.lookupString((short) 67) + ServerClient.formatErrorCode(error), BaseAction.EMPTY, false));
+                }
+            }
+        }.start();
     }
 }

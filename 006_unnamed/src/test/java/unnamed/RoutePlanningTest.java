@@ -11,8 +11,15 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import static unnamed.UserDriver.await;
+import static unnamed.UserDriver.awaitScreen;
+import static unnamed.UserDriver.command;
+import static unnamed.UserDriver.key;
+import static unnamed.UserDriver.search;
+
 import javame.test.Emulator;
 import stubs.navigator.NavigationServer;
+import unnamed.UserDriver.Condition;
 
 /**
  * Route planning and guidance as the user drives them, behind the activation check (the test's own
@@ -33,76 +40,13 @@ public class RoutePlanningTest {
     public static void start() throws Exception {
         server = NavigationServer.start();
         System.setProperty("location.nmea", "../stubs/data/sample.nmea");
-        Emulator.start(new String[] { "--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot" });
-        for (int i = 0; i < 150 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null
-                || AppContext.getInstance().screen.currentAction() == null); i++) {
-            Thread.sleep(100);
-        }
-        app = AppContext.getInstance();
-        Emulator.key(Screen2.LEFT_SOFT_KEY); // OK on the refused activation
-        Preferences.getInstance().updateLocator("1234");
-        app.writeHeader(true);
-        for (int i = 0; i < 100 && (app.account == null || app.options == null); i++) {
-            Thread.sleep(100);
-        }
+        app = UserDriver.startActivated();
     }
 
-    interface Condition {
-        boolean holds();
-    }
-
-    private static void await(String what, Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(what, condition.holds());
-    }
-
-    private static void awaitScreen(final int id) throws InterruptedException {
-        await("screen " + id + " (at " + CommandDispatcher.currentState() + ")", new Condition() {
-            public boolean holds() {
-                return CommandDispatcher.currentState() == id;
-            }
-        });
-    }
-
-    private static void key(int action) throws InterruptedException {
-        Emulator.key(Screen3.getKeyCode(action));
-    }
-
-    /** The place's search on the search form (what and where typed), its hit chosen in the results. */
+    /** The place's search on the search form, its hit chosen in the results. */
     private static void searchPlace(String what, String where) throws Exception {
-        awaitScreen(8);
-        SettingsForm form = (SettingsForm) app.screen.currentScreen;
-        form.setName(what);
-        form.setValue(where);
-        form.search();
-        awaitScreen(27);
-        await("the hits listed", new Condition() {
-            public boolean holds() {
-                return Screen3.getCurrentScreen() instanceof Screen && ((Screen) Screen3.getCurrentScreen()).getSize() > 0;
-            }
-        });
-        key(Canvas.DOWN);
+        search(what, where);
         key(Canvas.FIRE);
-    }
-
-    /** Runs the current screen's command of the label, as its soft key menu does. */
-    private static void command(String label) throws InterruptedException {
-        String labels = "";
-        for (int tries = 0; tries < 100; tries++, Thread.sleep(50)) {
-            java.util.Vector commands = Screen3.getCurrentScreen().commands;
-            labels = "";
-            for (int i = 0; commands != null && i < commands.size(); i++) {
-                javax.microedition.lcdui.Command command = (javax.microedition.lcdui.Command) commands.elementAt(i);
-                labels += command.getLabel() + ",";
-                if (label.equals(command.getLabel())) {
-                    CommandDispatcher2.getInstance().enqueueCommand(command);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no command " + label + " on screen " + CommandDispatcher.currentState() + ": " + labels);
     }
 
     @Test

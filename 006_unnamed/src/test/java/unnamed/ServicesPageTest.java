@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import javame.test.Emulator;
 import stubs.navigator.NavigationServer;
 
 /**
@@ -22,14 +21,7 @@ public class ServicesPageTest {
     @BeforeClass
     public static void start() throws Exception {
         NavigationServer.start();
-        Emulator.start(new String[] { "--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot" });
-        for (int i = 0; i < 150 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null
-                || AppContext.getInstance().screen.currentAction() == null); i++) {
-            Thread.sleep(100);
-        }
-        app = AppContext.getInstance();
-        Emulator.key(Screen2.LEFT_SOFT_KEY); // OK on the refused activation
-        Preferences.getInstance().updateLocator("1234");
+        app = UserDriver.startActivated();
     }
 
     /** Waits for the browser's screen to show the page of the url with the title. */

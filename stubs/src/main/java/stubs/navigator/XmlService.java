@@ -112,7 +112,7 @@ final class XmlService {
             tunnel(out, request);
             break;
         case "email_request":
-            out.append("><email_sent/>");
+            email(out, request);
             break;
         default:
             out.append('>');
@@ -359,6 +359,21 @@ final class XmlService {
             }
         }
         return null;
+    }
+
+    // ---- e-mail (the stand-in sends no mail: a request with an address and a map is answered as sent)
+
+    private static void email(StringBuilder out, Element request) {
+        String address = text(child(child(request, "email_request_header"), "email_address"));
+        Element map = child(request, "local_map_data");
+        out.append('>');
+        if (address.indexOf('@') < 1 || address.indexOf('.', address.indexOf('@')) < 0) {
+            status(out, -1, "Not an e-mail address: " + address);
+        } else if (map == null || child(map, "boundingbox") == null) {
+            status(out, -1, "No map to send");
+        } else {
+            out.append("<email_sent/>");
+        }
     }
 
     // ---- pages fetched for the client (tunnel_request)
