@@ -8,13 +8,15 @@ import javax.microedition.lcdui.Display;
  * The map (screen 2): the map view of the map facade (AppContext.renderer: the view's canvas,
  * its keys move and zoom the map), with the places published on it (a search hit, the origin
  * and destination, the route). Back returns, the route planner and the guide view are a
- * command away; the title shows the GPS state.
+ * command away; while the route planner asks for a place, Select takes the point under the
+ * cursor; the title shows the GPS state.
  */
 public final class HelpScreen extends GameScreen {
 
     private final Command backCommand = new CommandAdapter(Strings.back, this);
     private final Command routeCommand = new CommandAdapter(Strings.route, this);
     private final Command guideCommand = new CommandAdapter(StringTable.lookupString((short) 804), Command.SCREEN, 5, this);
+    private final Command pointCommand = new CommandAdapter(StringTable.lookupString((short) 128), Command.OK, 1, this);
 
     private Screen3 view() {
         return (Screen3) app.renderer.screen.renderer;
@@ -26,6 +28,11 @@ public final class HelpScreen extends GameScreen {
         view.removeCommand(routeCommand);
         if (app.session != null) {
             view.removeCommand(guideCommand);
+        }
+        if (app.mode != 0) {
+            view.removeCommand(pointCommand);
+        } else {
+            view.addCommand(pointCommand);
         }
         app.renderer.setActive(true);
         ((KeyCanvas) view).filter = this;
@@ -44,6 +51,16 @@ public final class HelpScreen extends GameScreen {
             navigator.dispatch(3, true);
         } else if (command == guideCommand) {
             navigator.dispatch(20, true);
+        } else if (command == pointCommand) {
+            // the point under the map's cursor for the route planner's question (as a search hit is taken)
+            CacheEntry point = app.renderer.getEntry();
+            if (app.mode == 1) {
+                app.getController().setCurrentView(point);
+            } else {
+                app.getController().setSecondaryView(point);
+            }
+            app.mode = 0;
+            navigator.dispatch(3, false);
         }
     }
 }

@@ -27,8 +27,8 @@ import unnamed.UserDriver.Condition;
  * the GPS stand-in reading stubs/data/sample.nmea: the route planner (3) takes its origin and
  * destination from searches, on foot; the progress screen (13) fetches the route, the map shows it,
  * # switches to the guide view (20), its itinerary (9) and trip summary (28); a route by car from
- * the GPS position, and driving the NMEA track off it asks for a new route; without its server the
- * route request fails and says so.
+ * the GPS position, and driving the NMEA track off it asks for a new route; from a map point outside
+ * the server's map no route is found, and without its server the route request fails: both shown.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoutePlanningTest {
@@ -95,6 +95,43 @@ public class RoutePlanningTest {
         HomeScreen summary = (HomeScreen) app.screen.currentScreen;
         assertEquals("the trip's destination", "Hotel Duxiana", HomeScreen.getTitle(summary));
         assertEquals("the distance left", "10 mi", HomeScreen.getSecondRowValue(summary));
+    }
+
+    /** The map has no position yet: the point under its cursor lies outside the server's map, no route is found. */
+    @Test
+    public void routeFromAMapPointOutsideTheMapNotFound() throws Exception {
+        final Route before = app.session;
+        app.screen.dispatch(3, true);
+        awaitScreen(3);
+        key(Canvas.UP);
+        key(Canvas.FIRE);
+        key(Canvas.DOWN);
+        key(Canvas.DOWN);
+        key(Canvas.DOWN); // Map
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        awaitScreen(2);
+        command(app.device.lookupString((short) 128));
+        await("the route type asked", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof MapScreen;
+            }
+        });
+        assertEquals(app.device.lookupString((short) 186), app.getController().currentView.getTitle());
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        await("the failed route request is shown", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof DialogScreen
+                        && app.device.lookupString((short) 296).equals(((DialogScreen) app.screen.currentAction()).header.text);
+            }
+        });
+        assertEquals(3, CommandDispatcher.currentState());
+        assertTrue("the route before stays", app.session == before);
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        await("the dialog closed", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() == null;
+            }
+        });
     }
 
     @Test
