@@ -15,8 +15,6 @@ public abstract class RouteListScreen extends BaseScreen {
     /** The chosen row among the hits. */
     public int selectedIndex;
     private ItemSlots shown;
-    /** The rows before the first hit (the search's title). */
-    private int first;
 
     public abstract int getSelectionMode();
 
@@ -43,7 +41,6 @@ public abstract class RouteListScreen extends BaseScreen {
             shown = slots;
             if (slots.title != null) {
                 addTitle(slots.title);
-                first = 1;
             }
             Vector hits = slots.getCurrentList();
             for (int i = 0; hits != null && i < hits.size(); i++) {
@@ -52,17 +49,17 @@ public abstract class RouteListScreen extends BaseScreen {
             if (slots.getItemCount() < slots.getStoredCount()) {
                 addRow(strings.lookupString((short) 612), null);
             }
-            setProgress(first);
+            setProgress(slots.title != null ? 1 : 0);
         }
         return true;
     }
 
     private ListItem2 hit() {
         Vector hits = shown == null ? null : shown.getCurrentList();
-        if (hits == null || selectedIndex < first || selectedIndex - first >= hits.size()) {
+        if (hits == null || selectedIndex < 0 || selectedIndex >= hits.size()) {
             return null;
         }
-        return (ListItem2) hits.elementAt(selectedIndex - first);
+        return (ListItem2) hits.elementAt(selectedIndex);
     }
 
     /** The hit's details, read from the server on the progress screen. */
@@ -94,7 +91,7 @@ public abstract class RouteListScreen extends BaseScreen {
             }
             app.mode = 0;
             navigator.dispatch(3, false);
-        } else if (hit == null && selectedIndex >= first) {
+        } else if (hit == null) {
             app.state = 25;
             navigator.dispatch(13, true);
         }

@@ -7,94 +7,46 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import static unnamed.UserDriver.await;
+import static unnamed.UserDriver.awaitScreen;
+import static unnamed.UserDriver.command;
+import static unnamed.UserDriver.key;
+import static unnamed.UserDriver.search;
 
 import javame.test.Emulator;
 import stubs.navigator.NavigationServer;
+import unnamed.UserDriver.Condition;
 
 /**
- * Route planning as the user drives it, behind the activation check (the test's own setup stores
- * a user id as an activation reply would): the route planner (3) takes its origin and destination
- * from searches, the route type is chosen, the progress screen (13) fetches the route from the
- * navigation server stand-in and the map shows it.
+ * Route planning and guidance as the user drives them, behind the activation check (the test's own
+ * setup stores a user id as an activation reply would), against the navigation server stand-in and
+ * the GPS stand-in reading stubs/data/sample.nmea: the route planner (3) takes its origin and
+ * destination from searches, on foot; the progress screen (13) fetches the route, the map shows it,
+ * # switches to the guide view (20), its itinerary (9) and trip summary (28); a route by car from
+ * the GPS position, and driving the NMEA track off it asks for a new route; from a map point outside
+ * the server's map no route is found, and without its server the route request fails: both shown.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoutePlanningTest {
 
     private static AppContext app;
+    private static NavigationServer server;
 
     @BeforeClass
     public static void start() throws Exception {
-        NavigationServer.start();
-        Emulator.start(new String[] { "--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot" });
-        for (int i = 0; i < 150 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null
-                || AppContext.getInstance().screen.currentAction() == null); i++) {
-            Thread.sleep(100);
-        }
-        app = AppContext.getInstance();
-        Emulator.key(Screen2.LEFT_SOFT_KEY); // OK on the refused activation
-        Preferences.getInstance().updateLocator("1234");
-        app.writeHeader(true);
-        for (int i = 0; i < 100 && (app.account == null || app.options == null); i++) {
-            Thread.sleep(100);
-        }
+        server = NavigationServer.start();
+        System.setProperty("location.nmea", "../stubs/data/sample.nmea");
+        app = UserDriver.startActivated();
     }
 
-    interface Condition {
-        boolean holds();
-    }
-
-    private static void await(String what, Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(what, condition.holds());
-    }
-
-    private static void awaitScreen(final int id) throws InterruptedException {
-        await("screen " + id + " (at " + CommandDispatcher.currentState() + ")", new Condition() {
-            public boolean holds() {
-                return CommandDispatcher.currentState() == id;
-            }
-        });
-    }
-
-    private static void key(int action) throws InterruptedException {
-        Emulator.key(Screen3.getKeyCode(action));
-    }
-
-    /** The place's search on the search form (what and where typed), its hit chosen in the results. */
+    /** The place's search on the search form, its hit chosen in the results. */
     private static void searchPlace(String what, String where) throws Exception {
-        awaitScreen(8);
-        SettingsForm form = (SettingsForm) app.screen.currentScreen;
-        form.setName(what);
-        form.setValue(where);
-        form.search();
-        awaitScreen(27);
-        await("the hits listed", new Condition() {
-            public boolean holds() {
-                return Screen3.getCurrentScreen() instanceof Screen && ((Screen) Screen3.getCurrentScreen()).getSize() > 0;
-            }
-        });
-        key(Canvas.DOWN);
+        search(what, where);
         key(Canvas.FIRE);
-    }
-
-    /** Runs the current screen's command of the label, as its soft key menu does. */
-    private static void command(String label) throws InterruptedException {
-        String labels = "";
-        for (int tries = 0; tries < 100; tries++, Thread.sleep(50)) {
-            java.util.Vector commands = Screen3.getCurrentScreen().commands;
-            labels = "";
-            for (int i = 0; commands != null && i < commands.size(); i++) {
-                javax.microedition.lcdui.Command command = (javax.microedition.lcdui.Command) commands.elementAt(i);
-                labels += command.getLabel() + ",";
-                if (label.equals(command.getLabel())) {
-                    CommandDispatcher2.getInstance().enqueueCommand(command);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no command " + label + " on screen " + CommandDispatcher.currentState() + ": " + labels);
     }
 
     @Test
@@ -116,6 +68,7 @@ public class RoutePlanningTest {
                 return app.screen.currentAction() instanceof MapScreen;
             }
         });
+        key(Canvas.DOWN);
         Emulator.key(Screen2.LEFT_SOFT_KEY);
         awaitScreen(2);
         final Route route = app.session;
@@ -123,7 +76,7 @@ public class RoutePlanningTest {
         assertTrue(route.loaded);
         assertEquals("Grand Hotel", route.start.getTitle());
         assertEquals("Hotel Duxiana", route.end.getTitle());
-        assertEquals("by car", 0, route.mode);
+        assertEquals("on foot", 1, route.mode);
 
         Emulator.key('#');
         awaitScreen(20);
@@ -142,5 +95,96 @@ public class RoutePlanningTest {
         HomeScreen summary = (HomeScreen) app.screen.currentScreen;
         assertEquals("the trip's destination", "Hotel Duxiana", HomeScreen.getTitle(summary));
         assertEquals("the distance left", "10 mi", HomeScreen.getSecondRowValue(summary));
+    }
+
+    /** The map has no position yet: the point under its cursor lies outside the server's map, no route is found. */
+    @Test
+    public void routeFromAMapPointOutsideTheMapNotFound() throws Exception {
+        final Route before = app.session;
+        app.screen.dispatch(3, true);
+        awaitScreen(3);
+        key(Canvas.UP);
+        key(Canvas.FIRE);
+        key(Canvas.DOWN);
+        key(Canvas.DOWN);
+        key(Canvas.DOWN); // Map
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        awaitScreen(2);
+        command(app.device.lookupString((short) 128));
+        await("the route type asked", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof MapScreen;
+            }
+        });
+        assertEquals(app.device.lookupString((short) 186), app.getController().currentView.getTitle());
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        await("the failed route request is shown", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof DialogScreen
+                        && app.device.lookupString((short) 296).equals(((DialogScreen) app.screen.currentAction()).header.text);
+            }
+        });
+        assertEquals(3, CommandDispatcher.currentState());
+        assertTrue("the route before stays", app.session == before);
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        await("the dialog closed", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() == null;
+            }
+        });
+    }
+
+    @Test
+    public void routeFromMyPositionByCarFollowsTheGps() throws Exception {
+        final Route before = app.session;
+        await("a GPS position from the NMEA file", new Condition() {
+            public boolean holds() {
+                return app.network.isValid();
+            }
+        });
+        app.screen.dispatch(3, true);
+        awaitScreen(3);
+        key(Canvas.UP);
+        key(Canvas.FIRE);
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        await("the route type asked", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof MapScreen;
+            }
+        });
+        key(Canvas.UP);
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        await("a new route", new Condition() {
+            public boolean holds() {
+                return app.session != before && CommandDispatcher.currentState() == 2;
+            }
+        });
+        final Route route = app.session;
+        assertEquals("My position", route.start.getTitle());
+        assertEquals("by car", 0, route.mode);
+        await("driving off the route asks for a new route from where the car is", new Condition() {
+            public boolean holds() {
+                return app.session != route && app.session.start.getTitle().equals("My position")
+                        && ((CacheEntry) app.session.start).mapX != ((CacheEntry) route.start).mapX;
+            }
+        });
+        assertEquals("Hotel Duxiana", app.session.end.getTitle());
+    }
+
+    /** The server can't be reached: the progress screen gives up, says so and the planner is back. */
+    @Test
+    public void routeRequestWithoutItsServer() throws Exception {
+        server.stop();
+        app.screen.dispatch(3, true);
+        awaitScreen(3);
+        key(Canvas.DOWN);
+        key(Canvas.FIRE); // Go
+        await("the failed request is shown", new Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof DialogScreen
+                        && app.device.lookupString((short) 296).equals(((DialogScreen) app.screen.currentAction()).header.text);
+            }
+        });
+        assertEquals(3, CommandDispatcher.currentState());
     }
 }

@@ -187,8 +187,8 @@ public class SearchScreensTest {
         command(results, results.exitCommand);
         waitForScreen(6);
         ConnectionScreen details = (ConnectionScreen) screens.screens[6];
-        assertEquals("Grand Hotel", details.getHost());
-        assertEquals("Lund", details.getPort());
+        assertEquals("Grand Hotel", details.getSelectedIndex());
+        assertEquals("Grand Hotel, Lund", details.getRecordName());
         assertRows(3);
         assertEquals("the POI info's phone", "+46462806100", ((LabeledItem) shown().getItem(2)).secondaryText.replace(" ", ""));
 
