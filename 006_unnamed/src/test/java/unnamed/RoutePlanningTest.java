@@ -185,6 +185,6 @@ public class RoutePlanningTest {
                         && app.device.lookupString((short) 296).equals(((DialogScreen) app.screen.currentAction()).header.text);
             }
         });
-        assertEquals(3, CommandDispatcher.currentState());
+        awaitScreen(3);
     }
 }
