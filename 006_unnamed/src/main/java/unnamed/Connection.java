@@ -23,8 +23,11 @@ public final class Connection {
     /** The layer group's index in the map: RouteCache asks the group again when a reply is refused. */
     public int slot;
     public int errorCode;
+    /** The tile's parts, as its label layout counts them (NavController hands them to LayerSet under these names). */
     public int originX;
     public int originY;
+    /** The tile's origin in the map's units. */
+    public final long[] origin;
     public boolean skipCache;
     public boolean streaming;
     public Object data;
@@ -45,8 +48,9 @@ public final class Connection {
         this.tileX = route.baseX;
         this.tileY = route.baseY;
         this.slot = slot;
-        this.originX = (int) origin[0];
-        this.originY = (int) origin[1];
+        this.originX = types;
+        this.originY = types;
+        this.origin = new long[] {origin[0], origin[1]};
         this.states = new int[types];
         this.slots = new int[types];
         this.names = new String[types];

@@ -29,13 +29,17 @@ public final class HelpScreen extends GameScreen {
         }
         app.renderer.setActive(true);
         view.show(display);
+        worker.setListener(this);
     }
 
+    /** Every second while shown (NavUpdater): a new frame, which asks the tiles in view and draws those that came. */
     public final void onShutdown() {
+        app.renderer.target.invalidate();
         Screen3.repaintAll();
     }
 
     public final void commandAction(Command command, Displayable displayable) {
+        worker.setListener(null);
         app.renderer.setActive(false);
         if (command == backCommand) {
             goBack();

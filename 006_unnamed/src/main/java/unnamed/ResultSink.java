@@ -52,6 +52,7 @@ public final class ResultSink {
                 new int[] {this.context.sessionKeyA, this.context.sessionKeyB}, (float) this.context.scale,
                 this.context.languageId, this.engine, layers, this.context.limit);
         this.target.controller = this.renderer;
+        layers.controller = this.renderer;
         this.screen.attach(this);
         this.engine.setSession(this.context);
         this.engine.setUrls(MapData.buildDxCode(0, "", "", true), null);

@@ -90,8 +90,8 @@ public final class RouteCache {
         Hashtable kept = new Hashtable();
         for (Enumeration e = this.connections.elements(); e.hasMoreElements(); ) {
             Connection connection = (Connection) e.nextElement();
-            if (connection.originX >= bounds[0] - width && connection.originX <= bounds[1]
-                    && connection.originY >= bounds[2] - height && connection.originY <= bounds[3]) {
+            if (connection.origin[0] >= bounds[0] - width && connection.origin[0] <= bounds[1]
+                    && connection.origin[1] >= bounds[2] - height && connection.origin[1] <= bounds[3]) {
                 kept.put(connection.route.routeId, connection);
             }
         }
