@@ -77,11 +77,11 @@ public final class KeyCanvas extends Screen3 implements Session {
     }
 
     public final void onKeyPress(int keyCode) {
-	input.keyReleased(keyToFlag(keyCode));
+	input.keyRepeated(keyToFlag(keyCode));
     }
 
     public final void onKeyRepeat(int keyCode) {
-	input.keyRepeated(keyToFlag(keyCode));
+	input.keyReleased(keyToFlag(keyCode));
     }
 
     public final void onPointerPress(int x, int y) {
@@ -89,11 +89,11 @@ public final class KeyCanvas extends Screen3 implements Session {
     }
 
     public final void onPointerDrag(int x, int y) {
-	input.pointerReleased(x, y);
+	input.pointerDragged(x, y);
     }
 
     public final void onPointerRelease(int x, int y) {
-	input.pointerDragged(x, y);
+	input.pointerReleased(x, y);
     }
 
     public final void onSizeChanged(int width, int height) {

@@ -31,6 +31,9 @@ public final class MapModel {
             this.refresh();
         }
         this.controller.drawImage(painter, x, y);
+        if (this.controller.pendingActions != 0) {
+            Screen3.repaintAll(); // the next frame while a key is held
+        }
     }
 
     /** A predicted position (map units) and course (degrees) to follow. */

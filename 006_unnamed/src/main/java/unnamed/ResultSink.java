@@ -48,7 +48,7 @@ public final class ResultSink {
         GraphicsFactory images = GraphicsFactory.getInstance();
         Sprite2 cursor = images.createFromPath("circle_blue.png");
         this.renderer = new MapController(this.screen.canvasGraphics, view, this.target,
-                images.createFromPath("by_car.png"), images.createFromPath("pedestrian_mode.png"), null, cursor,
+                images.createFromPath("by_car.png"), images.createFromPath("pedestrian_mode.png"), cursor, cursor,
                 new int[] {this.context.sessionKeyA, this.context.sessionKeyB}, (float) this.context.scale,
                 this.context.languageId, this.engine, layers, this.context.limit);
         this.target.controller = this.renderer;
@@ -210,6 +210,7 @@ public final class ResultSink {
     public final void onKey(int action) {
         this.renderer.addActions(action);
         this.target.invalidate();
+        Screen3.repaintAll();
     }
 
     public final void onKeyRepeat(int action) {

@@ -19,8 +19,8 @@ import stubs.navigator.NavigationServer;
 /**
  * The map (screen 2) as the user opens it from the main menu, behind the activation (the test's own
  * setup stores what an activation reply would: the device's ids and a user id): the screen's frames ask
- * the tiles in view from the navigation server stand-in and take them into the map's layers; key 3
- * zooms in.
+ * the tiles in view from the navigation server stand-in and take them into the map's layers; the arrow
+ * keys move the map and key 3 zooms in.
  */
 public class MapScreenTest {
 
@@ -59,7 +59,7 @@ public class MapScreenTest {
         return tiles;
     }
 
-    /** Holds the key down for a while, as the user does to zoom the map. */
+    /** Holds the key down for a while, as the user does to move or zoom the map. */
     private static void hold(int keyCode) throws InterruptedException {
         DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
         access.keyPressed(keyCode);
@@ -69,12 +69,16 @@ public class MapScreenTest {
     }
 
     @Test
-    public void theMapTakesTheTilesInViewAndZooms() throws Exception {
+    public void theMapTakesTheTilesInViewAndFollowsTheKeys() throws Exception {
         assertEquals(2, CommandDispatcher.currentState());
         for (int i = 0; i < 300 && tilesInLayers() == 0; i++) {
             Thread.sleep(50);
         }
         assertTrue("the tiles in view came into the map's layers", tilesInLayers() > 0);
+
+        long x = app.renderer.getSessionKeyA(), y = app.renderer.getSessionKeyB();
+        hold(Screen3.getKeyCode(Canvas.RIGHT));
+        assertTrue("the map moved", app.renderer.getSessionKeyA() != x || app.renderer.getSessionKeyB() != y);
 
         double zoom = app.renderer.getScale();
         hold(Canvas.KEY_NUM3);
