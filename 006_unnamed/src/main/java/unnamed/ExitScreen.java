@@ -27,11 +27,6 @@ public final class ExitScreen extends MenuScreen3 {
     }
 
     public final boolean onShow() {
-        // an edit saved on the place's form (SaveScreen) is a new favourite; the one edited goes
-        if (app.pendingRecord != null && item instanceof ListItem && item != app.pendingRecord) {
-            FavoritesSource.getSource().setItem((ListItem) item);
-            app.pendingRecord = null;
-        }
         updateScreen();
         return true;
     }

@@ -65,8 +65,9 @@ public class FavoritesSource extends PlaceCategory {
         entries.insertElementAt(item, pos);
     }
 
+    /** The favourite at pos leaves the list, its record replaced by its deletion (Preferences.updateFavorite). */
     public void replace(ListItem item, int pos) {
-        entries.setElementAt(item, pos);
+        entries.removeElementAt(pos);
     }
 
     public synchronized void clearEntries() {
@@ -75,6 +76,10 @@ public class FavoritesSource extends PlaceCategory {
 
     /** A new favourite made on the phone; the next sync sends it to the server. */
     public final ListItem create(String name, String description, int lat, int lon, String[][] extras) {
+        // an edit (SaveScreen: the place on the form is a favourite) replaces the favourite edited, its landmark first
+        if (AppContext.getInstance().source instanceof ListItem) {
+            setItem((ListItem) AppContext.getInstance().source);
+        }
         ListItem item = new ListItem((byte) 0, 0, name, description, lat, lon, extras);
         add(item);
         AppContext.getInstance().sendEmptyNotice();
@@ -87,7 +92,10 @@ public class FavoritesSource extends PlaceCategory {
             deletedDuringSync = true;
         }
         Preferences.getInstance().updateFavorite(item);
-        entries.removeElement(item);
+        int pos = entries.indexOf(item);
+        if (pos >= 0) {
+            replace(item, pos);
+        }
         AppContext.getInstance().sendEmptyNotice();
     }
 

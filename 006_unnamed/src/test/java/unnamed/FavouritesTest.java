@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,8 @@ import javame.test.Emulator;
  * categories (30) are the favourites and the phone's landmark store; the favourites say they
  * are empty; a landmark's place (1, 5) saved as a favourite (6) is in the favourites, in the
  * store the next start reads (RMS "favorites") and mirrored into the phone's landmark store;
- * edited, it is replaced; deleted after the question, it is gone from the favourites and the store.
+ * edited, it is replaced (its landmark too); deleted after the question, it is gone from the favourites, the
+ * store and the landmark store.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FavouritesTest {
@@ -146,6 +148,8 @@ public class FavouritesTest {
         waitForScreen(ExitScreen.class);
         assertEquals("the edit replaces the favourite", 1, favourites.size());
         assertEquals("Domkyrkan", favourites.getEntry(0).getTitle());
+        assertTrue(inLandmarkStore("Domkyrkan"));
+        assertFalse("the edited one's landmark goes", inLandmarkStore("Lund Cathedral"));
 
         synced(favourites);
         favourite = openFavourite("Domkyrkan");
@@ -153,6 +157,8 @@ public class FavouritesTest {
         assertEquals(app.device.lookupString((short) 26), dialogTitle());
         answer(LEFT_SOFT);
         assertEquals(0, favourites.size());
+        assertFalse("its landmark copy goes", inLandmarkStore("Domkyrkan"));
+        assertTrue("the phone's own landmark stays", inLandmarkStore("Cathedral"));
         // the sync the deletion starts tells the server, which gives none of them back
         for (int i = 0; i < 30 && !favourites.loggedIn; i++) {
             Thread.sleep(100);
