@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -27,8 +30,9 @@ import unnamed.UserDriver.Condition;
  * the GPS stand-in reading stubs/data/sample.nmea: the route planner (3) takes its origin and
  * destination from searches, on foot; the progress screen (13) fetches the route, the map shows it,
  * # switches to the guide view (20), its itinerary (9) and trip summary (28); a route by car from
- * the GPS position, and driving the NMEA track off it asks for a new route; from a map point outside
- * the server's map no route is found, and without its server the route request fails: both shown.
+ * the GPS position, its voice guidance picking the next step's clips, and driving the NMEA track off it
+ * asks for a new route; from a map point outside the server's map no route is found, and without its
+ * server the route request fails: both shown.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RoutePlanningTest {
@@ -162,6 +166,12 @@ public class RoutePlanningTest {
         final Route route = app.session;
         assertEquals("My position", route.start.getTitle());
         assertEquals("by car", 0, route.mode);
+        await("the voice guidance picks the next step's message", new Condition() {
+            public boolean holds() {
+                return nextStepMessage() != null;
+            }
+        });
+        assertEquals("in, the distance, turn: three clips of half a second", 2, nextStepMessage().duration);
         await("driving off the route asks for a new route from where the car is", new Condition() {
             public boolean holds() {
                 return app.session != route && app.session.start.getTitle().equals("My position")
@@ -172,6 +182,25 @@ public class RoutePlanningTest {
     }
 
     /** The server can't be reached: the progress screen gives up, says so and the planner is back. */
+    /** The message the guidance's voice (ScaleController) has taken for the next step from the syntax's clips. */
+    private static NavSound nextStepMessage() {
+        try {
+            Field listeners = RouteGuidance.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            Field message = ScaleController.class.getDeclaredField("pendingBatch");
+            message.setAccessible(true);
+            Vector all = (Vector) listeners.get(app.runner);
+            for (int i = 0; i < all.size(); i++) {
+                if (all.elementAt(i) instanceof ScaleController) {
+                    return (NavSound) message.get(all.elementAt(i));
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void routeRequestWithoutItsServer() throws Exception {
         server.stop();
