@@ -35,7 +35,7 @@ public abstract class PositionTracker extends BaseAction implements UpdateListen
             this.x = lon;
             this.y = lat;
             this.zone = zone;
-            view.refresh();
+            view.finish();
         }
     }
 
