@@ -110,9 +110,9 @@ public final class ResultSink {
             return;
         }
         this.renderer.renderer.removeIcons(slot);
-        this.renderer.renderer.addIcon(new int[] {point.x, point.y}, GraphicsFactory.getInstance().createFromImage(icon), slot);
+        this.renderer.renderer.addIcon(new int[] {point.y, point.x}, GraphicsFactory.getInstance().createFromImage(icon), slot);
         if (center) {
-            this.renderer.scroller.setPosition(point.x, point.y);
+            this.renderer.scroller.setPosition(point.y, point.x); // the map's x is the latitude
         }
         this.target.invalidate();
     }
@@ -120,6 +120,9 @@ public final class ResultSink {
     /** A place to show in a slot with the slot's icon (its label is the place's, in the lists). */
     public final void request(Coordinate point, String label, boolean center, int slot) {
         this.publish(point, this.device.getLaneIcon(slot), center, slot);
+        if (center) {
+            this.renderer.setQuery(label); // near enough to see the place
+        }
     }
 
     public final void request(int slot, Coordinate point) {

@@ -196,9 +196,9 @@ public class SearchScreensTest {
         waitForScreen(27);
         command(results, results.cancelCommand);
         waitForScreen(2);
-        // the map's centre (x, y) is the hit's longitude and latitude
-        assertEquals(UnitConverter.encodeLatitude(13.1927), app.renderer.getSessionKeyA(), 1);
-        assertEquals(UnitConverter.encodeLatitude(55.7036), app.renderer.getSessionKeyB(), 1);
+        // the map's centre (x, y) is the hit's latitude and longitude
+        assertEquals(UnitConverter.encodeLatitude(55.7036), app.renderer.getSessionKeyA(), 1);
+        assertEquals(UnitConverter.encodeLatitude(13.1927), app.renderer.getSessionKeyB(), 1);
     }
 
     @Test
