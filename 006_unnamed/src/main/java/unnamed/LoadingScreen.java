@@ -15,14 +15,21 @@ public final class LoadingScreen extends CancelableScreen {
 
     private final Screen form = new Screen(new TextItem(strings.lookupString((short) 452)));
     private Thread task;
+    /** The exchange onShow made, started by show. */
+    private Thread starting;
 
     public LoadingScreen() {
         form.append(new TextLabel2(strings.lookupString((short) 69)));
         form.attachCommand(cancelCommand);
     }
 
+    /** The exchange starts once the screen is the current one, so that its end goes back from this screen. */
     public final void show(Display display) {
         form.show(display);
+        if (starting != null) {
+            starting.start();
+            starting = null;
+        }
     }
 
     public final boolean onShow() {
@@ -32,7 +39,7 @@ public final class LoadingScreen extends CancelableScreen {
                 exchange(this, state);
             }
         };
-        task.start();
+        starting = task;
         return true;
     }
 

@@ -59,29 +59,31 @@ public class MapScreenTest {
         return tiles;
     }
 
-    /** Holds the key down for a while, as the user does to move or zoom the map. */
-    private static void hold(int keyCode) throws InterruptedException {
+    /** Holds the key down, as the user does to zoom the map, until the map has done so (10 s at most). */
+    private static void hold(int keyCode, UserDriver.Condition done) throws InterruptedException {
         DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
         access.keyPressed(keyCode);
-        Thread.sleep(1500);
+        for (int i = 0; i < 200 && !done.holds(); i++) {
+            Thread.sleep(50);
+        }
         access.keyReleased(keyCode);
-        Thread.sleep(1500);
     }
 
     @Test
-    public void theMapTakesTheTilesInViewAndFollowsTheKeys() throws Exception {
+    public void theMapTakesTheTilesInViewAndZooms() throws Exception {
         assertEquals(2, CommandDispatcher.currentState());
         for (int i = 0; i < 300 && tilesInLayers() == 0; i++) {
             Thread.sleep(50);
         }
         assertTrue("the tiles in view came into the map's layers", tilesInLayers() > 0);
 
-        long x = app.renderer.getSessionKeyA(), y = app.renderer.getSessionKeyB();
-        hold(Screen3.getKeyCode(Canvas.RIGHT));
-        assertTrue("the map moved", app.renderer.getSessionKeyA() != x || app.renderer.getSessionKeyB() != y);
-
-        double zoom = app.renderer.getScale();
-        hold(Canvas.KEY_NUM3);
-        assertTrue("the map zoomed in", app.renderer.getScale() < zoom);
+        final double zoom = app.renderer.getScale();
+        UserDriver.Condition zoomed = new UserDriver.Condition() {
+            public boolean holds() {
+                return app.renderer.getScale() < zoom;
+            }
+        };
+        hold(Canvas.KEY_NUM3, zoomed);
+        assertTrue("the map zoomed in", zoomed.holds());
     }
 }

@@ -67,7 +67,7 @@ public class SendJobsTest {
                 UnitConverter.encodeLatitude(13.1868), (short) 0);
         app.screen.post(24);
         waitForScreen(24);
-        for (int i = 0; i < 200 && app.contactType != 2; i++) {
+        for (int i = 0; i < 200 && app.contacts == null; i++) {
             Thread.sleep(50);
         }
     }
