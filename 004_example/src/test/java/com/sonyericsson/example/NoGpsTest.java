@@ -10,7 +10,7 @@ import javame.test.Emulator;
 
 import org.junit.Test;
 
-/** Without a GPS accessory (no NMEA file set) either entry asks for one; Exit ends the MIDlet. */
+/** Without a GPS accessory (no NMEA file set) either entry asks for one (the alert goes back to the list); Exit ends the MIDlet. */
 public class NoGpsTest {
 
     @Test
@@ -21,7 +21,6 @@ public class NoGpsTest {
             app.getList().setSelectedIndex(i, true);
             app.commandAction(List.SELECT_COMMAND, app.getList());
             assertEquals("Plug in GPS accessory", ((Alert) Emulator.waitFor(Alert.class)).getString());
-            app.switchDisplayable(null, app.getList());
             Emulator.waitFor(List.class);
         }
         app.commandAction(app.getExitCommand1(), app.getList());
