@@ -91,6 +91,17 @@ public abstract class BaseScreen implements CommandListener {
         }
     }
 
+    /** The place answers the route planner's question (AppContext.mode: 1 the origin, else the destination). */
+    public final void answerPlanner(DataSource place) {
+        if (app.mode == 1) {
+            app.getController().setCurrentView(place);
+        } else {
+            app.getController().setSecondaryView(place);
+        }
+        app.mode = 0;
+        dispatcher.dispatch(3, false);
+    }
+
     /** Leaves the screen for the main menu. */
     public void close() {
         dispatcher.dispatch(0, false);

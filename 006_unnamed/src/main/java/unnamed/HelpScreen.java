@@ -64,14 +64,7 @@ public final class HelpScreen extends GameScreen {
             navigator.dispatch(20, true);
         } else if (command == pointCommand) {
             // the point under the map's cursor for the route planner's question (as a search hit is taken)
-            CacheEntry point = app.renderer.getEntry();
-            if (app.mode == 1) {
-                app.getController().setCurrentView(point);
-            } else {
-                app.getController().setSecondaryView(point);
-            }
-            app.mode = 0;
-            navigator.dispatch(3, false);
+            answerPlanner(app.renderer.getEntry());
         }
     }
 }

@@ -54,14 +54,7 @@ public abstract class MainController extends BaseScreen {
     public final void openItem() {
         DataSource place = selected();
         if (place != null) {
-            ViewController planner = app.getController();
-            if (app.mode == 1) {
-                planner.setCurrentView(place);
-            } else {
-                planner.setSecondaryView(place);
-            }
-            app.mode = 0;
-            navigator.dispatch(3, false);
+            answerPlanner(place);
         }
     }
 

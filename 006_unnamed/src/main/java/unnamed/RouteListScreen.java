@@ -84,13 +84,7 @@ public abstract class RouteListScreen extends BaseScreen {
     public final void onSelect() {
         ListItem2 hit = hit();
         if (hit != null && app.mode != 0) {
-            if (app.mode == 1) {
-                app.getController().setCurrentView(hit);
-            } else {
-                app.getController().setSecondaryView(hit);
-            }
-            app.mode = 0;
-            navigator.dispatch(3, false);
+            answerPlanner(hit);
         } else if (hit == null) {
             app.state = 25;
             navigator.dispatch(13, true);
