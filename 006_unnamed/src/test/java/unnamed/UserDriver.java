@@ -63,20 +63,30 @@ final class UserDriver {
 
     /** Runs the current screen's command of the label, as its soft key menu does. */
     static void command(String label) throws InterruptedException {
-        String labels = "";
+        StringBuffer labels = new StringBuffer();
         for (int tries = 0; tries < 100; tries++, Thread.sleep(50)) {
-            Vector commands = Screen3.getCurrentScreen().commands;
-            labels = "";
-            for (int i = 0; commands != null && i < commands.size(); i++) {
-                Command command = (Command) commands.elementAt(i);
-                labels += command.getLabel() + ",";
-                if (label.equals(command.getLabel())) {
-                    CommandDispatcher2.getInstance().enqueueCommand(command);
-                    return;
-                }
+            labels.setLength(0);
+            Command command = find(Screen3.getCurrentScreen().commands, label, labels);
+            if (command != null) {
+                CommandDispatcher2.getInstance().enqueueCommand(command);
+                return;
             }
         }
         throw new AssertionError("no command " + label + " on screen " + CommandDispatcher.currentState() + ": " + labels);
+    }
+
+    /** The command of the label among the commands and their submenus (RouteList). */
+    private static Command find(Vector commands, String label, StringBuffer labels) {
+        for (int i = 0; commands != null && i < commands.size(); i++) {
+            Command command = (Command) commands.elementAt(i);
+            labels.append(command.getLabel()).append(',');
+            Command found = label.equals(command.getLabel()) ? command
+                    : command instanceof RouteList ? find(((RouteList) command).items, label, labels) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The search form (what and where typed, as its text editor does) searched; the results listed. */

@@ -66,6 +66,11 @@ public final class NavigationServer {
         return server;
     }
 
+    /** Grants a user right to every user of the run (for a test's own setup: the server gives none beyond gps and route). */
+    public static void grant(String capability) {
+        XmlService.GRANTED.add(capability);
+    }
+
     private static Path dataFolder() {
         String data = System.getProperty("navigator.data");
         if (data != null) {

@@ -38,6 +38,9 @@ final class XmlService {
         { 10, 100, "Favourites", "search_favourites" },
     };
 
+    /** User rights beyond gps and route (the locator) that a test's own call grants; none otherwise. */
+    static final Set<String> GRANTED = Collections.synchronizedSet(new HashSet<>());
+
     private final Places places;
     private final Path pages;
     private final Map<String, Map<Integer, Favourite>> favourites = new HashMap<>();
@@ -92,6 +95,9 @@ final class XmlService {
             break;
         case "user_cap_request":
             out.append("><user_id>").append(escape(uin)).append("</user_id><cap name=\"gps\"/><cap name=\"route\"/>");
+            for (String cap : GRANTED) {
+                out.append("<cap name=\"").append(escape(cap)).append("\"/>");
+            }
             break;
         case "user_favorites_request":
             favourites(out, request, uin);
