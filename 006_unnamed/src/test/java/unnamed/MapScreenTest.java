@@ -19,8 +19,8 @@ import stubs.navigator.NavigationServer;
 /**
  * The map (screen 2) as the user opens it from the main menu, behind the activation (the test's own
  * setup stores what an activation reply would: the device's ids and a user id): the screen's frames ask
- * the tiles in view from the navigation server stand-in and take them into the map's layers; the arrow
- * keys move the map and key 3 zooms in.
+ * the tiles in view from the navigation server stand-in and take them into the map's layers; key 3 held
+ * zooms in.
  */
 public class MapScreenTest {
 
