@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -39,7 +40,7 @@ final class XmlService {
     };
 
     /** User rights beyond gps and route (the locator) that a test's own call grants; none otherwise. */
-    static final Set<String> GRANTED = Collections.synchronizedSet(new HashSet<>());
+    static final Set<String> GRANTED = ConcurrentHashMap.newKeySet();
 
     private final Places places;
     private final Path pages;
