@@ -25,6 +25,7 @@ import com.pelbelor.me.apps.pf2.Pf2Screens;
 public class AlbumTest {
 
     private static final JpegBrowseScreen[] browser = new JpegBrowseScreen[1];
+    private static final File camera = new File("target/camera.jpg").getAbsoluteFile();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -37,6 +38,7 @@ public class AlbumTest {
         g.setColor(Color.BLUE);
         g.fillRect(150, 0, 150, 400);
         ImageIO.write(img, "jpg", new File(Pf2Driver.photos, "halves.jpg"));
+        ImageIO.write(img, "jpg", camera); // what the camera sees, once camera.jpg names it
         // a red photo whose Exif thumbnail is green: the album shows the thumbnail
         BufferedImage red = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         Graphics2D gr = red.createGraphics();
@@ -154,24 +156,43 @@ public class AlbumTest {
         assertFalse(browser[0].isTop());
     }
 
-    @Test
-    public void d_cameraEndsInUnableToUseCamera() throws Exception {
+    /** Opens the camera as the New Image menu does, over the warp screen. */
+    private static CameraView openCamera() throws Exception {
+        final CameraView[] view = new CameraView[1];
         Pf2Driver.run(new Runnable() {
             public void run() {
                 Pf2Screens.palette.show();
+                view[0] = new CameraView();
+                view[0].show();
             }
         });
-        final CameraView[] camera = new CameraView[1];
-        Pf2Driver.run(new Runnable() {
-            public void run() {
-                camera[0] = new CameraView();
-                camera[0].show();
-            }
-        });
-        assertFalse(camera[0].isTop());
+        return view[0];
+    }
+
+    @Test
+    public void d_cameraEndsInUnableToUseCameraWithoutOne() throws Exception {
+        CameraView view = openCamera();
+        assertFalse(view.isTop());
         assertFalse(Pf2Screens.palette.isTop()); // the message
         Pf2Driver.key(Pf2Driver.FIRE);
         assertTrue(Pf2Driver.waitForTop(Pf2Screens.palette));
+    }
+
+    @Test
+    public void e_cameraTakesThePictureItSeesForTheWarp() throws Exception {
+        System.setProperty("camera.jpg", camera.getPath());
+        try {
+            assertTrue(Pf2Driver.waitForTop(openCamera()));
+            Pf2Driver.key(Pf2Driver.FIRE); // Capture
+            assertTrue(Pf2Driver.waitForTop(Pf2Screens.scoreBoard));
+            Pf2Driver.key(Pf2Driver.SOFT2); // Ok
+            assertTrue(Pf2Driver.waitForTop(Pf2Screens.palette));
+        } finally {
+            System.clearProperty("camera.jpg");
+        }
+        Bitmap image = Pf2Screens.palette.warpBuffer;
+        assertColor(0xFF0000, image.getPixel(40, 210));
+        assertColor(0x0000FF, image.getPixel(320, 210));
     }
 
     static void assertColor(int expected, int actual) {

@@ -1,12 +1,13 @@
 /*
  * Stand-in for MicroEmulator's media Manager (JSR 135), whose createPlayer(String) always
  * gives null. It stands before MicroEmulator on the class path and gives players for the
- * phone's microphone and for sound files:
+ * phone's microphone and camera and for sound files:
  * - "capture://audio...": a microphone that records from the WAV file named by the system
  *   property microphone.wav (16 kHz, mono, 16-bit; unset: the phone has no microphone);
- * - "file:///...": a player for a WAV file of the emulated file system (JSR 75).
- * Every other locator, the camera's capture://video and capture://image among them, gives
- * null as MicroEmulator's Manager does.
+ * - "file:///...": a player for a WAV file of the emulated file system (JSR 75);
+ * - "capture://video..." and "capture://image...": a camera that sees the image file named
+ *   by the system property camera.jpg (unset: the phone has no camera).
+ * Every other locator gives null as MicroEmulator's Manager does.
  */
 package javax.microedition.media;
 
@@ -23,6 +24,9 @@ public final class Manager {
         }
         if (locator.startsWith("file://")) {
             return new FilePlayer(locator);
+        }
+        if (locator.startsWith("capture://video") || locator.startsWith("capture://image")) {
+            return new CameraPlayer(System.getProperty("camera.jpg"));
         }
         return null;
     }
