@@ -39,12 +39,13 @@ public final class NavSound {
 
     /** Plays the message to its end. */
     public final void play() {
-        this.player.start();
         try {
+            this.player.start();
             while (this.player.isPlaying()) {
                 Thread.sleep(20);
             }
         } catch (InterruptedException ignored) {
+        } catch (MediaException ignored) {
         }
         this.player.release();
         lastEnd = System.currentTimeMillis();

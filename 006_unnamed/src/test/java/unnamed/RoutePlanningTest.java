@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -30,8 +31,8 @@ import unnamed.UserDriver.Condition;
  * the GPS stand-in reading stubs/data/sample.nmea: the route planner (3) takes its origin and
  * destination from searches, on foot; the progress screen (13) fetches the route, the map shows it,
  * # switches to the guide view (20), its itinerary (9) and trip summary (28); a route by car from
- * the GPS position, its voice guidance picking the next step's clips, and driving the NMEA track off it
- * asks for a new route; from a map point outside the server's map no route is found, and without its
+ * the GPS position, its voice guidance picking the next step's clips and playing them on a player, and
+ * driving the NMEA track off it asks for a new route; from a map point outside the server's map no route is found, and without its
  * server the route request fails: both shown.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -171,7 +172,15 @@ public class RoutePlanningTest {
                 return nextStepMessage() != null;
             }
         });
-        assertEquals("in, the distance, turn: three clips of half a second", 2, nextStepMessage().duration);
+        NavSound message = nextStepMessage();
+        assertEquals("in, the distance, turn: three clips of half a second", 2, message.duration);
+        final Player player = (Player) field(field(message, "player"), "player");
+        ((SoundConductor) field(app, "host")).enqueue(message); // what the voice does as the turn nears
+        await("the message plays on its player", new Condition() {
+            public boolean holds() {
+                return player.getState() == Player.STARTED;
+            }
+        });
         await("driving off the route asks for a new route from where the car is", new Condition() {
             public boolean holds() {
                 return app.session != route && app.session.start.getTitle().equals("My position")
@@ -181,7 +190,6 @@ public class RoutePlanningTest {
         assertEquals("Hotel Duxiana", app.session.end.getTitle());
     }
 
-    /** The server can't be reached: the progress screen gives up, says so and the planner is back. */
     /** The message the guidance's voice (ScaleController) has taken for the next step from the syntax's clips. */
     private static NavSound nextStepMessage() {
         try {
@@ -201,6 +209,13 @@ public class RoutePlanningTest {
         }
     }
 
+    private static Object field(Object of, String name) throws Exception {
+        Field field = of.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(of);
+    }
+
+    /** The server can't be reached: the progress screen gives up, says so and the planner is back. */
     @Test
     public void routeRequestWithoutItsServer() throws Exception {
         server.stop();

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the phone's player of sound files (JSR 135 file:// player): it reads a WAV
- * file from the emulated file system (JSR 75), offers a VolumeControl and plays the file on
- * the computer's sound device, silently where there is none. After the file's duration it
- * stops and reports END_OF_MEDIA once; stopping it before then reports nothing.
+ * Stand-in for the phone's speaker (JSR 135 file:// player, and the player of a sound handed
+ * as a stream): it reads a WAV file from the emulated file system (JSR 75), or a WAV or AMR-WB
+ * sound from the stream, offers a VolumeControl and plays a WAV on the computer's sound device,
+ * silently where there is none; an AMR-WB sound (no decoder here) is silent, as long as its
+ * frames. After the sound's duration it stops and reports END_OF_MEDIA once; stopping it
+ * before then reports nothing.
  */
 package javax.microedition.media;
 
@@ -22,6 +24,9 @@ import javax.sound.sampled.FloatControl;
 
 final class FilePlayer extends StandInPlayer {
 
+    private static final String AMR_WB_MAGIC = "#!AMR-WB\n";
+    private static final int[] AMR_WB_FRAME_BYTES = {17, 23, 32, 36, 40, 46, 50, 58, 60, 5, 0, 0, 0, 0, 0, 0};
+
     private final byte[] file;
     private final long duration;
     private final Volume volume;
@@ -31,13 +36,21 @@ final class FilePlayer extends StandInPlayer {
     private Clip clip;
 
     FilePlayer(String locator) throws IOException, MediaException {
-        this(read(locator), new Volume());
+        this(read(locator), "audio/x-wav", new Volume());
     }
 
-    private FilePlayer(byte[] file, Volume volume) throws IOException, MediaException {
-        super("audio/x-wav", "VolumeControl", volume);
+    FilePlayer(InputStream in, String contentType) throws IOException, MediaException {
+        this(read(in), contentType, new Volume());
+    }
+
+    private FilePlayer(byte[] file, String contentType, Volume volume) throws IOException, MediaException {
+        super(contentType, "VolumeControl", volume);
         this.file = file;
         this.volume = volume;
+        if (contentType.equals("audio/amr-wb")) {
+            duration = amrWbFrames(file) * 20000L;
+            return;
+        }
         try {
             AudioInputStream in = AudioSystem.getAudioInputStream(new ByteArrayInputStream(file));
             duration = (long) (in.getFrameLength() * 1000000L / in.getFormat().getFrameRate());
@@ -50,16 +63,33 @@ final class FilePlayer extends StandInPlayer {
         FileConnection connection = (FileConnection) Connector.open(locator, Connector.READ);
         try {
             InputStream in = connection.openInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                bytes.write(buffer, 0, n);
-            }
+            byte[] file = read(in);
             in.close();
-            return bytes.toByteArray();
+            return file;
         } finally {
             connection.close();
         }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The 20 ms frames of an AMR-WB sound: "#!AMR-WB\n", then frames of a header byte and the bytes its mode gives. */
+    private static int amrWbFrames(byte[] file) throws MediaException {
+        if (file.length < AMR_WB_MAGIC.length() || !new String(file, 0, AMR_WB_MAGIC.length()).equals(AMR_WB_MAGIC)) {
+            throw new MediaException("Not an AMR-WB sound");
+        }
+        int frames = 0;
+        for (int at = AMR_WB_MAGIC.length(); at < file.length; at += 1 + AMR_WB_FRAME_BYTES[(file[at] >> 3) & 15]) {
+            ++frames;
+        }
+        return frames;
     }
 
     public long getDuration() {

@@ -17,6 +17,11 @@ public final class Manager {
     private Manager() {
     }
 
+    /** The phone's speaker for a sound handed as a stream: a WAV, or an AMR-WB sound ("audio/amr-wb"), silent here. */
+    public static Player createPlayer(java.io.InputStream stream, String type) throws IOException, MediaException {
+        return new FilePlayer(stream, type);
+    }
+
     public static Player createPlayer(String locator) throws IOException, MediaException {
         if (locator.startsWith("capture://audio")) {
             return new CapturePlayer(System.getProperty("microphone.wav"));
