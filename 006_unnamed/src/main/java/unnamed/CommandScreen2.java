@@ -17,6 +17,9 @@ public abstract class CommandScreen2 extends RouteListScreen {
 
     public Command selectCommand = new CommandAdapter(Strings.j, this);
 
+    /** The way back from the list (the commands above are also the rows' own). */
+    public Command closeCommand = new CommandAdapter(Strings.back, this);
+
     public void commandAction(Command c, Displayable displayable)
     {
         selectedIndex = getSelectionMode();
@@ -52,6 +55,10 @@ public abstract class CommandScreen2 extends RouteListScreen {
         else if(c == selectCommand)
         {
             setPending();
+        }
+        else if(c == closeCommand)
+        {
+            goBack();
         }
 
     }

@@ -53,14 +53,8 @@ public final class ImageTextItem extends Widget implements ImageListener {
     }
 
     public final void paintBackground(Graphics g, int width) {
-        int boxWidth = clampWidth(width) - 2;
         int height = titleHeight + subtitleHeight + 4;
-        int left = x + 1, top = y + (getItemHeight(width) - height >> 1);
-        int halfHeight = 6 + (height >> 1);
-        PaintUtils.getInstance().drawGradientCorners(g, left, top, boxWidth, halfHeight, 4, gradientTop, gradientMid, 7);
-        PaintUtils.getInstance().drawGradientCorners(g, left, top + halfHeight, boxWidth, height - halfHeight, 4, gradientMid, gradientBottom, 13);
-        g.setColor(borderColor);
-        PaintUtils.getInstance().drawBorder(g, left, top, boxWidth, height, 4);
+        paintFocus(g, y + (getItemHeight(width) - height >> 1), width, height);
     }
     
     public final void paintContent(Graphics g, int width, boolean selected) {

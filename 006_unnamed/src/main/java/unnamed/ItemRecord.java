@@ -30,8 +30,8 @@ public final class ItemRecord {
 
     public ItemRecord(String name, String description, int categoryId, String address, boolean remote,
             RecordKey region, boolean system) {
-        this.name = name;
-        this.description = description;
+        this.name = text(name);
+        this.description = text(description);
         this.categoryId = categoryId;
         this.address = address;
         this.remote = remote;
@@ -51,6 +51,11 @@ public final class ItemRecord {
 
     public final int hashCode() {
         return name != null ? name.hashCode() : categoryId;
+    }
+
+    /** An empty field is none (the history shows "hotel", not "hotel, "). */
+    private static String text(String field) {
+        return field == null || field.length() == 0 ? null : field;
     }
 
     private static boolean same(String a, String b) {

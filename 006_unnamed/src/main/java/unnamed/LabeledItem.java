@@ -107,7 +107,7 @@ public class LabeledItem extends Widget implements ImageListener {
 				+ margins + padding;
 	}
 
-	public final void paintItem(Graphics graphics, int width, boolean selected) {
+	public final void paintContent(Graphics graphics, int width, boolean selected) {
 		Component style = getStyle();
 		int margins = 2;
 		int padding = 2;

@@ -26,6 +26,7 @@ public final class MainMenuScreen2 extends CommandScreen2 {
         if (!ConfigFlags.isLegacyMode()) {
             this.menu.attachCommand(this.helpCommand);
         }
+        this.menu.attachCommand(this.closeCommand);
 
     }
    

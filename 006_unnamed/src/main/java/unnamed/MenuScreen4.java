@@ -105,6 +105,7 @@ public abstract class MenuScreen4 extends BaseScreen {
             keep();
             navigator.dispatch(14, true);
         } else if (command == aboutCommand) {
+            navigator.clearScreen(37); // made again: the searches made since it was shown
             navigator.dispatch(37, true);
         }
     }

@@ -5,9 +5,8 @@ import java.util.Vector;
 /**
  * The search results (MainMenuScreen2, screen 27): the hits of the last search
  * (AppContext.lastRequest) as rows, a row for more hits when the server has more, and what
- * can be done with the chosen hit: its details (fetched first, on the progress screen; an area
- * hit narrows the search to it), more
- * hits, the map, a route to it, sending it, its place view; while the route planner asks for
+ * can be done with the chosen hit: its details (a place's fetched first, on the progress screen),
+ * more hits, the map, a route to it, sending it, its place view; while the route planner asks for
  * a place (AppContext.mode) the hit is taken for it.
  */
 public abstract class RouteListScreen extends BaseScreen {
@@ -62,7 +61,7 @@ public abstract class RouteListScreen extends BaseScreen {
         return (ListItem2) hits.elementAt(selectedIndex);
     }
 
-    /** The hit's details, read from the server on the progress screen. */
+    /** The hit's details: a place's are read from the server on the progress screen first. */
     public final void exit() {
         ListItem2 hit = hit();
         if (hit instanceof ResourceRecord) {
@@ -70,9 +69,9 @@ public abstract class RouteListScreen extends BaseScreen {
             app.state = 19;
             navigator.dispatch(13, true);
         } else if (hit != null) {
-            shown.setEntryIndex(selectedIndex);
-            app.state = 1;
-            navigator.dispatch(13, true);
+            app.setFallback(hit, false);
+            navigator.clearScreen(6);
+            navigator.dispatch(6, true);
         }
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * The places the user searched for (MainMenuScreen, screen 37: the search history, AppContext's
  * history of ItemRecords): each shown with its name, description and address (showPlaceDetails)
- * when the screen is shown. OK searches for the chosen one again, home leaves for the main menu,
- * help explains the screen, cancel takes the chosen one out of the history and search empties
+ * when the screen is shown. A row (its command, home) makes the chosen search again, OK puts its name
+ * in the form, help explains the screen, cancel takes the chosen one out of the history and search empties
  * it (the screen is then made again, CommandScreen9).
  */
 public abstract class ScreenBase extends BaseScreen {
@@ -45,8 +45,26 @@ public abstract class ScreenBase extends BaseScreen {
         }
     }
 
+    /** The chosen search made again: back on the form, which shows it, and its hits fetched as the form's search does. */
     public final void homeAction() {
-        host.dispatch(0, false);
+        int index = selectedRecord();
+        if (index >= 0) {
+            ItemRecord search = (ItemRecord) app.history.get(index);
+            app.query = search.name;
+            app.nameFilter = search.description;
+            app.hasBackup = search.remote;
+            app.currentItem = search.address == null ? null : new MapIcon(search.categoryId, search.address, null);
+            for (int i = 0; app.options != null && i < app.options.length; i++) {
+                if (app.options[i].label.equals(search.recordLabel)) {
+                    app.setSelectedOption(app.options[i]);
+                }
+            }
+            host.goBack();
+            if (app.buildRequest() != null) {
+                app.state = 0;
+                host.dispatch(13, true);
+            }
+        }
     }
 
     public final void helpAction() {

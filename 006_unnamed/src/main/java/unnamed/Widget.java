@@ -206,7 +206,18 @@ public abstract class Widget {
         paintContent(g, width, focused);
     }
 
+    // The focus: the item's box in the focus gradient, framed (ImageTextItem's box is around its text).
     public void paintBackground(Graphics g, int width) {
+        paintFocus(g, y, width, getItemHeight(width));
+    }
+
+    public final void paintFocus(Graphics g, int top, int width, int height) {
+        int boxWidth = clampWidth(width) - 2;
+        int halfHeight = 6 + (height >> 1);
+        PaintUtils.getInstance().drawGradientCorners(g, x + 1, top, boxWidth, halfHeight, 4, gradientTop, gradientMid, 7);
+        PaintUtils.getInstance().drawGradientCorners(g, x + 1, top + halfHeight, boxWidth, height - halfHeight, 4, gradientMid, gradientBottom, 13);
+        g.setColor(borderColor);
+        PaintUtils.getInstance().drawBorder(g, x + 1, top, boxWidth, height, 4);
     }
 
     public void paintContent(Graphics g, int width, boolean focused) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,9 +14,10 @@ import stubs.navigator.NavigationServer;
  * The search as the user drives its screens, against the navigation server stand-in, behind the
  * activation (the test's own setup stores a user id as an activation reply would): the form (8)
  * with what and where, a category of one's own (category list 14, own category 32), the progress
- * screen (13), the results (27) with their next page, a hit's details with the server's POI info
- * (6) and the hit on the map (2); no hits and a server's error reply bring the form back with a
- * message.
+ * screen (13), the results (27) with the focused row drawn, a street's details, their next page and
+ * the way back to the form, a place's details with the server's POI info (6) and the hit on the map
+ * (2); a past search made again from the history (37); no hits and a server's error reply bring the
+ * form back with a message.
  */
 public class SearchScreensTest {
 
@@ -107,6 +109,30 @@ public class SearchScreensTest {
         assertEquals(((TextItem) shown().title).text, rows, shown().getSize());
     }
 
+    /** Fire on the row: its own command, as the key gives it. */
+    private static void fire(final BaseScreen screen, final int row) throws InterruptedException {
+        ui(new Runnable() {
+            public void run() {
+                shown().setSelectedIndex(row);
+            }
+        });
+        command(screen, (javax.microedition.lcdui.Command) shown().getItem(row).getCommand());
+    }
+
+    /** The colour the shown list paints in the middle of the row's left edge. */
+    private static int pixel(final int row) throws InterruptedException {
+        final int[] rgb = new int[1];
+        ui(new Runnable() {
+            public void run() {
+                javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 400);
+                shown().paintContent(image.getGraphics());
+                Widget item = shown().getItem(row);
+                image.getRGB(rgb, 0, 1, item.x + 3, item.y + item.getHeight(240) / 2, 1, 1);
+            }
+        });
+        return rgb[0] & 0xffffff;
+    }
+
     private static Screen shown() {
         return (Screen) Screen3.getCurrentScreen();
     }
@@ -132,6 +158,16 @@ public class SearchScreensTest {
         // the search's title, the first 20 of the 21 streets, the row for the next ones
         assertRows(22);
         assertEquals(20, app.lastRequest.getItemCount());
+        assertEquals("the focused first hit is drawn on the focus box", 1, shown().getSelectedIndex());
+        assertEquals("an other row on white", 0xffffff, pixel(2));
+        assertTrue("the focused row on the box", pixel(1) != 0xffffff);
+
+        fire(results, 1); // a street
+        waitForScreen(6);
+        ConnectionScreen details = (ConnectionScreen) screens.screens[6];
+        assertEquals("Adelgatan", details.getSelectedIndex());
+        command(details, details.cancelCommand);
+        waitForScreen(27);
         ui(new Runnable() {
             public void run() {
                 shown().setSelectedIndex(21);
@@ -145,11 +181,8 @@ public class SearchScreensTest {
         assertRows(22);
 
         // a category of one's own: the hotels in Lund, details and map
-        ui(new Runnable() {
-            public void run() {
-                screens.goBack();
-            }
-        });
+        results = (MainMenuScreen2) screens.screens[27];
+        command(results, results.closeCommand);
         waitForScreen(8);
         command(form, form.categoryCommand);
         waitForScreen(14);
@@ -186,7 +219,7 @@ public class SearchScreensTest {
         assertRows(2);
         command(results, results.exitCommand);
         waitForScreen(6);
-        ConnectionScreen details = (ConnectionScreen) screens.screens[6];
+        details = (ConnectionScreen) screens.screens[6];
         assertEquals("Grand Hotel", details.getSelectedIndex());
         assertEquals("Grand Hotel, Lund", details.getRecordName());
         assertRows(3);
@@ -199,6 +232,35 @@ public class SearchScreensTest {
         // the map's centre (x, y) is the hit's latitude and longitude
         assertEquals(UnitConverter.encodeLatitude(55.7036), app.renderer.getSessionKeyA(), 1);
         assertEquals(UnitConverter.encodeLatitude(13.1927), app.renderer.getSessionKeyB(), 1);
+    }
+
+    @Test
+    public void aPastSearchRunsAgainFromTheHistory() throws Exception {
+        home();
+        final SettingsForm form = search("gata", "lund");
+        waitForScreen(27);
+        MainMenuScreen2 results = (MainMenuScreen2) screens.screens[27];
+        command(results, results.closeCommand);
+        waitForScreen(8);
+        ItemSlots before = app.lastRequest;
+        ui(new Runnable() {
+            public void run() {
+                form.setName("hotel");
+                form.keep();
+            }
+        });
+        command(form, form.aboutCommand);
+        waitForScreen(37);
+        assertEquals("the newest first", "gata, lund", ((LabeledItem) shown().getItem(0)).text);
+        fire(screens.screens[37], 0);
+        waitForScreen(27);
+        assertTrue("searched again", app.lastRequest != before);
+        assertEquals("gata", app.lastRequest.title);
+        assertRows(22);
+        results = (MainMenuScreen2) screens.screens[27];
+        command(results, results.closeCommand);
+        waitForScreen(8);
+        assertEquals("the form shows the search", "gata", form.getName());
     }
 
     @Test
