@@ -16,7 +16,7 @@ public final class GeoPoint {
     }
 
     public final void setLongitude(double degrees) {
-        this.longitudeE6 = UnitConverter.encodeLongitude(degrees);
+        this.longitudeE6 = UnitConverter.encodeLatitude(degrees);
         this.longitudeSet = true;
     }
 
@@ -25,7 +25,7 @@ public final class GeoPoint {
     }
 
     public final double getLongitude() {
-        return UnitConverter.decodeLongitude(this.longitudeE6);
+        return UnitConverter.decodeLatitude(this.longitudeE6);
     }
 
     /** Whether both coordinates were given. */

@@ -34,6 +34,7 @@ public final class NavigateToHandler extends Layer
 		if ("navigateto".equals(super.tileSource.getAction()))
 		{
 			GeoPoint landmark = parseLandmark();
+			super.tileSource.finish2(landmark.isSet() ? 5 : 6);
 			if (landmark == null || !landmark.isSet())
 			{
 				ConfirmMenu.showConfirmMenu(true);

@@ -477,8 +477,8 @@ public class Screen3 implements ExtendedListener {
 
     // ////////////////////////////////////////////////////////////////////
 
-    // An empty screen to show while the MIDlet ends.
+    // The screen a request of another application brings to the front (LandmarkInvocationListener): the one canvas.
     public static javax.microedition.lcdui.Displayable createEmptyScreen() {
-        return new javax.microedition.lcdui.Form("");
+        return getCanvas();
     }
 }

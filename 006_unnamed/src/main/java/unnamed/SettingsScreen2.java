@@ -40,6 +40,7 @@ public final class SettingsScreen2 extends FormScreen {
 				true))).readOnly = true;
 
 		menu.addItem(noItem);
+		menu.addItem(secondField);
 		menu.add(helpText);
 		menu.add(helpUrl);
 		menu.attachCommand(okCommand);

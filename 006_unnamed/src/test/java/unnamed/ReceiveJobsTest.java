@@ -8,17 +8,21 @@ import javax.microedition.content.Registry;
 import javax.wireless.messaging.SmsCenter;
 
 import javame.test.Emulator;
+import stubs.navigator.NavigationServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Receiving a place. Another application asks the navigator to navigate to a landmark collection
- * (a file) or a position (JSR 211 stand-in): the collection opens the received places (screen 36),
- * whose chosen place, like the position, becomes the route's destination; a collection that can't
- * be read is cancelled. An SMS of the navigator's //WAYF form on its port (16235, open once the
- * MIDlet was paused and started again) is checked, kept in the record store "usermessages" and
- * told to the user, whose OK shows it among the received places; a wrong checksum is refused.
+ * Receiving a place, behind the activation check (the test's own setup stores a user id), with the
+ * navigation server and GPS stand-ins (stubs/data/sample.nmea). Another application asks the
+ * navigator to navigate to a landmark collection (a file) or a position (JSR 211 stand-in), and
+ * each request is answered: the collection opens the received places (screen 36), whose chosen
+ * place, like the position, is routed to from the GPS position once the route type is chosen; a
+ * collection that can't be read is cancelled. An SMS of the navigator's //WAYF form on its port
+ * (16235, open once the MIDlet was paused and started again) is checked, kept in the record store
+ * "usermessages" and told to the user, whose OK shows it among the received places; a wrong
+ * checksum is refused.
  */
 public class ReceiveJobsTest {
     private static AppContext app;
@@ -30,13 +34,11 @@ public class ReceiveJobsTest {
         other = new java.io.File(home, ".microemulator/filesystem/C:/other");
         other.mkdirs();
         System.setProperty("user.home", home.getPath());
-        javax.microedition.midlet.MIDlet midlet = Emulator.start(new String[] {"--device",
-                "devices/sdk240x320/device.xml", "--impl", "org.microemu.cldc.file.FileSystem", "wmmg.MIDletBoot"});
-        for (int i = 0; i < 300 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null
-                || AppContext.getInstance().screen.currentAction() == null); i++) {
-            Thread.sleep(100);
-        }
-        app = AppContext.getInstance();
+        System.setProperty("location.nmea", "../stubs/data/sample.nmea");
+        NavigationServer.start();
+        app = UserDriver.startActivated(new String[] {"--device", "devices/sdk240x320/device.xml",
+                "--impl", "org.microemu.cldc.file.FileSystem", "wmmg.MIDletBoot"});
+        javax.microedition.midlet.MIDlet midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
         // the start leaves the SMS port to the phone (the callback build, the GPS idle); the MIDlet
         // listens on it once the phone has paused and started it again, as after a call
         java.lang.reflect.Method startApp = midlet.getClass().getDeclaredMethod("startApp");
@@ -92,14 +94,32 @@ public class ReceiveJobsTest {
         Registry.getRegistry("ReceiveJobsTest").invoke(invocation);
     }
 
-    private static void assertDestination(double lat, double lon) throws InterruptedException {
-        ViewController route = app.getController();
-        for (int i = 0; i < 100 && (route.secondaryView == null
-                || Math.abs(route.secondaryView.getIndex() - UnitConverter.encodeLatitude(lat)) > 100); i++) {
+    /** The route type asked and taken: the route goes from the GPS position to the place. */
+    private static void assertRoutedTo(final String name, double lat, double lon) throws InterruptedException {
+        UserDriver.await("the route type asked", new UserDriver.Condition() {
+            public boolean holds() {
+                return app.screen.currentAction() instanceof MapScreen;
+            }
+        });
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        UserDriver.await("the route to " + name, new UserDriver.Condition() {
+            public boolean holds() {
+                return app.session != null && app.session.loaded && name.equals(app.session.end.getTitle());
+            }
+        });
+        assertEquals(app.device.lookupString((short) 677), app.session.start.getTitle());
+        assertEquals(UnitConverter.encodeLatitude(lat), app.session.end.getIndex(), 100);
+        assertEquals(UnitConverter.encodeLatitude(lon), app.session.end.getSize(), 100);
+    }
+
+    /** The status of the next response to the test's invocations. */
+    private static int response() throws InterruptedException {
+        Invocation response = null;
+        for (int i = 0; i < 100 && (response = Registry.getRegistry("ReceiveJobsTest").getResponse(false)) == null; i++) {
             Thread.sleep(50);
         }
-        assertEquals(UnitConverter.encodeLatitude(lat), route.secondaryView.getIndex(), 100);
-        assertEquals(UnitConverter.encodeLongitude(lon), route.secondaryView.getSize(), 100);
+        assertTrue("the invocation answered", response != null);
+        return response.getStatus();
     }
 
     @Test
@@ -111,6 +131,11 @@ public class ReceiveJobsTest {
                 + "<lm:coordinates><lm:latitude>55.6090</lm:latitude><lm:longitude>13.0001</lm:longitude></lm:coordinates>"
                 + "</lm:landmark></lm:landmarkCollection></lm:lmx>";
         java.nio.file.Files.write(new java.io.File(other, "places.lmx").toPath(), lmx.getBytes("UTF-8"));
+        UserDriver.await("a GPS position from the NMEA file", new UserDriver.Condition() {
+            public boolean holds() {
+                return app.network.isValid();
+            }
+        });
         navigateTo("file:///C:/other/places.lmx", "application/vnd.nokia.landmarkcollection+xml", new String[0]);
         for (int i = 0; i < 200 && CommandDispatcher.currentState() != 36; i++) {
             Thread.sleep(50);
@@ -128,15 +153,14 @@ public class ReceiveJobsTest {
                 received.commandAction(received.exitCommand, null);
             }
         });
-        assertDestination(55.6090, 13.0001);
-
-        assertEquals(Invocation.OK, Registry.getRegistry("ReceiveJobsTest").getResponse(true).getStatus());
+        assertRoutedTo("Malm\u00f6 C", 55.6090, 13.0001);
+        assertEquals(Invocation.OK, response());
 
         navigateTo(null, "application/vnd.sonyericsson.position", new String[] {"Dom", "Lund", "55.7043", "13.1935"});
-        assertDestination(55.7043, 13.1935);
+        assertEquals("the position answered", Invocation.OK, response());
+        assertRoutedTo("Dom", 55.7043, 13.1935);
 
         navigateTo("file:///C:/other/missing.lmx", "application/vnd.nokia.landmarkcollection+xml", new String[0]);
-        assertEquals("a collection that can't be read", Invocation.CANCELLED,
-                Registry.getRegistry("ReceiveJobsTest").getResponse(true).getStatus());
+        assertEquals("a collection that can't be read", Invocation.CANCELLED, response());
     }
 }

@@ -4,19 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.content.PhoneSender;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.wireless.messaging.SmsCenter;
 import javax.wireless.messaging.TextMessage;
 
 import javame.test.Emulator;
+import stubs.navigator.NavigationServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Sending a place (screen 24, the send chooser): by SMS (screen 21) to a number picked from the
- * phone book (the PIM stand-in's contacts file) or typed, the map link the navigator builds; a
- * phone book without numbers leaves the typed number only, and OK without one sends nothing.
+ * Sending a place (screen 24, the send chooser): by SMS (screen 21) to a number picked with the keys
+ * from the phone book's (the PIM stand-in's contacts file) in its drop-down, or typed, the map link
+ * the navigator builds; a phone book without numbers leaves the typed number only, and OK without
+ * one sends nothing.
  */
 public class SendJobsTest {
     static AppContext app;
@@ -27,6 +30,7 @@ public class SendJobsTest {
         java.io.File home = java.nio.file.Files.createTempDirectory("phone").toFile();
         new java.io.File(home, ".microemulator/filesystem/C:/other").mkdirs();
         System.setProperty("user.home", home.getPath());
+        NavigationServer.start();
         Emulator.start(new String[] {"--device", "devices/sdk240x320/device.xml",
                 "--impl", "org.microemu.cldc.file.FileSystem", "wmmg.MIDletBoot"});
         for (int i = 0; i < 300 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null
@@ -34,6 +38,7 @@ public class SendJobsTest {
             Thread.sleep(100);
         }
         app = AppContext.getInstance();
+        Emulator.key(Screen2.LEFT_SOFT_KEY); // OK on the refused activation: the keys go to the screens
     }
 
     static void waitForScreen(int id) throws InterruptedException {
@@ -78,9 +83,13 @@ public class SendJobsTest {
         assertEquals("the phone book read", 2, app.contacts.length);
         command(app.screen.currentScreen, ConfigScreen2.class, "smsCommand");
         waitForScreen(21);
+        // the contacts' numbers under the typed number: the second one picked with the keys
+        for (int action : new int[] {Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.DOWN, Canvas.FIRE}) {
+            UserDriver.key(action);
+        }
         command(app.screen.currentScreen, FormScreen.class, "okCommand");
         TextMessage sms = sentAfter(0);
-        assertEquals("sms://+46701112233", sms.getAddress());
+        assertEquals("sms://+46702223344", sms.getAddress());
         assertEquals(app.device.lookupString((short) 712)
                 + "http://eu.routeportal.example/sp.php?wgs84lat=55.70469&wgs84lon=13.18679&l=EN&c=jn-8-semcseIX",
                 sms.getPayloadText());
@@ -109,6 +118,7 @@ public class SendJobsTest {
         assertEquals("file:///C:/other/SEMCLandmark1.lmx", sent[2]);
         assertTrue(sent[3], sent[3].indexOf("<lm:name>Lund C</lm:name>") > 0);
         assertTrue(sent[3], sent[3].indexOf("<lm:latitude>55.70") > 0);
+        assertTrue(sent[3], sent[3].indexOf("<lm:longitude>13.18") > 0);
         for (int i = 0; i < 200 && !(app.screen.currentAction() instanceof DialogScreen
                 && "Place sent".equals(((DialogScreen) app.screen.currentAction()).header.text)); i++) {
             Thread.sleep(50);

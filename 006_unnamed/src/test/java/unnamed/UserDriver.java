@@ -25,7 +25,12 @@ final class UserDriver {
 
     /** Starts the navigator (its server stand-in already started) and activates it as a test's setup. */
     static AppContext startActivated() throws Exception {
-        Emulator.start(new String[] { "--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot" });
+        return startActivated(new String[] { "--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot" });
+    }
+
+    /** The same, started with these emulator arguments. */
+    static AppContext startActivated(String[] args) throws Exception {
+        Emulator.start(args);
         for (int i = 0; i < 150 && (AppContext.getInstance() == null || AppContext.getInstance().activation == null
                 || AppContext.getInstance().screen.currentAction() == null); i++) {
             Thread.sleep(100);
