@@ -5,8 +5,9 @@ import javax.microedition.lcdui.Displayable;
 
 /**
  * The trip summary's texts and commands (HomeScreen, screen 28): from the guidance state
- * (AppContext.engine) the destination (title), the time left (subtitle), the distance
- * travelled (footer) and the three rows: arrival time, distance left and speed. OK returns,
+ * (AppContext.engine) the destination (title), the distance left (footer, on the bar of the
+ * part done) between the trip's whole distance (subtitle) and the destination's 0, and the three
+ * rows: arrival time, time left and speed (knots, as the GPS gives it). OK returns,
  * exit leaves for the main menu, next and previous show the guide view and the map.
  */
 public abstract class BaseScreen3 extends BaseScreen {
@@ -31,19 +32,25 @@ public abstract class BaseScreen3 extends BaseScreen {
         formatter.appendTimeMillis(model.stepSize * 1000L + System.currentTimeMillis(), buffer, false);
         firstRowValue = buffer.toString();
         buffer.setLength(0);
-        formatter.appendDistance(model.routeOffset, buffer);
+        UnitFormatter.appendDuration(model.stepSize, buffer);
         secondRowValue = buffer.toString();
         buffer.setLength(0);
-        formatter.appendSpeedString(Integer.toString(model.speed), buffer);
+        formatter.appendSpeed(model.speed, buffer);
         thirdRowValue = buffer.toString();
         buffer.setLength(0);
-        UnitFormatter.appendDuration(model.stepSize, buffer);
+        formatter.appendDistance(model.totalDistance, buffer);
         subtitle = buffer.toString();
         buffer.setLength(0);
-        formatter.appendDistance(model.getTravelled(), buffer);
+        formatter.appendDistance(model.routeOffset, buffer);
         footer = buffer.toString();
         Route route = model.route;
         title = route != null ? route.end.getTitle() : "";
+    }
+
+    /** Shown: the values the guidance state has now. */
+    public boolean onShow() {
+        updateTexts();
+        return true;
     }
 
     /** The '#' key while a route is followed: the guide view. */

@@ -153,8 +153,13 @@ public final class Browser {
         return loading;
     }
 
+    /** The screen's soft keys follow: back, and stop while loading (ViewerScreen.setMenuState). */
     public final void setLoading(boolean loading) {
         this.loading = loading;
+        BrowserContext context = BrowserContext.getInstance();
+        if (context.currentScreen != null) {
+            context.currentScreen.setMenuState(loading ? 8 : 0);
+        }
         refresh(false);
     }
 

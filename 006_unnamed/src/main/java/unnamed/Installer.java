@@ -38,8 +38,8 @@ public class Installer
             splash.setProgress(25);
             (this.engine = AppContext.create(laneIcons, serverClient, boot,
                     storage, storeManager, tileCache)).setScreenSize(
-                    Screen3.getCurrentScreen().getCanvasHeight(),
-                    Screen3.getCurrentScreen().getCanvasWidth());
+                    Screen3.getCurrentScreen().getCanvasWidth(),
+                    Screen3.getCurrentScreen().getCanvasHeight());
 
             splash.setProgress(30);
             this.engine.initEngine();

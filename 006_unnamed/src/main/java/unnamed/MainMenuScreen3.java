@@ -55,8 +55,9 @@ public abstract class MainMenuScreen3 extends BaseScreen {
                 strings.lookupString((short) 782), null, buttons, false));
     }
 
+    /** Help's first entry: the services' main page (the browser's start page, with the news and the user terms). */
     public final void openMainMenu() {
-        navigator.dispatch(0, false);
+        navigator.navigate(StartPage.MAIN_PAGE);
     }
 
     public final void openHome() {

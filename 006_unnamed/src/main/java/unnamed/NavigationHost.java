@@ -41,7 +41,7 @@ public final class NavigationHost extends NavigationController implements Naviga
 
 		} else {
 
-			navigator.dispatch(navigator.currentIndex, false);
+			navigator.goBack();
 
 		}
 	}

@@ -6,8 +6,10 @@ public final class StartPage extends WebPage {
     private WorkScheduler executor;
     private AppContext context = AppContext.getInstance();
 
+    public static final String MAIN_PAGE = "http://startpage/";
+
     public StartPage(NavigationHost view) {
-        super(view, "http://startpage/", NavigationHost.serviceUrl);
+        super(view, MAIN_PAGE, NavigationHost.serviceUrl);
         this.executor = context.storage;
     }
 

@@ -28,8 +28,16 @@ public abstract class StartupAlertScreen extends SplashScreen {
         this.screen.show(display);
     }
 
+    /**
+     * Repaints in the display's turn: MicroEmulator's EventDispatcher.put reads its pending paint
+     * twice while the event thread clears it, so a repaint from the start thread could fail.
+     */
     public final void refresh() {
-        this.screen.repaintIfShown();
+        Display.getDisplay(this.midlet).callSerially(new Runnable() {
+            public void run() {
+                screen.repaintIfShown();
+            }
+        });
     }
 
     public void commandAction(Command command, Displayable displayable) {

@@ -146,12 +146,16 @@ public abstract class Widget {
         this.command = command;
     }
 
+    /** Also hands the command to the list's soft keys, as DropDown does (the handler's add is removeCommand). */
     public final void addCommand(Command command) {
         if (commands == null) {
             commands = new Vector();
         }
         if (command != null && !commands.contains(command)) {
             commands.addElement(command);
+        }
+        if (list != null && list.commandHandler != null) {
+            list.commandHandler.removeCommand(command);
         }
     }
 
@@ -162,6 +166,9 @@ public abstract class Widget {
     public final void removeCommand(Command command) {
         if (commands != null) {
             commands.removeElement(command);
+        }
+        if (list != null && list.commandHandler != null) {
+            list.commandHandler.addCommand(command);
         }
     }
 

@@ -19,8 +19,9 @@ import org.junit.Test;
 /**
  * Following a route with the guidance the navigator builds at its start (AppContext.initEngine): a route
  * file as the server sends it (ResourceParser's format, MiniMap's offsets), positions as the GPS session
- * hands them on; the guidance state tells the next step and the metres to it, and driving away from the
- * route asks for a new route from where the car is.
+ * hands them on; the guidance state tells the next step and the metres to it, the trip summary (28) its
+ * distance and time left and the speed, and driving away from the route asks for a new route from where
+ * the car is.
  */
 public class RouteFollowingTest {
     private static final int LAT = UnitConverter.encodeLatitude(55.7047);
@@ -50,7 +51,7 @@ public class RouteFollowingTest {
 
     @Test
     public void nextTurnDistanceAndOffTrack() throws Exception {
-        Route route = new Route(null, null, 0);
+        Route route = new Route(null, new CacheEntry("Kungsgatan", "", LAT, LON, (short) 0), 0);
         route.load(new ByteArrayInputStream(routeFile()));
         context.runner.setRoute(route);
         GuidanceState guidance = context.engine;
@@ -61,6 +62,13 @@ public class RouteFollowingTest {
         assertSame(turn, guidance.currentLinkRef);
         assertEquals(200, guidance.stepWidth, 2);
         assertEquals(400, guidance.routeOffset, 2);
+        context.screen.dispatch(28, true);
+        HomeScreen summary = (HomeScreen) context.screen.currentScreen;
+        assertEquals("Kungsgatan", HomeScreen.getTitle(summary));
+        assertEquals("the trip summary's distance left", "440 ft", HomeScreen.getFooterText(summary));
+        assertEquals("the whole trip", "550 ft", HomeScreen.getSubtitle(summary));
+        assertEquals("the time left", "00:00:28", HomeScreen.getSecondRowValue(summary));
+        assertEquals("the speed (20 knots)", "23 mph", HomeScreen.getThirdRowValue(summary));
 
         fix(300, 100, 0);
         assertSame(destination, guidance.currentLinkRef);

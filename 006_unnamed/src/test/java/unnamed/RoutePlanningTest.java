@@ -98,7 +98,7 @@ public class RoutePlanningTest {
         awaitScreen(28);
         HomeScreen summary = (HomeScreen) app.screen.currentScreen;
         assertEquals("the trip's destination", "Hotel Duxiana", HomeScreen.getTitle(summary));
-        assertEquals("the distance left", "10 mi", HomeScreen.getSecondRowValue(summary));
+        assertEquals("the distance left", "10 mi", HomeScreen.getFooterText(summary));
     }
 
     /** The map has no position yet: the point under its cursor lies outside the server's map, no route is found. */

@@ -1,7 +1,10 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static unnamed.UserDriver.awaitScreen;
+import static unnamed.UserDriver.command;
+import static unnamed.UserDriver.key;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,9 +13,10 @@ import stubs.navigator.NavigationServer;
 
 /**
  * The services pages (screen 34) behind the activation check (the test's own setup stores a user id
- * as an activation reply would): the news and the user terms the activation's steps open, and the
- * shop the main menu opens, fetched through the server's tunnel request from the navigation server
- * stand-in and shown by the browser with their titles.
+ * as an activation reply would): the main menu's Help > Home opens the browser's start page, whose
+ * links lead to the news, the user terms and the shop's extensions, fetched through the server's
+ * tunnel request from the navigation server stand-in and shown with their titles; the browser's back
+ * soft key goes back a page, then to the main menu. The upgrade of a disabled profile opens the shop.
  */
 public class ServicesPageTest {
 
@@ -37,13 +41,27 @@ public class ServicesPageTest {
                 + Browser.getInstance().getCurrentUrl() + ", " + BrowserContext.getInstance().currentScreen.getPageTitle() + ")");
     }
 
+    /** The start page's link of this place followed, its page shown, and back to the start page. */
+    private static void link(int place, String url, String title) throws InterruptedException {
+        for (int i = 0; i < place; i++) {
+            key(Canvas.DOWN);
+        }
+        key(Canvas.FIRE);
+        shown(url, title);
+        command(Browser.getInstance().menu.backCommand.getLabel());
+        shown(StartPage.MAIN_PAGE, "Services");
+    }
+
     @Test
-    public void newsTermsAndShopFetchedAndShown() throws Exception {
-        app.getPanel().showLatestNews(false);
-        shown(NavigationHost.serviceUrl + "news.php", "News");
-        app.getPanel().showUserTermsPage();
-        shown(NavigationHost.serviceUrl + "terms.php", "User terms");
-        app.screen.goBack();
+    public void servicesPagesFromHelpHome() throws Exception {
+        awaitScreen(0);
+        command(Strings.homeLabel.getLabel());
+        shown(StartPage.MAIN_PAGE, "Services");
+        link(1, NavigationHost.serviceUrl + "news.php", "News");
+        link(2, NavigationHost.serviceUrl + "terms.php", "User terms");
+        link(3, ConfigFlags.getExtensionUrl(), "Extensions");
+        command(Browser.getInstance().menu.backCommand.getLabel());
+        awaitScreen(0);
         ((MainMenuScreen3) app.screen.currentScreen).showWarning();
         shown(ConfigFlags.getExtensionUrl(), "Extensions");
     }

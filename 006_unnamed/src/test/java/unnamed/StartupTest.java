@@ -39,6 +39,7 @@ public class StartupTest {
         assertEquals(0, CommandDispatcher.currentState());
         assertTrue(app.screen.currentScreen instanceof MainMenu);
         assertNotNull("the map is opened", app.renderer.screen);
+        assertEquals("the lists are as wide as the screen", Screen3.getGameCanvas().getWidth(), app.width);
     }
 
     @Test
