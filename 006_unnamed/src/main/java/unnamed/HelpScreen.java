@@ -37,20 +37,20 @@ public final class HelpScreen extends GameScreen {
         app.renderer.setActive(true);
         ((KeyCanvas) view).filter = this;
         view.show(display);
+        app.renderer.frame();
         worker.setListener(this);
     }
 
     /**
      * Every second while shown (NavUpdater): the GPS session's position as the map's own (unless the guidance's
-     * predictions feed it), and a new frame, which asks the tiles in view and draws those that came.
+     * predictions feed it), and a new frame, which asks the tiles in view and shows those that came.
      */
     public final void onShutdown() {
         SavedState gps = app.network;
         if (gps.isValid() && !app.renderer.target.enabled && view().isShown()) {
             app.renderer.target.update(gps.rawLat, gps.rawLon, gps.course);
         }
-        app.renderer.target.invalidate();
-        Screen3.repaintAll();
+        app.renderer.frame();
     }
 
     public final void commandAction(Command command, Displayable displayable) {

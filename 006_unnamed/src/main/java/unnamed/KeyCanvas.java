@@ -134,8 +134,13 @@ public final class KeyCanvas extends Screen3 implements Session {
 
     public final void setEnabled(boolean state) { enabled = state; }
 
+    /**
+     * Without its background (the map view) the canvas shows its off-screen buffer, the frame the view flushed:
+     * MicroEmulator's flushGraphics shows the buffer only through paint.
+     */
     public final void paintBackground(Graphics g, int x, int y) {
 	if(enabled) super.paintBackground(g, x, y);
+	else getGameCanvas().paintBuffer(g);
     }
 
     public final int getHeight() { return getCanvasHeight(); }

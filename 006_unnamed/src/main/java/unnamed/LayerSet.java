@@ -278,6 +278,11 @@ public final class LayerSet {
 	changed = true;
     }
 
+    /** A bitmap the points draw came in (NavController.cacheBytes): the view is drawn again. */
+    public final void notifyImage() {
+	changed = true;
+    }
+
     /** A tile could not be had: the view stays as it is. */
     public final void notifyError(int errorCode) {
 	changed = true;

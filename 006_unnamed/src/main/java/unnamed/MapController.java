@@ -571,6 +571,8 @@ public final class MapController {
          if(this.currentZoom == -1) {
             this.currentZoom = MapModel.zoomLevelFor(this.maxZoom);
             this.targetZoom = this.currentZoom;
+            // following starts at its zoom (far out the view's latitude limits push the centre off the car)
+            this.scroller.setZoom(this.currentZoom);
          }
 
          if(this.trackingActive && this.now - this.distance > 30) {

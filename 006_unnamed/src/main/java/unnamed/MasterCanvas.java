@@ -342,6 +342,11 @@ public abstract class MasterCanvas extends GameCanvas {
 
     public abstract void paint(Graphics graphics);
 
+    /** Draws the off-screen buffer (GameCanvas's own paint): the frame the last flushGraphics showed. */
+    public final void paintBuffer(Graphics graphics) {
+        super.paint(graphics);
+    }
+
     public abstract Graphics getGraphics2();
 
     public final boolean isScreenReady() {

@@ -52,7 +52,7 @@ public final class NavController implements Runnable {
 
     // 字符串池：相同字符串只登记一次
     private static int stringCount;
-    private static String[] internedStrings;
+    private static String[] internedStrings = new String[64];
 
     // 按键缓存的字节数据
     private Hashtable cachedBytes;
@@ -496,6 +496,9 @@ public final class NavController implements Runnable {
     public final void cacheBytes(final String s, final byte[] array) {
         try {
             this.cachedBytes.put(s, array);
+            if (this.layerSet != null) {
+                this.layerSet.notifyImage();
+            }
         }
         catch (Exception ex) {}
     }

@@ -10,8 +10,9 @@ import java.util.Vector;
  *   s32 tile x, s32 tile y, u32 checksum, then
  *   kind 1: u16 feature count; per feature, from a byte boundary: u8 shape (0 line, 1 area, 2 point),
  *           u8 draw order (0-15), and its attributes as a TreeNode (the decoders MapData gives its level;
- *           PathBitSet 0 colour, 1 outline colour, 2 width, 3 smallest zoom; PolylineDecoder the points in
- *           tile units; CoordinateDecoder a point, scaled on reading);
+ *           PathBitSet 0 colour, 1 outline colour, 2 width, 3 largest zoom (metres per pixel) a point shows at,
+ *           4 a point's kind (23-30: its name is written beside it); PolylineDecoder the points in tile units;
+ *           CoordinateDecoder a point, scaled on reading; TileFeatureFlag a point's bitmap);
  *   kind 0: u16 string count, strings (UTF-8, zero-terminated), u16 feature count, s16 string per feature (-1 none).
  * The tile's origin and scale come from MapData.computeScaledOffsets.
  */
@@ -26,7 +27,8 @@ public final class ParseResult {
     public int slotIndex;
     public int originX;
     public int originY;
-    public int activeMask = -1;
+    /** The tile's parts known to be empty (LabelLayout.isFullyLoaded): none. */
+    public int activeMask = 0;
     public long checksum;
     public int scale;
     public long[] offsets = new long[2];
@@ -94,6 +96,7 @@ public final class ParseResult {
             TreeNode node = (TreeNode) this.nodes.elementAt(i);
             Shape shape = new Shape(-1 - this.shapeKinds[i], i, 0);
             shape.offset = this.drawOrders[i];
+            shape.firstChild = -1;
             for (int j = 0; j < node.childCount; ++j) {
                 TileFeature feature = node.children[j];
                 if (feature instanceof PolylineDecoder) {
@@ -108,7 +111,8 @@ public final class ParseResult {
                 } else if (feature instanceof CoordinateDecoder) {
                     shape.lastChild = ((CoordinateDecoder) feature).x;
                     shape.prevSibling = ((CoordinateDecoder) feature).y;
-                    shape.firstChild = -1;
+                } else if (feature instanceof TileFeatureFlag) {
+                    shape.firstChild = ((TileFeatureFlag) feature).value;
                 } else if (feature instanceof PathBitSet) {
                     int value = ((PathBitSet) feature).getValue(0);
                     switch (feature.index) {
@@ -116,6 +120,7 @@ public final class ParseResult {
                         case 1: shape.extra = value; break;
                         case 2: shape.depthLevel = value; break;
                         case 3: shape.parentIndex = value; break;
+                        case 4: shape.size = value; break;
                         default: break;
                     }
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.TimerTask;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -10,6 +12,8 @@ import javax.microedition.lcdui.Image;
  * the keys and the pointer.
  */
 public final class ResultSink {
+    /** The time between frames while a key is held (MapController moves the map by the time between them). */
+    private static final int FRAME_MILLIS = 50;
     /** The map the view draws, and its controller. */
     public MapModel target;
     public MapController renderer;
@@ -21,6 +25,7 @@ public final class ResultSink {
     private TileMapRequester requester;
     private String url;
     private boolean pressed;
+    private boolean framePosted;
 
     public ResultSink(LaneIconLoader device, AppContext context) {
         this.device = device;
@@ -129,9 +134,12 @@ public final class ResultSink {
         this.publish(point, this.device.getLaneIcon(slot), false, slot);
     }
 
-    /** The route being followed (null: none): the map follows the car while there is one. */
+    /** The route being followed (null: none): its line in the route's layer (its id), and the map follows the car. */
     public final void publish(Route route) {
         if (this.renderer != null) {
+            if (route != null) {
+                this.engine.requestRoute(route.title);
+            }
             this.renderer.setTracking(route != null);
             this.target.invalidate();
         }
@@ -209,11 +217,36 @@ public final class ResultSink {
         this.pressed = pressed;
     }
 
+    /**
+     * A frame of the map view while it is shown: the map rendered into the canvas's buffer, the view's overlays over
+     * it, the buffer flushed to the screen (AbstractListScreen.updateAnimation); again FRAME_MILLIS later, in the
+     * display's turn, while a key is held or a zoom runs.
+     */
+    public final void frame() {
+        if (!((Screen3) this.screen.renderer).isShown()) {
+            return;
+        }
+        this.target.refresh();
+        this.screen.updateAnimation();
+        if (!this.framePosted && (this.renderer.pendingActions != 0 || this.renderer.isZooming())) {
+            this.framePosted = true;
+            PaintUtils.scheduleDelayed(new TimerTask() {
+                public final void run() {
+                    context.screen.post(new Runnable() {
+                        public final void run() {
+                            framePosted = false;
+                            frame();
+                        }
+                    });
+                }
+            }, FRAME_MILLIS);
+        }
+    }
+
     /** The map view's keys (as action flags) and pointer. */
     public final void onKey(int action) {
         this.renderer.addActions(action);
-        this.target.invalidate();
-        Screen3.repaintAll();
+        this.frame();
     }
 
     public final void onKeyRepeat(int action) {

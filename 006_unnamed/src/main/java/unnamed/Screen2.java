@@ -252,8 +252,9 @@ public final class Screen2 implements PanelHost {
         return covered ? 0 : getRowHeight();
     }
 
+    /** Whether the soft key menu is open over the view (MasterCanvas.isScreenReady: the map then draws in paint). */
     public final boolean isVisible() {
-        return !covered;
+        return !covered && isMenuOpen();
     }
 
     public final void setEnabled(boolean enabled) {

@@ -1,8 +1,11 @@
 package unnamed;
 
-/** A one-bit tile attribute (wire format: one bit); its index names the attribute. */
+/**
+ * A tile attribute that names something (arg type 3): a zero-terminated text from a byte boundary, kept as its index
+ * in NavController's string pool (internString, -1 for an empty text): a point's bitmap, which MapRenderer draws.
+ */
 public final class TileFeatureFlag extends TileFeature {
-    public boolean set;
+    public int value = -1;
 
     public TileFeatureFlag(int index) {
         this.index = index;
@@ -13,10 +16,12 @@ public final class TileFeatureFlag extends TileFeature {
     }
 
     public final boolean readFields(int type, BitBuffer buffer, TreeNode node, TileFeature parent, boolean add) {
-        TileFeatureFlag flag = new TileFeatureFlag(this.index);
-        flag.set = buffer.readBits(1) != 0;
+        TileFeatureFlag text = new TileFeatureFlag(this.index);
+        buffer.alignToByte();
+        String name = buffer.readCString();
+        text.value = name.length() == 0 ? -1 : NavController.internString(name);
         if (add) {
-            node.addChild(flag);
+            node.addChild(text);
         }
         return true;
     }

@@ -343,7 +343,8 @@ public final class TileMapRequester
     }
     ActivationData serviceInfo = config.serviceInfo;
     StringBuffer buffer = new StringBuffer(100);
-    for (Enumeration keys = serviceInfo.keyEnumeration(); keys.hasMoreElements();)
+    // the device's keys, as RequestWriter writes them: known once an activation reply came in this run
+    for (Enumeration keys = serviceInfo == null ? null : serviceInfo.keyEnumeration(); keys != null && keys.hasMoreElements();)
     {
       HardwareKey hst = (HardwareKey)keys.nextElement();
       buffer.append("&hwd=");

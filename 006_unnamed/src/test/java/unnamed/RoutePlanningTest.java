@@ -166,6 +166,11 @@ public class RoutePlanningTest {
         final Route route = app.session;
         assertEquals("My position", route.start.getTitle());
         assertEquals("by car", 0, route.mode);
+        await("the map follows the car (its latitude)", new Condition() {
+            public boolean holds() {
+                return Math.abs(app.renderer.getSessionKeyA() - app.network.rawLat) < 2000000;
+            }
+        });
         await("the voice guidance picks the next step's message", new Condition() {
             public boolean holds() {
                 return nextStepMessage() != null;

@@ -41,7 +41,7 @@ public final class NavigationServer {
         this.server = server;
         Places places = Places.read(data.resolve("places.txt"));
         this.xml = new XmlService(places, data.resolve("pages"));
-        this.tiles = new TileService(places);
+        this.tiles = new TileService(places, xml);
     }
 
     /**

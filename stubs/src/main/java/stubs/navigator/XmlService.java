@@ -330,7 +330,7 @@ final class XmlService {
             status(out, -302, "No route: a position lies outside the map");
             return;
         }
-        String id = "R" + (nextId++);
+        String id = Integer.toHexString(nextId++) + "_0"; // major_minor in hex, as the navigator's IdPair reads it
         routes.put(id, new int[] { from[0], from[1], to[0], to[1] });
         double metres = Places.distance(from[0], from[1], to[0], to[1]);
         int kmh = "pedestrian".equals(vehicle) ? 5 : 50;
@@ -356,6 +356,11 @@ final class XmlService {
             return place == null ? null : new int[] { place.lat, place.lon, places.places.indexOf(place) + 1 };
         }
         return new int[] { Integer.parseInt(text(child(item, "lat"))), Integer.parseInt(text(child(item, "lon"))), 0 };
+    }
+
+    /** A route answered before (start latitude, longitude, end latitude, longitude), or null. */
+    synchronized int[] planned(String id) {
+        return routes.get(id);
     }
 
     /** navigatorroute.bin of a route answered before (query r=route id), or null. */
