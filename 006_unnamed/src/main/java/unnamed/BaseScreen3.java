@@ -20,10 +20,10 @@ public abstract class BaseScreen3 extends BaseScreen {
     public String thirdRowValue = "";
 
     public Command okCommand = new CommandAdapter(Strings.OK, this);
-    public Command exitCommand = new CommandAdapter(Strings.EXIT, this);
+    public Command exitCommand = new CommandAdapter(Strings.homeLabel, this);
     public Command helpCommand = new CommandAdapter(Strings.HELP, this);
-    public Command nextCommand = new CommandAdapter(Strings.NEXT, this);
-    public Command prevCommand = new CommandAdapter(Strings.PREVIOUS, this);
+    public Command nextCommand = new CommandAdapter(StringTable.lookupString((short) 191), Command.SCREEN, 2, this);
+    public Command prevCommand = new CommandAdapter(Strings.map, this);
 
     public void updateTexts() {
         StringBuffer buffer = new StringBuffer();

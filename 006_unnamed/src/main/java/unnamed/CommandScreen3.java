@@ -23,11 +23,11 @@ public abstract class CommandScreen3 extends NavigationCues
     
     public CommandScreen3() {
 		backCommand = new CommandAdapter(Strings.BACK, this);
-		homeCommand = new CommandAdapter(Strings.HOME, this);
+		homeCommand = new CommandAdapter(iconLoader.lookupString((short)218), 1, 5, this);
 		okCommand = new CommandAdapter(Strings.OK, this);
 		cancelCommand = new CommandAdapter(Strings.CANCEL, this);
 		quitCommand = new CommandAdapter(Strings.QUIT, this);
-		helpCommand = new CommandAdapter(Strings.HELP, this);
+		helpCommand = new CommandAdapter(iconLoader.lookupString((short)473), 5, 10, this);
         Font.getFont(32, 1, 16);
         this.textBuffer = new StringBuffer();
         this.cachedImage = null;

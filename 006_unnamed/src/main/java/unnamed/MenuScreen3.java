@@ -19,12 +19,12 @@ public abstract class MenuScreen3 extends ItemScreen {
 
     public MenuScreen3() {
 	this.finishCommand = new CommandAdapter(Strings.finish, this);
-	this.helpCommand = new CommandAdapter(Strings.help, this);
-	this.settingsCommand = new CommandAdapter(Strings.settings, this);
+	this.helpCommand = new CommandAdapter(strings.lookupString((short)313), 1, 10, this);
+	this.settingsCommand = new CommandAdapter(strings.lookupString((short)319), 1, 9, this);
 	this.saveCommand = new CommandAdapter(Strings.save, this);
 	this.aboutCommand = new CommandAdapter(Strings.about, this);
 	this.reloadCommand = new CommandAdapter(Strings.reload, this);
-	this.mapCommand = new CommandAdapter(Strings.map, this);
+	this.mapCommand = new CommandAdapter(strings.lookupString((short)493), 1, 4, this);
 	this.optionsCommand = new CommandAdapter(strings.lookupString((short)445), 1, 4, this);
 	this.homeCommand = new CommandAdapter(Strings.home, this);
 	this.moreCommand = new CommandAdapter(strings.lookupString((short)136), 1, 51, this);

@@ -33,7 +33,7 @@ public final class NavigableScreen extends FavoritesScreen2 {
     }
 
     public final int selectedIndex() {
-        return navigator.getCount() - 1;
+        return navigator.getCount();
     }
 
     public final boolean isDebug() {

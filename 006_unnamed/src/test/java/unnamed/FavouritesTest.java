@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
 import java.util.Enumeration;
 
 import javax.microedition.lcdui.Canvas;
@@ -26,19 +27,23 @@ import javame.test.Emulator;
  * are empty; a landmark's place (1, 5) saved as a favourite (6) is in the favourites, in the
  * store the next start reads (RMS "favorites") and mirrored into the phone's landmark store;
  * edited, it is replaced (its landmark too); deleted after the question, it is gone from the favourites, the
- * store and the landmark store.
+ * store and the landmark store. The soft key menus' commands are chosen by their labels. A favourite saved
+ * is there at the phone's next start (main below, another JVM), after the server's sync.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FavouritesTest {
 
     private static final int LEFT_SOFT = -6;
     private static AppContext app;
+    private static String home;
 
     @BeforeClass
     public static void start() throws Exception {
         LandmarkStore.getInstance(null).addLandmark(new Landmark("Cathedral", "Kyrkogatan, Lund",
                 new QualifiedCoordinates(55.7043, 13.1939, 0, 0, 0), null), null);
-        app = NavigatorStart.toActivationDialog();
+        home = Files.createTempDirectory("phone").toString();
+        System.setProperty("navigator.favourites", Files.createTempDirectory("favourites").toString());
+        app = NavigatorStart.toActivationDialog(home);
         answer(LEFT_SOFT);
         Preferences.getInstance().updateLocator("1234");
         app.writeHeader(true);
@@ -70,16 +75,15 @@ public class FavouritesTest {
         return app.screen.currentScreen;
     }
 
-    /** From the main menu to the place categories, and the one of this row chosen. */
+    /** From the main menu to the place categories, down to this row from the first, and Fire on it. */
     private static void openCategory(int row) throws InterruptedException {
         app.screen.dispatch(0, false);
         ((MainMenu) waitForScreen(MainMenu.class)).handleAction((short) 1);
-        NavigableScreen categories = (NavigableScreen) waitForScreen(NavigableScreen.class);
-        for (int i = 0; i < 5 && categories.selectedIndex() != row; i++) {
-            Emulator.key(Screen3.getKeyCode(Canvas.DOWN));
+        waitForScreen(NavigableScreen.class);
+        for (int i = 0; i < row; i++) {
+            UserDriver.key(Canvas.DOWN);
         }
-        assertEquals(row, categories.selectedIndex());
-        categories.commandAction(categories.selectCommand, null);
+        UserDriver.key(Canvas.FIRE);
     }
 
     private static boolean inLandmarkStore(String name) throws Exception {
@@ -96,8 +100,8 @@ public class FavouritesTest {
 
     private static ExitScreen openFavourite(String name) throws InterruptedException {
         openCategory(0);
-        AboutScreen list = (AboutScreen) waitForScreen(AboutScreen.class);
-        list.commandAction(list.settingsCommand, null);
+        waitForScreen(AboutScreen.class);
+        UserDriver.command("Place");
         ExitScreen favourite = (ExitScreen) waitForScreen(ExitScreen.class);
         assertEquals(name, favourite.item.getTitle());
         return favourite;
@@ -116,17 +120,10 @@ public class FavouritesTest {
 
     @Test
     public void bAPlaceSavedAsFavouriteIsKeptMirroredEditedAndDeleted() throws Exception {
-        openCategory(1);
-        AboutScreen places = (AboutScreen) waitForScreen(AboutScreen.class);
-        places.commandAction(places.settingsCommand, null);
-        ExitScreen place = (ExitScreen) waitForScreen(ExitScreen.class);
-        assertEquals("Cathedral", place.item.getTitle());
-        place.commandAction(place.saveCommand, null);
-
-        ConnectionScreen form = (ConnectionScreen) waitForScreen(ConnectionScreen.class);
+        ConnectionScreen form = saveLandmark();
         assertEquals("Cathedral", form.getSelectedIndex());
         form.setRecordName("Lund Cathedral");
-        form.commandAction(form.actionCommand, null);
+        UserDriver.command("Save");
         assertEquals(app.device.lookupString((short) 430), dialogTitle());
         answer(LEFT_SOFT);
 
@@ -138,11 +135,11 @@ public class FavouritesTest {
 
         synced(favourites);
         assertTrue("the sync leaves the landmark", inLandmarkStore("Lund Cathedral"));
-        ExitScreen favourite = openFavourite("Lund Cathedral");
-        favourite.commandAction(favourite.saveCommand, null);
+        openFavourite("Lund Cathedral");
+        UserDriver.command("Edit");
         form = (ConnectionScreen) waitForScreen(ConnectionScreen.class);
         form.setRecordName("Domkyrkan");
-        form.commandAction(form.actionCommand, null);
+        UserDriver.command("Save");
         assertEquals(app.device.lookupString((short) 430), dialogTitle());
         answer(LEFT_SOFT);
         waitForScreen(ExitScreen.class);
@@ -152,8 +149,8 @@ public class FavouritesTest {
         assertFalse("the edited one's landmark goes", inLandmarkStore("Lund Cathedral"));
 
         synced(favourites);
-        favourite = openFavourite("Domkyrkan");
-        favourite.commandAction(favourite.reloadCommand, null);
+        openFavourite("Domkyrkan");
+        UserDriver.command("Delete");
         assertEquals(app.device.lookupString((short) 26), dialogTitle());
         answer(LEFT_SOFT);
         assertEquals(0, favourites.size());
@@ -168,5 +165,46 @@ public class FavouritesTest {
         }
         assertEquals(0, favourites.size());
         assertEquals(0, Preferences.getInstance().loadFavorites().size());
+    }
+
+    /** A place of the phone's landmarks (the second category) on the form that saves it as a favourite. */
+    private static ConnectionScreen saveLandmark() throws InterruptedException {
+        openCategory(1);
+        waitForScreen(AboutScreen.class);
+        UserDriver.command("Place");
+        assertEquals("Cathedral", ((ExitScreen) waitForScreen(ExitScreen.class)).item.getTitle());
+        UserDriver.command("Edit");
+        return (ConnectionScreen) waitForScreen(ConnectionScreen.class);
+    }
+
+    @Test
+    public void cAFavouriteIsThereAtThePhonesNextStart() throws Exception {
+        saveLandmark();
+        UserDriver.command("Save");
+        answer(LEFT_SOFT);
+        synced(FavoritesSource.getSource());
+        assertEquals("found at the next start", 0, NavigatorStart.inAnotherJvm(FavouritesTest.class, home));
+    }
+
+    /** The next start on the phone of args[0]: exit 0 when the place categories open the favourite. */
+    public static void main(String[] args) throws Exception {
+        int status = 1;
+        try {
+            app = NavigatorStart.toActivationDialog(args[0]);
+            answer(LEFT_SOFT);
+            FavoritesSource favourites = null;
+            for (int i = 0; i < 100 && (favourites = FavoritesSource.getSource()) == null; i++) {
+                Thread.sleep(100);
+            }
+            // the start's sync with the server, which has it
+            for (int i = 0; i < 50 && !favourites.loggedIn; i++) {
+                Thread.sleep(100);
+            }
+            synced(favourites);
+            openFavourite("Cathedral");
+            status = 0;
+        } finally {
+            System.exit(status);
+        }
     }
 }

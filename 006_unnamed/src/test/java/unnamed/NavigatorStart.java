@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
 import javame.test.Emulator;
 import stubs.navigator.NavigationServer;
 
@@ -21,6 +24,25 @@ final class NavigatorStart {
     static AppContext toActivationDialog(String home) throws Exception {
         System.setProperty("user.home", home);
         return start(new String[] { "--rms", "file", "--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot" });
+    }
+
+    /**
+     * Another start of the navigator, in a JVM of its own with this one's settings (the phone's IMEI,
+     * the server stand-in's favourites folder): main of the class with the arguments; its exit value.
+     */
+    static int inAnotherJvm(Class main, String... args) throws Exception {
+        String[] command = { new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "-Djava.awt.headless=true",
+                "-Dcom.sonyericsson.imei=" + System.getProperty("com.sonyericsson.imei"),
+                "-Dnavigator.favourites=" + System.getProperty("navigator.favourites", ""), main.getName() };
+        String[] all = new String[command.length + args.length];
+        System.arraycopy(command, 0, all, 0, command.length);
+        System.arraycopy(args, 0, all, command.length, args.length);
+        Process process = new ProcessBuilder(all).inheritIO().start();
+        if (!process.waitFor(180, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+        }
+        return process.waitFor();
     }
 
     private static AppContext start(String[] args) throws Exception {

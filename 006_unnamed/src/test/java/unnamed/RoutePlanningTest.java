@@ -94,7 +94,7 @@ public class RoutePlanningTest {
         });
         command("Back");
         awaitScreen(20);
-        command("Help");
+        command("Trip summary");
         awaitScreen(28);
         HomeScreen summary = (HomeScreen) app.screen.currentScreen;
         assertEquals("the trip's destination", "Hotel Duxiana", HomeScreen.getTitle(summary));

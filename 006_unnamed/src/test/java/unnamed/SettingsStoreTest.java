@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,14 +26,7 @@ public class SettingsStoreTest {
     @BeforeClass
     public static void start() throws Exception {
         String home = Files.createTempDirectory("phone").toString();
-        Process first = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), "-Djava.awt.headless=true",
-                "-Dcom.sonyericsson.imei=" + System.getProperty("com.sonyericsson.imei"),
-                SettingsStoreTest.class.getName(), home).inheritIO().start();
-        if (!first.waitFor(180, TimeUnit.SECONDS)) {
-            first.destroyForcibly();
-        }
-        assertEquals("the first start chose its settings", 0, first.exitValue());
+        assertEquals("the first start chose its settings", 0, NavigatorStart.inAnotherJvm(SettingsStoreTest.class, home));
         app = NavigatorStart.toActivationDialog(home);
         Emulator.key(-6); // the refused activation's OK
     }

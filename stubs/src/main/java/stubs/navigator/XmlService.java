@@ -3,16 +3,20 @@
  * NavigationServer): one reply per request, in the request's order, laid out as the
  * navigator's positional parser (ResponseParser) reads them. Searches are computed from the
  * query and area over the places file, routes between the two given positions (straight,
- * at an average speed per vehicle), favourites kept per user for the run. Activation is
+ * at an average speed per vehicle), favourites kept per user id in a file of the favourites
+ * folder (the setting "navigator.favourites", default target/navigator-favourites; empty: kept
+ * for the run only), so that they are there at the next start, as a real server keeps them. Activation is
  * refused, and a request without a user id gets status -201 instead of its replies.
  */
 package stubs.navigator;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -44,6 +48,8 @@ final class XmlService {
 
     private final Places places;
     private final Path pages;
+    private final String favouritesFolder = System.getProperty("navigator.favourites",
+            Paths.get("target", "navigator-favourites").toString());
     private final Map<String, Map<Integer, Favourite>> favourites = new HashMap<>();
     private final Map<String, int[]> routes = new HashMap<>();
     private int nextId = 1;
@@ -169,24 +175,15 @@ final class XmlService {
         out.append(crc.equals(request.getAttribute("crc")) ? "<crc_ok/>" : list);
     }
 
-    // ---- favourites, kept per user id for the run
+    // ---- favourites, kept per user id in a file of the favourites folder
 
     private void favourites(StringBuilder out, Element request, String uin) {
-        Map<Integer, Favourite> stored = favourites.computeIfAbsent(uin, key -> new LinkedHashMap<>());
+        Map<Integer, Favourite> stored = stored(uin);
         for (Element id : children(child(request, "delete_favorite_id_list"), "favorite_id")) {
             stored.remove(Integer.valueOf(text(id)));
         }
         for (Element added : children(child(request, "add_favorite_list"), "favorite")) {
-            Favourite favourite = new Favourite();
-            favourite.name = added.getAttribute("name");
-            favourite.description = added.getAttribute("description");
-            Element position = child(added, "position_item");
-            favourite.lat = Integer.parseInt(text(child(position, "lat")));
-            favourite.lon = Integer.parseInt(text(child(position, "lon")));
-            for (Element info : children(added, "fav_info")) {
-                favourite.infos.add(new String[] { info.getAttribute("type"), info.getAttribute("key"), info.getAttribute("value") });
-            }
-            stored.put(nextId++, favourite);
+            stored.put(nextId++, favourite(added));
         }
         Set<Integer> known = new HashSet<>();
         for (Element id : children(child(request, "favorite_id_list"), "favorite_id")) {
@@ -196,15 +193,7 @@ final class XmlService {
         StringBuilder adds = new StringBuilder();
         for (Map.Entry<Integer, Favourite> entry : stored.entrySet()) {
             if (!known.contains(entry.getKey())) {
-                Favourite f = entry.getValue();
-                adds.append("<favorite").append(attr("id", entry.getKey())).append(attr("name", f.name))
-                        .append(attr("description", f.description)).append("><position_item position_system=\"MC2\"><lat>")
-                        .append(f.lat).append("</lat><lon>").append(f.lon).append("</lon></position_item>");
-                for (String[] info : f.infos) {
-                    adds.append("<fav_info").append(attr("type", info[0])).append(attr("key", info[1]))
-                            .append(attr("value", info[2])).append("/>");
-                }
-                adds.append("</favorite>");
+                append(adds, entry.getKey(), entry.getValue());
             }
         }
         if (adds.length() > 0) {
@@ -219,11 +208,78 @@ final class XmlService {
         if (deletes.length() > 0) {
             out.append("<delete_favorite_id_list>").append(deletes).append("</delete_favorite_id_list>");
         }
+        save(uin, stored);
+    }
+
+    private static Favourite favourite(Element element) {
+        Favourite favourite = new Favourite();
+        favourite.name = element.getAttribute("name");
+        favourite.description = element.getAttribute("description");
+        Element position = child(element, "position_item");
+        favourite.lat = Integer.parseInt(text(child(position, "lat")));
+        favourite.lon = Integer.parseInt(text(child(position, "lon")));
+        for (Element info : children(element, "fav_info")) {
+            favourite.infos.add(new String[] { info.getAttribute("type"), info.getAttribute("key"), info.getAttribute("value") });
+        }
+        return favourite;
+    }
+
+    /** A favourite as the reply (and the user's file) has it. */
+    private static void append(StringBuilder out, int id, Favourite f) {
+        out.append("<favorite").append(attr("id", id)).append(attr("name", f.name))
+                .append(attr("description", f.description)).append("><position_item position_system=\"MC2\"><lat>")
+                .append(f.lat).append("</lat><lon>").append(f.lon).append("</lon></position_item>");
+        for (String[] info : f.infos) {
+            out.append("<fav_info").append(attr("type", info[0])).append(attr("key", info[1]))
+                    .append(attr("value", info[2])).append("/>");
+        }
+        out.append("</favorite>");
+    }
+
+    private Path favouritesFile(String uin) {
+        return favouritesFolder.isEmpty() ? null : Paths.get(favouritesFolder, uin.replaceAll("[^A-Za-z0-9_-]", "_") + ".xml");
+    }
+
+    /** The user's favourites of an earlier run, from the user's file. */
+    private Map<Integer, Favourite> load(String uin) {
+        Map<Integer, Favourite> stored = new LinkedHashMap<>();
+        Path file = favouritesFile(uin);
+        try {
+            for (Element element : children(file != null && Files.isRegularFile(file) ? parse(Files.readAllBytes(file)) : null, "favorite")) {
+                int id = Integer.parseInt(element.getAttribute("id"));
+                stored.put(id, favourite(element));
+                nextId = Math.max(nextId, id + 1);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return stored;
+    }
+
+    private Map<Integer, Favourite> stored(String uin) {
+        return favourites.computeIfAbsent(uin, this::load);
+    }
+
+    private void save(String uin, Map<Integer, Favourite> stored) {
+        Path file = favouritesFile(uin);
+        if (file == null) {
+            return;
+        }
+        StringBuilder xml = new StringBuilder("<favorites>");
+        for (Map.Entry<Integer, Favourite> entry : stored.entrySet()) {
+            append(xml, entry.getKey(), entry.getValue());
+        }
+        try {
+            Files.createDirectories(file.getParent());
+            Files.write(file, xml.append("</favorites>").toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private String crc(String uin) {
-        Map<Integer, Favourite> stored = favourites.get(uin);
-        return stored == null || stored.isEmpty() ? "0" : hash(new StringBuilder(stored.keySet().toString()));
+        Map<Integer, Favourite> stored = stored(uin);
+        return stored.isEmpty() ? "0" : hash(new StringBuilder(stored.keySet().toString()));
     }
 
     // ---- search over the places file
