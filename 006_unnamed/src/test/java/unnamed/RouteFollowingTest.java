@@ -65,8 +65,8 @@ public class RouteFollowingTest {
         context.screen.dispatch(28, true);
         HomeScreen summary = (HomeScreen) context.screen.currentScreen;
         assertEquals("Kungsgatan", HomeScreen.getTitle(summary));
-        assertEquals("the trip summary's distance left", "440 ft", HomeScreen.getFooterText(summary));
-        assertEquals("the whole trip", "550 ft", HomeScreen.getSubtitle(summary));
+        assertEquals("the trip summary's distance left", "440 yd", HomeScreen.getFooterText(summary));
+        assertEquals("the whole trip", "550 yd", HomeScreen.getSubtitle(summary));
         assertEquals("the time left", "00:00:28", HomeScreen.getSecondRowValue(summary));
         assertEquals("the speed (20 knots)", "23 mph", HomeScreen.getThirdRowValue(summary));
 
