@@ -20,6 +20,10 @@ public final class AboutScreen extends MenuScreen2 {
         list.append(new LabeledItem(app.mode != 0 ? bookmarkCommand : routeCommand, null, title, subtitle));
     }
 
+    public final void clear() {
+        list.clear();
+    }
+
     public final int getSelectedIndex() {
         return list.getSelectedIndex();
     }

@@ -140,6 +140,18 @@ public class FavoritesSource extends PlaceCategory {
     public final synchronized void addEntry(int id, int favoriteId, String name, String description, int lat, int lon,
             String[][] extras) {
         ListItem item = new ListItem((byte) 1, favoriteId, name, description, lat, lon, extras);
+        for (int i = 0; i < sent.size(); i++) {
+            ListItem mine = (ListItem) sent.elementAt(i);
+            // the server's copy of one this sync sent is that favourite (app.source, the place on show), with its id
+            if (mine.title.equals(name) && mine.label.equals(description) && mine.type == lat && mine.status == lon) {
+                sent.removeElementAt(i);
+                Preferences.getInstance().updateFavorite(mine);
+                mine.category = 1;
+                mine.id = favoriteId;
+                mine.index = Preferences.getInstance().addFavorite(mine);
+                return;
+            }
+        }
         int pos = 0;
         while (pos < entries.size() && item.score(entries.elementAt(pos)) > 0) {
             pos++;

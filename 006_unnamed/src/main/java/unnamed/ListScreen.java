@@ -37,6 +37,10 @@ public final class ListScreen extends MenuScreen2 implements CommandHandler3, Po
         listView.insertItem(item, false);
     }
 
+    public final void clear() {
+        listView.clear();
+    }
+
     public final void show(Display display) {
         listView.setActive(false);
         listView.show(display);

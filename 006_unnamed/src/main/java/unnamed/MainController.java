@@ -21,14 +21,16 @@ public abstract class MainController extends BaseScreen {
 
     public abstract boolean updateCommands();
 
+    /** The rows anew at each show: another category, an edit, a deletion or a sync changes them. */
     public boolean onShow() {
-        PlaceCategory current = app.getStyleSheet();
-        if (current != category) {
-            category = current;
-            initLayout();
-        }
+        category = app.getStyleSheet();
+        clear();
+        initLayout();
         return true;
     }
+
+    /** Removes the rows. */
+    public abstract void clear();
 
     /** The commands, and the category's places. */
     public final void initLayout() {

@@ -26,8 +26,9 @@ import javame.test.Emulator;
  * categories (30) are the favourites and the phone's landmark store; the favourites say they
  * are empty; a landmark's place (1, 5) saved as a favourite (6) is in the favourites, in the
  * store the next start reads (RMS "favorites") and mirrored into the phone's landmark store;
- * edited, it is replaced (its landmark too); deleted after the question, it is gone from the favourites, the
- * store and the landmark store. The soft key menus' commands are chosen by their labels. A favourite saved
+ * edited, it is replaced (its landmark too) and listed by its new name; deleted on the place screen the edit
+ * came back to, after the question and the sync, it is gone from the favourites, the store, the server and the
+ * landmark store. The soft key menus' commands are chosen by their labels. A favourite saved
  * is there at the phone's next start (main below, another JVM), after the server's sync.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -98,9 +99,14 @@ public class FavouritesTest {
         }
     }
 
-    private static ExitScreen openFavourite(String name) throws InterruptedException {
+    private static ExitScreen openFavourite(final String name) throws InterruptedException {
         openCategory(0);
         waitForScreen(AboutScreen.class);
+        UserDriver.await("the list's row shows " + name, new UserDriver.Condition() {
+            public boolean holds() {
+                return name.equals(((Screen) Screen3.getCurrentScreen()).getLabel(0));
+            }
+        });
         UserDriver.command("Place");
         ExitScreen favourite = (ExitScreen) waitForScreen(ExitScreen.class);
         assertEquals(name, favourite.item.getTitle());
@@ -150,6 +156,12 @@ public class FavouritesTest {
 
         synced(favourites);
         openFavourite("Domkyrkan");
+        UserDriver.command("Edit"); // saved again: the place screen it comes back to shows the copy the sync replaces
+        waitForScreen(ConnectionScreen.class);
+        UserDriver.command("Save");
+        answer(LEFT_SOFT);
+        waitForScreen(ExitScreen.class);
+        synced(favourites);
         UserDriver.command("Delete");
         assertEquals(app.device.lookupString((short) 26), dialogTitle());
         answer(LEFT_SOFT);
