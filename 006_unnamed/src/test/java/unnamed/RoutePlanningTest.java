@@ -198,14 +198,10 @@ public class RoutePlanningTest {
     /** The message the guidance's voice (ScaleController) has taken for the next step from the syntax's clips. */
     private static NavSound nextStepMessage() {
         try {
-            Field listeners = RouteGuidance.class.getDeclaredField("listeners");
-            listeners.setAccessible(true);
-            Field message = ScaleController.class.getDeclaredField("pendingBatch");
-            message.setAccessible(true);
-            Vector all = (Vector) listeners.get(app.runner);
+            Vector all = (Vector) field(app.runner, "listeners");
             for (int i = 0; i < all.size(); i++) {
                 if (all.elementAt(i) instanceof ScaleController) {
-                    return (NavSound) message.get(all.elementAt(i));
+                    return (NavSound) field(all.elementAt(i), "pendingBatch");
                 }
             }
             return null;
