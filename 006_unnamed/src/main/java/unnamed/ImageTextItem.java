@@ -75,7 +75,7 @@ public final class ImageTextItem extends Widget implements ImageListener {
         	g.drawImage(image, cx, cy, Graphics.VCENTER | Graphics.HCENTER);
         }
         left += imageWidth + 4;
-        g.setColor(getTitleColor());
+        g.setColor(getTextColor());
         g.setFont(titleFont);
         int titleTop;
         if (subtitleText != null) {

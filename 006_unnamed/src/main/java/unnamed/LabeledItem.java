@@ -144,14 +144,14 @@ public class LabeledItem extends Widget implements ImageListener {
 			if(currentX < x)
 				currentX = x;
 			graphics.setFont(titleFont);
-			graphics.setColor(getTitleColor());
+			graphics.setColor(getTextColor());
 			graphics.drawString(wrappedText, currentX, y, Graphics.TOP
 					| Graphics.LEFT);
 			y += titleFont.getHeight() + lineSpacing;
 		}
 		if(displayedSecondary != null && displayedSecondary.length() > 0) {
 			graphics.setFont(valueFont);
-			graphics.setColor(getValueColor());
+			graphics.setColor(getSecondaryColor());
 			if(!multiLine) {
 				if(availW != cachedWidth || wrappedSecondary == null)
 					wrappedSecondary = PaintUtils.getInstance().ellipsize(

@@ -64,7 +64,7 @@ public class ListMenu {
    public final int getHeight() {
       int result = this.height;
       if (this.height == 0) {
-         result = AppContext.getInstance().height;
+         result = Screen3.getGameCanvas().getHeight(); // under the title, over the soft keys (not AppContext's whole screen)
       }
 
       return result;

@@ -80,10 +80,11 @@ public abstract class Widget {
         Font font = style != null ? style.font : Theme.defaultFont;
         titleFont = Font.getFont(font.getFace(), Font.STYLE_BOLD, font.getSize());
         valueFont = Font.getFont(font.getFace(), Font.STYLE_PLAIN, font.getSize());
-        gradientTop = 0xffffff;
+        // the focus box as BoxedItem's focused box: from the text colour down to the selection's, framed black
+        gradientTop = Theme2.getText();
         gradientMid = Theme2.getFocus();
         gradientBottom = Theme2.getSelection();
-        borderColor = Theme2.getBorder();
+        borderColor = 0x000000;
     }
 
     public final Component getStyle() {
@@ -177,6 +178,15 @@ public abstract class Widget {
 
     public final int getTitleColor() {
         return focused ? Theme2.getSelection() : Theme2.getText();
+    }
+
+    // The texts on the focus box (paintFocus) are white, as on BoxedItem's and HyperlinkItem's boxes.
+    public final int getTextColor() {
+        return focused ? 0xffffff : Theme2.getText();
+    }
+
+    public final int getSecondaryColor() {
+        return focused ? 0xffffff : getValueColor();
     }
 
     public final int getValueColor() {

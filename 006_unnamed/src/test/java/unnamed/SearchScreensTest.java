@@ -14,7 +14,8 @@ import stubs.navigator.NavigationServer;
  * The search as the user drives its screens, against the navigation server stand-in, behind the
  * activation (the test's own setup stores a user id as an activation reply would): the form (8)
  * with what and where, a category of one's own (category list 14, own category 32), the progress
- * screen (13), the results (27) with the focused row drawn, a street's details, their next page and
+ * screen (13), the results (27) with the focused row drawn (white on the dark focus box, scrolled into view
+ * above the soft keys), a street's details, their next page and
  * the way back to the form, a place's details with the server's POI info (6) and the hit on the map
  * (2); a past search made again from the history (37); no hits and a server's error reply bring the
  * form back with a message.
@@ -133,6 +134,21 @@ public class SearchScreensTest {
         return rgb[0] & 0xffffff;
     }
 
+    /** The colours the shown list paints inside the row's focus box (200 pixels wide, 3 in from its edges). */
+    private static int[] inside(final int row) throws InterruptedException {
+        final int[][] rgb = new int[1][];
+        ui(new Runnable() {
+            public void run() {
+                javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 400);
+                shown().paintContent(image.getGraphics());
+                Widget item = shown().getItem(row);
+                rgb[0] = new int[200 * (item.getHeight(240) - 6)];
+                image.getRGB(rgb[0], 0, 200, item.x + 3, item.y + 3, 200, item.getHeight(240) - 6);
+            }
+        });
+        return rgb[0];
+    }
+
     private static Screen shown() {
         return (Screen) Screen3.getCurrentScreen();
     }
@@ -161,6 +177,13 @@ public class SearchScreensTest {
         assertEquals("the focused first hit is drawn on the focus box", 1, shown().getSelectedIndex());
         assertEquals("an other row on white", 0xffffff, pixel(2));
         assertTrue("the focused row on the box", pixel(1) != 0xffffff);
+        int[] box = inside(1);
+        int white = 0;
+        for (int i = 0; i < box.length; i++) {
+            white += (box[i] & 0xffffff) == 0xffffff ? 1 : 0;
+        }
+        assertTrue("the box dark at its top, as the first commit's focused BoxedItem", (box[199] & 0xff) < 0x80);
+        assertTrue("its text white", white > 20);
 
         fire(results, 1); // a street
         waitForScreen(6);
@@ -173,6 +196,8 @@ public class SearchScreensTest {
                 shown().setSelectedIndex(21);
             }
         });
+        Widget more = shown().getItem(21);
+        assertTrue("the last row scrolled above the soft keys", more.y + more.getHeight(240) <= shown().getCanvasHeight());
         command(results, results.backCommand);
         for (int i = 0; i < 200 && (CommandDispatcher.currentState() != 27 || screens.screens[27] == results); i++) {
             Thread.sleep(50);
