@@ -23,7 +23,7 @@ public abstract class CommandScreen3 extends NavigationCues
     
     public CommandScreen3() {
 		backCommand = new CommandAdapter(Strings.BACK, this);
-		homeCommand = new CommandAdapter(iconLoader.lookupString((short)218), 1, 5, this);
+		homeCommand = new CommandAdapter(iconLoader.lookupString((short)836), 1, 5, this);
 		okCommand = new CommandAdapter(Strings.OK, this);
 		cancelCommand = new CommandAdapter(Strings.CANCEL, this);
 		quitCommand = new CommandAdapter(Strings.QUIT, this);
@@ -39,6 +39,9 @@ public abstract class CommandScreen3 extends NavigationCues
     }
     
     public void commandAction(final Command command, final Displayable displayable) {
+        if (command != cancelCommand && command != okCommand) {
+            worker.setListener(null); // the screen is left (as GameScreen.handleKey's '#'; the map and itinerary take the updates)
+        }
         if (command == backCommand) {
             app.timeout = 3;
             this.onCancel();

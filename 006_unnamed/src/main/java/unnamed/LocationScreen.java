@@ -252,6 +252,13 @@ public final class LocationScreen extends CommandScreen3 implements SessionHandl
     heading = LocationScreen.stringTable.lookupString((short) 792);
   }
 
+  /** While shown, the guide view follows the guidance (NavUpdater calls onShutdown). */
+  public final boolean onShow()
+  {
+    startGuidance();
+    return true;
+  }
+
   public final void show(Display display)
   {
     onShutdown();

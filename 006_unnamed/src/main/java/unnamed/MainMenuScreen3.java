@@ -82,6 +82,12 @@ public abstract class MainMenuScreen3 extends BaseScreen {
     }
 
     public final void openMapView() {
+        SavedState gps = app.network;
+        if (gps.isValid()) {
+            // the own position at the map's centre, near enough to see the places around it
+            app.renderer.renderer.scroller.setPosition(gps.rawLat, gps.rawLon);
+            app.renderer.renderer.scroller.setZoom(MapModel.zoomLevelFor(50));
+        }
         navigator.dispatch(2, true);
     }
 

@@ -39,7 +39,7 @@ public final class MapModel {
     /** A predicted position (map units) and course (degrees) to follow. */
     public final void update(int latitude, int longitude, short course) {
         this.controller.setTarget(latitude, longitude);
-        this.controller.setHeading((float) Math.toRadians(course));
+        this.controller.setHeading((float) (Math.toRadians(course) + Math.PI / 2)); // the car's way up (north up is PI/2)
         this.invalidate();
     }
 }

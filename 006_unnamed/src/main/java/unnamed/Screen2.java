@@ -39,6 +39,9 @@ public final class Screen2 implements PanelHost {
     private boolean enabled = true;
     private boolean leftShown = true;
     private boolean rightShown = true;
+    /** The commands the keys were built from. */
+    private Command[] shown;
+    private Command shownDefault;
 
     public Screen2(MasterCanvas2 canvas, CommandDispatcher2 listener) {
         this.canvas = canvas;
@@ -89,6 +92,14 @@ public final class Screen2 implements PanelHost {
     // ── the commands ───────────────────────────────────────────────────
 
     public final void addCommand(Vector commands, Command defaultCommand, boolean update) {
+        if (isMenuOpen() && isShown(commands, defaultCommand)) {
+            return; // the same commands again (the guide view's update): the open menu stays open
+        }
+        shown = null;
+        if (commands != null) {
+            commands.copyInto(shown = new Command[commands.size()]);
+        }
+        shownDefault = defaultCommand;
         Command back = null;
         Vector positive = new Vector();
         if (commands != null) {
@@ -118,6 +129,19 @@ public final class Screen2 implements PanelHost {
         if (update) {
             requestRepaint();
         }
+    }
+
+    /** Whether the keys were built from these commands. */
+    private boolean isShown(Vector commands, Command defaultCommand) {
+        if (shown == null || commands == null || commands.size() != shown.length || defaultCommand != shownDefault) {
+            return false;
+        }
+        for (int i = 0; i < shown.length; i++) {
+            if (commands.elementAt(i) != shown[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private MenuItem softKey(MenuItem item) {

@@ -15,7 +15,7 @@ import unnamed.UserDriver.Condition;
 /**
  * What the map (screen 2) puts over its tiles, behind the activation check (the test's own setup stores a
  * user id as an activation reply would), against the navigation server stand-in and the GPS stand-in
- * reading stubs/data/sample.nmea: the own position the GPS session has, and a search hit shown on the map,
+ * reading stubs/data/sample.nmea: the own position the GPS session has (the main menu's Map opens there), and a search hit shown on the map,
  * which stays at the map's centre (latitude, longitude) as the frames come.
  */
 public class MapOverlayTest {
@@ -47,7 +47,8 @@ public class MapOverlayTest {
                 return app.network.isValid();
             }
         });
-        app.screen.dispatch(2, true);
+        final int lat = app.network.rawLat, lon = app.network.rawLon;
+        ((MainMenuScreen3) app.screen.screens[0]).handleAction((short) 2); // the main menu's Map
         awaitScreen(2);
         await("the map shows the GPS position as its own", new Condition() {
             public boolean holds() {
@@ -55,6 +56,8 @@ public class MapOverlayTest {
                         && Math.abs(controller("targetY") - app.network.rawLon) < 100000;
             }
         });
+        assertEquals("the map opens at the own position", lat, app.renderer.getSessionKeyA(), 3000);
+        assertEquals(lon, app.renderer.getSessionKeyB(), 3000);
     }
 
     @Test

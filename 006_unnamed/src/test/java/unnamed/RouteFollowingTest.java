@@ -69,8 +69,16 @@ public class RouteFollowingTest {
         assertEquals("the whole trip", "550 yd", HomeScreen.getSubtitle(summary));
         assertEquals("the time left", "00:00:28", HomeScreen.getSecondRowValue(summary));
         assertEquals("the speed (20 knots)", "23 mph", HomeScreen.getThirdRowValue(summary));
+        context.screen.dispatch(20, true);
+        final LocationScreen guide = (LocationScreen) context.screen.currentScreen;
+        assertEquals("the guide view's distance left", "440 yd", LocationScreen.getThirdValue(guide));
 
         fix(300, 100, 0);
+        UserDriver.await("the guide view's distance left follows the drive", new UserDriver.Condition() {
+            public boolean holds() {
+                return "110 yd".equals(LocationScreen.getThirdValue(guide));
+            }
+        });
         assertSame(destination, guidance.currentLinkRef);
         assertNull(guidance.nextElement);
         assertEquals(100, guidance.stepWidth, 2);

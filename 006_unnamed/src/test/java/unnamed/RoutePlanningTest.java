@@ -30,7 +30,7 @@ import unnamed.UserDriver.Condition;
  * setup stores a user id as an activation reply would), against the navigation server stand-in and
  * the GPS stand-in reading stubs/data/sample.nmea: the route planner (3) takes its origin and
  * destination from searches, on foot; the progress screen (13) fetches the route, the map shows it,
- * # switches to the guide view (20), its itinerary (9) and trip summary (28); a route by car from
+ * # switches to the guide view (20), its map to come back from, itinerary (9) and trip summary (28); a route by car from
  * the GPS position, its voice guidance picking the next step's clips and playing them on a player, and
  * driving the NMEA track off it asks for a new route; from a map point outside the server's map no route is found, and without its
  * server the route request fails: both shown.
@@ -84,6 +84,14 @@ public class RoutePlanningTest {
         assertEquals("on foot", 1, route.mode);
 
         Emulator.key('#');
+        awaitScreen(20);
+        Emulator.key(Screen2.LEFT_SOFT_KEY);
+        Thread.sleep(3500);
+        assertTrue("the guide view's menu stays open over its updates", Screen3.getGameCanvas().isScreenReady());
+        Emulator.key(Screen2.RIGHT_SOFT_KEY);
+        command("Map, back to guide view"); // its first Map switches to the map as '#' does
+        awaitScreen(2);
+        command("Back");
         awaitScreen(20);
         command("Route");
         awaitScreen(9);
@@ -170,6 +178,11 @@ public class RoutePlanningTest {
         await("the map follows the car (its latitude)", new Condition() {
             public boolean holds() {
                 return Math.abs(app.renderer.getSessionKeyA() - app.network.rawLat) < 2000000;
+            }
+        });
+        await("the car's course (45 degrees) is up: north up is PI/2", new Condition() {
+            public boolean holds() {
+                return Math.abs(app.renderer.renderer.scroller.rotation - (Math.toRadians(45) + Math.PI / 2)) < 0.01;
             }
         });
         await("the voice guidance picks the next step's message", new Condition() {
