@@ -42,7 +42,7 @@ public abstract class CommandDispatcher implements ItemTree {
         ObjectFactory.getInstance().backend = factory;
         ServiceLocator.getInstance().factory = defaults;
         factory.setLabels(strings.lookupString((short) 701), strings.lookupString((short) 705),
-                strings.lookupString((short) 849), strings.lookupString((short) 848), null, null);
+                strings.lookupString((short) 787), strings.lookupString((short) 788), null, null);
     }
 
     public static CommandDispatcher getDefault() {
@@ -174,7 +174,7 @@ public abstract class CommandDispatcher implements ItemTree {
     /** A place came in by SMS from the sender: the user is told, and OK shows the places received so (36). */
     public final void onMessageReceived(String sender) {
         show(ObjectFactory.getInstance().create(strings.lookupString((short) 74) + " " + sender,
-                strings.lookupString((short) 389), new Callback() {
+                strings.lookupString((short) 390), new Callback() {
                     public final void run() {
                         new ShowListAction(UserMessage.toPlaces(Preferences.getInstance().loadUserMessages())).execute();
                     }

@@ -31,7 +31,7 @@ extends MainMenuScreen3 {
         this.deleteCommand = new CommandAdapter(StringTable.lookupString((short)249), 8, 5, this);
         this.homeCommand = new CommandAdapter(Strings.homeLabel, this);
         this.refreshCommand = new CommandAdapter(StringTable.lookupString((short)693), 8, 7, this);
-        this.searchCommand = new CommandAdapter(StringTable.lookupString((short)309), 8, 8, this);
+        this.searchCommand = new CommandAdapter(StringTable.lookupString((short)458), 8, 8, this);
         this.sendCommand = new CommandAdapter(StringTable.lookupString((short)319), 8, 9, this);
         this.shareCommand = new CommandAdapter(StringTable.lookupString((short)737), 8, 10, this);
         if (ConfigFlags.isAnalyticsEnabled()) {

@@ -54,7 +54,17 @@ public final class ExitScreen extends MenuScreen3 {
         }
     }
 
+    /** Back: to the screen the place was opened from (the list, the search results). */
+    public final void close() {
+        dispatcher.goBack();
+    }
+
+    /** A place just deleted leaves the screen for the list it came from. */
     public final void finishAction() {
+        if (getItemState(this) instanceof FavoritesSource && !((FavoritesSource) getItemState(this)).isValid((ListItem) item)) {
+            close();
+            return;
+        }
         form.repaint();
     }
 }

@@ -124,7 +124,7 @@ public abstract class ItemScreen extends BaseScreen {
     }
 
     public final void showInfo() {
-        this.navigator.navigate(this.item.getTitle2());
+        ((BaseMidlet) this.navigator).dialPhone(this.item.getTitle2());
     }
 
     public final void openLink() {

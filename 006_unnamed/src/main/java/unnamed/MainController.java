@@ -92,12 +92,26 @@ public abstract class MainController extends BaseScreen {
         }
     }
 
+    /** Edit (the Edit submenu): the chosen place on the form that saves it (6), as the place screen's Edit. */
     public final void showDetails() {
-        helpAction.run();
+        DataSource place = selected();
+        if (place != null) {
+            app.setFallback(place, false);
+            navigator.dispatch(6, true);
+        }
     }
 
+    /** Delete (the Edit submenu): the chosen favourite, asked first as on the place screen; the list shown without it. */
     public final void confirmAction() {
-        close();
+        final DataSource place = selected();
+        if (place instanceof ListItem && category instanceof FavoritesSource) {
+            showDialog(ObjectFactory.getInstance().create(strings.lookupString((short) 26), strings.lookupString((short) 27), new Callback() {
+                public final void run() {
+                    ((FavoritesSource) category).setItem((ListItem) place);
+                    onShow();
+                }
+            }, BaseAction.EMPTY, false));
+        }
     }
 
     public final void resetMode() {

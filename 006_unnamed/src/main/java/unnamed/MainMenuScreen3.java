@@ -51,8 +51,8 @@ public abstract class MainMenuScreen3 extends BaseScreen {
                     }
                 }),
                 new ActionMenuItem(strings.lookupString((short) 705), Command.CANCEL, 1, null) };
-        showDialog(ObjectFactory.getInstance().create(strings.lookupString((short) 783),
-                strings.lookupString((short) 782), null, buttons, false));
+        showDialog(ObjectFactory.getInstance().create(strings.lookupString((short) 777),
+                strings.lookupString((short) 778), null, buttons, false));
     }
 
     /** Help's first entry: the services' main page (the browser's start page, with the news and the user terms). */

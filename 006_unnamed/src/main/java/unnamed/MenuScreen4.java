@@ -16,7 +16,7 @@ public abstract class MenuScreen4 extends BaseScreen {
     /** The search button's command. */
     public final Command owner = new CommandAdapter(Strings.search, this);
     public Command backCommand = new CommandAdapter(Strings.back, this);
-    public Command helpCommand = new CommandAdapter(Strings.help, this);
+    public Command helpCommand = new CommandAdapter(Strings.HELP, this);
     public Command settingsCommand = new CommandAdapter(StringTable.lookupString((short) 694), Command.SCREEN, 9, this);
     public Command optionsCommand = new CommandAdapter(StringTable.lookupString((short) 16), Command.SCREEN, 6, this);
     public Command aboutCommand = new CommandAdapter(StringTable.lookupString((short) 666), Command.SCREEN, 7, this);

@@ -46,16 +46,19 @@ public final class Strings {
         cancel = CANCEL = cancelLabel = command(strings, 705, Command.CANCEL, 1);
         back = BACK = backLabel = command(strings, 123, Command.BACK, 1);
         SELECT = bookmark = MENU = exit = i = command(strings, 700, Command.OK, 0);
-        help = HELP = v = command(strings, 118, Command.HELP, 10);
+        HELP = v = command(strings, 118, Command.HELP, 10);
+        // the places list's Edit submenu (MenuScreen2): the chosen place edited, deleted
+        help = command(strings, 17, Command.SCREEN, 10);
+        quit = command(strings, 249, Command.SCREEN, 11);
         exitLabel = command(strings, 776, Command.EXIT, 20);
-        home = HOME = homeLabel = quit = close = command(strings, 610, Command.SCREEN, 5);
+        home = HOME = homeLabel = close = command(strings, 610, Command.SCREEN, 5);
         about = ABOUT = command(strings, 94, Command.SCREEN, 11);
         DONE = command(strings, 841, Command.OK, 1);
         NEXT = command(strings, 612, Command.SCREEN, 2);
         PREVIOUS = command(strings, 613, Command.SCREEN, 3);
         settings = j = command(strings, 809, Command.SCREEN, 9);
         map = QUIT = command(strings, 218, Command.SCREEN, 4);
-        search = command(strings, 309, Command.SCREEN, 3);
+        search = command(strings, 458, Command.SCREEN, 3);
         save = command(strings, 248, Command.SCREEN, 6);
         reload = finish = command(strings, 249, Command.SCREEN, 7);
         play = command(strings, 616, Command.SCREEN, 8);

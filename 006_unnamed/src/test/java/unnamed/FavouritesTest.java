@@ -149,6 +149,8 @@ public class FavouritesTest {
         assertEquals(app.device.lookupString((short) 430), dialogTitle());
         answer(LEFT_SOFT);
         waitForScreen(ExitScreen.class);
+        UserDriver.command("Back");
+        waitForScreen(AboutScreen.class); // the list the place came from
         assertEquals("the edit replaces the favourite", 1, favourites.size());
         assertEquals("Domkyrkan", favourites.getEntry(0).getTitle());
         assertTrue(inLandmarkStore("Domkyrkan"));
@@ -165,6 +167,7 @@ public class FavouritesTest {
         UserDriver.command("Delete");
         assertEquals(app.device.lookupString((short) 26), dialogTitle());
         answer(LEFT_SOFT);
+        assertTrue("back on the list, without it", ((AboutScreen) waitForScreen(AboutScreen.class)).isReady());
         assertEquals(0, favourites.size());
         assertFalse("its landmark copy goes", inLandmarkStore("Domkyrkan"));
         assertTrue("the phone's own landmark stays", inLandmarkStore("Cathedral"));
@@ -196,6 +199,11 @@ public class FavouritesTest {
         answer(LEFT_SOFT);
         synced(FavoritesSource.getSource());
         assertEquals("found at the next start", 0, NavigatorStart.inAnotherJvm(FavouritesTest.class, home));
+        openCategory(0);
+        waitForScreen(AboutScreen.class);
+        UserDriver.command(app.device.lookupString((short) 249)); // the list's Edit submenu
+        answer(LEFT_SOFT);
+        assertEquals("deleted from the list", 0, FavoritesSource.getSource().size());
     }
 
     /** The next start on the phone of args[0]: exit 0 when the place categories open the favourite. */

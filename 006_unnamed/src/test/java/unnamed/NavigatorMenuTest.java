@@ -69,7 +69,7 @@ public class NavigatorMenuTest {
     @Test
     public void theExitAsksFirst() throws Exception {
         menu.commandAction(menu.exitCommand, null);
-        assertEquals(text(783), dialog().header.text);
+        assertEquals(text(777), dialog().header.text);
         answer(RIGHT_SOFT);
         assertSame("cancel stays in the menu", menu, app.screen.currentScreen);
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof MIDletBoot);

@@ -68,6 +68,14 @@ public class SendWithoutContactsTest {
     }
 
     @Test
+    public void aPlacesPhoneNumberIsCalled() throws Exception {
+        ExitScreen.open(new ListItem((byte) 0, 1, "Grand Hotel", "Lund", UnitConverter.encodeLatitude(55.7036),
+                UnitConverter.encodeLatitude(13.1927), new String[][] {{"Phone", "+46462806100", "phone_number"}}));
+        UserDriver.command(app.device.lookupString((short) 493));
+        assertRequested("tel:+46462806100");
+    }
+
+    @Test
     public void callWebAndMailLinks() throws Exception {
         NavigationHost pages = app.getPanel();
         assertTrue(pages.handleUrl("tel:+4646123456"));
