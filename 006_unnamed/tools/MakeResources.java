@@ -58,7 +58,8 @@ public class MakeResources {
     // The map screen's own images (AbstractListScreen, ZoomableMap, ResultSink's cursor).
     static void mapScreen() throws IOException {
         png("compass", 24, 24);
-        png("circle_blue", 24, 24);
+        // the map's cursor, a frame: the own position's arrow shows through it where they meet
+        write(new File(OUT, "circle_blue.png"), encode(image(24, 24, 0x00000000, 0xFF808080)));
         png("zoom_in", 32, 32);
         png("zoom_out", 32, 32);
         png("lanes_divider", 2, 32);

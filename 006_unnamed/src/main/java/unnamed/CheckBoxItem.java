@@ -60,6 +60,7 @@ public final class CheckBoxItem extends Widget {
 
     public final void paintItem(Graphics g, int width, boolean focused) {
         int box = valueFont.getHeight() - 4;
+        paintTitleFocus(g, width);
         g.setColor(getTitleColor());
         g.setFont(titleFont);
         if (label != null) {

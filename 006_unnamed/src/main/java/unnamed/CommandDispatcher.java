@@ -87,9 +87,12 @@ public abstract class CommandDispatcher implements ItemTree {
         dispatch(id, false);
     }
 
-    /** Shows the screen of this id, made when first asked for; forward: back returns here. */
+    /**
+     * Shows the screen of this id, made when first asked for; forward: back returns here, unless
+     * this is the progress screen (13), a step on the way, not a place to go back to.
+     */
     public void dispatch(int id, boolean forward) {
-        if (forward && currentIndex >= 0 && currentIndex != id) {
+        if (forward && currentIndex >= 0 && currentIndex != id && currentIndex != 13) {
             history.addElement(new Integer(currentIndex));
         }
         BaseScreen screen = screens[id];

@@ -33,10 +33,10 @@ public final class DataStore {
         }
     }
 
-    /** The touch controls' box: the room from its top to the view's bottom is kept free. */
+    /** The touch controls' box: the room from its top to the view's bottom is kept free; none without them (-1, SpriteWrapper). */
     public final void setBounds(int x, int y, int width, int height) {
         this.barX = x;
         this.barWidth = width;
-        this.bottomBar = this.height - y;
+        this.bottomBar = y < 0 ? 0 : this.height - y;
     }
 }

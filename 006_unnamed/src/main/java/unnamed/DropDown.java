@@ -263,6 +263,7 @@ public final class DropDown extends Widget
 
 		if(title != null && title.length() > 0) {
 			graphics.setFont(titleFont);
+			paintTitleFocus(graphics, width);
 			graphics.setColor(getTitleColor());
 			graphics.drawString(title, getListX(), y, Graphics.TOP|Graphics.LEFT);
 			y += titleFont.getHeight();

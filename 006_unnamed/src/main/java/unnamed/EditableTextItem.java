@@ -84,6 +84,7 @@ public class EditableTextItem extends Widget {
         graphics.setColor(selection);
         PaintUtils.getInstance().drawBorder(graphics, i3 + 1, height + 1, itemWidth - 2, itemHeight - 2, 2);
         String str = this.title;
+        paintTitleFocus(graphics, i);
         graphics.setColor(getTitleColor());
         if (str != null) {
             graphics.setFont(this.titleFont);

@@ -7,7 +7,8 @@ import javax.microedition.lcdui.Display;
  * command gives the wait up. What it runs is what the screen before it asked for
  * (AppContext.state): 3 the route the route planner made (ViewController.activeTransition;
  * then the map or the guide view), 19 a search hit's details (AppContext.source; then shown
- * on the place screen, 6), 25 the search's next hits (then the results again), else the search
+ * on the place screen, 6), 5 the same for its place view (then ExitScreen, 5), 25 the
+ * search's next hits (then the results again), else the search
  * (AppContext.lastRequest; then the results, 27, or, with no hits, the form again). A failed
  * exchange is shown with its code and the screen goes back.
  */
@@ -56,7 +57,7 @@ public final class LoadingScreen extends CancelableScreen {
             if (state == 3) {
                 route = app.getController().activeTransition;
                 error = route == null ? 0 : client.fetch(route);
-            } else if (state == 19) {
+            } else if (state == 19 || state == 5) {
                 error = client.fetchAndApply((ResourceRecord) app.source);
             } else if (state == 25) {
                 error = client.fetchWindow(app.lastRequest, 20);
@@ -78,6 +79,8 @@ public final class LoadingScreen extends CancelableScreen {
             if (route != null) {
                 app.getController().finishTransition(route, false);
             }
+        } else if (state == 5) {
+            ExitScreen.open((LocationItem) app.source);
         } else if (state == 19) {
             app.setFallback((ListItem2) app.source, false);
             navigator.goBack();

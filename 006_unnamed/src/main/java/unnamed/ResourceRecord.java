@@ -19,4 +19,17 @@ public class ResourceRecord extends SearchItem {
 		return true;
 	}
 
+	public final String[][] getRows() {
+		return table;
+	}
+
+	public final String getTitle2() {
+		for (int i = 0; table != null && i < table.length; i++) {
+			if ("phone_number".equals(table[i][2]) || "mobile_phone".equals(table[i][2])) {
+				return table[i][1];
+			}
+		}
+		return null;
+	}
+
 }

@@ -122,10 +122,14 @@ public abstract class RouteListScreen extends BaseScreen {
         }
     }
 
-    /** The hit's place view. */
+    /** The hit's place view: a place's details are read from the server first, as for its details. */
     public final void setPending() {
         ListItem2 hit = hit();
-        if (hit instanceof LocationItem) {
+        if (hit instanceof ResourceRecord && ((ResourceRecord) hit).label2 == null) {
+            app.source = hit;
+            app.state = 5;
+            navigator.dispatch(13, true);
+        } else if (hit instanceof LocationItem) {
             ExitScreen.open((LocationItem) hit);
         }
     }

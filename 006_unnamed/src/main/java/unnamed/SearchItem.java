@@ -1,6 +1,16 @@
 package unnamed;
 
-public abstract class SearchItem implements ListItem2 {
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/** A search hit; on the place screen (ExitScreen) it is a place of no category of the user's. */
+public abstract class SearchItem implements LocationItem {
+
+    private static final PlaceCategory HITS = new PlaceCategory(new Vector(), null, false) {
+        public void apply(ItemSlots slots) {
+        }
+    };
 
     public final String name;
     public final String label;
@@ -58,4 +68,17 @@ public abstract class SearchItem implements ListItem2 {
     // A search hit has no picture address (ListItem's second subtitle); the
     // POI details bring it (ListItem.image_url).
     public final String getSubtitle2() { return null; }
+
+    public final PlaceCategory getLocation() { return HITS; }
+
+    /** The phone number; a place's comes with its details (ResourceRecord). */
+    public String getTitle2() { return null; }
+
+    public String[][] getRows() { return null; }
+
+    public final boolean isSelected() { return selected; }
+
+    public final Image getImage() { return null; }
+
+    public final void setImage(Image image) { }
 }

@@ -176,8 +176,9 @@ public abstract class Widget {
     // ///////////////////////////////////////////////////////////////////
     // Colours
 
+    // A form field's title is on the focus box while the field has the focus (paintTitleFocus).
     public final int getTitleColor() {
-        return focused ? Theme2.getSelection() : Theme2.getText();
+        return getTextColor();
     }
 
     // The texts on the focus box (paintFocus) are white, as on BoxedItem's and HyperlinkItem's boxes.
@@ -235,6 +236,13 @@ public abstract class Widget {
         PaintUtils.getInstance().drawGradientCorners(g, x + 1, top + halfHeight, boxWidth, height - halfHeight, 4, gradientMid, gradientBottom, 13);
         g.setColor(borderColor);
         PaintUtils.getInstance().drawBorder(g, x + 1, top, boxWidth, height, 4);
+    }
+
+    // The focused form field's title row (EditableTextItem, DropDown, CheckBoxItem) on the focus box.
+    public final void paintTitleFocus(Graphics g, int width) {
+        if (focused) {
+            paintFocus(g, y + 1, width, titleFont.getHeight() + 1);
+        }
     }
 
     public void paintContent(Graphics g, int width, boolean focused) {

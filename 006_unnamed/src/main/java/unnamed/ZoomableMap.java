@@ -165,7 +165,7 @@ public final class ZoomableMap extends AbstractListScreen
     public final void paintHeader(GraphicsPainter g)
     {
         int overlayMode = 0;
-        if(app.network.mode == 1)
+        if(app.variant == 1) // the vehicle: on foot the pedestrian's image, by car the arrow
             overlayMode = 1;
         MapController mapController;
         (mapController = overlay.controller).mode = overlayMode;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,7 +15,7 @@ import javame.test.Emulator;
 /**
  * The form fields the settings and search screens are built of, as the list gives them the keys:
  * a drop down opens on fire, moves its choice with the keys and takes it on fire (running its
- * action); a check box toggles on fire and runs its action.
+ * action); a check box toggles on fire and runs its action; the focused field's title is on the focus box.
  */
 public class FormFieldsTest {
 
@@ -69,6 +70,22 @@ public class FormFieldsTest {
         assertEquals("Fuel", field.getItem(field.selectedIndex));
         assertEquals("the choice runs the field's action", 1, ran);
 
+    }
+
+    @Test
+    public void theFocusedFieldsTitleIsWhiteOnTheFocusBox() throws Exception {
+        CheckBoxItem box = new CheckBoxItem(count, "On", "Off", "Near my position", false);
+        Image image = Image.createImage(240, 300);
+        form(box).paint(image.getGraphics());
+        int[] title = new int[240 * 12];
+        image.getRGB(title, 0, 240, 0, box.y + 3, 240, 12);
+        int dark = 0, white = 0;
+        for (int i = 0; i < title.length; i++) {
+            dark += (title[i] & 0xff) < 0x80 ? 1 : 0;
+            white += (title[i] & 0xffffff) == 0xffffff ? 1 : 0;
+        }
+        assertTrue("the title's row on the dark focus box", dark > title.length / 2);
+        assertTrue("its text white", white > 20);
     }
 
     @Test

@@ -29,7 +29,7 @@ import unnamed.UserDriver.Condition;
  * tiles in view and take them into the map's layers, key 3 held zooms in; the screen as the phone shows it (the
  * canvas painted) has the places of the tiles around a hit shown on the map (their bitmap, the stand-in's red dot)
  * with their names (black), and, with a route by car planned from the GPS position, the route's line (the stand-in's
- * blue).
+ * blue) and the car's arrow; Back leaves the followed map for the route planner.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapScreenTest {
@@ -37,6 +37,7 @@ public class MapScreenTest {
     private static final int PLACE = 0xE03030;
     private static final int NAME = 0x000000;
     private static final int ROUTE = 0x3366FF;
+    private static final int ARROW = 7695607; // MapRenderer.drawDirectionArrow's right half
 
     private static AppContext app;
 
@@ -144,7 +145,7 @@ public class MapScreenTest {
         awaitScreen(3);
         key(Canvas.FIRE); // the destination
         Emulator.key(Screen2.LEFT_SOFT_KEY); // by a search
-        UserDriver.search("hotel", "malmo");
+        UserDriver.search("cafe", "lund"); // ahead of the car, which drives north-east
         key(Canvas.FIRE);
         await("the route type asked", new Condition() {
             public boolean holds() {
@@ -154,5 +155,8 @@ public class MapScreenTest {
         Emulator.key(Screen2.LEFT_SOFT_KEY); // by car
         awaitScreen(2);
         await("the route's line on the screen", shows(ROUTE, 0, 1));
+        await("the car's arrow at the own position", shows(ARROW, 0, 1));
+        command("Back");
+        awaitScreen(3); // the route planner, not the progress screen the route came from
     }
 }

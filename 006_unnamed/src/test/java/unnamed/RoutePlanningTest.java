@@ -82,6 +82,11 @@ public class RoutePlanningTest {
         assertEquals("Grand Hotel", route.start.getTitle());
         assertEquals("Hotel Duxiana", route.end.getTitle());
         assertEquals("on foot", 1, route.mode);
+        await("on foot the map draws the pedestrian's image for the own position", new Condition() {
+            public boolean holds() {
+                return app.renderer.renderer.mode == 1;
+            }
+        });
 
         Emulator.key('#');
         awaitScreen(20);

@@ -16,7 +16,7 @@ import stubs.navigator.NavigationServer;
  * with what and where, a category of one's own (category list 14, own category 32), the progress
  * screen (13), the results (27) with the focused row drawn (white on the dark focus box, scrolled into view
  * above the soft keys), a street's details, their next page and
- * the way back to the form, a place's details with the server's POI info (6) and the hit on the map
+ * the way back to the form, a place's details with the server's POI info (6), its place screen (5) and the hit on the map
  * (2); a past search made again from the history (37); no hits and a server's error reply bring the
  * form back with a message.
  */
@@ -242,6 +242,13 @@ public class SearchScreensTest {
         results = (MainMenuScreen2) screens.screens[27];
         assertEquals("kept in the history", "hotel", ((ItemRecord) app.history.get(app.history.size - 1)).address);
         assertRows(2);
+        command(results, results.selectCommand); // Place: the hit's place screen, its POI info fetched first
+        waitForScreen(5);
+        ExitScreen place = (ExitScreen) screens.screens[5];
+        assertEquals("Grand Hotel", place.item.getTitle());
+        assertEquals("its phone number to call", "+46462806100", place.item.getTitle2().replace(" ", ""));
+        command(place, place.backCommand);
+        waitForScreen(27);
         command(results, results.exitCommand);
         waitForScreen(6);
         details = (ConnectionScreen) screens.screens[6];
