@@ -34,8 +34,9 @@ public class RouteFollowingTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start(new String[] {"--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot"});
+        // the start is done when its activation is set: the screens' worker (GameScreen.worker) is started before it
         for (int i = 0; i < 600 && ((context = AppContext.getInstance()) == null || context.runner == null
-                || context.screen == null || UnitFormatter.getInstance() == null); i++) {
+                || context.screen == null || UnitFormatter.getInstance() == null || context.activation == null); i++) {
             Thread.sleep(50);
         }
         assertNotNull("the guidance is built at the start", context.runner);

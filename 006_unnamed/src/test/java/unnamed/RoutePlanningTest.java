@@ -198,12 +198,15 @@ public class RoutePlanningTest {
         NavSound message = nextStepMessage();
         assertEquals("in, the distance, turn: three clips of half a second", 2, message.duration);
         final Player player = (Player) field(field(message, "player"), "player");
-        ((SoundConductor) field(app, "host")).enqueue(message); // what the voice does as the turn nears
-        await("the message plays on its player", new Condition() {
-            public boolean holds() {
-                return player.getState() == Player.STARTED;
-            }
-        });
+        // a new route empties the voice's queue (RouteGuidance.setRoute): the guidance is held until the message plays
+        synchronized (app.runner) {
+            ((SoundConductor) field(app, "host")).enqueue(message); // what the voice does as the turn nears
+            await("the message plays on its player", new Condition() {
+                public boolean holds() {
+                    return player.getState() == Player.STARTED;
+                }
+            });
+        }
         await("driving off the route asks for a new route from where the car is", new Condition() {
             public boolean holds() {
                 return app.session != route && app.session.start.getTitle().equals("My position")

@@ -60,6 +60,10 @@ final class UserDriver {
                 return CommandDispatcher.currentState() == id;
             }
         });
+        synchronized (((BaseMidlet) AppContext.getInstance().screen).display) {
+            // the state is set before its screen is shown under this lock (BaseMidlet.showScreen): the keys and
+            // commands that follow go to the screen of the state, not to the one before it
+        }
     }
 
     static void key(int action) throws InterruptedException {

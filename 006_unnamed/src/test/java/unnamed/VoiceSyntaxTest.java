@@ -21,7 +21,7 @@ public class VoiceSyntaxTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.start(new String[] {"--device", "devices/sdk240x320/device.xml", "wmmg.MIDletBoot"});
-        for (int i = 0; i < 600 && (context = AppContext.getInstance()) == null; i++) {
+        for (int i = 0; i < 600 && ((context = AppContext.getInstance()) == null || context.activation == null); i++) {
             Thread.sleep(50);
         }
     }
