@@ -65,6 +65,7 @@ public class PF2 extends Me {
 					photosPath = "file:///c:/pictures/";
 				}
 			} catch (Throwable t) {
+				photosPath = "file:///c:/pictures/";
 			} finally {
 	            try {
 					if (fc != null) {
