@@ -18,7 +18,8 @@ public final class Bitmap
 	public Bitmap(Bitmap src)
 	{
 		setSize(src.width, src.height);
-		System.arraycopy(src.pixels, 0, pixels, 0, src.pixels.length);
+		if(src.pixels != null)
+			System.arraycopy(src.pixels, 0, pixels, 0, src.pixels.length);
 	}
 	
 	/**
