@@ -24,7 +24,7 @@ public final class GifEncoder
 		this.out = out;
 		this.width = width;
 		this.height = height;
-		this.loop = true;
+		this.loop = infiniteLoop;
 		frameCount = 0;
 		indexes = new byte[width * height];
 		palette = new byte[256 * 3];
@@ -55,14 +55,17 @@ public final class GifEncoder
 			writePalette();
 			
 			// Netscape application block
-			out.write(0x21);		// extension introducer
-			out.write(0xFF);		// application extension label
-			out.write(11);			// length
-			out.write("NETSCAPE2.0".getBytes());
-			out.write(3);			// data sub-block length
-			out.write(1);			// loop sub-block ID
-			writeShort(0);			// 0 == infinite looping
-			out.write(0);			// block terminator
+			if(loop)
+			{
+				out.write(0x21);		// extension introducer
+				out.write(0xFF);		// application extension label
+				out.write(11);			// length
+				out.write("NETSCAPE2.0".getBytes());
+				out.write(3);			// data sub-block length
+				out.write(1);			// loop sub-block ID
+				writeShort(0);			// 0 == infinite looping
+				out.write(0);			// block terminator
+			}
 		}
 		
 		// graphic control extension
