@@ -65,9 +65,9 @@ public final class Glyph {
 		for (int i = 0; i < glyph.length; ++i) {
 			bitmap[i >> 3] |= (glyph[i] & 0x0F) << (((8 - 1) - (i & (8 - 1))) << 2);
 		}
-		this.codePoint = 0;
+		this.codePoint = codePoint;
 		this.advanceWidth = advanceWidth;
-		this.offsetX = 0;
+		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
 
