@@ -90,7 +90,7 @@ public final class Interpolator {
 	public final int interpolate(int loc) {
 		int result = 0;
 		
-		if (loc >= inMax) {
+		if (loc >= inMax || lastIndex == 0) {
 			result = (values[lastIndex] - minValue) * scale;
 		} else if (loc <= inMin) {
 			result = (values[0] - minValue) * scale;
@@ -99,13 +99,13 @@ public final class Interpolator {
 			
 			loc = ((loc * lastIndex * scale) + inHalfRange) / inRange;
 			
-			int index = loc >>> shift;
+			int index = Math.min(loc >>> shift, lastIndex - 1);
 			loc -= index * scale;
 			result = ((values[index] - minValue) * (scale - loc)) +
 			         ((values[index + 1]  - minValue) * (loc));
 		}
 		
-		return (((result + halfRange) / valueRange) * outRange + rounding >>> shift) + outMin;
+		return (((result + halfRange) / Math.max(valueRange, 1)) * outRange + rounding >>> shift) + outMin;
 		
 	} //interpolate()
 	
