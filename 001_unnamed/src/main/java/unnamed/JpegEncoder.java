@@ -260,7 +260,7 @@ public final class JpegEncoder {
         try {
             out.write(jfif);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.toString());
         }
 
         // create DQT headers and send
@@ -277,7 +277,7 @@ public final class JpegEncoder {
                 out.write((byte) quantSource[deltas[1]][i]);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.toString());
         }
 
         // create DHT headers and send
@@ -319,7 +319,7 @@ public final class JpegEncoder {
         try {
             out.write(dht);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.toString());
         }
 
         // create SOF0 header and send
@@ -331,7 +331,7 @@ public final class JpegEncoder {
         try {
             out.write(sof);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.toString());
         }
 
         // create SOS header and send
@@ -339,7 +339,7 @@ public final class JpegEncoder {
         try {
             out.write(sos);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e.toString());
         }
 
         // process data units
@@ -637,7 +637,7 @@ public final class JpegEncoder {
                     out.write(0);
                 }
             } catch (IOException ex) {
-                ex.printStackTrace();
+                throw new RuntimeException(ex.toString());
             }
             bitBuffer <<= 8;
             bitsFree += 8;
