@@ -794,6 +794,8 @@ public final class MeshWarp
 
 		width = newWidth;
 		height = newHeight;
+		maxx = (newWidth - 2) << 5;
+		maxy = (newHeight - 2) << 5;
 	}
 
 	public final MeshWarp copyResampled(int pulldown, int newres, int pullside)
