@@ -14,6 +14,9 @@ public final class PhotoFolders {
 
     static {
         String cfg = System.getProperty("microedition.platform");
+        if (cfg == null) {
+            cfg = "";
+        }
         String root = null;
         if (cfg.indexOf("SDK") >= 0) {
             platform = 1;
@@ -70,7 +73,9 @@ public final class PhotoFolders {
                 while (e.hasMoreElements()) {
                     String entry = (String)e.nextElement();
                     String full = new StringBuffer(String.valueOf(cur)).append(entry).toString();
-                    results.addElement(full);
+                    if (!addDirsOnly || full.endsWith("/")) {
+                        results.addElement(full);
+                    }
                     if (full.endsWith("/")) {
                         queue.addElement(full);
                     }
