@@ -337,8 +337,8 @@ public final class Rect implements Clippable {
 		Rect cliprect = Rect.obtainFrom(thing);
 		Point anchor = Point.obtain();
 		
-		computeAnchor(anchor, attachPoint, 1);
-		resizeEdges(cliprect, 2, anchor.posX, anchor.posY - 1); 
+		computeAnchor(anchor, attachPoint, parentAttachPoint);
+		resizeEdges(cliprect, direction, anchor.posX + px, anchor.posY + py); 
 		boolean result = thing.intersects(cliprect);
 		
 		cliprect.recycle();
