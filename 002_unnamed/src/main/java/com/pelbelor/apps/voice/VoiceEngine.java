@@ -204,6 +204,7 @@ public final class VoiceEngine {
         try
         {
             player.stop();
+            player.close();
             player = null;
         }
         catch(Throwable t) {
@@ -255,6 +256,7 @@ public final class VoiceEngine {
         try {
             recordControl.commit();
             player.stop();
+            player.close();
             recordControl = null;
             player = null;
         }
@@ -444,6 +446,8 @@ public final class VoiceEngine {
                     outStream.write(buff, 0, totalRead);
             }
             while(totalRead == bufferSize);
+            outStream.close();
+            inStream.close();
             return true;
         }
         catch(Throwable t) {
