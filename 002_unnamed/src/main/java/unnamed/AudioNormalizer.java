@@ -115,7 +115,7 @@ public final class AudioNormalizer extends WavProcessor
             int i = 65;
             int threshold = totalSamples / 16000;
             for (; i-- > 0 && histogram[i] <= threshold;);
-            gainFactor = 32767 * 256 / (i << 9);
+            gainFactor = i > 0 ? 32767 * 256 / (i << 9) : 256;
             resetEngine();
             processedSamples++;
         }
