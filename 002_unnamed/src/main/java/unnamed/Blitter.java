@@ -205,10 +205,10 @@ public final class Blitter
             fullMid++;
         }
 
-        if (partialRight != 0)
+        if (partialRight != 15)
         {
             //Compute right partial block
-            int foo = 16 - partialRight;
+            int foo = partialRight + 1;
 
             int sip = srcWidth - foo;
             int sipEnd = fullRight + pixY * swidth;
