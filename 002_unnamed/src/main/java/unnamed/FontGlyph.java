@@ -65,9 +65,9 @@ public final class FontGlyph {
 		for (int i = 0; i < glyph.length; ++i) {
 			bitmap[i >> 3] |= (glyph[i] & 0x0F) << (((8 - 1) - (i & (8 - 1))) << 2);
 		}
-		this.codePoint = 0;
+		this.codePoint = codePoint;
 		this.advance = advance;
-		this.offsetX = 0;
+		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 	}
 
