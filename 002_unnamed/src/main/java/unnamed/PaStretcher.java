@@ -89,7 +89,7 @@ public final class PaStretcher extends BaseWidget
     	}
     	else
     	{
-    		bounds.height = bounds.width = 0;
+    		this.bounds.height = this.bounds.width = 0;
     	}
     	
     	this.layoutCells();
