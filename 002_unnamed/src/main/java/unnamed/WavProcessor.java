@@ -46,7 +46,7 @@ public abstract class WavProcessor {
 	
 	protected final void writeSamples(int[] sourceBuffer, int srcOffset, int numSamples) {
 		try {
-			for (int maxChunk, i, x = numSamples + (maxChunk = 0); maxChunk + srcOffset < x; maxChunk = 0) {
+			for (int maxChunk, i, x = srcOffset + numSamples + (maxChunk = 0); maxChunk + srcOffset < x; maxChunk = 0) {
 				if ((maxChunk += buffer.length) + (srcOffset << 1) > x << 1) maxChunk = (x - srcOffset) << 1;
 				for (i = 0; i < maxChunk; i += 2, ++srcOffset) {
 					int s;
