@@ -36,7 +36,16 @@ public class UploadJob extends TransferJob {
      */
     protected UploadJob(int id, UploadItem[] items, String workingDir) {
         super(id, items);
-        nbrOfItemsLeftToUpload = items.length;
+        nbrOfItemsLeftToUpload = 0;
+        for (int i = 0; i < items.length; i++) {
+            Entry entry = items[i].getEntry();
+            if (entry instanceof Content) {
+                Resource resource = entry.getResource("content");
+                if (resource != null && resource.getLocalUrl() != null) {
+                    nbrOfItemsLeftToUpload++;
+                }
+            }
+        }
         this.workingDir = workingDir;
         Log.info(this, "Constructor, nbrOfItemsLeftToUpload= "
                  + nbrOfItemsLeftToUpload);
