@@ -4,6 +4,7 @@ import com.sonyericsson.webalbum.log.Log;
 import com.sonyericsson.webalbum.model.Comment;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.xml.sax.Attributes;
@@ -55,6 +56,8 @@ public class CommentFeedParser extends FeedParser {
     protected void startElement(final String element, final Attributes attributes) {
         if (element.equals("entry")) {
             currentComment = new Comment();
+            title = "";
+            text = "";
             Log.trace(this, "Found new comment");
         }
     }
@@ -98,10 +101,10 @@ public class CommentFeedParser extends FeedParser {
             author = new String(ch, start, length);
             Log.trace(this, "Found comment author: " + author);
         } else if (isCurrentPath("/feed/entry/title")) {
-            title = new String(ch, start, length);
+            title += new String(ch, start, length);
             Log.trace(this, "Found comment title: " + title);
         } else if (isCurrentPath("/feed/entry/content")) {
-            text = new String(ch, start, length);
+            text += new String(ch, start, length);
             Log.trace(this, "Found comment text: " + text);
         } else if (isCurrentPath("/feed/entry/id")) {
             Log.trace(this, "Found id");
@@ -125,7 +128,9 @@ public class CommentFeedParser extends FeedParser {
     private long decodeTimestamp(final String isoTime) {
         long timestamp = 0;
         try {
-            Calendar calendar = Calendar.getInstance();
+            int zoneIndex = Math.max(isoTime.indexOf('+', 19), isoTime.indexOf('-', 19));
+            boolean utc = zoneIndex > 0 || isoTime.indexOf('Z', 19) > 0;
+            Calendar calendar = utc ? Calendar.getInstance(TimeZone.getTimeZone("GMT")) : Calendar.getInstance();
             // Year
             calendar.set(Calendar.YEAR, Integer.parseInt(isoTime.substring(0, 4)));
             // Month
@@ -141,6 +146,14 @@ public class CommentFeedParser extends FeedParser {
             // Millisecond (not used)
             calendar.set(Calendar.MILLISECOND, 0);
             timestamp = calendar.getTime().getTime();
+            if (zoneIndex > 0) {
+                String zone = isoTime.substring(zoneIndex + 1);
+                int offset = Integer.parseInt(zone.substring(0, 2)) * 60;
+                if (zone.length() > 2) {
+                    offset += Integer.parseInt(zone.substring(zone.length() - 2));
+                }
+                timestamp -= (isoTime.charAt(zoneIndex) == '-' ? -offset : offset) * 60000L;
+            }
         } catch (NumberFormatException e) {
             // Malformed time, timestamp stays 0
         } catch (IllegalArgumentException e) {
