@@ -124,7 +124,7 @@ public class ContentFeedParser extends FeedParser {
      */
     protected void characters(final String element, final char[] ch, final int start, final int length) {
         if (isCurrentPath("/feed/entry/title") && (currentContent != null)) {
-            entryTitle = new String(ch, start, length);
+            entryTitle += new String(ch, start, length);
             Log.trace(this, "Found entry title: " + entryTitle);
         } else if (isCurrentPath("/feed/entry/content") && (currentContent != null)) {
             String contentString = new String(ch, start, length);
