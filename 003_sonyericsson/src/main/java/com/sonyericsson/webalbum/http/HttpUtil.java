@@ -28,8 +28,7 @@ public abstract class HttpUtil {
     private static ConnectionFactory connectionFactory = new DefaultConnectionFactory();
 
     /**
-     * Sets the given header on the connection before the others, removing it
-     * from the headers table.
+     * Sets the given header on the connection before the others.
      *
      * @param conn
      * @param headers
@@ -37,7 +36,7 @@ public abstract class HttpUtil {
      * @throws IOException
      */
     private static void setPrioritisedRequestHeader(HttpConnection conn, Hashtable headers, String property) throws IOException {
-        String value = (String) headers.remove(property);
+        String value = (String) headers.get(property);
         if (value != null) {
             Log.trace("HttpUtil#setPrioritisedRequestHeader: '" + property + ": " + value + "'");
             conn.setRequestProperty(property, value);
@@ -64,6 +63,9 @@ public abstract class HttpUtil {
             // add any remaining headers
             while (keys.hasMoreElements()) {
                 String property = (String) keys.nextElement();
+                if (property.equals("Content-Type") || property.equals("Content-Length") || property.equals("MIME-Version")) {
+                    continue;
+                }
                 String value = (String) headers.get(property);
                 Log.trace("HttpUtil#setRequestHeaders: '" + property + ": " + value + "'");
                 conn.setRequestProperty(property, value);
@@ -174,7 +176,9 @@ public abstract class HttpUtil {
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("X-HTTP-Method-Override", method);
 
-                conn.setRequestProperty("Content-Length", "0");
+                if (!method.equals("PUT")) {
+                    conn.setRequestProperty("Content-Length", "0");
+                }
             }
 
             Log.trace("HttpUtil#doRequest: setting request headers");
