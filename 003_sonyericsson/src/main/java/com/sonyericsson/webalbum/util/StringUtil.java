@@ -2,6 +2,7 @@ package com.sonyericsson.webalbum.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -62,7 +63,7 @@ public abstract class StringUtil {
     public static StringMap decodeKeyValueString(String string, String sep, StringCodec codec) 
     throws UnsupportedEncodingException {
         StringMap result = new StringMap();
-        decodeKeyValue(string, sep, result, codec);
+        decodeKeyValue(string + sep, sep, result, codec);
         return result;
     }
     
@@ -116,7 +117,7 @@ public abstract class StringUtil {
             if (pos > 0) {
                 parts.addElement(string.substring(0, pos));
             }
-            string = string.substring(pos + 1);
+            string = string.substring(pos + sep.length());
         }
         if (string.length() > 0) {
             parts.addElement(string);
@@ -143,14 +144,16 @@ public abstract class StringUtil {
      */
     public static StringMap splitKeyValue(InputStream in, String sep) throws IOException {
         StringMap result = new StringMap();
-        byte[] buffer = new byte[128];
+        char[] buffer = new char[128];
         int len = 0;
         StringBuffer stringBuffer = new StringBuffer();
-        while ((len = in.read(buffer)) > 0) {
-            stringBuffer.append(new String(buffer, 0, len, "UTF-8"));
+        InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+        while ((len = reader.read(buffer)) > 0) {
+            stringBuffer.append(buffer, 0, len);
             int pos = decodeKeyValue(stringBuffer.toString(), sep, result, null);
             stringBuffer.delete(0, pos);
         }
+        decodeKeyValue(stringBuffer.toString() + sep, sep, result, null);
         return result;
     }
 
@@ -165,7 +168,7 @@ public abstract class StringUtil {
     public static StringMap splitKeyValue(String string, String sep) {
         StringMap result = new StringMap();
         try {
-            decodeKeyValue(string, sep, result, null);
+            decodeKeyValue(string + sep, sep, result, null);
         } catch (UnsupportedEncodingException e) {
             result = null;
         }
