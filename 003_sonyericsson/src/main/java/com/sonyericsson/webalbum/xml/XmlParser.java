@@ -140,8 +140,10 @@ public abstract class XmlParser {
         int index = path.length();
         for (int i = elements.size() - 1; i >= 0; i--) {
             String name = (String)elements.elementAt(i);
+            int end = index;
             index = path.lastIndexOf('/', index - 1);
-            if (index < 0 || !path.regionMatches(false, index + 1, name, 0, name.length())) {
+            if (index < 0 || end - index - 1 != name.length()
+                    || !path.regionMatches(false, index + 1, name, 0, name.length())) {
                 return false;
             }
         }
