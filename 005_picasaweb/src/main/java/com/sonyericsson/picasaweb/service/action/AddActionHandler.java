@@ -48,7 +48,8 @@ public class AddActionHandler implements ActionHandler {
         ActionData actionData = action.getMainData();
         Attributes inAttr = actionData.getAttributes();
         Attributes outAttr = new Attributes();
-        String authToken = database.getAuthUser().getAuthToken();
+        String authToken = database.getAuthUser() != null
+                ? database.getAuthUser().getAuthToken() : null;
 
         Log.trace("AddActionHandler#handleAction");
         
