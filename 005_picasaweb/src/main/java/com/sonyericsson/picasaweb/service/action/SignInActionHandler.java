@@ -215,8 +215,8 @@ public class SignInActionHandler implements ActionHandler {
                 if (sir.getAuthStatus() == 3) {
                     String url = actionData.getUrl();
                     outAttr.set(ATTR_AUTH_STATUS, VALUE_CREDENTIALS_STATUS_CAPTCHA_REQUIRED);
-                    outAttr.set(ATTR_USER_LOGIN, login);
-                    outAttr.set(ATTR_USER_PASSWORD, password);
+                    outAttr.set(ATTR_USER_LOGIN, AttributeCodec.encodeAttribute(login));
+                    outAttr.set(ATTR_USER_PASSWORD, AttributeCodec.encodeAttribute(password));
                     outAttr.set(ATTR_CAPTCHA_ID, AttributeCodec.encodeAttribute(sir.getCaptchaToken()));
                     url = fetchCaptcha(sir.getCaptchaURL(), url);
                     actionData.setUrl(url);
@@ -225,7 +225,7 @@ public class SignInActionHandler implements ActionHandler {
                     result = 0;
                 } else if (sir.getAuthStatus() == 1) {
                     outAttr.set(ATTR_AUTH_STATUS, VALUE_CREDENTIALS_STATUS_BAD_CREDENTIALS);
-                    outAttr.set(ATTR_USER_LOGIN, login);
+                    outAttr.set(ATTR_USER_LOGIN, AttributeCodec.encodeAttribute(login));
                     result = 0;
                 } else {
                     result = 12;
