@@ -49,7 +49,8 @@ public class UploadActionHandler implements ActionHandler {
         ActionData mainData = action.getMainData();
         Attributes mainInAttr = mainData.getAttributes();
         String baseDir = mainData.getUrl();
-        String authToken = database.getAuthUser().getAuthToken();
+        String authToken = database.getAuthUser() != null
+                ? database.getAuthUser().getAuthToken() : null;
 
         try {
             int id = 0;
