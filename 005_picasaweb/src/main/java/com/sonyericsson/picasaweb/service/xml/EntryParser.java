@@ -6,6 +6,7 @@ import com.sonyericsson.webalbum.xml.XmlParser;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.xml.sax.Attributes;
@@ -144,7 +145,7 @@ public abstract class EntryParser extends XmlParser {
     private long decodeTimestamp(String str) {
         long timestamp = 0;
         try {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             calendar.set(Calendar.YEAR, Integer.parseInt(str.substring(0, 4)));
             calendar.set(Calendar.MONTH, Integer.parseInt(str.substring(5, 7)) - 1);
             calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(str.substring(8, 10)));
