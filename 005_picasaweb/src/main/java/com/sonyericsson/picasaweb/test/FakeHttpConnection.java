@@ -21,7 +21,7 @@ public class FakeHttpConnection implements HttpConnection
     /** The URL. */
     private String url;
     /** The HTTP method. */
-    private String requestMethod;
+    private String requestMethod = HttpConnection.GET;
     /** Fake InputStream file connection. */
     private FileConnection inputFc;
     /** Fake InputStream file URL. */
