@@ -474,7 +474,7 @@ public final class AppContext {
         if (pendingIndex == -1 && recent.size > 0) {
             currentItem = (MapIcon) recent.get(0);
         } else if (pendingIndex >= 0) {
-            for (int i = 0; i < allItems.length; i++) {
+            for (int i = 0; allItems != null && i < allItems.length; i++) {
                 if (allItems[i].rank == pendingIndex) {
                     currentItem = allItems[i];
                     break;
