@@ -157,7 +157,7 @@ public final class Browser {
     public final void setLoading(boolean loading) {
         this.loading = loading;
         BrowserContext context = BrowserContext.getInstance();
-        if (context.currentScreen != null) {
+        if (context != null && context.currentScreen != null) {
             context.currentScreen.setMenuState(loading ? 8 : 0);
         }
         refresh(false);
