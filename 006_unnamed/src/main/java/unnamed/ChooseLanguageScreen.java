@@ -70,6 +70,8 @@ public final class ChooseLanguageScreen extends GameScreen
                     Image image = getImage(k);
                     if(k == ChooseLanguageScreen.this.selectedIndex)
                         set(k, s, image, Theme.STYLE_CURRENT);
+                    else
+                        set(k, s, image, Theme.STYLE_DEFAULT);
                     s = getText(l);
                     image = getImage(l);
                     if(l == ChooseLanguageScreen.this.selectedIndex)
