@@ -386,7 +386,7 @@ public class CommandMenu2 extends MenuItem {
 			int[] icon = focused ? iconActive : iconNormal;
 			int iy = ay + (getHeight() - 9 >> 1);
 			if (Screen2.getOrientation() < 0) {
-				g.drawRGB(icon, icon.length - 1, -9, 2 + ax, iy, 9, 9, true);
+				g.drawRGB(icon, icon.length - 9, -9, 2 + ax, iy, 9, 9, true);
 			} else {
 				g.drawRGB(icon, 0, 9, ax + width - 9 - 2, iy, 9, 9, true);
 			}
