@@ -52,8 +52,8 @@ public final class ContactLoadTask extends BackgroundTask {
 		contact = (Contact) enumeration.nextElement();
 
 		// skip contacts without a name
-		if (avail == true && contact.countValues(105) < 1
-			|| contact.countValues(106) < 1) {
+		if ((avail == true && contact.countValues(105) < 1)
+			|| (avail == false && contact.countValues(106) < 1)) {
 		    continue;
 		}
 
