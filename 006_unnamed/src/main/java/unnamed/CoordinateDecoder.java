@@ -9,6 +9,7 @@ public final class CoordinateDecoder extends TileFeature {
     }
 
     private CoordinateDecoder(int x, int y, int index) {
+        this(index);
         this.x = x;
         this.y = y;
     }
@@ -38,7 +39,7 @@ public final class CoordinateDecoder extends TileFeature {
         this.x = (int) scaledX;
         this.y = (int) scaledY;
         if (newNode) {
-            node.addChild(new CoordinateDecoder(this.x, this.y, index));
+            node.addChild(new CoordinateDecoder(this.x, this.y, this.index));
         }
         return true;
     }
