@@ -139,8 +139,13 @@ public final class Deflater {
 	 */
 	public final void writeByte(byte b) throws IOException {
 		// If the buffer is full, compress it
-		if( input.length == inputPos )
+		if( input.length == inputPos ) {
 			compress( false );
+			// Move the unprocessed input to the start of the buffer
+			System.arraycopy( input, inputStart, input, 0, inputPos - inputStart );
+			inputPos -= inputStart;
+			inputStart = 0;
+		}
 		input[ inputPos++ ] = b;
 	}
 
