@@ -111,7 +111,7 @@ public class EventReader {
 	}
 
 	public final void advanceSkipping() throws IOException {
-		if (isNoteOn()) {
+		if (state == 0) {
 			return;
 		} else {
 			boolean repeat;
