@@ -116,6 +116,7 @@ public final class FileStorage implements PreferenceStore {
         DataOutputStream dos = null;
         try {
             fc = (FileConnection) open(key);
+            fc.truncate(0);
             dos = fc.openDataOutputStream();
             value.writeTo(dos);
             dos.close();
@@ -182,6 +183,7 @@ public final class FileStorage implements PreferenceStore {
         FileConnection fc = (FileConnection) handle;
         OutputStream os = null;
         try {
+            fc.truncate(0);
             (os = fc.openOutputStream()).write(data, 0, len);
         }
         finally {
