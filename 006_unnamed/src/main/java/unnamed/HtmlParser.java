@@ -155,13 +155,13 @@ public final class HtmlParser {
                 String textOf3 = this.tokenizer.textOf("name");
                 String textOf4 = this.tokenizer.textOf("value");
                 TextBuffer locate3 = this.tokenizer.locate("type");
-                int matchIndex = locate3.matchIndex(HtmlConstants.INPUT_TYPES);
+                int matchIndex = locate3 != null ? locate3.matchIndex(HtmlConstants.INPUT_TYPES) : 0;
                 MenuState menuState = null;
                 switch (matchIndex) {
                     case 0: {
                         int i3 = 0;
                         String textOf5 = this.tokenizer.textOf("accept");
-                        if (textOf5 != null) {
+                        if (textOf5 != null && locate3 != null) {
                             i3 = locate3.matchIndex(HtmlConstants.INPUT_TYPES);
                         }
                         int inputMode;
