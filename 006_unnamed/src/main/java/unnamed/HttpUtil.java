@@ -58,7 +58,7 @@ public final class HttpUtil {
         if(url == null)
             return null;
         int lastSlash = url.lastIndexOf('/') + 1;
-        if(lastSlash >= 0 && lastSlash < 8)
+        if(lastSlash >= 0 && lastSlash <= 8)
             return (new StringBuffer()).append(getOrigin(url)).append('/').toString();
         else
             return url.substring(0, lastSlash);
