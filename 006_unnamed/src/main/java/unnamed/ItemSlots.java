@@ -166,7 +166,7 @@ public final class ItemSlots {
         final ItemList2 list = new ItemList2();
         for (int i = 0; i < startOffsets.length; ++i) {
             final int offset;
-            if ((offset = startOffsets[i]) > 0) {
+            if ((offset = startOffsets[i]) > 0 && itemLists[i] != null) {
                 for (int j = 0; j < offset; ++j) list.add(itemLists[i].elementAt(j));
             }
         }
