@@ -469,7 +469,7 @@ public class ListMenu {
             this.moveSelection(this.getCount() - 1, -1);
             break;
          case 6:
-            this.moveSelection(this.selectedIndex + 1, step);
+            this.moveSelection(this.selectedIndex + step, step);
             break;
          default:
             break;
@@ -605,11 +605,11 @@ public class ListMenu {
 
          for(int pos = 0; pos < this.items.size(); ++pos) {
             Widget widget;
-            if ((widget = (Widget)this.items.elementAt(pos)).selectable) {
+            if ((widget = (Widget)this.items.elementAt(pos)) != null && widget.selectable) {
                usedHeight += widget.getHeight(this.getInnerWidth());
             }
 
-            if (widget.separator) {
+            if (widget != null && widget.separator) {
                ++separators;
             }
          }
