@@ -112,7 +112,7 @@ public final class MapLoader
       {
         System.out.println("[SFDBR]: IT IS DEFINITELY MINE (1) !!!!");
       }
-      else if (this.store.startsWithSegmentId(tile))
+      else if (this.store.startsWithSegmentId(tile) && this.state != ROUTING_NEW_TILE)
       {
         System.out.println("[SFDBR]: Could be mine " + tile);
         this.candidateQueue.addElement(new FileReaderPair(tile, data));
