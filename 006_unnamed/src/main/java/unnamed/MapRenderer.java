@@ -137,13 +137,11 @@ public final class MapRenderer {
         if (this.groupScales == null || this.groupScales.length < mapData.groupCount) {
             this.groupScales = new int[mapData.groupCount];
         }
-        if (this.zoom != newZoom) {
-            final int zoomLevel = (int) newZoom;
-            for (int i = 0; i < mapData.groupCount; ++i) {
-                final int id = mapData.getId(i);
-                final int scaleLevel = mapData.findScaleLevel(i, zoomLevel);
-                this.groupScales[i] = mapData.getRoadFlags(zoomLevel, scaleLevel, id);
-            }
+        final int zoomLevel = (int) newZoom;
+        for (int i = 0; i < mapData.groupCount; ++i) {
+            final int id = mapData.getId(i);
+            final int scaleLevel = mapData.findScaleLevel(i, zoomLevel);
+            this.groupScales[i] = mapData.getRoadFlags(zoomLevel, scaleLevel, id);
         }
         this.zoom = newZoom;
     }
@@ -1400,7 +1398,7 @@ public final class MapRenderer {
                             if (segLengthSq >= toEndX * toEndX + toEndY * toEndY) {
                                 final long dot = segX * toStartX + segY * toStartY;
                                 final long lengthSq = segX * segX + segY * segY;
-                                final double distanceSq = lengthSq * (1.0 - (double) (dot * dot) / (lengthSq * (toStartX * toStartX + toStartY * toStartY)))
+                                final double distanceSq = (toStartX * toStartX + toStartY * toStartY) * (1.0 - (double) (dot * dot) / (lengthSq * (toStartX * toStartX + toStartY * toStartY)))
                                         * 8.706180960871279e-05;
                                 int halfWidth;
                                 if ((halfWidth = shape.depthLevel) > 0) {
