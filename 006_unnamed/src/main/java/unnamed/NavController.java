@@ -281,10 +281,10 @@ public final class NavController implements Runnable {
 
     private void waitForWork() {
         try {
-            if (this.wakeup) {
-                return;
-            }
             synchronized (NavController.lock) {
+                if (this.wakeup) {
+                    return;
+                }
                 NavController.lock.wait();
             }
         }
@@ -440,6 +440,7 @@ public final class NavController implements Runnable {
         if (!this.paused && this.currentMap != null) {
             try {
                 synchronized (NavController.lock) {
+                    this.wakeup = true;
                     NavController.lock.notifyAll();
                 }
             }
