@@ -69,7 +69,10 @@ public class PagedList extends ItemList {
             String columns = this.screenInfo.getText(4);
             if ((columns != null) && (columns.length() > 0)) {
                 try {
-                    value = Integer.parseInt(columns);
+                    int parsed = Integer.parseInt(columns);
+                    if (parsed != 0) {
+                        value = parsed;
+                    }
                 } catch (NumberFormatException e) {
                 }
             }
