@@ -141,7 +141,7 @@ public final class PaintUtils implements PointListener {
       int maxWidth = this.width;
       int maxHeight = this.height;
       int offset = this.offsetY + this.height;
-      if (this.rowBuffer == null) {
+      if (this.rowBuffer == null || this.rowBuffer.length < Math.max(maxWidth, maxHeight)) {
          this.rowBuffer = new int[Math.max(maxWidth, maxHeight)];
       }
 
@@ -196,7 +196,7 @@ public final class PaintUtils implements PointListener {
       int maxWidth = this.width;
       int maxHeight = this.height;
       int offset = this.offsetY + this.height;
-      if (this.rowBuffer == null) {
+      if (this.rowBuffer == null || this.rowBuffer.length < Math.max(maxWidth, maxHeight)) {
          this.rowBuffer = new int[Math.max(maxWidth, maxHeight)];
       }
 
