@@ -43,6 +43,7 @@ public final class PathBitSet extends TileFeature {
     public final boolean readFields(int version, BitBuffer buf, TreeNode parent, TileFeature data, boolean allOrNone) {
         boolean done = buf.readBits(1) != 0;
         boolean isArray;
+        values = null; // a copy keeps the array it was given; an inherited or scalar value has none
         if (done) {
             // Inherit: copy the first value of the given feature
             if (data != null) {
