@@ -53,8 +53,12 @@ public final class PositionPredictor {
         } else if (time >= to.timestamp) {
             return to;
         } else {
+            float distance = UnitConverter.distanceNm(from.y, from.x, to.y, to.x);
+            if (distance == 0.0F) {
+                return new SamplePoint(from.x, from.y);
+            }
             float fraction = quadraticY(time, from, to);
-            fraction /= UnitConverter.distanceNm(from.y, from.x, to.y, to.x);
+            fraction /= distance;
             float dx = (float) (to.x - from.x);
             float dy = (float) (to.y - from.y);
             int newX = (int) (from.x + dx * fraction);
