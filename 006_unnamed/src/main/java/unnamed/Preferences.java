@@ -184,6 +184,14 @@ public final class Preferences {
          AppContext.getInstance().outbox.enqueue(new RecordOp(7, null, 90, AppContext.getInstance().device.getText((short)349)));
       } else if(this.offlineMode) {
          try {
+            if(this.userDataStore != null) {
+               try {
+                  this.userDataStore.closeRecordStore();
+               } catch (RecordStoreNotOpenException e) {
+                  ;
+               }
+            }
+
             this.openUserDataStore();
             this.loadTopRegions();
          } catch (RecordStoreException e) {
@@ -728,8 +736,8 @@ public final class Preferences {
                (item = new ListItem(recordId)).readFrom(stream);
                source.addItem(item);
             } else {
-               stream.reset();
                item = new ListItem(recordId);
+               item.id = stream.readInt();
                this.favorites.addElement(item);
             }
          }
