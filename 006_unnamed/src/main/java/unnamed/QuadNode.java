@@ -86,6 +86,13 @@ public final class QuadNode {
           this.children[2] == null && this.children[3] == null);
   }
 
+  private static boolean allAtSamePoint(BaseItem first) {
+    for (BaseItem e = first.parent; e != null; e = e.parent) {
+      if (e.left != first.left || e.top != first.top) return false;
+    }
+    return true;
+  }
+
   private boolean addPoint(BaseItem item, CacheFile cacheFile) {
     if (this.hasChildren()) {
       this.modified = this.insertPoint(item, cacheFile);
@@ -100,8 +107,8 @@ public final class QuadNode {
       }
 
       this.leaf.addEntry(item);
-      // a full leaf is split: its entries move down into child nodes
-      if (this.leaf.entryCount >= this.capacity) {
+      // a full leaf is split unless all its entries share one point: its entries move down into child nodes
+      if (this.leaf.entryCount >= this.capacity && !allAtSamePoint(this.leaf.firstEntry)) {
         this.modified = true;
         BaseItem current = this.leaf.firstEntry;
 
