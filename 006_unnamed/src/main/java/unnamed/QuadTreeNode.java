@@ -88,14 +88,15 @@ public final class QuadTreeNode {
                 }
 
             } else {
-                do {
+                while (current.parent != null) {
                     if (current.parent.label.equals(label)) {
                         System.out.println(new StringBuffer().append("2. QTCache.removeFromCache() name= ").append(label).toString());
                         current.parent = current.parent.parent;
                         --this.entryCount;
                         return;
                     }
-                } while((current = current.parent).parent != null);
+                    current = current.parent;
+                }
 
             }
         }
