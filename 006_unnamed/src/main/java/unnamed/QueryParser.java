@@ -25,8 +25,11 @@ public final class QueryParser {
         while (position < buffer.length()) {
             readToken();
             key = token;
-            readToken();
-            value = token;
+            value = "";
+            if (buffer.charAt(position - 1) == '=') {
+                readToken();
+                value = token;
+            }
             table.put(key, value);
         }
     }
