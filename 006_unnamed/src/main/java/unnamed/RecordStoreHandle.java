@@ -17,7 +17,7 @@ public final class RecordStoreHandle implements PreferenceStore {
         Object stream = null;
         synchronized (this.streamLock) {
             stream = this.cachedStream;
-            this.buffer = null;
+            this.cachedStream = null;
         }
 
         if (stream == null) {
