@@ -288,7 +288,7 @@ public final class ResourceParser {
             } 
             else if (p == 0x8009) 
             {
-                for(int i = frameCount-pendingFrames; i < frameCount; i++){
+                for(int i = frameCount-pendingFrames; i < Math.min(frameCount, frameCount-pendingFrames+10); i++){
                 
                     int frameByte = din.readUnsignedByte();
                     frameFlags[i] = (frameByte&0x80) == 0x80 &&
