@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -60,18 +61,24 @@ public final class ResourceRequests {
 	 */
 	public static int readEncodedLength(InputStream in) throws IOException {
 		TextBuffer encLen = new TextBuffer(6);
-		char c1 = (char) in.read();
+		char c1 = readChar(in);
 		while (true) {
 			if (c1 == '_') {
-				char c2 = (char) in.read();
+				char c2 = readChar(in);
 				if (c2 == '_') break;
 				encLen.append(c1);
 				encLen.append(c2);
 			}
 			encLen.append(c1);
-			c1 = (char) in.read();
+			c1 = readChar(in);
 		}
 		return encLen.value();
+	}
+
+	private static char readChar(InputStream in) throws IOException {
+		int b = in.read();
+		if (b == -1) throw new EOFException("Stream ended before length terminator");
+		return (char) b;
 	}
 
 }
