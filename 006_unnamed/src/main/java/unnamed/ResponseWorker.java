@@ -70,7 +70,9 @@ public final class ResponseWorker implements Runnable {
 
             synchronized(lock) {
                try {
-                  lock.wait();
+                  if (this.pending.size <= 1) {
+                     lock.wait();
+                  }
                } catch (Exception e) {
                }
             }
