@@ -125,7 +125,7 @@ public final class ResultSink {
     /** A place to show in a slot with the slot's icon (its label is the place's, in the lists). */
     public final void request(Coordinate point, String label, boolean center, int slot) {
         this.publish(point, this.device.getLaneIcon(slot), center, slot);
-        if (center) {
+        if (center && this.renderer != null) {
             this.renderer.setQuery(label); // near enough to see the place
         }
     }
