@@ -60,15 +60,15 @@ public final class RetryTask {
     }
 
     public final void retry(RouteString route) {
-        this.action = PART;
-        this.route = route;
-        this.controller.enqueueTask(this);
+        this.retry(null, null, route);
     }
 
     public final void retry(String features, String names, RouteString route) {
+        this.action = PART;
         this.name = features;
         this.other = names;
-        this.retry(route);
+        this.route = route;
+        this.controller.enqueueTask(this);
     }
 
     public final void start() {
