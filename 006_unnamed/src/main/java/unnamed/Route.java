@@ -102,10 +102,11 @@ public final class Route {
 		linkSteps();
 		TextElement current = (TextElement)steps.elementAt(0);
 		TextElement prev = current.previous;
-		do {
+		while (prev != null) {
 			prev.lineWidth = current.offsetX - prev.offsetX;
 			current = prev;
-		} while ((prev = prev.previous) != null);
+			prev = prev.previous;
+		}
 		segments = source.entries;
 		StringBuffer buffer = new StringBuffer();
 		UnitFormatter.getInstance().appendDistance(firstStepOffset(), buffer);
