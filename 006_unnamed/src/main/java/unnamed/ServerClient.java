@@ -454,6 +454,11 @@ public final class ServerClient {
 			int len = (int) connection.getLength();
 			int count;
 			int read = 0;
+			if (len == -1) {
+				while ((count = is.read(b)) != -1)
+					buf.write(b, 0, count);
+				return buf.toByteArray();
+			}
 			while (true) {
 				count = is.available();
 				if (count == 0) {
@@ -831,7 +836,10 @@ public final class ServerClient {
 				hostEnumeration = type.getHosts();
 				if (Preferences.getInstance() != null) Preferences.getInstance().setOfflineMode(type.isOffline());
 				return nextUrl();
-			} else return selectHost();
+			} else {
+				hostEnumeration = type.getHosts();
+				return selectHost();
+			}
 		}
 		// Ok the set was exausted so reset to use the first one again
 		resetRetry();
