@@ -97,6 +97,9 @@ public final class SpriteWrapper {
      * Returns the length of the sprite's frame sequence.
      */
     public final int getFrameCount() {
+        if (null == this.sprite) {
+            return -1;
+        }
         return this.sprite.getFrameSequenceLength();
     }
 
