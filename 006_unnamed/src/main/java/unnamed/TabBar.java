@@ -10,7 +10,8 @@ public final class TabBar extends Widget {
 
 	public final Command getCommand() {
 		Widget s;
-		if ((s = getChild(selectedIndex)) != null) {
+		if (selectedIndex >= 0 && selectedIndex < children.size()
+				&& (s = getChild(selectedIndex)) != null) {
 			return s.getCommand();
 		}
 		return null;
@@ -47,6 +48,9 @@ public final class TabBar extends Widget {
 	public final void paintContent(Graphics g, int clipWidth, boolean flag0) {
 		int x = this.x;
 		int y = this.y;
+		if (children.size() == 0) {
+			return;
+		}
 		int itemWidth = (clipWidth - 4 * (children.size() - 1))
 				/ children.size();
 		for (int i = 0; i < children.size(); i++) {
