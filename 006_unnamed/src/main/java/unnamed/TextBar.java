@@ -17,6 +17,9 @@ public final class TextBar extends TextItem {
 	public TextBar(String text, Image image, int barHeight) {
 		super(text, image);
 		this.barHeight = barHeight;
+		if (image != null) {
+			setContent(text, image, false);
+		}
 	}
 
    public final int getWidth() {
@@ -37,7 +40,7 @@ public final class TextBar extends TextItem {
 		if ((width - barHeight) < minWidth) {
 			barHeight = width - minWidth;
 		}
-		if ((image != null) && (image.getHeight() != barHeight)) {
+		if ((image != null) && (this.barHeight > 0) && (image.getHeight() != barHeight)) {
 			image = LaneIconLoader.scaleImage(image, barHeight, barHeight, 255);
 		}
 		super.setContent(text, image, update);
