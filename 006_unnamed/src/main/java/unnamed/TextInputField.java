@@ -142,12 +142,13 @@ public class TextInputField extends TextLabel implements CommandListener {
 				|| (type == 5 && keycode != 54))
 			return false;
 		if(numericOnly) {
-			int len = text == null ? 0 : text.length();
+			String current = masked ? actualText : text;
+			int len = current == null ? 0 : current.length();
 			if(len < maxSize && keycode >= 48 && keycode <= 57) {
-				setText2((text == null ? "" : text) + (keycode - 48));
+				setText2((current == null ? "" : current) + (keycode - 48));
 				return true;
 			} else if(len > 0 && (keycode == -8 || type == 2)) {
-				setText2(text.substring(0, len - 1));
+				setText2(current.substring(0, len - 1));
 				return true;
 			} else
 				return false;
@@ -171,7 +172,7 @@ public class TextInputField extends TextLabel implements CommandListener {
 	}
 
 	private void createTextBox() {
-		textBox = new TextBox(title, super.text, maxSize, constraints);
+		textBox = new TextBox(title, masked ? actualText : super.text, maxSize, constraints);
 		textBox.addCommand(Theme.okCommand);
 		textBox.addCommand(Theme.cancelCommand);
 		textBox.setCommandListener(this);
@@ -179,7 +180,7 @@ public class TextInputField extends TextLabel implements CommandListener {
 
 	public void commandAction(Command command, Displayable displayable) {
 		if(command == Theme.cancelCommand)
-			textBox.setString(text); // keep old text
+			textBox.setString(masked ? actualText : text); // keep old text
 		else {
 			setText2(textBox.getString());
 			if(previous instanceof ItemList)
