@@ -87,7 +87,7 @@ public final class TextLabel4 extends Component2 implements RequestListener2
       for (i = 0; width < maxWidth; i++)
         width += font.charWidth(text.charAt(i));
 
-      return (new StringBuffer()).append(text.substring(0, i - 2)).append(ellipsis).toString();
+      return (new StringBuffer()).append(text.substring(0, Math.max(0, i - 2))).append(ellipsis).toString();
     }
     else
     {
