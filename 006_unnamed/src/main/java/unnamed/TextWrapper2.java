@@ -98,7 +98,7 @@ public final class TextWrapper2 {
                     if(nextWidth > lineWidth)
                         lineWidth = nextWidth;
                     else
-                        end = start + fitLength;
+                        end = start + Math.max(fitLength, 1);
                     break;
                 }
             } while(true);
@@ -106,7 +106,7 @@ public final class TextWrapper2 {
                 continue;
             String line;
             addTrimmed(line = new String(chars, start, end - start), lines);
-            if(chars[end] == ' ' || chars[end] == '\t')
+            if(end < chars.length && (chars[end] == ' ' || chars[end] == '\t'))
                 end++;
             start = end;
             lineWidth = nextWidth;
