@@ -71,7 +71,12 @@ public final class TileCache {
 				int l = ids[k];
 				boolean flag = false;
 				for (int i1 = 0; i1 < entries.size();) {
-					if (l == ((CacheSlot) entries.elementAt(i1)).index) {
+					CacheSlot found = (CacheSlot) entries.elementAt(i1);
+					if (l == found.index) {
+						if (found.flagged) {
+							found.flagged = false;
+							requestMapTile(l, i, j);
+						}
 						flag = true;
 						break;
 					}
