@@ -191,6 +191,8 @@ public final class TileCache3 implements DataHandler {
 					writeTileRecord (tileData, iTypes, entry, name, iRouteStr, baseX, baseY, totLen);
 
 				}
+				else if ((iTypes [0] == null) || (tileData [0] == null))
+					return true;
 				else
 					writeNamedRecord (tileData, iTypes, entry, name, totLen);
 
@@ -284,7 +286,7 @@ public final class TileCache3 implements DataHandler {
 
 		try {
 			// Skip to the stored data
-			if ((input = store.openPage (iEntry.page)).skip (iEntry.offset) != iEntry.offset)
+			if ((input = store.openPage (iEntry.page % NUMBER_OF_PAGES)).skip (iEntry.offset) != iEntry.offset)
 				throw new EOFException ("Unable to skip " + iEntry.offset + " bytes");
 
 			// Store a new set
@@ -655,8 +657,8 @@ public final class TileCache3 implements DataHandler {
 					currEntry.parent = currEntry.parent.parent;
 					itemCount--;
 				}
-
-				currEntry = (CacheEntry2) currEntry.parent;
+				else
+					currEntry = (CacheEntry2) currEntry.parent;
 			}
 
 			// Node is dirty, store it
