@@ -3,14 +3,14 @@ package unnamed;
 public abstract class TileFeature {
 
     public int index;
-    private static int argType;
+    private int argType;
 
     public static TileFeature load(BitBuffer buffer) {
-        TileFeature.argType = buffer.readBits(3);
+        int type = buffer.readBits(3);
         int value = buffer.readBits(8);
         Object placeholder = null;
         TileFeature feature;
-        switch (TileFeature.argType) {
+        switch (type) {
             case 0:
                 int width = buffer.readBits(5);
                 feature = new PathBitSet(value, width);
@@ -27,12 +27,13 @@ public abstract class TileFeature {
             default:
                 System.out
                         .println(new StringBuffer().append(">>TileFeatureArg::loadFullArg invalid type: ")
-                                .append(TileFeature.argType).toString());
+                                .append(type).toString());
                 return null;
         }
+        feature.argType = type;
         ParseResult parseResult = new ParseResult();
         TreeNode node = new TreeNode(parseResult);
-        if (!feature.readFields(TileFeature.argType, buffer, node, null, false)) {
+        if (!feature.readFields(type, buffer, node, null, false)) {
             System.out.println("error in arg.load");
         }
         return feature;
