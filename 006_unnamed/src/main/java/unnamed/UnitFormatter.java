@@ -347,6 +347,9 @@ public final class UnitFormatter {
 		if (sep != -1)
 			start = sep + 2;
 		int end = url.indexOf(":", start);
+		int slash = url.indexOf("/", start);
+		if (slash != -1 && (end == -1 || slash < end))
+			end = slash;
 		if (end == -1)
 			end = url.length();
 		return url.substring(start, end);
