@@ -41,6 +41,7 @@ public final class ValueCursor {
             this.steps = this.provider.findSegmentRanges(r);
             if (null == this.steps) {
                 System.out.println("Bad Imp");
+                return false;
             } else {
                 this.current = this.steps[1];
             }
