@@ -779,29 +779,29 @@ public final class ViewerScreen
         switch (menuState)
         {
             case 7:
-                setCommandVisible(toggleCmd, false);
+                setCommandVisible(toggleCmd, true);
                 break;
             default:
                 removeCommand(toggleCmd);
                 if (!backHidden)
                 {
-                    setCommandVisible(backCmd, false);
+                    setCommandVisible(backCmd, true);
                 }
                 if (((menuState & (1 << 0)) == (1 << 0)))
                 {
                     removeCommand(backCmd);
-                    setCommandVisible(selectCmd, false);
+                    setCommandVisible(selectCmd, true);
                 }
                 if (((menuState & (1 << 3)) == (1 << 3)))
                 {
                     if (!scrollHidden)
                     {
-                        setCommandVisible(stopCmd, false);
+                        setCommandVisible(stopCmd, true);
                     }
                 }
                 if (((menuState & ((1 << 1) | (1 << 2))) == ((1 << 1) | (1 << 2))))
                 {
-                    setCommandVisible(reloadCmd, false);
+                    setCommandVisible(reloadCmd, true);
                 }
                 break;		
         }
