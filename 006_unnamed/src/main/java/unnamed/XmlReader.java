@@ -213,8 +213,13 @@ public final class XmlReader extends Reader{
         int len = stop.length();
         for (int i = 0; i != len; i++) {
             nextChar();
-            if (current != stop.charAt(i))
-                i = -1;
+            if (current != stop.charAt(i)) {
+                // keep the longest prefix of stop that the chars read so far still end with
+                String seen = stop.substring(0, i) + current;
+                int k = i;
+                while (k > 0 && !stop.startsWith(seen.substring(i + 1 - k))) k--;
+                i = k - 1;
+            }
         }    
     }
 
@@ -387,7 +392,10 @@ public final class XmlReader extends Reader{
     public final void readValueUntil(char delimiter) throws IOException
     {
         while (current != delimiter) {
-            if (current == '&') textBuffer.append(readEntity());
+            if (current == '&') {
+                textBuffer.append(readEntity());
+                if (current != ';') continue;
+            }
             else textBuffer.append(current);
             nextChar();
         }
@@ -415,6 +423,8 @@ public final class XmlReader extends Reader{
                     break;
                 case 5:
                     skipUntilString("]]>");
+                    break;
+                case 7:
                     break;
                 default:
                     return;
@@ -528,7 +538,7 @@ public final class XmlReader extends Reader{
             buf[i++] = current; 
             nextChar();
         }
-        return i - offset;
+        return (i == offset && len > 0) ? -1 : i - offset;
     }
 
     public final void close() throws IOException{
