@@ -26,6 +26,9 @@ public final class FileStorage implements PreferenceStore {
     private String getBasePath() {
         String base = null;
         String platform = System.getProperty("microedition.platform");
+        if (platform == null) {
+            platform = "";
+        }
         if (platform.indexOf("JAVASDK") != -1) {
             base = "file:///root1/";
         } else if (platform.indexOf("SonyEricsson") != -1) {
