@@ -119,8 +119,8 @@ public final class PaStretcher extends BoxedItem {
 		}
 		else {
 			// no item setting
-			rect.height = 0;
-			rect.width = 0;
+			box.height = 0;
+			box.width = 0;
 		}
 
 		// cells need to be re-calculated
