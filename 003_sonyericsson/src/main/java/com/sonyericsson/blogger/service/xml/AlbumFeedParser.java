@@ -90,7 +90,7 @@ public class AlbumFeedParser extends FeedParser {
      */
     protected void characters(final String element, final char[] ch, final int start, final int length) {
         if (isCurrentPath("/feed/title")) {
-            blogTitle = new String(ch, start, length);
+            blogTitle += new String(ch, start, length);
             Log.trace(this, "Found blog title: " + blogTitle);
         }
     }
