@@ -63,7 +63,7 @@ public class PostParser extends XmlParser {
 
         if (isCurrentPath("/div/span")) {
             Log.trace(this, "/div/span ch=" + ch.toString() + " start=" + start + "length=" + length);
-            contentText = new String(ch, start, length);
+            contentText += new String(ch, start, length);
             Log.trace(this, "Found content text: " + contentText);
         }
     }
