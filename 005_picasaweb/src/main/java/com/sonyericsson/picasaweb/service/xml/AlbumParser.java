@@ -48,7 +48,8 @@ public class AlbumParser extends EntryParser {
         super.characters(uri, chars, start, length);
         if (currentEntry != null) {
             if (isCurrentPath(entryPath + "/title")) {
-                ((Album) currentEntry).setTitle(new String(chars, start, length));
+                String title = ((Album) currentEntry).getTitle();
+                ((Album) currentEntry).setTitle((title != null ? title : "") + new String(chars, start, length));
             } else if (isCurrentPath(entryPath + "/summary")) {
                 ((Album) currentEntry).setDescription(new String(chars, start, length));
             } else if (isCurrentPath(entryPath + "/rights")) {
