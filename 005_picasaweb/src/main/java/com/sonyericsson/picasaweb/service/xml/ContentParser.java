@@ -70,7 +70,8 @@ public class ContentParser extends EntryParser {
         super.characters(uri, chars, start, length);
         if (currentEntry != null) {
             if (isCurrentPath(entryPath + "/title")) {
-                ((Content) currentEntry).setTitle(new String(chars, start, length));
+                String title = ((Content) currentEntry).getTitle();
+                ((Content) currentEntry).setTitle((title != null ? title : "") + new String(chars, start, length));
             } else if (isCurrentPath(entryPath + "/summary")) {
                 ((Content) currentEntry).setDescription(new String(chars, start, length));
             }
