@@ -28,9 +28,11 @@ public class CommentParser extends EntryParser {
         super.characters(uri, chars, start, length);
         if (currentEntry != null) {
             if (isCurrentPath(entryPath + "/title")) {
-                ((Comment) currentEntry).setTitle(new String(chars, start, length));
+                String title = ((Comment) currentEntry).getTitle();
+                ((Comment) currentEntry).setTitle((title != null ? title : "") + new String(chars, start, length));
             } else if (isCurrentPath(entryPath + "/content")) {
-                ((Comment) currentEntry).setText(new String(chars, start, length));
+                String text = ((Comment) currentEntry).getText();
+                ((Comment) currentEntry).setText((text != null ? text : "") + new String(chars, start, length));
             } else if (isCurrentPath(entryPath + "/author/name")) {
                 ((Comment) currentEntry).setAuthorName(new String(chars, start, length));
             } else if (isCurrentPath(entryPath + "/author/uri")) {
