@@ -15,7 +15,7 @@ public final class ConfigFlags {
     public static String  getAppKey()             { return "jn-8-semcseIX"; }
     public static String  getVersionName()        { return "8.5.4"; }
     public static boolean isOfflineMode()         { return false; }
-    public static boolean isNetworkEnabled()      { return true;  }
+    public static boolean isCompressionEnabled()  { return true;  }
     public static boolean isCompressed()          { return true;  }
     public static boolean isHttpsOnly()           { return true;  }
     public static boolean isSimulated()           { return false; }

@@ -28,7 +28,7 @@ public final class TileMapRequester
   private boolean splitOnFailure;
   private String requestParams;
   private boolean running = true;
-  private static final boolean compressionEnabled = ConfigFlags.isNetworkEnabled();
+  private static final boolean compressionEnabled = ConfigFlags.isCompressionEnabled();
   
   public final synchronized boolean enqueue(String key, DataSink listener, boolean flag)
   {

@@ -21,9 +21,9 @@ public class XmlPostRequest
     public static XmlPostRequest create(ServerClient session) throws IOException
     {
         XmlPostRequest request;
-        if (ConfigFlags.isNetworkEnabled())
+        if (ConfigFlags.isCompressionEnabled())
         {
-            request = new OfflineXmlPostRequest(session);
+            request = new GzipXmlPostRequest(session);
         }
         else
         {

@@ -3,12 +3,12 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * The XML request of a client built with compression (ConfigFlags.isNetworkEnabled): it asks
+ * The XML request of a client built with compression (ConfigFlags.isCompressionEnabled): it asks
  * for the reply gzip-compressed, which ServerClient inflates.
  */
-public final class OfflineXmlPostRequest extends XmlPostRequest {
+public final class GzipXmlPostRequest extends XmlPostRequest {
 
-    public OfflineXmlPostRequest(ServerClient session) {
+    public GzipXmlPostRequest(ServerClient session) {
         super(session);
     }
 
