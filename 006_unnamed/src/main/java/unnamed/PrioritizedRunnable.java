@@ -13,7 +13,7 @@ public final class PrioritizedRunnable implements WorkItem {
         return priority;
     }
 
-    public final boolean isCancelled() {
+    public final boolean isRepeating() {
         return false;
     }
 

@@ -28,7 +28,7 @@ public final class ThrottledSampler implements WorkItem {
 		}
 	}
 
-	public final boolean isCancelled() {
+	public final boolean isRepeating() {
 		if(sink.enabled && ContentScreen2.isActive())
 			return true;
 		else

@@ -3,6 +3,6 @@ package unnamed;
 public interface WorkItem extends Runnable
 {
     public void run();
-    public boolean isCancelled();
+    public boolean isRepeating();
     public int getPriority();
 }

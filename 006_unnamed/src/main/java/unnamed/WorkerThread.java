@@ -20,7 +20,7 @@ public final class WorkerThread extends Thread {
                 }
 
                 this.setPriority(5);
-                if (item.isCancelled()) {
+                if (item.isRepeating()) {
                     this.queue.submit(item);
                 } else {
                     this.queue.discardTask(item);
