@@ -73,7 +73,7 @@ public final class FileStorage implements PreferenceStore {
         }
     }
 
-    public final boolean containsKey(String key) {
+    public final boolean deleteSetting(String key) {
         FileConnection fc = null;
         try {
             if ((fc = (FileConnection) open(key, false)) == null) {
@@ -92,7 +92,7 @@ public final class FileStorage implements PreferenceStore {
         }
     }
 
-    public final boolean setSetting(String key, Persistable value) {
+    public final boolean readSetting(String key, Persistable value) {
         FileConnection fc = null;
         DataInputStream dis = null;
         try {

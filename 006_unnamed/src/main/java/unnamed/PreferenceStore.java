@@ -1,9 +1,9 @@
 package unnamed;
 
 public interface PreferenceStore extends RecordStore2 {
-    boolean containsKey(String key);
+    boolean deleteSetting(String key);
 
-    boolean setSetting(String key, Persistable value);
+    boolean readSetting(String key, Persistable value);
 
     boolean updateSetting(String key, Persistable value);
 }

@@ -64,7 +64,7 @@ public final class RecordStoreHandle implements PreferenceStore {
         }
     }
 
-    public final boolean containsKey(String key) {
+    public final boolean deleteSetting(String key) {
         try {
             RecordStore.deleteRecordStore(key);
             return true;
@@ -73,7 +73,7 @@ public final class RecordStoreHandle implements PreferenceStore {
         }
     }
 
-    public final boolean setSetting(String key, Persistable target) {
+    public final boolean readSetting(String key, Persistable target) {
         ResettableByteStream stream = null;
         Object store = null;
 
