@@ -66,6 +66,6 @@ public final class CropPanel extends Element {
     }
 
     public final void flush() {
-        this.layout.setMaxWidth(this.layout.getStringId());
+        this.layout.setStringId(this.layout.getStringId());
     }
 }

@@ -22,7 +22,7 @@ public class FormScreen
 
     public FormScreen(Rect parentBox, Renderer content, int style,
         Decoration margins, PaTextLabel scroller,
-        Decoration scrollerLayout, int titleStringId, int iconMaxWidth,
+        Decoration scrollerLayout, int titleStringId, int iconColor,
         int iconAlignment, Decoration iconLayout,
         ScaledPanel title, Decoration titleLayout) {
         this.parentBox = parentBox;
@@ -39,7 +39,7 @@ public class FormScreen
             icon = new TextBlock();
             icon
                 .layoutText(Engine.DEFAULT_FONT, titleStringId,
-                    iconMaxWidth, iconAlignment, 0, 0, 0, 0);
+                    iconColor, iconAlignment, 0, 0, 0, 0);
         } else {
             icon = null;
         }
@@ -51,11 +51,11 @@ public class FormScreen
         }
     }
 
-    public final void setIconState(int maxWidth) {
+    public final void setIconState(int stringId) {
         if (icon != null) {
             icon
-                .setMaxWidth(
-                    maxWidth);
+                .setStringId(
+                    stringId);
         }
     }
 

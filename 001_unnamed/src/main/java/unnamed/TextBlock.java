@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class TextBlock extends BoxedItem {
 	private int stringId;
 	private int fontId;
-	private int maxWidth;
+	private int textColor;
 	private int alignment = 4;
 	private Rect[] glyphRects;       // Rect[glyph]
 	private Glyph[] glyphChars;     // Glyph[glyph]
@@ -17,7 +17,7 @@ public final class TextBlock extends BoxedItem {
 
 	public final void flush() {
 		layoutText(
-			stringId, fontId, maxWidth, alignment,
+			stringId, fontId, textColor, alignment,
 			box.x, box.y, box.width, box.height
 		);
 	}
@@ -26,7 +26,7 @@ public final class TextBlock extends BoxedItem {
 								  int pId5, int pId6, int pId7, int pId8) {
 		stringId = pId1;
 		fontId = pId2;
-		maxWidth = pId3;
+		textColor = pId3;
 		alignment = pId4;
 		box.x = pId5;
 		box.y = pId6;
@@ -119,11 +119,11 @@ public final class TextBlock extends BoxedItem {
 	}
 
 	private void layoutAt(int pId1, int pId2, int pId3) {
-		layoutText(pId1, pId2, maxWidth, alignment, box.x, box.y, pId3, box.height);
+		layoutText(pId1, pId2, textColor, alignment, box.x, box.y, pId3, box.height);
 	}
 
-	public final void setMaxWidth(int w) {
-		layoutAt(w, fontId, box.width);
+	public final void setStringId(int stringId) {
+		layoutAt(stringId, fontId, box.width);
 	}
 
 	public final int getStringId() {
@@ -193,7 +193,7 @@ public final class TextBlock extends BoxedItem {
 		PixProps p = PixProps.obtain();
 		p.setCombined(null, props);
 
-		int color = Bitmap.applyTint(maxWidth, p);
+		int color = Bitmap.applyTint(textColor, p);
 		int lastLine = 0;
 		for (int line = 0; line < lineCount; line++) {
 			lastLine = lineStarts[line];

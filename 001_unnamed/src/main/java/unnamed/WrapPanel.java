@@ -24,7 +24,7 @@ public final class WrapPanel extends Widget {
 	}
 
 	public final void setColumns(int columns) {
-		t.setMaxWidth(columns);
+		t.setStringId(columns);
 	}
 
 	public final void flush() {
