@@ -23,7 +23,7 @@ public abstract class BaseTool implements Renderer {
         Rect.copyBounds(target, this.rect);
     }
 
-    public final boolean intersects(Rect other) {
+    public final boolean fitBounds(Rect other) {
         return other.equals(this.rect);
     }
 

@@ -56,7 +56,7 @@ public final class BaseWidget implements Renderer {
 		Rect.copyBounds(rect, bounds);
 	}
 
-	public final boolean intersects(Rect rect) {
+	public final boolean fitBounds(Rect rect) {
 		bounds.x = rect.x;
 		bounds.y = rect.y;
 		return Rect.sameBounds(rect, bounds);

@@ -10,11 +10,11 @@ public abstract class BoxedItem
     }
 
     public final void clipTo(Rect region) {
-        region.intersects(box);
+        region.fitBounds(box);
     }
 
-    public boolean intersects(Rect region) {
-        return box.intersects(region);
+    public boolean fitBounds(Rect region) {
+        return box.fitBounds(region);
     }
 
 }

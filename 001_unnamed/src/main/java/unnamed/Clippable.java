@@ -8,7 +8,7 @@ public interface Clippable extends Vector2 {
 	 *
 	 * @return true if the resulting bounds match the rectangle target
 	 */
-	public abstract boolean intersects(Rect target);
+	public abstract boolean fitBounds(Rect target);
 
 	/**
 	 * Writes the bounds of this Clippable into the given rectangle.

@@ -346,7 +346,7 @@ public class CropRotator extends Widget {
         for (int i = 0; i < this.dirtyRects.size(); i++) {
             this.drawCrop(Engine.mainBitmap, 0, 0, (Rect)this.dirtyRects.elementAt(i), null);
         }
-        this.dirtyRect.intersects(dirty);
+        this.dirtyRect.fitBounds(dirty);
         Rect.recycleAll(this.dirtyRects);
     }
 }

@@ -308,7 +308,7 @@ final class CursorSprite extends BoxedItem {
 		snapshot.blendImage(bitmap5, 0, 0, bitmap5.width, bitmap5.height, 0, 0);
 	}
 
-	public final boolean intersects(Rect rect) {
+	public final boolean fitBounds(Rect rect) {
 		return box.equals(rect);
 	}
 

@@ -40,7 +40,7 @@ public abstract class Element implements Renderer {
 		position.clipTo(target);
 	}
 
-	public final boolean intersects(Rect bounds) {
-		return position.intersects(bounds);
+	public final boolean fitBounds(Rect bounds) {
+		return position.fitBounds(bounds);
 	}
 }

@@ -155,7 +155,7 @@ public class FormScreen
         }
 
         if (title != null) {
-            title.intersects(titleBox);
+            title.fitBounds(titleBox);
             title.draw(dstImage, translateX, translateY, clipping, props);
         }
         props.release();
@@ -166,7 +166,7 @@ public class FormScreen
         Rect.copyBounds(region, contentBox);
     }
 
-    public final boolean intersects(Rect worldBox) {
+    public final boolean fitBounds(Rect worldBox) {
         return Rect.sameBounds(worldBox, this);
     }
 

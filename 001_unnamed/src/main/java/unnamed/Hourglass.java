@@ -38,7 +38,7 @@ public final class Hourglass implements Renderer {
 		bounds.clipTo(target);
 	}
 
-	public final boolean intersects(Rect target) {
+	public final boolean fitBounds(Rect target) {
 		for (int i = 0; i < slots.length; i++) {
 			if (slots[i] != null) {
 				Rect.translate(slots[i], target.x - bounds.x, target.y - bounds.y);

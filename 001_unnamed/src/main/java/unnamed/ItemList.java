@@ -127,7 +127,7 @@ public class ItemList
             2, 0, 0);
     }
 
-    public final boolean intersects(Rect region) {
+    public final boolean fitBounds(Rect region) {
         return Rect.sameBounds(region, this);
     }
 

@@ -30,7 +30,7 @@ public final class PaImage extends BoxedItem {
         setImage(index, 0, 0);
     }
 
-    public final boolean intersects(Rect bounds) {
+    public final boolean fitBounds(Rect bounds) {
         this.box.x = bounds.x;
         this.box.y = bounds.y;
         return bounds.width == this.box.width && bounds.height == this.box.height;

@@ -104,7 +104,7 @@ public final class PaStretcher extends BoxedItem {
 	/**
 	 * The stretcher's size is adjusted to match the best fit.
 	 */
-	public final boolean intersects(Rect rect) {
+	public final boolean fitBounds(Rect rect) {
 		boolean result;
 		box.x = rect.x;
 		box.y = rect.y;

@@ -47,7 +47,7 @@ public final class PaTextLabel extends BoxedItem {
         configure(resourceId, fontId, colorId, box.x, box.y);
     }
 
-    public final boolean intersects(final Rect bounds) {
+    public final boolean fitBounds(final Rect bounds) {
         this.box.x = bounds.x;
         this.box.y = bounds.y;
         return bounds.equals(this.box);

@@ -41,7 +41,7 @@ public final class Rect implements Clippable {
 	}
 	
 	// takes over the bounds of cliprect
-	public final boolean intersects(Rect cliprect) {
+	public final boolean fitBounds(Rect cliprect) {
 		x = cliprect.x;
 		y = cliprect.y;
 		width = cliprect.width;
@@ -180,7 +180,7 @@ public final class Rect implements Clippable {
 	// typical use: copy from thing2 to thing1
 	public static final boolean copyBounds(Clippable thing1, Clippable thing2) {
 		Rect cliprect = Rect.obtainFrom(thing2);
-		boolean result = thing1.intersects(cliprect);
+		boolean result = thing1.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 		
@@ -192,7 +192,7 @@ public final class Rect implements Clippable {
 		cliprect.y = y;
 		cliprect.width = width;
 		cliprect.height = height;
-		boolean result = thing.intersects(cliprect);
+		boolean result = thing.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 		
@@ -204,7 +204,7 @@ public final class Rect implements Clippable {
 		cliprect.y = y1;
 		cliprect.width = x2 - x1 + 1;
 		cliprect.height = y2 - y1 + 1;
-		boolean result = thing.intersects(cliprect);
+		boolean result = thing.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 		
@@ -214,7 +214,7 @@ public final class Rect implements Clippable {
 		Rect cliprect = Rect.obtainFrom(thing);
 		cliprect.x = -6;
 		cliprect.y = -6;
-		boolean result = thing.intersects(cliprect);
+		boolean result = thing.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 		
@@ -223,7 +223,7 @@ public final class Rect implements Clippable {
 	public static final boolean setWidth(Clippable thing, int width) {
 		Rect cliprect = Rect.obtainFrom(thing);
 		cliprect.width = width;
-		boolean result = thing.intersects(cliprect);
+		boolean result = thing.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 		
@@ -233,7 +233,7 @@ public final class Rect implements Clippable {
 	public static final boolean setHeight(Clippable thing, int height) {
 		Rect cliprect = Rect.obtainFrom(thing);
 		cliprect.height = height;
-		boolean result = thing.intersects(cliprect);
+		boolean result = thing.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 		
@@ -244,7 +244,7 @@ public final class Rect implements Clippable {
 		Rect cliprect = Rect.obtainFrom(thing);
 		cliprect.width = width;
 		cliprect.height = height;
-		boolean result = thing.intersects(cliprect);
+		boolean result = thing.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 		
@@ -269,7 +269,7 @@ public final class Rect implements Clippable {
 			cliprect.y = posY - cliprect.height + 1;
 		}
 		
-		boolean move = thing.intersects(cliprect);
+		boolean move = thing.fitBounds(cliprect);
 		
 		cliprect.recycle();
 		cliprect = null;
@@ -284,7 +284,7 @@ public final class Rect implements Clippable {
 		computeAnchor(posParent, parent, positionParent);
 		alignTo(parentBounds, positionChild, posParent.posX + offx, posParent.posY + offy);
 
-		boolean move = child.intersects(parentBounds);
+		boolean move = child.fitBounds(parentBounds);
 		
 		parentBounds.recycle();
 		posParent.recycle();
@@ -303,7 +303,7 @@ public final class Rect implements Clippable {
 		resizeRect.x += dx;
 		resizeRect.y += dy;
 		
-		boolean result = thing.intersects(resizeRect);
+		boolean result = thing.fitBounds(resizeRect);
 		
 		resizeRect.recycle();
 		cliprect = null;
@@ -327,7 +327,7 @@ public final class Rect implements Clippable {
 		}
 
 		toRelative(cliprect);
-		boolean moved = thing.intersects(cliprect);
+		boolean moved = thing.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 
@@ -339,7 +339,7 @@ public final class Rect implements Clippable {
 		
 		computeAnchor(anchor, attachPoint, parentAttachPoint);
 		resizeEdges(cliprect, direction, anchor.posX + px, anchor.posY + py); 
-		boolean result = thing.intersects(cliprect);
+		boolean result = thing.fitBounds(cliprect);
 		
 		cliprect.recycle();
 		anchor.recycle();
@@ -365,7 +365,7 @@ public final class Rect implements Clippable {
 		}
 		
 		toRelative(cliprect);
-		boolean result = thing.intersects(cliprect);
+		boolean result = thing.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 		return result;
@@ -395,7 +395,7 @@ public final class Rect implements Clippable {
 		toRelative(cliprect2);
 		toRelative(cliprect1);
 
-		boolean result = thing1.intersects(cliprect1);
+		boolean result = thing1.fitBounds(cliprect1);
 		cliprect1.recycle();
 		cliprect2.recycle();
 		
@@ -421,7 +421,7 @@ public final class Rect implements Clippable {
 			cliprect.height = height - 1;
 		}
 		toRelative(cliprect);
-		boolean result = thing.intersects(cliprect);
+		boolean result = thing.fitBounds(cliprect);
 		cliprect.recycle();
 		cliprect = null;
 		return result;
@@ -511,7 +511,7 @@ public final class Rect implements Clippable {
 		toRelative(cliprect1);
 		toRelative(cliprect2);
 		
-		if (base.intersects(cliprect1)) {
+		if (base.fitBounds(cliprect1)) {
 			result = true;
 		}
 		
@@ -548,7 +548,7 @@ public final class Rect implements Clippable {
 		}
 		toRelative(cliprect1);
 		
-		if (thing1.intersects(cliprect1)) {
+		if (thing1.fitBounds(cliprect1)) {
 			result = true;
 		}
 
@@ -584,7 +584,7 @@ public final class Rect implements Clippable {
 			}
 		}
 		toRelative(cliprect1);
-		if (globalThing.intersects(cliprect1)) {
+		if (globalThing.fitBounds(cliprect1)) {
 			result = true;
 		}
 
@@ -764,7 +764,7 @@ public final class Rect implements Clippable {
 		cliprect1.y = 0;
 		cliprect1.x = 0;
 		
-		result = thing1.intersects(cliprect1);
+		result = thing1.fitBounds(cliprect1);
 		cliprect1.recycle();
 		
 		return result;

@@ -82,11 +82,11 @@ public final class ScaledPanel implements Renderer {
 		main.clipTo(rect);
 	}
 
-	public final boolean intersects(Rect rect) {
-		boolean result = main.intersects(rect);
-		result = result && backdrop.intersects(rect);
-		result = result && startCap.intersects(rect);
-		result = result && endCap.intersects(rect);
+	public final boolean fitBounds(Rect rect) {
+		boolean result = main.fitBounds(rect);
+		result = result && backdrop.fitBounds(rect);
+		result = result && startCap.fitBounds(rect);
+		result = result && endCap.fitBounds(rect);
 		flush();
 		return result;
 	}

@@ -128,7 +128,7 @@ public abstract class Screen implements Renderer {
 		Engine.painter.clipTo(target);
 	}
 
-	public boolean intersects(Rect target) {
+	public boolean fitBounds(Rect target) {
 		return Rect.sameBounds(target, Engine.painter);
 	}
 
@@ -173,7 +173,7 @@ public abstract class Screen implements Renderer {
 			Engine.painter.clipTo(target);
 		}
 
-		public final boolean intersects(Rect target) {
+		public final boolean fitBounds(Rect target) {
 			return false;
 		}
 	}

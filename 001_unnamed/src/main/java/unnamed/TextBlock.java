@@ -181,9 +181,9 @@ public final class TextBlock extends BoxedItem {
 		return max;
 	}
 
-	public final boolean intersects(Rect rect) {
+	public final boolean fitBounds(Rect rect) {
 		layoutAt(stringId, fontId, rect.width);
-		return super.intersects(rect);
+		return super.fitBounds(rect);
 	}
 
 	public final void draw(Bitmap bmp, int dx, int dy, Clippable area, PixProps props) {

@@ -764,7 +764,7 @@ public class ThumbnailGrid extends Widget {
 			
 		} //for each dirty area
 		
-		dirtyArea.intersects(oldArea);
+		dirtyArea.fitBounds(oldArea);
 		Rect.recycleAll(dirtyRects);
 		
 	} //onSlotChanged()

@@ -210,7 +210,7 @@ public final class WarpScreen extends Screen implements EventListener  {
             state.resetMotion();
         }
         if (event == pointerEvent) {
-            cursorBox.intersects(UiTheme.gridRect);
+            cursorBox.fitBounds(UiTheme.gridRect);
             state.updateMotion();
             if (state.isActive()) {
                 if (level == 1) {

@@ -95,7 +95,7 @@ public abstract class Widget extends CommandScreen {
 			Rect.getEdge(menu, 1) - 1);
 	}
 
-	public final boolean intersects(Rect r) {
+	public final boolean fitBounds(Rect r) {
 		return Rect.sameBounds(r, this);
 	}
 
@@ -177,7 +177,7 @@ public abstract class Widget extends CommandScreen {
 				oldBg.setY(prevY);
 				oldBg.setBottom(dy - 1);
 				Screen.stack.drawLayers(0, order - 1, Engine.mainBitmap, 0, 0, oldBg, null);
-				need.intersects(oldBg);
+				need.fitBounds(oldBg);
 			}
 			child.clipTo(rcur);
 			rcur.y = dy;
@@ -187,23 +187,23 @@ public abstract class Widget extends CommandScreen {
 				if (Rect.hasArea(need))
 					Rect.unionWith(need, rcur);
 				else
-					need.intersects(rcur);
+					need.fitBounds(rcur);
 			}
-			viewArea.intersects(crect);
+			viewArea.fitBounds(crect);
 			Rect.resizeEdges(viewArea, 1, 0, rcur.getBottom() + 1);
 			if (Rect.hasArea(viewArea)) {
 				if (Rect.hasArea(need))
 					Rect.unionWith(need, viewArea);
 				else
-					need.intersects(viewArea);
-				rcur.intersects(r1);
+					need.fitBounds(viewArea);
+				rcur.fitBounds(r1);
 				Rect.translate(rcur, dx, 0);
 				Rect.intersect(rcur, viewArea);
 				if (Rect.hasArea(rcur)) {
 					region.addElement(rcur);
 					onSlotChanged(dx, true, rcur);
 				}
-				rcur2.intersects(r2);
+				rcur2.fitBounds(r2);
 				Rect.translate(rcur2, dx + endDx, 0);
 				Rect.intersect(rcur2, viewArea);
 				if (Rect.hasArea(rcur2)) {
@@ -262,7 +262,7 @@ public abstract class Widget extends CommandScreen {
 				Screen.stack.drawLayers(0, order - 1, Engine.mainBitmap, 0, 0, oldBg, null);
 				Rect.unionWith(need, oldBg);
 			}
-			cur.intersects(r2);
+			cur.fitBounds(r2);
 			cur.setY(cur.y + dy);
 			if (Rect.hasArea(cur)) {
 				child.draw(Engine.mainBitmap, 0, cur.y, cur, null);
@@ -274,7 +274,7 @@ public abstract class Widget extends CommandScreen {
 					scrollBar.draw(Engine.mainBitmap, r.x, r.y + cur.y, Engine.painter, null);
 					r.recycle();
 				}
-				prevOverlap.intersects(cur);
+				prevOverlap.fitBounds(cur);
 				Rect.growEdges(prevOverlap, 1, 0, Rect.getHeight(child));
 				if (Rect.hasArea(prevOverlap))
 					onSlotChanged(dy, false, prevOverlap);

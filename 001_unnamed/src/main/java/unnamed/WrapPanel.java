@@ -80,7 +80,7 @@ public final class WrapPanel extends Widget {
 			t.draw(Engine.mainBitmap, 0, 0, 
 					(Rect)v.elementAt(i), null);
 		}
-		a.intersects(busy);
+		a.fitBounds(busy);
 		Rect.recycleAll(v);
 	}
 
