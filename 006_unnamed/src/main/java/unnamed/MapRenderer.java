@@ -179,11 +179,11 @@ public final class MapRenderer {
             int[] argIndexes = shape.argIndexes;
             shape.argIndexes = null;
             if ((areasOnly || shape.level < groupScale) && labelLayout.isFlagged(level) && (type == -2 || !areasOnly) && (type != -3 || pass != 0)) {
-                final int startY = shape.startY;
-                final int startX = shape.startX;
-                final int endY = shape.endY;
-                final int endX = shape.endX;
-                if ((type == -3 || (startY < bounds[1] && startX > bounds[0] && endY < bounds[3] && endX > bounds[2]))
+                final int minX = shape.minX;
+                final int maxX = shape.maxX;
+                final int minY = shape.minY;
+                final int maxY = shape.maxY;
+                if ((type == -3 || (minX < bounds[1] && maxX > bounds[0] && minY < bounds[3] && maxY > bounds[2]))
                         && (type != -3 || (shape.lastChild < bounds[1] && shape.lastChild > bounds[0] && shape.prevSibling < bounds[3] && shape.prevSibling > bounds[2]))) {
                     int parentIndex;
                     if (type == -3 && ((parentIndex = shape.parentIndex) >= this.zoom || parentIndex == -1)) {
@@ -235,10 +235,10 @@ public final class MapRenderer {
                         final Triangulator owner = shape.owner;
                         final String areaLabel = shape.label;
                         if (!areasOnly && areaLabel != null) {
-                            this.labelPos[0] = startY;
-                            this.labelPos[1] = endY;
-                            this.labelOffset[0] = startX;
-                            this.labelOffset[1] = endX;
+                            this.labelPos[0] = minX;
+                            this.labelPos[1] = minY;
+                            this.labelOffset[0] = maxX;
+                            this.labelOffset[1] = maxY;
                             if (mapCamera.perspective) {
                                 MapRenderer.projectPoints(this.labelOffset, 0, this.labelOffset.length, viewMatrix);
                                 MapRenderer.projectPoints(this.labelPos, 0, this.labelPos.length, viewMatrix);

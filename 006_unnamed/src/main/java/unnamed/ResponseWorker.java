@@ -217,27 +217,27 @@ public final class ResponseWorker implements Runnable {
       for(int index = 0; index < shapes.size(); ++index) {
          Shape shape;
          if ((shape = (Shape)shapes.elementAt(index)).type != -3) {
-            long sx = (int)(shape.startY * scale) + offsets[0];
-            long sy = (int)(shape.startX * scale) + offsets[0];
-            long ex = (int)(shape.endY * scale) + offsets[1];
-            long ey = (int)(shape.endX * scale) + offsets[1];
-            if (sx < -2147483648L) {
-               sx = -2147483647L;
+            long minX = (int)(shape.minX * scale) + offsets[0];
+            long maxX = (int)(shape.maxX * scale) + offsets[0];
+            long minY = (int)(shape.minY * scale) + offsets[1];
+            long maxY = (int)(shape.maxY * scale) + offsets[1];
+            if (minX < -2147483648L) {
+               minX = -2147483647L;
             }
 
-            if (ex < -2147483648L) {
-               ex = -2147483647L;
+            if (minY < -2147483648L) {
+               minY = -2147483647L;
             }
 
-            if (sy > 2147483647L) {
-               sy = 2147483646L;
+            if (maxX > 2147483647L) {
+               maxX = 2147483646L;
             }
 
-            if (ey > 2147483647L) {
-               ey = 2147483646L;
+            if (maxY > 2147483647L) {
+               maxY = 2147483646L;
             }
 
-            shape.setBounds((int)sy, (int)sx, (int)ey, (int)ex);
+            shape.setBounds((int)maxX, (int)minX, (int)maxY, (int)minY);
             int[] indices = shape.childIndexes;
 
             for(int j = 0; j < indices.length; j += 2) {

@@ -10,10 +10,10 @@ public final class Shape {
     public int type;
     public int size;
     public int offset;
-    public int startX;
-    public int startY;
-    public int endX;
-    public int endY;
+    public int maxX;
+    public int minX;
+    public int maxY;
+    public int minY;
     public int prevSibling;
     public int nextSibling;
     public int firstChild;
@@ -29,10 +29,10 @@ public final class Shape {
         this.size = size;
     }
 
-    public final void setBounds(int startX, int startY, int endX, int endY) {
-        this.startX = startX;
-        this.startY = startY;
-        this.endX = endX;
-        this.endY = endY;
+    public final void setBounds(int maxX, int minX, int maxY, int minY) {
+        this.maxX = maxX;
+        this.minX = minX;
+        this.maxY = maxY;
+        this.minY = minY;
     }
 }

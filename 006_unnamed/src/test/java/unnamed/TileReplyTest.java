@@ -85,10 +85,10 @@ public class TileReplyTest {
         assertEquals(0x444444, road.extra);
         assertEquals(5, road.depthLevel);
         assertArrayEquals(new int[] {10, 20, 15, 20, 15, 30}, road.childIndexes);
-        assertEquals(15, road.startX);
-        assertEquals(10, road.startY);
-        assertEquals(30, road.endX);
-        assertEquals(20, road.endY);
+        assertEquals(15, road.maxX);
+        assertEquals(10, road.minX);
+        assertEquals(30, road.maxY);
+        assertEquals(20, road.minY);
 
         Shape area = (Shape) shapes.elementAt(1);
         assertEquals(-2, area.type);
