@@ -50,6 +50,15 @@ public class HtmlPageTest {
     }
 
     @Test
+    public void anInputWithoutATypeIsATextField() throws Exception {
+        ChildVisitor page = parse("<html><body><form action=\"find.php\"><input name=\"q\" value=\"cafe\"/>"
+                + "<a href=\"news.php\">News</a></form></body></html>");
+        assertEquals("the text field and the link after it", 2, page.inputs.size());
+        assertTrue(page.inputs.elementAt(0) instanceof TextLabel4);
+        assertEquals("cafe", ((TextLabel4) page.inputs.elementAt(0)).getSubtitle());
+    }
+
+    @Test
     public void layoutWrapsTheTextAndStacksTheRows() throws Exception {
         ChildVisitor page = parse(PAGE);
         page.layout(120);

@@ -26,8 +26,13 @@ public class SendJobsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("pim.contacts", "../stubs/data/contacts.txt");
         java.io.File home = java.nio.file.Files.createTempDirectory("phone").toFile();
+        // the stand-in's phone book, and a contact with a formatted name and no structured name (NAME)
+        java.nio.file.Path contacts = new java.io.File(home, "contacts.txt").toPath();
+        java.nio.file.Files.write(contacts, (new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("../stubs/data/contacts.txt")), "UTF-8")
+                + "\nFORMATTED_NAME=Olle Nord\nTEL=+46703334455\n").getBytes("UTF-8"));
+        System.setProperty("pim.contacts", contacts.toString());
         new java.io.File(home, ".microemulator/filesystem/C:/other").mkdirs();
         System.setProperty("user.home", home.getPath());
         NavigationServer.start();
@@ -80,7 +85,7 @@ public class SendJobsTest {
     @Test
     public void bySmsToAContactAndToATypedNumber() throws Exception {
         sendPlace();
-        assertEquals("the phone book read", 2, app.contacts.length);
+        assertEquals("the phone book's contacts with numbers, with a formatted name only too", 3, app.contacts.length);
         command(app.screen.currentScreen, ConfigScreen2.class, "smsCommand");
         waitForScreen(21);
         // the contacts' numbers under the typed number: the second one picked with the keys

@@ -104,6 +104,37 @@ public class TileReplyTest {
     }
 
     @Test
+    public void eachFeatureKeepsItsOwnArrayOrScalarColour() {
+        MapData map = formatDescription();
+        Bits b = header(1).u16(3);
+        long[][] colours = {{11, 12}, {21}, {31}};
+        for (int i = 0; i < colours.length; i++) {
+            b.u8(0).u8(4).bits(0, 1).bits(0, 8);
+            if (i < 2) {
+                b.bits(0, 1).bits(1, 1).bits(colours[i].length, 5); // an array of colours
+                for (long colour : colours[i]) {
+                    b.bits(colour, 24);
+                }
+            } else {
+                value(b, colours[i][0], 24);
+            }
+            value(b, 0x444444, 24);
+            value(b, 5, 4);
+            b.bits(2, 4).bits(3, 2).bits(6, 4).bits(10, 6).bits(20, 6).bits(4, 4).bits(5, 4)
+                    .bits(5, 4).bits(0, 5).bits(0, 4).bits(10, 5);
+        }
+        ParseResult tile = new ParseResult();
+        assertTrue(tile.parse(buffer(b), map));
+        Vector shapes = tile.collectShapes(map);
+        assertEquals(3, shapes.size());
+        int[] read = new int[3];
+        for (int i = 0; i < 3; i++) {
+            read[i] = ((Shape) shapes.elementAt(i)).nextSibling;
+        }
+        assertArrayEquals("the lines' colours", new int[] {11, 21, 31}, read);
+    }
+
+    @Test
     public void namesReplyNamesTheFeaturesAndABrokenOrForeignReplyIsRefused() {
         MapData map = formatDescription();
         Bits b = header(0).u16(2).text("Main Street").text("Lake").u16(3).u16(1).u16(0xFFFF).u16(0);
