@@ -4,10 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.List;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import javame.test.Emulator;
 
@@ -21,8 +26,8 @@ import unnamed.ItemMenu;
 
 /**
  * From the start: record the microphone (the stand-in reading stubs/data/voice.wav), then
- * choose, play and save effects, and quit from the effect selector. The steps run in the
- * order of their names, on the one recording.
+ * choose, play and save effects, record again in a quiet room, and quit from the effect
+ * selector. The steps run in the order of their names.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RecordingTest {
@@ -163,7 +168,35 @@ public class RecordingTest {
     }
 
     @Test
-    public void e_quitFromTheSelectorRemovesTheTemporaryFiles() throws Exception {
+    public void e_aQuietRecordingStillLeadsToTheEffectSelector() throws Exception {
+        byte[] quiet = new byte[2 * 32000]; // 2 s of a 200 Hz tone whose peak is 300
+        for (int i = 0; i < quiet.length / 2; i++) {
+            int sample = (int) (300 * Math.sin(2 * Math.PI * 200 * i / 16000));
+            quiet[2 * i] = (byte) sample;
+            quiet[2 * i + 1] = (byte) (sample >> 8);
+        }
+        File wav = new File("target/phones/RecordingTest/quiet.wav");
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(quiet), new AudioFormat(16000, 16, 1, true, false),
+                quiet.length / 2), AudioFileFormat.Type.WAVE, wav);
+        System.setProperty("microphone.wav", wav.getAbsolutePath());
+        Phone.key(Phone.LEFT_SOFT); // Options
+        Phone.waitUntil("the menu", () -> ItemMenu.getSelectedId() == VoiceResources.strRecord);
+        Phone.key(Phone.FIRE); // Record in the menu
+        Thread.sleep(500);
+        Phone.key(Phone.FIRE); // Record on the prompt
+        Thread.sleep(1500);
+        Phone.key(Phone.FIRE); // Stop
+        int page = VoiceResources.pageIndex;
+        for (int i = 0; i < 100 && VoiceResources.pageIndex == page; i++) {
+            Phone.key(Phone.RIGHT);
+            Thread.sleep(200);
+        }
+        assertEquals("the effect selector takes the keys", (page + 1) % 9, VoiceResources.pageIndex);
+        assertTrue("kept quiet", Wav.peak(Wav.read(new File(phone, "record.wav"))) < 512);
+    }
+
+    @Test
+    public void f_quitFromTheSelectorRemovesTheTemporaryFiles() throws Exception {
         Thread.sleep(500);
         Phone.key(Phone.RIGHT_SOFT);
         assertTrue(Emulator.waitFor(List.class) instanceof List);

@@ -10,6 +10,7 @@ import static stubs.webalbum.Invoker.parts;
 import static stubs.webalbum.Invoker.resourceUrl;
 
 import java.io.File;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 import javax.microedition.content.Invocation;
@@ -109,6 +110,34 @@ public class BloggerMIDletTest {
         String[] comment = part(comments, parts(comments) - 1).getArgs();
         assertEquals("Lovely%20colours", arg(comment, "comment:text"));
         assertEquals("Erik", arg(comment, "comment:author-name"));
+    }
+
+    @Test
+    public void aPostTextWithAnEntityIsListedWhole() throws Exception {
+        upload("Fish & chips");
+        String[] post = part(list("item:type=content"), 0).getArgs();
+        assertEquals("About Fish & chips", AttributeCodec.decodeAttribute(arg(post, "content:text")));
+    }
+
+    @Test
+    public void aCommentIsListedAtTheTimeItWasPostedOnAPhoneInAnotherTimeZone() throws Exception {
+        upload("Quay");
+        String[] latest = part(list("item:type=content"), 0).getArgs();
+        String blogId = resourceUrl(latest, "content").replaceFirst(".*/media/(\\d+)/.*", "$1");
+        long posted = System.currentTimeMillis();
+        Invoker.http("POST", servers.getUrl() + "/blogger/feeds/" + blogId + "/" + arg(latest, "content:id")
+                + "/comments/default", new String[] {"Content-Type", "application/atom+xml"},
+                "<entry xmlns='http://www.w3.org/2005/Atom'><content>Sunny</content></entry>");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Stockholm"));
+        Invocation comments;
+        try {
+            comments = list("item:type=comment");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        long listed = Long.parseLong(arg(part(comments, parts(comments) - 1).getArgs(), "comment:timestamp"));
+        assertTrue("listed " + listed + ", posted " + posted, Math.abs(listed - posted) < 60000);
     }
 
     @Test

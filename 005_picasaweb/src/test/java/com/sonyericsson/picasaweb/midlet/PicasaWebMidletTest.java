@@ -14,6 +14,7 @@ import static stubs.webalbum.Invoker.resourceUrl;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 import javax.microedition.content.Invocation;
@@ -165,6 +166,23 @@ public class PicasaWebMidletTest {
         assertEquals("public", arg(response, "album:access"));
         assertEquals("invalid request", arg(get("album", "999"), "result"));
         assertEquals("mandatory information missing", arg(invoke("get", "album:id=" + albumId), "result"));
+    }
+
+    @Test
+    public void anAlbumIsGotWithTheTimeItWasAddedOnAPhoneInAnotherTimeZone() throws Exception {
+        signIn();
+        long added = System.currentTimeMillis();
+        String albumId = addAlbum("Dated");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Stockholm"));
+        Invocation album;
+        try {
+            album = get("album", albumId);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        long timestamp = Long.parseLong(arg(album, "album:timestamp"));
+        assertTrue("got " + timestamp + ", added " + added, Math.abs(timestamp - added) < 60000);
     }
 
     @Test
