@@ -104,7 +104,7 @@ public final class PaStretcher extends BoxedItem {
 	/**
 	 * The stretcher's size is adjusted to match the best fit.
 	 */
-	public final boolean intersects(Rect rect) {
+	public final boolean fitBounds(Rect rect) {
 		boolean result;
 		box.x = rect.x;
 		box.y = rect.y;
@@ -119,8 +119,8 @@ public final class PaStretcher extends BoxedItem {
 		}
 		else {
 			// no item setting
-			rect.height = 0;
-			rect.width = 0;
+			box.height = 0;
+			box.width = 0;
 		}
 
 		// cells need to be re-calculated

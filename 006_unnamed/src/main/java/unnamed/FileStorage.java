@@ -26,6 +26,9 @@ public final class FileStorage implements PreferenceStore {
     private String getBasePath() {
         String base = null;
         String platform = System.getProperty("microedition.platform");
+        if (platform == null) {
+            platform = "";
+        }
         if (platform.indexOf("JAVASDK") != -1) {
             base = "file:///root1/";
         } else if (platform.indexOf("SonyEricsson") != -1) {
@@ -70,7 +73,7 @@ public final class FileStorage implements PreferenceStore {
         }
     }
 
-    public final boolean containsKey(String key) {
+    public final boolean deleteSetting(String key) {
         FileConnection fc = null;
         try {
             if ((fc = (FileConnection) open(key, false)) == null) {
@@ -89,7 +92,7 @@ public final class FileStorage implements PreferenceStore {
         }
     }
 
-    public final boolean setSetting(String key, Persistable value) {
+    public final boolean readSetting(String key, Persistable value) {
         FileConnection fc = null;
         DataInputStream dis = null;
         try {
@@ -116,6 +119,7 @@ public final class FileStorage implements PreferenceStore {
         DataOutputStream dos = null;
         try {
             fc = (FileConnection) open(key);
+            fc.truncate(0);
             dos = fc.openDataOutputStream();
             value.writeTo(dos);
             dos.close();
@@ -182,6 +186,7 @@ public final class FileStorage implements PreferenceStore {
         FileConnection fc = (FileConnection) handle;
         OutputStream os = null;
         try {
+            fc.truncate(0);
             (os = fc.openOutputStream()).write(data, 0, len);
         }
         finally {

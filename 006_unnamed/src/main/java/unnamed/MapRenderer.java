@@ -137,13 +137,11 @@ public final class MapRenderer {
         if (this.groupScales == null || this.groupScales.length < mapData.groupCount) {
             this.groupScales = new int[mapData.groupCount];
         }
-        if (this.zoom != newZoom) {
-            final int zoomLevel = (int) newZoom;
-            for (int i = 0; i < mapData.groupCount; ++i) {
-                final int id = mapData.getId(i);
-                final int scaleLevel = mapData.findScaleLevel(i, zoomLevel);
-                this.groupScales[i] = mapData.getRoadFlags(zoomLevel, scaleLevel, id);
-            }
+        final int zoomLevel = (int) newZoom;
+        for (int i = 0; i < mapData.groupCount; ++i) {
+            final int id = mapData.getId(i);
+            final int scaleLevel = mapData.findScaleLevel(i, zoomLevel);
+            this.groupScales[i] = mapData.getRoadFlags(zoomLevel, scaleLevel, id);
         }
         this.zoom = newZoom;
     }
@@ -181,11 +179,11 @@ public final class MapRenderer {
             int[] argIndexes = shape.argIndexes;
             shape.argIndexes = null;
             if ((areasOnly || shape.level < groupScale) && labelLayout.isFlagged(level) && (type == -2 || !areasOnly) && (type != -3 || pass != 0)) {
-                final int startY = shape.startY;
-                final int startX = shape.startX;
-                final int endY = shape.endY;
-                final int endX = shape.endX;
-                if ((type == -3 || (startY < bounds[1] && startX > bounds[0] && endY < bounds[3] && endX > bounds[2]))
+                final int minX = shape.minX;
+                final int maxX = shape.maxX;
+                final int minY = shape.minY;
+                final int maxY = shape.maxY;
+                if ((type == -3 || (minX < bounds[1] && maxX > bounds[0] && minY < bounds[3] && maxY > bounds[2]))
                         && (type != -3 || (shape.lastChild < bounds[1] && shape.lastChild > bounds[0] && shape.prevSibling < bounds[3] && shape.prevSibling > bounds[2]))) {
                     int parentIndex;
                     if (type == -3 && ((parentIndex = shape.parentIndex) >= this.zoom || parentIndex == -1)) {
@@ -237,10 +235,10 @@ public final class MapRenderer {
                         final Triangulator owner = shape.owner;
                         final String areaLabel = shape.label;
                         if (!areasOnly && areaLabel != null) {
-                            this.labelPos[0] = startY;
-                            this.labelPos[1] = endY;
-                            this.labelOffset[0] = startX;
-                            this.labelOffset[1] = endX;
+                            this.labelPos[0] = minX;
+                            this.labelPos[1] = minY;
+                            this.labelOffset[0] = maxX;
+                            this.labelOffset[1] = maxY;
                             if (mapCamera.perspective) {
                                 MapRenderer.projectPoints(this.labelOffset, 0, this.labelOffset.length, viewMatrix);
                                 MapRenderer.projectPoints(this.labelPos, 0, this.labelPos.length, viewMatrix);
@@ -1400,7 +1398,7 @@ public final class MapRenderer {
                             if (segLengthSq >= toEndX * toEndX + toEndY * toEndY) {
                                 final long dot = segX * toStartX + segY * toStartY;
                                 final long lengthSq = segX * segX + segY * segY;
-                                final double distanceSq = lengthSq * (1.0 - (double) (dot * dot) / (lengthSq * (toStartX * toStartX + toStartY * toStartY)))
+                                final double distanceSq = (toStartX * toStartX + toStartY * toStartY) * (1.0 - (double) (dot * dot) / (lengthSq * (toStartX * toStartX + toStartY * toStartY)))
                                         * 8.706180960871279e-05;
                                 int halfWidth;
                                 if ((halfWidth = shape.depthLevel) > 0) {

@@ -85,10 +85,10 @@ public class TileReplyTest {
         assertEquals(0x444444, road.extra);
         assertEquals(5, road.depthLevel);
         assertArrayEquals(new int[] {10, 20, 15, 20, 15, 30}, road.childIndexes);
-        assertEquals(15, road.startX);
-        assertEquals(10, road.startY);
-        assertEquals(30, road.endX);
-        assertEquals(20, road.endY);
+        assertEquals(15, road.maxX);
+        assertEquals(10, road.minX);
+        assertEquals(30, road.maxY);
+        assertEquals(20, road.minY);
 
         Shape area = (Shape) shapes.elementAt(1);
         assertEquals(-2, area.type);
@@ -101,6 +101,37 @@ public class TileReplyTest {
         assertEquals(100 + 3 * 1071, place.lastChild);
         assertEquals(50 - 2 * 1071, place.prevSibling);
         assertEquals(9, place.parentIndex);
+    }
+
+    @Test
+    public void eachFeatureKeepsItsOwnArrayOrScalarColour() {
+        MapData map = formatDescription();
+        Bits b = header(1).u16(3);
+        long[][] colours = {{11, 12}, {21}, {31}};
+        for (int i = 0; i < colours.length; i++) {
+            b.u8(0).u8(4).bits(0, 1).bits(0, 8);
+            if (i < 2) {
+                b.bits(0, 1).bits(1, 1).bits(colours[i].length, 5); // an array of colours
+                for (long colour : colours[i]) {
+                    b.bits(colour, 24);
+                }
+            } else {
+                value(b, colours[i][0], 24);
+            }
+            value(b, 0x444444, 24);
+            value(b, 5, 4);
+            b.bits(2, 4).bits(3, 2).bits(6, 4).bits(10, 6).bits(20, 6).bits(4, 4).bits(5, 4)
+                    .bits(5, 4).bits(0, 5).bits(0, 4).bits(10, 5);
+        }
+        ParseResult tile = new ParseResult();
+        assertTrue(tile.parse(buffer(b), map));
+        Vector shapes = tile.collectShapes(map);
+        assertEquals(3, shapes.size());
+        int[] read = new int[3];
+        for (int i = 0; i < 3; i++) {
+            read[i] = ((Shape) shapes.elementAt(i)).nextSibling;
+        }
+        assertArrayEquals("the lines' colours", new int[] {11, 21, 31}, read);
     }
 
     @Test
