@@ -582,7 +582,7 @@ public class ThumbnailGrid extends Widget {
 				deltaY = flingSpeed - ((flingSpeed << 3) / 10);
 				flingSpeed -= deltaY;
 
-				Rect.copyBounds(cursorPos, bounds);
+				cursorPos.fitBounds(bounds);
 			}
 			
 			if (pendingScroll != 0) {
@@ -590,13 +590,13 @@ public class ThumbnailGrid extends Widget {
 				pendingSpeed = pendingScroll;
 				pendingScroll = 0;
 				
-				Rect.copyBounds(cursorPos, bounds);
+				cursorPos.fitBounds(bounds);
 			}
 			
 			if (pendingSpeed != 0) {
 				if (direction == -1) {
 					deltaY += pendingSpeed;
-					Rect.copyBounds(cursorPos, bounds);
+					cursorPos.fitBounds(bounds);
 				}
 				
 				pendingSpeed = (pendingSpeed << 3) / 10;
@@ -605,7 +605,7 @@ public class ThumbnailGrid extends Widget {
 			scrollOffset += deltaY;
 			if (scrollOffset > viewport.y) {
 				// spring back towards the top of the viewport
-				Rect.copyBounds(cursorPos, bounds);
+				cursorPos.fitBounds(bounds);
 				scrollOffset += (viewport.y - scrollOffset) -
 				                (((viewport.y - scrollOffset) << 1) / 10);
 			}
