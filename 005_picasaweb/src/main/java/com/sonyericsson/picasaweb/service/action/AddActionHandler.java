@@ -48,8 +48,7 @@ public class AddActionHandler implements ActionHandler {
         ActionData actionData = action.getMainData();
         Attributes inAttr = actionData.getAttributes();
         Attributes outAttr = new Attributes();
-        String authToken = database.getAuthUser() != null
-                ? database.getAuthUser().getAuthToken() : null;
+        String authToken = database.getAuthUser().getAuthToken();
 
         Log.trace("AddActionHandler#handleAction");
         

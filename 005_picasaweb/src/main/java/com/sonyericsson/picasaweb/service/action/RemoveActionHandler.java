@@ -45,13 +45,9 @@ public class RemoveActionHandler implements ActionHandler {
         ActionData actionData = action.getMainData();
         Attributes inAttr = actionData.getAttributes();
         Attributes outAttr = new Attributes();
-        String authToken = null;
+        String authToken = database.getAuthUser().getAuthToken();
         RemoveEntryRequest request = null;
         try {
-            if (database.getAuthUser() == null) {
-                throw new ServiceException(5);
-            }
-            authToken = database.getAuthUser().getAuthToken();
             Entry entry = ActionUtil.fetchEntry(authToken, inAttr);
             String editUrl = entry.getEditUrl();
             if (editUrl == null) {

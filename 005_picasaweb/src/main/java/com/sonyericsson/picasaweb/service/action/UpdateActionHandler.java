@@ -51,12 +51,9 @@ public class UpdateActionHandler implements ActionHandler {
         ActionData actionData = action.getMainData();
         Attributes inAttr = actionData.getAttributes();
         Attributes outAttr = new Attributes();
+        String authToken = database.getAuthUser().getAuthToken();
         Log.trace("UpdateActionHandler#handleAction");
         try {
-            if (database.getAuthUser() == null) {
-                throw new ServiceException(5);
-            }
-            String authToken = database.getAuthUser().getAuthToken();
             HttpRequest request = null;
             Entry entry = ActionUtil.fetchEntry(authToken, inAttr);
             String editUrl = entry.getEditUrl();

@@ -49,8 +49,7 @@ public class UploadActionHandler implements ActionHandler {
         ActionData mainData = action.getMainData();
         Attributes mainInAttr = mainData.getAttributes();
         String baseDir = mainData.getUrl();
-        String authToken = database.getAuthUser() != null
-                ? database.getAuthUser().getAuthToken() : null;
+        String authToken = database.getAuthUser().getAuthToken();
 
         try {
             int id = 0;
