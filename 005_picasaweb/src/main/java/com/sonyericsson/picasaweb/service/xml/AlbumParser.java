@@ -48,8 +48,7 @@ public class AlbumParser extends EntryParser {
         super.characters(uri, chars, start, length);
         if (currentEntry != null) {
             if (isCurrentPath(entryPath + "/title")) {
-                String title = ((Album) currentEntry).getTitle();
-                ((Album) currentEntry).setTitle((title != null ? title : "") + new String(chars, start, length));
+                ((Album) currentEntry).setTitle(append(((Album) currentEntry).getTitle(), chars, start, length));
             } else if (isCurrentPath(entryPath + "/summary")) {
                 ((Album) currentEntry).setDescription(new String(chars, start, length));
             } else if (isCurrentPath(entryPath + "/rights")) {

@@ -28,11 +28,9 @@ public class CommentParser extends EntryParser {
         super.characters(uri, chars, start, length);
         if (currentEntry != null) {
             if (isCurrentPath(entryPath + "/title")) {
-                String title = ((Comment) currentEntry).getTitle();
-                ((Comment) currentEntry).setTitle((title != null ? title : "") + new String(chars, start, length));
+                ((Comment) currentEntry).setTitle(append(((Comment) currentEntry).getTitle(), chars, start, length));
             } else if (isCurrentPath(entryPath + "/content")) {
-                String text = ((Comment) currentEntry).getText();
-                ((Comment) currentEntry).setText((text != null ? text : "") + new String(chars, start, length));
+                ((Comment) currentEntry).setText(append(((Comment) currentEntry).getText(), chars, start, length));
             } else if (isCurrentPath(entryPath + "/author/name")) {
                 ((Comment) currentEntry).setAuthorName(new String(chars, start, length));
             } else if (isCurrentPath(entryPath + "/author/uri")) {

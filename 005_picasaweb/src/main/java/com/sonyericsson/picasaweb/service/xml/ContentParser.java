@@ -70,8 +70,7 @@ public class ContentParser extends EntryParser {
         super.characters(uri, chars, start, length);
         if (currentEntry != null) {
             if (isCurrentPath(entryPath + "/title")) {
-                String title = ((Content) currentEntry).getTitle();
-                ((Content) currentEntry).setTitle((title != null ? title : "") + new String(chars, start, length));
+                ((Content) currentEntry).setTitle(append(((Content) currentEntry).getTitle(), chars, start, length));
             } else if (isCurrentPath(entryPath + "/summary")) {
                 ((Content) currentEntry).setDescription(new String(chars, start, length));
             }

@@ -142,6 +142,14 @@ public abstract class EntryParser extends XmlParser {
         }
     }
 
+    /**
+     * The text read so far (none: empty) and these characters after it: the parser may hand an
+     * element's text over in several pieces.
+     */
+    protected static String append(String text, char[] chars, int start, int length) {
+        return (text != null ? text : "") + new String(chars, start, length);
+    }
+
     private long decodeTimestamp(String str) {
         long timestamp = 0;
         try {
