@@ -113,6 +113,19 @@ public class BloggerMIDletTest {
     }
 
     @Test
+    public void aListingTheServerFailsIsReportedAsItsError() throws Exception {
+        servers.getServer().createContext("/blogger/feeds", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            assertEquals("service error", arg(invoke("list", "item:type=content"), "result"));
+        } finally {
+            servers.getServer().removeContext("/blogger/feeds");
+        }
+    }
+
+    @Test
     public void aPostTextWithAnEntityIsListedWhole() throws Exception {
         upload("Fish & chips");
         String[] post = part(list("item:type=content"), 0).getArgs();

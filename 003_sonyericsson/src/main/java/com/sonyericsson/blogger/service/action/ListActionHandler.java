@@ -47,6 +47,7 @@ public class ListActionHandler implements ActionHandler {
                 ActionUtil.doHttpRequest(request, 1);
             } catch (ServiceException e) {
                 Log.logException(e);
+                result = e.getResult();
             }
             entries = parser.getEntries();
         }
