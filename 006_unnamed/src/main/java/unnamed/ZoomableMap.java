@@ -98,7 +98,7 @@ public final class ZoomableMap extends AbstractListScreen
 
     public final void pointerReleased(int x, int y)
     {
-        if(!isZoomOutHit(x, y) && !isZoomInHit(x, y) && !host.isBusy())
+        if((zoomIcons == null || !isZoomOutHit(x, y) && !isZoomInHit(x, y)) && !host.isBusy())
             super.pointerReleased(x, y);
     }
 
@@ -132,7 +132,7 @@ public final class ZoomableMap extends AbstractListScreen
         int width = zoomIcons[0].width;
         int height = zoomIcons[0].height;
         int top = (getHeight() - zoomIcons[0].height) >> 1;
-        return x >= renderer.getRightX() - width && x <= renderer.getRightX() && y >= top && y <= top + height;
+        return x >= 0 && x <= 0 + width && y >= top && y <= top + height;
     }
 
     private boolean isZoomInHit(int x, int y)
@@ -140,7 +140,7 @@ public final class ZoomableMap extends AbstractListScreen
         int width = zoomIcons[1].width;
         int height = zoomIcons[1].height;
         int top = (getHeight() - zoomIcons[0].height) >> 1;
-        return x >= 0 && x <= 0 + width && y >= top && y <= top + height;
+        return x >= renderer.getRightX() - width && x <= renderer.getRightX() && y >= top && y <= top + height;
     }
 
     private boolean isCircleHit(int x, int y)

@@ -125,6 +125,24 @@ public class MapScreenTest {
         };
         hold(Canvas.KEY_NUM3, zoomed);
         assertTrue("the map zoomed in", zoomed.holds());
+
+        await("the zoom icons shown", new Condition() {
+            public boolean holds() {
+                return app.renderer.screen.zoomIcons != null && !app.renderer.isBusy();
+            }
+        });
+        final double zoomedIn = app.renderer.getScale();
+        ZoomableMap map = app.renderer.screen;
+        int y = Screen3.getGameCanvas().getLayerOffset() + ((map.getHeight() - map.zoomIcons[0].height) >> 1) + 4;
+        DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        access.pointerPressed(MasterCanvas.getDefaultValue() + 4, y); // on the icon left of the map, zoom_out.png
+        access.pointerReleased(MasterCanvas.getDefaultValue() + 4, y);
+        await("the map zoomed out", new Condition() {
+            public boolean holds() {
+                return app.renderer.getScale() > zoomedIn;
+            }
+        });
+        app.renderer.stopZoomOut(); // the test's own: no touch stops a zoom the icon started
     }
 
     @Test
