@@ -181,8 +181,8 @@ public final class DropDown extends Widget
 		boolean inside = hitTest(x, y);
 		if(expand) {
 			dragStartY = y;
-			if(inside) {
-				int mouseY = y - getListY();
+			int mouseY = y - getListY();
+			if(inside && mouseY >= 0 && mouseY < openHeight) {
 				selectedIndex = mouseY / fontHeight + scrollOffset;
 				ListMenu.notifySelectionChanged();
 			}

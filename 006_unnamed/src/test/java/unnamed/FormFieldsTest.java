@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
@@ -70,6 +73,27 @@ public class FormFieldsTest {
         assertEquals("Fuel", field.getItem(field.selectedIndex));
         assertEquals("the choice runs the field's action", 1, ran);
 
+    }
+
+    @Test
+    public void aTapOnTheOpenListsMarginBelowItsRowsKeepsTheChoice() throws Exception {
+        DropDown field = new DropDown("Category", count, Theme.DROP_DOWN);
+        field.setItems(new String[] {"All", "Food", "Fuel"}, 0);
+        ListMenu list = form(field);
+        Image image = Image.createImage(240, 300);
+        list.paint(image.getGraphics());
+        list.keyPressed(key(Canvas.FIRE));
+        settle();
+        Method listY = DropDown.class.getDeclaredMethod("getListY");
+        listY.setAccessible(true);
+        Field rows = DropDown.class.getDeclaredField("openHeight");
+        rows.setAccessible(true);
+        int y = ((Integer) listY.invoke(field)).intValue() + rows.getInt(field) + 1;
+        list.pointerPressed(field.x + 10, y);
+        list.pointerReleased(field.x + 10, y);
+        settle();
+        list.paint(image.getGraphics());
+        assertEquals("All", field.getItem(field.selectedIndex));
     }
 
     @Test
