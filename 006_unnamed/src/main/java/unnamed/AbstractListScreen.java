@@ -487,13 +487,13 @@ public abstract class AbstractListScreen
             // --- Lane guidance icon strip ---
             if(listPainter.hideFooter && app.showHints && visible)
             {
-                paintIcons(listPainter.icons);
+                paintIcons(g, listPainter.icons);
             }
 
             // --- Info labels ---
             if(listPainter.hideHint && app.showTips && visible)
             {
-                paintLabels(listPainter.primaryLabel, listPainter.secondaryLabel);
+                paintLabels(g, listPainter.primaryLabel, listPainter.secondaryLabel);
             }
                 
         } else if(host.isReady())
@@ -555,7 +555,7 @@ public abstract class AbstractListScreen
     //  drawImage at bottom of screen, centered
     // =======================================================================
 
-    private void paintIcons(Sprite2[] icons)
+    private void paintIcons(GraphicsPainter g, Sprite2[] icons)
     {
         int count = icons.length;
         if(count <= 0)
@@ -572,17 +572,17 @@ public abstract class AbstractListScreen
 
         int y = (getHeight() - iconHeight - 2) - 2;
         
-        canvasGraphics.fillShape(0, y, canvasWidth, 2 + iconHeight + 2, 0xAA424243);
+        g.fillShape(0, y, canvasWidth, 2 + iconHeight + 2, 0xAA424243);
 
         for(int i = 0; i < count; i++)
         {
             if(icons[i] != null)
             {
                 // Separator line (lanes divider)
-                canvasGraphics.drawImage(lanesDividerIcon, startX + i * iconSize - 1,
+                g.drawImage(lanesDividerIcon, startX + i * iconSize - 1,
                             y + 2, 20);
                 // Lane arrow
-                canvasGraphics.drawImage(icons[i], startX + i * iconSize,
+                g.drawImage(icons[i], startX + i * iconSize,
                             y + 2, 20);
             }
         }
@@ -590,7 +590,7 @@ public abstract class AbstractListScreen
         if(icons[count - 1] != null)
         {
             // Separator after last icon
-            canvasGraphics.drawImage(lanesDividerIcon, startX + count * iconSize - 1,
+            g.drawImage(lanesDividerIcon, startX + count * iconSize - 1,
                         y + 2, 20);
         }
     }
@@ -599,19 +599,19 @@ public abstract class AbstractListScreen
     //  paintLabels — info badges below the header
     // =======================================================================
 
-    private void paintLabels(TextRun label1, TextRun label2)
+    private void paintLabels(GraphicsPainter g, TextRun label1, TextRun label2)
     {
         int rowY = getRowHeight();
 
         if(label1 != null)
         {
-            paintBadge(label1, rowY, secondaryFont);
+            paintBadge(g, label1, rowY, secondaryFont);
         }
 
         if(showSecondary && label2 != null)
         {
             int y2 = rowY + (secondaryFont.getHeight() + 4 + 4 + 2);
-            paintBadge(label2, y2, secondaryFont);
+            paintBadge(g, label2, y2, secondaryFont);
         }
     }
 
@@ -619,13 +619,13 @@ public abstract class AbstractListScreen
     //  paintBadge — single label badge with colored background + text
     // =======================================================================
 
-    private void paintBadge(TextRun label, int y, TextRenderer font)
+    private void paintBadge(GraphicsPainter g, TextRun label, int y, TextRenderer font)
     {
         int availWidth = layout.contentWidth;
 
         int textX = layout.centerX;
 
-        canvasGraphics.setTextEffect(font);
+        g.setTextEffect(font);
 
         String text = label.text;
         if(text == null || text.length() <= 0)
@@ -663,18 +663,18 @@ public abstract class AbstractListScreen
         int badgeY = y + 2;
 
         // Draw border (double outline)
-        canvasGraphics.setColor(borderColor);
-        canvasGraphics.drawFrame(badgeX, badgeY, badgeWidth + 2 + 2 - 1, badgeHeight + 2 + 2 - 1);
-        canvasGraphics.drawFrame(badgeX + 1, badgeY + 1, badgeWidth + 2 + 2 - 3, badgeHeight + 2 + 2 - 3);
+        g.setColor(borderColor);
+        g.drawFrame(badgeX, badgeY, badgeWidth + 2 + 2 - 1, badgeHeight + 2 + 2 - 1);
+        g.drawFrame(badgeX + 1, badgeY + 1, badgeWidth + 2 + 2 - 3, badgeHeight + 2 + 2 - 3);
 
         // Fill background with semi-transparent color
         int bgWithAlpha = bgColor + 0xAA000000;
-        canvasGraphics.fillShape(badgeX + 2, badgeY + 2, badgeWidth, badgeHeight, bgWithAlpha);
+        g.fillShape(badgeX + 2, badgeY + 2, badgeWidth, badgeHeight, bgWithAlpha);
 
         // Draw text at (textX, y + 6) with HCENTER|TOP
         int textY = y + 6;
-        canvasGraphics.setColor(label.startIndex);
-        canvasGraphics.drawText(text, textX, textY, 0x11); // HCENTER|TOP
+        g.setColor(label.startIndex);
+        g.drawText(text, textX, textY, 0x11); // HCENTER|TOP
     }
 
     // =======================================================================
