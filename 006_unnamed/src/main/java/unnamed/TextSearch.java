@@ -34,8 +34,8 @@ public final class TextSearch {
    public final void onResult(int result) {
       if (result < 0) {
          System.out.println("Permanent error");
-         this.state = 1000;
          reportEmpty();
+         this.state = 1000;
       } else if (this.state == 1) {
          this.state = 2;
          this.lower.captureFrom(this.cursor);
