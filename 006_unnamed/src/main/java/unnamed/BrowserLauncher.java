@@ -48,6 +48,7 @@ public abstract class BrowserLauncher extends RemoteQuery implements Runnable {
         invocation.setAction(action);
         try {
             registry.invoke(invocation);
+            notifyDone();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (ContentHandlerException e) {
@@ -57,7 +58,6 @@ public abstract class BrowserLauncher extends RemoteQuery implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        notifyDone();
     }
 
     /**
