@@ -177,10 +177,10 @@ public final class HomeScreen extends BaseScreen3 implements SessionHandle, Poin
 
 	public final void onNavigate() {
 		GameDisplay.toggleMode((SessionHandle) this);
+		buildLayout();
 		layout.attachCommand(okCommand);
 		layout.attachCommand(exitCommand);
 		layout.attachCommand(Strings.titleText);
-		buildLayout();
 		layout.refresh();
 	}
 
