@@ -41,6 +41,7 @@ public final class PaImage extends BoxedItem {
             PixProps pixProps = PixProps.obtain();
             pixProps.setCombined((PixProps)null, properties);
             Painter.paint(bitmap, ResourceTable.getBitmap(this.imageIndex), this.box.x + paintPositionX, this.box.y + paintPositionY, viscera, pixProps);
+            pixProps.release();
         }
     }
 

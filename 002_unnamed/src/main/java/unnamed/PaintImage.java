@@ -87,6 +87,7 @@ public final class PaintImage extends BaseWidget
 		prop.blend( null, props );
 
 		Blitter.blendClipped( target, Resources.getBitmap( imageIndex ), bounds.x, bounds.y, clip, prop );
+		prop.recycle();
 	}
 
 	public final String toString()
