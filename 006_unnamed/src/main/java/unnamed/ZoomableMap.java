@@ -98,7 +98,7 @@ public final class ZoomableMap extends AbstractListScreen
 
     public final void pointerReleased(int x, int y)
     {
-        if((zoomIcons == null || !isZoomOutHit(x, y) && !isZoomInHit(x, y)) && !host.isBusy())
+        if((!hasZoomControls() || !isZoomOutHit(x, y) && !isZoomInHit(x, y)) && !host.isBusy())
             super.pointerReleased(x, y);
     }
 
