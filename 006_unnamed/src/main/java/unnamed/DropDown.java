@@ -80,6 +80,8 @@ public final class DropDown extends Widget
 			selectedIndex = defaultIndex;
 			if(selectedIndex >= 5)
 				scrollOffset = selectedIndex - 5 + 1;
+			else
+				scrollOffset = 0;
 			if(items.length > 5)
 				fullHeight = 5 * fontHeight;
 			else

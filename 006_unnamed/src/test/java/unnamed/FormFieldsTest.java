@@ -97,6 +97,25 @@ public class FormFieldsTest {
     }
 
     @Test
+    public void aShorterListGivenAfterScrollingOpensAtItsTop() throws Exception {
+        DropDown field = new DropDown("Number", count, Theme.DROP_DOWN);
+        field.setItems(new String[] {"1", "2", "3", "4", "5", "6", "7"}, 0);
+        ListMenu list = form(field);
+        list.keyPressed(key(Canvas.FIRE));
+        settle();
+        for (int i = 0; i < 6; i++) {
+            list.keyPressed(key(Canvas.DOWN));
+        }
+        list.keyPressed(key(Canvas.FIRE));
+        settle();
+        field.setItems(new String[] {"+46701112233", "+46702223344"}, 0);
+        list.keyPressed(key(Canvas.FIRE));
+        settle();
+        list.paint(Image.createImage(240, 300).getGraphics());
+        assertEquals("+46701112233", field.getItem(field.selectedIndex));
+    }
+
+    @Test
     public void theFocusedFieldsTitleIsWhiteOnTheFocusBox() throws Exception {
         CheckBoxItem box = new CheckBoxItem(count, "On", "Off", "Near my position", false);
         Image image = Image.createImage(240, 300);
